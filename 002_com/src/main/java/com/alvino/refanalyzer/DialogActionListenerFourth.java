@@ -1,0 +1,25 @@
+package com.alvino.refanalyzer;
+
+import java.awt.event.ActionEvent;
+import java.awt.event.ActionListener;
+
+/**
+ * Action listener forwarding the fourth action to the dialog
+ */
+class DialogActionListenerFourth implements ActionListener {
+   private final ReferenceDialog owner;
+
+   /**
+    * Create a new action listener
+    */
+   DialogActionListenerFourth( ReferenceDialog owner ) {
+      this.owner = owner;
+   }
+
+   /**
+    * Forward the action to the dialog
+    */
+   public void actionPerformed( ActionEvent evt ) {
+      owner.fourthActionPerformed( evt );
+   }
+}

@@ -1,0 +1,37 @@
+package com.alvino.refanalyzer;
+
+import javax.swing.event.AncestorEvent;
+import javax.swing.event.AncestorListener;
+
+/**
+ * Class to listen for our panel being added to an ancestor...
+ */
+class PanelAncestorListener implements AncestorListener {
+   private final ReferencePanel owner;
+
+   /**
+    * Create a new ancestor listener for the panel
+    */
+   PanelAncestorListener( ReferencePanel owner ) {
+      this.owner = owner;
+   }
+
+   /**
+    * Let the panel react to being added...
+    */
+   public void ancestorAdded( AncestorEvent evt ) {
+      owner.ancestorAdded( evt );
+   }
+
+   /**
+    * @see javax.swing.event.AncestorListener#ancestorMoved(javax.swing.event.AncestorEvent)
+    */
+   public void ancestorMoved( AncestorEvent evt ) {
+   }
+
+   /**
+    * @see javax.swing.event.AncestorListener#ancestorRemoved(javax.swing.event.AncestorEvent)
+    */
+   public void ancestorRemoved( AncestorEvent evt ) {
+   }
+}

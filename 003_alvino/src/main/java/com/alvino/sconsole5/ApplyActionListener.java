@@ -1,0 +1,17 @@
+package com.alvino.sconsole5;
+
+import java.awt.event.ActionEvent;
+import java.awt.event.ActionListener;
+
+class ApplyActionListener implements ActionListener {
+
+  private final ReportPanel owner;
+
+  ApplyActionListener(ReportPanel owner) {
+    this.owner = owner;
+  }
+
+  public void actionPerformed(ActionEvent evt) {
+    owner.handleApply(evt);
+  }
+}

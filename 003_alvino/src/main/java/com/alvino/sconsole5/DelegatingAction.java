@@ -1,0 +1,19 @@
+package com.alvino.sconsole5;
+
+import java.awt.event.ActionEvent;
+
+import javax.swing.AbstractAction;
+
+class DelegatingAction extends AbstractAction
+{
+  private final ReportPanel target;
+
+  DelegatingAction(ReportPanel target)
+  {
+    this.target = target;
+  }
+
+  public void actionPerformed(ActionEvent event) {
+    this.target.handleAction();
+  }
+}

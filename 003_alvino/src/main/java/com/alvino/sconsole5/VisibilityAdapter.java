@@ -1,0 +1,20 @@
+package com.alvino.sconsole5;
+
+import java.awt.event.ComponentAdapter;
+import java.awt.event.ComponentEvent;
+
+class VisibilityAdapter extends ComponentAdapter {
+    private final ConnectionPanel owner;
+
+    VisibilityAdapter(ConnectionPanel panel) {
+        this.owner = panel;
+    }
+
+    public void componentShown(ComponentEvent event) {
+        this.owner.onShown(event);
+    }
+
+    public void componentHidden(ComponentEvent event) {
+        this.owner.onHidden(event);
+    }
+}

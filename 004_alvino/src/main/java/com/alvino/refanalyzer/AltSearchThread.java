@@ -1,0 +1,24 @@
+package com.alvino.refanalyzer;
+
+class AltSearchThread
+  extends Thread
+{
+  private final ReferenceSearch owner;
+  
+  AltSearchThread(ReferenceSearch owner)
+  {
+    this.owner = owner;
+  }
+  
+  public void run()
+  {
+    try
+    {
+      this.owner.analyzer.analyze(this.owner.searchRoot, this.owner.searchOptions);
+    }
+    catch (Exception e)
+    {
+      e.printStackTrace();
+    }
+  }
+}
