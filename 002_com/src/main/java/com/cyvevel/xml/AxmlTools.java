@@ -2,6 +2,7 @@ package com.cyvevel.xml;
 
 public class AxmlTools {
     public static boolean enabled;
+    public static int controlCounter;
     private static boolean caseSensitive;
 
     public AxmlTools() {
@@ -134,12 +135,8 @@ public class AxmlTools {
 
     // Escapes special characters; characters outside printable ASCII are written as a prefix plus their ctox code.
     public static String slashize(final String s) {
-        final int flowState = AxmlObject.flowState;
         final StringBuffer sb = new StringBuffer();
         for (int i = 0, length = s.length(); i < length; ++i) {
-            if (flowState != 0) {
-                return s;
-            }
             final char ch = s.charAt(i);
             if (ch == '\n') {
                 sb.append(decode(""));
