@@ -39,6 +39,7 @@ public class StudioApplication {
 
     private final Map<String, Object> properties = new HashMap<String, Object>();
     private JFrame frame;
+    private StudioWorkspace workspace;
     private JMenuBar menuBar;
     private JTree explorerTree;
     private JTabbedPane documentTabs;
@@ -58,6 +59,10 @@ public class StudioApplication {
 
     public static JFrame getCurrentFrame() {
         return getApplication().frame;
+    }
+
+    public static StudioWorkspace getCurrentWorkspace() {
+        return getApplication().workspace;
     }
 
     public static Object getProperty(String key) {

@@ -1,0 +1,9 @@
+package com.alvino.ifxstudio.api.workspace;
+
+/**
+ * An object that names the extension it belongs to.
+ */
+public interface ExtensionID {
+
+    String getXID();
+}
