@@ -173,6 +173,7 @@ public class AxmlTools {
     // XOR-decodes an embedded string literal with a repeating five-value key.
     private static String decode(final String s) {
         final char[] charArray = s.toCharArray();
+        if (charArray.length == 0) return s; // an emptied literal stays empty
         int i = 0;
         do {
             final int key;

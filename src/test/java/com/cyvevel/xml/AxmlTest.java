@@ -1,0 +1,78 @@
+package com.cyvevel.xml;
+
+import static org.junit.jupiter.api.Assertions.*;
+
+import java.io.*;
+import java.nio.charset.StandardCharsets;
+import org.junit.jupiter.api.Test;
+
+class AxmlTest {
+    static AxmlNode parse(String xml) {
+        AxmlDocument doc = new AxmlDocument();
+        assertTrue(doc.parseString(xml), doc.getError());
+        return doc.getRoot();
+    }
+
+    static InputStream in(String s) {
+        return new ByteArrayInputStream(s.getBytes(StandardCharsets.UTF_8));
+    }
+
+    /** Fills itself from a node and writes itself under a parent. */
+    static class Item implements Exemelable {
+        String name;
+        public void loadXML(AxmlNode node) { name = node.getAttribute("name"); }
+        public AxmlNode createXML(AxmlNode parent) {
+            AxmlNode n = parent.addNode("item");
+            n.setAttribute("name", name);
+            return n;
+        }
+    }
+
+    @Test // X1
+    void parsesTextAndStream() throws IOException {
+        AxmlNode root = parse("<root a=\"1\"><c>t</c><e/><c>u</c></root>");
+        assertEquals("1", root.getAttribute("a"));
+        assertEquals("u", root.getSubNode("c").next().getText());
+        assertFalse(root.getChild(1).hasText());
+        AxmlDocument doc = new AxmlDocument();
+        assertTrue(doc.parseStream(in("<r><s><t>caf\u00e9 &amp; tea</t></s></r>")));
+        assertEquals("caf\u00e9 & tea", doc.getRoot().getSubNodeText("s/t"));
+    }
+
+    @Test // X2
+    void buildsAndWritesPrettyAndCompact() throws IOException {
+        AxmlDocument doc = new AxmlDocument();
+        AxmlNode r = doc.createRoot("r");
+        r.setAttribute("k", 3);
+        r.addSubNode("c", "a<b");
+        AxmlNode e = r.addNode("e");
+        e.addBoolSubNode("f", true);
+        e.setFlag(AxmlNode.OPT_COMPACT_PRINT, true);
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        doc.formatToStream(out);
+        assertEquals("<r k=\"3\">\n  <c><![CDATA[a&lt;b]]></c>\n  <e><f>true</f></e>\n</r>\n", out.toString());
+        out.reset();
+        doc.dumpToStream(out);
+        assertEquals("<r k=\"3\"><c><![CDATA[a&lt;b]]></c><e><f>true</f></e></r>", out.toString());
+        AxmlNode holder = new AxmlDocument().createEmptyRoot();
+        holder.addNode("a");
+        holder.addNode("b");
+        assertEquals("<a/><b/>", holder.toString());
+    }
+
+    @Test // X3; the hidden literals (hex prefix, boolean words, escapes) are empty
+    void readsTypedValues() {
+        AxmlNode n = parse("<n i=\"0x1f\" d=\"4210\" l=\"0x100000000\" b=\"yes\"><h>ff</h><v>0x10</v><t>true</t></n>");
+        assertEquals(31, n.getAttributeInt("i"));
+        assertEquals(16, n.getAttributeInt("d")); // the first two chars are taken as the prefix
+        assertEquals(0x100000000L, n.getAttributeLong("l"));
+        assertFalse(n.getAttributeBool("b"));
+        assertEquals(0, n.getAttributeBOOL("b"));
+        assertEquals(255, n.getSubNodeHex("h"));
+        assertEquals(16, n.getSubNodeInt("v"));
+        assertEquals(16, n.getSubNode("v").getTextAsInt());
+        assertTrue(n.getSubNodeBoolean("t"));
+        assertEquals("a", AxmlTools.ctox(10));
+        assertEquals("ab", AxmlTools.slashize("a\tb"));
+    }
+}
