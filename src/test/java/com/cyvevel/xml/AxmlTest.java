@@ -75,4 +75,24 @@ class AxmlTest {
         assertEquals("a", AxmlTools.ctox(10));
         assertEquals("ab", AxmlTools.slashize("a\tb"));
     }
+
+    @Test // X4, with non-ASCII text (its byte length was written as the char length)
+    void binaryRoundTrip() throws IOException {
+        AxmlNode r = parse("<r k=\"v\u00e9\"><c>\u00e9t\u00e9</c><d/></r>");
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        r.getDocument().exportBinary(out);
+        AxmlDocument copy = new AxmlDocument();
+        copy.importBinary(new ByteArrayInputStream(out.toByteArray()));
+        assertEquals(r.toString(), copy.getRoot().toString());
+    }
+
+    @Test // X5 (readXML called createXML instead of loadXML)
+    void readsExemelableFromStream() throws Exception {
+        Item item = new Item();
+        AxmlDocument.readXML(item, in("<item name=\"x\"/>"));
+        assertEquals("x", item.name);
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        AxmlDocument.writeXML(item, out);
+        assertEquals("<item name=\"x\"/>", out.toString());
+    }
 }

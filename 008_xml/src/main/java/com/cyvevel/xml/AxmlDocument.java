@@ -629,7 +629,7 @@ public class AxmlDocument extends AxmlTools implements AxmlToken  {
         // No charset is given, so the platform default applies, unlike parseStream(InputStream),
         // which uses UTF-8.
         AxmlNode root = AxmlDocument.parseSingleRootEx( new InputStreamReader( stream ) );
-        exm.createXML( root );
+        exm.loadXML( root );
     }
     
 }

@@ -1250,7 +1250,7 @@ public class AxmlNode extends AxmlObject {
      * Format: an int length followed by the string's bytes. A zero length writes no bytes.
      */
     private static void writeUTF(ObjectOutputStream stream, String value) throws IOException {
-        int length = value.length();
+        int length = value.getBytes("UTF-8").length;
         stream.writeInt(length);
         if( length > 0 ) {
             try {
