@@ -95,4 +95,22 @@ class AxmlTest {
         AxmlDocument.writeXML(item, out);
         assertEquals("<item name=\"x\"/>", out.toString());
     }
+
+    @Test // '<' right after "-->" was eaten, and comment text became element text
+    void commentBeforeTag() {
+        assertEquals("<r><a/></r>", parse("<!-- c --><r><!-- d --><a/></r>").toString());
+    }
+
+    @Test // a look-ahead cut short by the feed counted as no match
+    void shortReadsFromStream() throws IOException {
+        InputStream slow = new FilterInputStream(in("<r><![CDATA[x]]></r>")) {
+            public int read(byte[] b, int off, int len) throws IOException {
+                return super.read(b, off, Math.min(len, 1));
+            }
+            public int available() { return 0; }
+        };
+        AxmlDocument doc = new AxmlDocument();
+        assertTrue(doc.parseStream(slow));
+        assertEquals("x", doc.getRoot().getText());
+    }
 }

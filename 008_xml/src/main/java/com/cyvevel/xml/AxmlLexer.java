@@ -87,6 +87,8 @@ class AxmlLexer implements AxmlToken {
     int n = pattern.length();
     try {
       int nread = m_feed.read(m_buffer,0,n);
+      // A short read from the feed is completed up to n characters or the end of input.
+      for (int r; nread > 0 && nread < n && (r = m_feed.read(m_buffer,nread,n-nread)) > 0; ) nread += r;
       for (int i=0; i<nread; ++i) {
         if (m_buffer[i] != pattern.charAt(i)) {
           m_feed.unread(m_buffer,0,nread);
@@ -430,6 +432,9 @@ class AxmlLexer implements AxmlToken {
           PP(4);
           if (--yycomment == 0)
             m_state = State.INITIAL;
+          // The comment text is dropped, and the character after "-->" is left for the next pass.
+          yytext.setLength(0);
+          continue;
         }
         else if (LA("<!--")) {
           PP(5);
