@@ -101,6 +101,22 @@ class AxmlTest {
         assertEquals("<r><a/></r>", parse("<!-- c --><r><!-- d --><a/></r>").toString());
     }
 
+    @Test // OPT_IGNORE_CASE was inverted; a mismatch also dumped a stack trace
+    void closingTagCase() {
+        PrintStream err = System.err;
+        ByteArrayOutputStream buf = new ByteArrayOutputStream();
+        System.setErr(new PrintStream(buf));
+        try {
+            assertFalse(new AxmlDocument().parseString("<a></A>"));
+        } finally {
+            System.setErr(err);
+        }
+        assertEquals("", buf.toString());
+        AxmlDocument doc = new AxmlDocument();
+        doc.setFlag(AxmlDocument.OPT_IGNORE_CASE, true);
+        assertTrue(doc.parseString("<a></A>"));
+    }
+
     @Test // a look-ahead cut short by the feed counted as no match
     void shortReadsFromStream() throws IOException {
         InputStream slow = new FilterInputStream(in("<r><![CDATA[x]]></r>")) {

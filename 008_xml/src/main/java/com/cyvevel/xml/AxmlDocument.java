@@ -281,7 +281,7 @@ public class AxmlDocument extends AxmlTools implements AxmlToken  {
     protected int _tcmp( String a, String b ) {
         if( a == null ) a = "";
         if( b == null ) b = "";
-        return isFlagSet( OPT_IGNORE_CASE ) ? a.compareTo( b ) : a.compareToIgnoreCase( b );
+        return isFlagSet( OPT_IGNORE_CASE ) ? a.compareToIgnoreCase( b ) : a.compareTo( b );
     }
 
     /**
@@ -380,7 +380,6 @@ public class AxmlDocument extends AxmlTools implements AxmlToken  {
                             else
                                 setError( "tag </" + str + "> closed at " + lexer.yylloc().getPos()
                                         + ", while there was no open tag" );
-                            Thread.dumpStack();
                             return false;
                         }
                         break;
