@@ -117,6 +117,21 @@ class AxmlTest {
         assertTrue(doc.parseString("<a></A>"));
     }
 
+    @Test // attribute values were written unescaped
+    void attributeValuesEscaped() {
+        AxmlNode r = new AxmlDocument().createRoot("r");
+        r.setAttribute("q", "a\"b&c<d");
+        assertEquals("<r q=\"a&quot;b&amp;c&lt;d\"/>", r.toString());
+        assertEquals("a\"b&c<d", parse(r.toString()).getAttribute("q"));
+    }
+
+    @Test // parseAndAddXML added nothing
+    void parseAndAddXML() throws Exception {
+        AxmlNode r = new AxmlDocument().createRoot("r");
+        r.parseAndAddXML("<a><b/></a>");
+        assertEquals("<r><a><b/></a></r>", r.toString());
+    }
+
     @Test // a look-ahead cut short by the feed counted as no match
     void shortReadsFromStream() throws IOException {
         InputStream slow = new FilterInputStream(in("<r><![CDATA[x]]></r>")) {

@@ -470,7 +470,7 @@ public class AxmlDocument extends AxmlTools implements AxmlToken  {
                     case 302:
                     case 310:
                         state = AxmlState.TAG;
-                        AxmlAttribute attr = new AxmlAttribute( attr_name, str );
+                        AxmlAttribute attr = new AxmlAttribute( attr_name, AxmlEscapes.unescape( str ) );
                         openTag.addAttribute( attr );
                         break;
                     default:

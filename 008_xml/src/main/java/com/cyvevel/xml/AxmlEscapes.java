@@ -1,5 +1,7 @@
 package com.cyvevel.xml;
 
+import java.io.IOException;
+import java.io.StringWriter;
 import java.util.HashMap;
 
 class AxmlEscapes {
@@ -22,6 +24,7 @@ class AxmlEscapes {
         new AxmlEntity( '<', "lt" ), 
         new AxmlEntity( '>', "gt" ), 
         new AxmlEntity( '&', "amp" ), 
+        new AxmlEntity( '"', "quot" ), 
         new AxmlEntity( (char)0, "#0" ) 
     };
     static AxmlEntity[] m_charToEntity;
@@ -135,4 +138,18 @@ class AxmlEscapes {
         return reCount;
     }
 
+    /** An attribute value as written: '<', '>', '&' and '"' become entity references. */
+    static String escape( String s ) throws IOException {
+        if( s == null ) return null;
+        StringWriter w = new StringWriter();
+        new AxmlEscapeWriter( w ).write( s );
+        return w.toString();
+    }
+
+    /** An attribute value as read: references are replaced by their chars. */
+    static String unescape( String s ) {
+        StringBuffer buf = new StringBuffer( s );
+        unescapeBuffer( buf, 0, buf.length() );
+        return buf.toString();
+    }
 }

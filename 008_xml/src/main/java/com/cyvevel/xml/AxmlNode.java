@@ -649,7 +649,7 @@ public class AxmlNode extends AxmlObject {
                     stream.print(" ");
                     stream.print(attr.getName());
                     stream.print("=\"");
-                    stream.print(attr.getValue());
+                    stream.print(AxmlEscapes.escape(attr.getValue()));
                     stream.print("\"");
                 }
             }
@@ -727,7 +727,7 @@ public class AxmlNode extends AxmlObject {
                     writer.write(" ");
                     writer.write(attr.getName());
                     writer.write("=\"");
-                    writer.write(attr.getValue());
+                    writer.write(AxmlEscapes.escape(attr.getValue()));
                     writer.write("\"");
                 }
             }
@@ -1117,11 +1117,12 @@ public class AxmlNode extends AxmlObject {
         return addTextSubNode(tag, Double.toString(value));
     }
 
-    /*! @brief parse XML text into a separate document
+    /*! @brief parse XML text and add its root as a sub-node
      */
     public void parseAndAddXML(String xml) throws Exception {
         AxmlDocument doc = new AxmlDocument();
-        doc.parseString(xml);
+        doc.parseEx(xml);
+        attach(doc.getRoot());
     }
     
     /*! @brief add raw (chunk of markup) to current node as a sub-node */
