@@ -281,7 +281,7 @@ public class AxmlDocument extends AxmlTools implements AxmlToken  {
     protected int _tcmp( String a, String b ) {
         if( a == null ) a = "";
         if( b == null ) b = "";
-        return isFlagSet( OPT_IGNORE_CASE ) ? a.compareTo( b ) : a.compareToIgnoreCase( b );
+        return isFlagSet( OPT_IGNORE_CASE ) ? a.compareToIgnoreCase( b ) : a.compareTo( b );
     }
 
     /**
@@ -380,7 +380,6 @@ public class AxmlDocument extends AxmlTools implements AxmlToken  {
                             else
                                 setError( "tag </" + str + "> closed at " + lexer.yylloc().getPos()
                                         + ", while there was no open tag" );
-                            Thread.dumpStack();
                             return false;
                         }
                         break;
@@ -471,7 +470,7 @@ public class AxmlDocument extends AxmlTools implements AxmlToken  {
                     case 302:
                     case 310:
                         state = AxmlState.TAG;
-                        AxmlAttribute attr = new AxmlAttribute( attr_name, str );
+                        AxmlAttribute attr = new AxmlAttribute( attr_name, AxmlEscapes.unescape( str ) );
                         openTag.addAttribute( attr );
                         break;
                     default:
@@ -629,7 +628,7 @@ public class AxmlDocument extends AxmlTools implements AxmlToken  {
         // No charset is given, so the platform default applies, unlike parseStream(InputStream),
         // which uses UTF-8.
         AxmlNode root = AxmlDocument.parseSingleRootEx( new InputStreamReader( stream ) );
-        exm.createXML( root );
+        exm.loadXML( root );
     }
     
 }
