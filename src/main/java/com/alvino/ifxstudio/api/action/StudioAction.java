@@ -113,7 +113,7 @@ public class StudioAction {
         return copy;
     }
 
-    /** A menu item for this action; the item is the source of its events and carries the action. */
+    /** A menu item for this action (no listener); the item is the source of its events and carries the action. */
     public JMenuItem toMenuItem() {
         JMenuItem item = checkable ? new CheckItem(this) : new Item(this);
         item.setEnabled(enabled);
@@ -122,9 +122,6 @@ public class StudioAction {
         }
         if (keyStroke != null) {
             item.setAccelerator(keyStroke);
-        }
-        if (actionListener != null) {
-            item.addActionListener(actionListener);
         }
         return item;
     }

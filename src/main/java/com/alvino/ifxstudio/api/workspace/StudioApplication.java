@@ -1,7 +1,9 @@
 package com.alvino.ifxstudio.api.workspace;
 
-import java.awt.BorderLayout;
 import java.awt.Dimension;
+import java.awt.event.ActionListener;
+import java.awt.event.WindowAdapter;
+import java.awt.event.WindowEvent;
 import java.io.BufferedReader;
 import java.io.IOException;
 import java.io.InputStream;
@@ -12,24 +14,19 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
-import javax.swing.BorderFactory;
+import javax.swing.JComponent;
 import javax.swing.JFrame;
-import javax.swing.JLabel;
-import javax.swing.JMenu;
-import javax.swing.JMenuBar;
 import javax.swing.JMenuItem;
-import javax.swing.JScrollPane;
-import javax.swing.JSplitPane;
-import javax.swing.JTabbedPane;
-import javax.swing.JTree;
 import javax.swing.SwingUtilities;
 import javax.swing.WindowConstants;
-import javax.swing.tree.DefaultMutableTreeNode;
+
+import com.alvino.ifxstudio.api.config.ConfigurationManager;
+import com.alvino.ifxstudio.api.module.StudioModule;
 
 /**
  * The studio application: one main window (menu bar, explorer, document tabs, status bar),
- * the application properties and the program's start, which loads the modules named in the
- * resource /modules.list.
+ * the application properties and listeners, the shutdown processes, and the program's start,
+ * which loads the modules named in the resource /modules.list.
  */
 public class StudioApplication {
 
@@ -38,13 +35,14 @@ public class StudioApplication {
     private static StudioApplication application;
 
     private final Map<String, Object> properties = new HashMap<String, Object>();
+    private final List<ApplicationListener> listeners = new ArrayList<ApplicationListener>();
+    private final List<ApplicationShutDownProcess> shutDownProcesses = new ArrayList<ApplicationShutDownProcess>();
+    private final List<String> helpSets = new ArrayList<String>();
     private JFrame frame;
-    private StudioWorkspace workspace;
-    private JMenuBar menuBar;
-    private JTree explorerTree;
-    private JTabbedPane documentTabs;
-    private JLabel statusBar;
+    private DefaultStudioWorkspace workspace;
     private final List<String> loadedModules = new ArrayList<String>();
+    private final List<String> failedModules = new ArrayList<String>();
+    private boolean printing;
 
     public static synchronized StudioApplication getApplication() {
         if (application == null) {
@@ -77,28 +75,106 @@ public class StudioApplication {
         }
     }
 
-    /** Builds the main window; called on the event thread. */
+    /** Notes a module's help set; the studio has no help viewer, so nothing shows it. */
+    public static void addHelpSet(String path) {
+        getApplication().helpSets.add(path);
+    }
+
+    public static void assignHelpTopicID(JComponent component, String topic) {
+        component.putClientProperty("helpTopic", topic);
+    }
+
+    /** The listener of help buttons: there is no help viewer, so it does nothing. */
+    public static ActionListener createHelpEventListener() {
+        return e -> {
+        };
+    }
+
+    /** A module asks for printing to be offered. */
+    public static void allowPrinting() {
+        getApplication().printing = true;
+    }
+
+    public void addApplicationListener(ApplicationListener listener) {
+        synchronized (listeners) {
+            listeners.add(listener);
+        }
+    }
+
+    public void removeApplicationListener(ApplicationListener listener) {
+        synchronized (listeners) {
+            listeners.remove(listener);
+        }
+    }
+
+    private ApplicationListener[] getListeners() {
+        synchronized (listeners) {
+            return listeners.toArray(new ApplicationListener[0]);
+        }
+    }
+
+    public void registerShutDownProcess(ApplicationShutDownProcess process) {
+        synchronized (shutDownProcesses) {
+            shutDownProcesses.add(process);
+        }
+    }
+
+    /** Builds the main window and its workspace; called on the event thread. */
     public JFrame createMainWindow() {
         frame = new JFrame(getTitle());
-        frame.setDefaultCloseOperation(WindowConstants.DISPOSE_ON_CLOSE);
-        menuBar = new JMenuBar();
-        JMenu file = new JMenu("File");
+        frame.setDefaultCloseOperation(WindowConstants.DO_NOTHING_ON_CLOSE);
+        workspace = new DefaultStudioWorkspace(frame);
         JMenuItem exit = new JMenuItem("Exit");
-        exit.addActionListener(e -> frame.dispose());
-        file.add(exit);
-        menuBar.add(file);
-        frame.setJMenuBar(menuBar);
-        explorerTree = new JTree(new DefaultMutableTreeNode("Servers"));
-        documentTabs = new JTabbedPane();
-        JSplitPane split = new JSplitPane(JSplitPane.HORIZONTAL_SPLIT,
-                new JScrollPane(explorerTree), documentTabs);
-        split.setDividerLocation(260);
-        statusBar = new JLabel(" ");
-        statusBar.setBorder(BorderFactory.createEmptyBorder(2, 6, 2, 6));
-        frame.getContentPane().add(split, BorderLayout.CENTER);
-        frame.getContentPane().add(statusBar, BorderLayout.SOUTH);
+        exit.addActionListener(e -> exitFromWindow());
+        workspace.getTopMenuItem("File").add(exit);
+        frame.addWindowListener(new WindowAdapter() {
+            public void windowClosing(WindowEvent e) {
+                exitFromWindow();
+            }
+        });
         frame.setSize(new Dimension(1000, 700));
         return frame;
+    }
+
+    private void exitFromWindow() {
+        new Thread(() -> {
+            closeWorkspace();
+            System.exit(0);
+        }, "studio-exit").start();
+    }
+
+    /**
+     * Closes the studio: each shutdown process is asked to shut down and waited for (up to a
+     * minute), the listeners are told that the workspace closes, the parameters are saved
+     * and the window goes away. Not to be called on the event thread.
+     */
+    public void closeWorkspace() {
+        ApplicationShutDownProcess[] processes;
+        synchronized (shutDownProcesses) {
+            processes = shutDownProcesses.toArray(new ApplicationShutDownProcess[0]);
+        }
+        for (ApplicationShutDownProcess process : processes) {
+            try {
+                process.processShutDown();
+                long end = System.currentTimeMillis() + 60000;
+                while (!process.isFinished() && System.currentTimeMillis() < end) {
+                    Thread.sleep(100);
+                }
+            } catch (Exception e) {
+                System.err.println("Shutdown process failed: " + e);
+            }
+        }
+        for (ApplicationListener listener : getListeners()) {
+            try {
+                listener.workspaceClosing(workspace);
+            } catch (RuntimeException e) {
+                System.err.println("Listener failed at closing: " + e);
+            }
+        }
+        ConfigurationManager.saveAllParameters();
+        if (frame != null) {
+            SwingUtilities.invokeLater(frame::dispose);
+        }
     }
 
     /** The class names of the module list, blank lines and '#' comments skipped. */
@@ -120,33 +196,59 @@ public class StudioApplication {
         return names;
     }
 
-    /** Creates each module of the list; one that fails is reported and does not stop the others. */
-    public void loadModules() throws IOException {
-        for (String name : readModuleList()) {
+    /**
+     * Creates each module of the list and calls loaded() on it; one that fails is reported
+     * and does not stop the others.
+     */
+    public void loadModules(List<String> names) {
+        for (String name : names) {
             try {
-                Class.forName(name).getDeclaredConstructor().newInstance();
+                Object module = Class.forName(name).getDeclaredConstructor().newInstance();
+                if (module instanceof StudioModule) {
+                    ((StudioModule) module).loaded();
+                }
                 loadedModules.add(name);
             } catch (Throwable t) {
-                System.err.println("Module " + name + " not loaded: " + t);
+                Throwable cause = t instanceof java.lang.reflect.InvocationTargetException ? t.getCause() : t;
+                failedModules.add(name);
+                System.err.println("Module " + name + " not loaded: " + cause);
             }
         }
-        statusBar.setText(loadedModules.size() + " modules loaded");
+        workspace.setStatusText(loadedModules.size() + " modules loaded"
+                + (failedModules.isEmpty() ? "" : ", not loaded: " + String.join(", ", failedModules)));
     }
 
     public List<String> getLoadedModules() {
         return loadedModules;
     }
 
+    /** Tells the listeners that the workspace is there (the modules add their menus then). */
+    public void fireWorkspaceCreated() {
+        for (ApplicationListener listener : getListeners()) {
+            try {
+                listener.workspaceCreated(workspace);
+            } catch (RuntimeException e) {
+                System.err.println("Listener failed at workspace creation: " + e);
+            }
+        }
+    }
+
+    /** The start: window, modules, workspaceCreated, then the window is shown. */
+    public void start() throws IOException {
+        createMainWindow();
+        loadModules(readModuleList());
+        fireWorkspaceCreated();
+        frame.setVisible(true);
+    }
+
     public static void main(String[] args) throws Exception {
         final StudioApplication app = getApplication();
         SwingUtilities.invokeAndWait(() -> {
-            app.createMainWindow();
             try {
-                app.loadModules();
+                app.start();
             } catch (IOException e) {
                 System.err.println("Module list not read: " + e);
             }
-            app.frame.setVisible(true);
         });
     }
 }

@@ -1,0 +1,289 @@
+package com.alvino.ifxstudio.api.explorer;
+
+import java.awt.Component;
+import java.awt.event.ActionEvent;
+import java.awt.event.MouseAdapter;
+import java.awt.event.MouseEvent;
+import java.util.Enumeration;
+
+import javax.swing.JMenuItem;
+import javax.swing.JPopupMenu;
+import javax.swing.JScrollPane;
+import javax.swing.JTree;
+import javax.swing.ToolTipManager;
+import javax.swing.event.TreeExpansionEvent;
+import javax.swing.event.TreeWillExpandListener;
+import javax.swing.tree.DefaultMutableTreeNode;
+import javax.swing.tree.DefaultTreeModel;
+import javax.swing.tree.TreePath;
+
+import com.alvino.ifxstudio.api.action.ActionPool;
+import com.alvino.ifxstudio.api.action.StudioAction;
+import com.alvino.ifxstudio.api.action.StudioActionContainer;
+import com.alvino.ifxstudio.api.db.DatabaseObject;
+import com.alvino.ifxstudio.api.workspace.DefaultStudioWorkspace;
+import com.alvino.ifxstudio.api.workspace.ExtensionManager;
+import com.alvino.ifxstudio.util.ServerStudioUtils;
+
+/**
+ * The explorer: a tree of StudioNodes under an invisible root whose top-level nodes are set
+ * with setRootNodes. Children are loaded when a node is first expanded; each tree node made
+ * is sent NodeEvent 6 (attached), each one taken away NodeEvent 8 (detached). The matching
+ * ExplorerExtensions may replace nodes and children. The popup holds the node's actions and
+ * those of the matching NodeExtensions, and Refresh.
+ */
+public class DefaultStudioExplorer implements StudioExplorer {
+
+    /** The user object of the child shown under a node whose children are not loaded yet. */
+    static final String NOT_LOADED = "...";
+
+    private final DefaultStudioWorkspace workspace;
+    private final DefaultMutableTreeNode root = new DefaultMutableTreeNode();
+    private final DefaultTreeModel model = new DefaultTreeModel(root);
+    private final JTree tree = new JTree(model);
+    private final JScrollPane scrollPane = new JScrollPane(tree);
+    private final JPopupMenu popup = new JPopupMenu();
+    private DefaultMutableTreeNode popupNode;
+    private static final StudioAction[] COMMON_ACTIONS = { ActionPool.objectOpen, ActionPool.objectProperties,
+            ActionPool.separator, ActionPool.objectExport, ActionPool.objectDrop };
+
+    private final StatusUpdator statusUpdator = new StatusUpdator() {
+        public void pushText(String text) {
+            workspace.pushStatusText(text, true);
+        }
+
+        public void popStatus() {
+            workspace.popStatusText();
+        }
+    };
+
+    public DefaultStudioExplorer(DefaultStudioWorkspace workspace) {
+        this.workspace = workspace;
+        tree.setRootVisible(false);
+        tree.setShowsRootHandles(true);
+        tree.setCellRenderer(ServerStudioUtils.createExplorerCellRenderer(this));
+        ToolTipManager.sharedInstance().registerComponent(tree);
+        tree.addTreeWillExpandListener(new TreeWillExpandListener() {
+            public void treeWillExpand(TreeExpansionEvent event) {
+                loadChildren((DefaultMutableTreeNode) event.getPath().getLastPathComponent());
+            }
+
+            public void treeWillCollapse(TreeExpansionEvent event) {
+            }
+        });
+        tree.addMouseListener(new MouseAdapter() {
+            public void mousePressed(MouseEvent e) {
+                handleMouse(e);
+            }
+
+            public void mouseReleased(MouseEvent e) {
+                handleMouse(e);
+            }
+        });
+    }
+
+    public JTree getTree() {
+        return tree;
+    }
+
+    public JScrollPane getScrollPane() {
+        return scrollPane;
+    }
+
+    public Component getComponent() {
+        return tree;
+    }
+
+    public StatusUpdator getStatusUpdator() {
+        return statusUpdator;
+    }
+
+    public StudioNode getSelectedNode() {
+        TreePath path = tree.getSelectionPath();
+        return path == null ? null : nodeOf((DefaultMutableTreeNode) path.getLastPathComponent());
+    }
+
+    static StudioNode nodeOf(DefaultMutableTreeNode treeNode) {
+        Object user = treeNode.getUserObject();
+        return user instanceof StudioNode ? (StudioNode) user : null;
+    }
+
+    /** Sets the top-level nodes of the explorer. */
+    public void setRootNodes(StudioNode[] nodes) {
+        detachChildren(root);
+        for (int i = 0; nodes != null && i < nodes.length; i++) {
+            root.add(createTreeNode(overrideNode(nodes[i])));
+        }
+        model.reload();
+        attachChildren(root);
+    }
+
+    public DefaultMutableTreeNode getRoot() {
+        return root;
+    }
+
+    private DefaultMutableTreeNode createTreeNode(StudioNode node) {
+        DefaultMutableTreeNode treeNode = new DefaultMutableTreeNode(node, node.allowsChildren());
+        if (node.allowsChildren()) {
+            treeNode.add(new DefaultMutableTreeNode(NOT_LOADED, false));
+        }
+        return treeNode;
+    }
+
+    private StudioNode overrideNode(StudioNode node) {
+        for (ExplorerExtension extension : ExtensionManager.matchExplorerExtensions(this)) {
+            if (extension.matchNode(node)) {
+                StudioNode other = extension.overrideNode(node);
+                if (other != null) {
+                    node = other;
+                }
+            }
+        }
+        return node;
+    }
+
+    /** Loads the children of a node shown with the not-loaded mark. */
+    public void loadChildren(DefaultMutableTreeNode treeNode) {
+        if (treeNode.getChildCount() != 1
+                || !NOT_LOADED.equals(((DefaultMutableTreeNode) treeNode.getFirstChild()).getUserObject())) {
+            return;
+        }
+        treeNode.removeAllChildren();
+        fill(treeNode, nodeOf(treeNode).getChildren(true));
+    }
+
+    private void fill(DefaultMutableTreeNode treeNode, StudioNode[] children) {
+        StudioNode parent = nodeOf(treeNode);
+        for (ExplorerExtension extension : ExtensionManager.matchExplorerExtensions(this)) {
+            if (extension.matchNode(parent)) {
+                StudioNode[] other = extension.overrideChildren(parent, children);
+                if (other != null) {
+                    children = other;
+                }
+            }
+        }
+        for (int i = 0; children != null && i < children.length; i++) {
+            if (children[i] != null) {
+                treeNode.add(createTreeNode(overrideNode(children[i])));
+            }
+        }
+        model.nodeStructureChanged(treeNode);
+        attachChildren(treeNode);
+    }
+
+    private void attachChildren(DefaultMutableTreeNode treeNode) {
+        for (int i = 0; i < treeNode.getChildCount(); i++) {
+            send((DefaultMutableTreeNode) treeNode.getChildAt(i), NodeEvent.ATTACHED);
+        }
+    }
+
+    private void detachChildren(DefaultMutableTreeNode treeNode) {
+        Enumeration e = treeNode.depthFirstEnumeration();
+        while (e.hasMoreElements()) {
+            DefaultMutableTreeNode child = (DefaultMutableTreeNode) e.nextElement();
+            if (child != treeNode) {
+                send(child, NodeEvent.DETACHED);
+            }
+        }
+        treeNode.removeAllChildren();
+    }
+
+    private void send(DefaultMutableTreeNode treeNode, int type) {
+        StudioNode node = nodeOf(treeNode);
+        if (node != null) {
+            try {
+                node.processEvent(new NodeEvent(type, treeNode, this));
+            } catch (Exception ex) {
+                ex.printStackTrace();
+            }
+        }
+    }
+
+    /** Reloads the children of the node's tree nodes through node.refresh. */
+    public void refreshNode(StudioNode node) {
+        Enumeration e = root.depthFirstEnumeration();
+        while (e.hasMoreElements()) {
+            DefaultMutableTreeNode treeNode = (DefaultMutableTreeNode) e.nextElement();
+            if (treeNode.getUserObject() == node) {
+                refresh(treeNode);
+                return;
+            }
+        }
+    }
+
+    public void refresh(DefaultMutableTreeNode treeNode) {
+        StudioNode node = nodeOf(treeNode);
+        if (node == null || !node.allowsChildren()) {
+            model.nodeChanged(treeNode);
+            return;
+        }
+        boolean expanded = tree.isExpanded(new TreePath(treeNode.getPath()));
+        StudioNode[] children = node.refresh(node.getChildren(false), 0);
+        detachChildren(treeNode);
+        fill(treeNode, children);
+        if (expanded) {
+            tree.expandPath(new TreePath(treeNode.getPath()));
+        }
+    }
+
+    private void handleMouse(MouseEvent e) {
+        if (!e.isPopupTrigger()) {
+            return;
+        }
+        TreePath path = tree.getPathForLocation(e.getX(), e.getY());
+        if (path == null) {
+            return;
+        }
+        tree.setSelectionPath(path);
+        buildPopup((DefaultMutableTreeNode) path.getLastPathComponent());
+        if (popup.getComponentCount() > 0) {
+            popup.show(tree, e.getX(), e.getY());
+        }
+    }
+
+    /** Fills the popup for the tree node: the node's and its extensions' actions, then Refresh. */
+    public JPopupMenu buildPopup(final DefaultMutableTreeNode treeNode) {
+        popupNode = treeNode;
+        StudioNode node = nodeOf(treeNode);
+        popup.removeAll();
+        if (node == null) {
+            return popup;
+        }
+        ServerStudioUtils.buildNodeMenu(null, popup, COMMON_ACTIONS, node, this::actionChosen);
+        if (node.allowsChildren()) {
+            if (popup.getComponentCount() > 0) {
+                popup.addSeparator();
+            }
+            JMenuItem refresh = new JMenuItem("Refresh");
+            refresh.addActionListener(e -> refresh(treeNode));
+            popup.add(refresh);
+        }
+        return popup;
+    }
+
+    private void actionChosen(ActionEvent e) {
+        StudioAction action = ((StudioActionContainer) e.getSource()).getStudioAction();
+        performAction(popupNode, action);
+    }
+
+    /**
+     * Performs an action on the node: each matching extension until one returns non-zero,
+     * then the node itself, then the workspace (open, properties).
+     */
+    public int performAction(DefaultMutableTreeNode treeNode, StudioAction action) {
+        StudioNode node = nodeOf(treeNode);
+        CustomActionEvent event = new CustomActionEvent(workspace, treeNode, action);
+        for (NodeExtension extension : ExtensionManager.matchNodeExtensions(null, node)) {
+            int result = extension.performCustomAction(node, event);
+            if (result != 0) {
+                return result;
+            }
+        }
+        int result = node.performCustomAction(event);
+        if (result != 0) {
+            return result;
+        }
+        return node instanceof DatabaseObject ? workspace.performObjectAction((DatabaseObject) node, action)
+                : workspace.performNodeAction(node, action);
+    }
+}
