@@ -2,7 +2,7 @@ package ags.gui.netupdate;
 
 import com.alvino.common.Folders;
 import com.alvino.ifxstudio.GUIDefaults;
-import com.alvino.ifxstudio.util.GenericWizard;
+import com.alvino.sconsole5.GenericWizard;
 import com.alvino.ifxstudio.util.NarrowOptionPane;
 import com.alvino.ifxstudio.util.WizardPage;
 

@@ -6,7 +6,7 @@ import com.alvino.ifxstudio.api.monitoring.SentinelManager;
 import com.alvino.ifxstudio.api.monitoring.SentinelServer;
 import com.alvino.ifxstudio.options.NetUpdateOptions;
 import com.alvino.ifxstudio.util.ExtensionFileFilter;
-import com.alvino.ifxstudio.util.GenericWizard;
+import com.alvino.sconsole5.GenericWizard;
 import com.alvino.ifxstudio.util.ServerStudioUtils;
 import com.alvino.ifxstudio.util.SpinEditField;
 import com.alvino.ifxstudio.util.WizardPage;

@@ -1,6 +1,6 @@
 package ags.gui.netupdate;
 
-import com.alvino.ifxstudio.util.GenericWizard;
+import com.alvino.sconsole5.GenericWizard;
 import com.alvino.ifxstudio.util.WizardPage;
 
 import java.awt.GridBagConstraints;

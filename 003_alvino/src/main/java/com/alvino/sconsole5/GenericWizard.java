@@ -228,6 +228,11 @@ public class GenericWizard extends SSJEDialog
         }
     }
 
+    public JButton getJButtonNext()
+    {
+        return jButtonNext;
+    }
+
     /**
      * Constructor for wizard with pages and a frame owner.
      *

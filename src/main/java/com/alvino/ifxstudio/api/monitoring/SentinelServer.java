@@ -1,0 +1,15 @@
+package com.alvino.ifxstudio.api.monitoring;
+
+/**
+ * A monitoring service the studio knows.
+ */
+public interface SentinelServer {
+
+    String getHost();
+
+    String getName();
+
+    boolean getAutoConnect();
+
+    void setAutoConnect(boolean autoConnect);
+}

@@ -1,0 +1,9 @@
+package com.alvino.ifxstudio.api.workspace;
+
+/**
+ * Told when a job changes.
+ */
+public interface JobListener {
+
+    void jobChanged(JobEvent event);
+}
