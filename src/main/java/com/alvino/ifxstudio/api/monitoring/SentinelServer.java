@@ -9,6 +9,8 @@ public interface SentinelServer {
 
     String getName();
 
+    String getSerialNumber();
+
     boolean getAutoConnect();
 
     void setAutoConnect(boolean autoConnect);

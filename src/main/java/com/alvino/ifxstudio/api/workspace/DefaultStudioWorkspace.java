@@ -280,7 +280,8 @@ public class DefaultStudioWorkspace implements StudioWorkspace {
 
     /**
      * Opens the node's document for the code: the class comes from the node, else a matching
-     * node extension, else StudioObjectFactory; it is created with its no-argument constructor,
+     * node extension, else StudioObjectFactory, else a matching property panel extension's
+     * default document; it is created with its no-argument constructor,
      * loaded with loadObject(node, code) and shown in a tab.
      */
     public StudioDocument invokeObjectEditor(StudioNode node, int code) {
@@ -291,6 +292,10 @@ public class DefaultStudioWorkspace implements StudioWorkspace {
         }
         if (documentClass == null) {
             documentClass = StudioObjectFactory.getDocumentClass(code);
+        }
+        PropertyPanelExtension[] panels = ExtensionManager.matchPropertyPanelExtensions(node);
+        for (int i = 0; documentClass == null && i < panels.length; i++) {
+            documentClass = panels[i].getDefaultDocument(node);
         }
         if (documentClass == null) {
             return null;
