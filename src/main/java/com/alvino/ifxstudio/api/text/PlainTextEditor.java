@@ -81,7 +81,8 @@ public class PlainTextEditor implements TextEditor {
         try {
             int line = Math.min(Math.max(point.y - 1, 0), area.getLineCount() - 1);
             int start = area.getLineStartOffset(line);
-            return Math.min(start + Math.max(point.x - 1, 0), area.getLineEndOffset(line));
+            int end = area.getLineEndOffset(line) - (line < area.getLineCount() - 1 ? 1 : 0);
+            return Math.min(start + Math.max(point.x - 1, 0), end);
         } catch (BadLocationException e) {
             return 0;
         }

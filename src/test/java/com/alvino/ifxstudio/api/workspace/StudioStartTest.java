@@ -10,6 +10,7 @@ import javax.swing.JMenu;
 import javax.swing.JMenuItem;
 import javax.swing.SwingUtilities;
 
+import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
 
 import com.alvino.ifxstudio.api.module.StudioModule;
@@ -38,9 +39,36 @@ class StudioStartTest {
         }
     }
 
+    @BeforeAll
+    static void home() throws Exception {
+        System.setProperty("studio.home", Files.createTempDirectory("studio").toString());
+    }
+
+    @Test
+    void closingWaitsForShutdownProcessesBeforeTellingListeners() {
+        List<String> log = new ArrayList<String>();
+        StudioApplication app = StudioApplication.getApplication();
+        app.registerShutDownProcess(new ApplicationShutDownProcess() {
+            public void processShutDown() {
+                log.add("shut down");
+            }
+
+            public boolean isFinished() {
+                log.add("asked");
+                return log.size() > 3;
+            }
+        });
+        app.addApplicationListener(new MenuModule() {
+            public void workspaceClosing(StudioWorkspace ws) {
+                log.add("closing");
+            }
+        });
+        app.closeWorkspace();
+        assertEquals(List.of("shut down", "asked", "asked", "asked", "closing"), log);
+    }
+
     @Test
     void startLoadsModulesAndShowsTheirMenus() throws Exception {
-        System.setProperty("studio.home", Files.createTempDirectory("studio").toString());
         List<String> names = new ArrayList<String>(StudioApplication.readModuleList());
         assertTrue(names.contains("com.alvino.permission.PermissionModule"));
         names.add(0, "no.such.Module");
