@@ -904,7 +904,7 @@ class TableDdlWriter {
             }
 
             Integer constraintId = new Integer(consets.getInt(5));
-            ifxc = new IfxConstraint(cname, constrtype, refName, tbo, constraintId);
+            ifxc = new IfxConstraint(cname, refName, constrtype, tbo, constraintId);
             cd = new ConstraintDef();
             cd.constraint = ifxc;
             cd.columnName = columnname;
