@@ -358,6 +358,7 @@ public class SQLFormatter
     private static String decodeText(String s)
     {
         char chars[] = s.toCharArray();
+        if(chars.length == 0) return s;
         int i = 0;
         do
         {
@@ -390,7 +391,7 @@ public class SQLFormatter
         return new String(chars);
     }
 
-    static int MAX_LINE_LENGTH = 60;
+    static int MAX_LINE_LENGTH = 60; // when source is above this, we may wrap
     SPLMiniLexer lexer;
     private static final String EMPTY = "";
 
