@@ -36,10 +36,15 @@ import com.alvino.common.Folders;
 import com.alvino.ifxstudio.api.action.ActionPool;
 import com.alvino.ifxstudio.api.action.MultiObjectActionProcessor;
 import com.alvino.ifxstudio.api.action.StudioAction;
+import com.alvino.ifxstudio.api.db.DatabaseAccessor;
+import com.alvino.ifxstudio.api.db.DatabaseObject;
 import com.alvino.ifxstudio.api.explorer.NodeExtension;
 import com.alvino.ifxstudio.api.explorer.StudioNode;
 import com.alvino.ifxstudio.api.workspace.ExtensionManager;
+import com.alvino.ifxstudio.api.workspace.ObjectSelectorOption;
 import com.alvino.ifxstudio.api.workspace.StudioApplication;
+import com.alvino.ifxstudio.informix.InformixObjectFactory;
+import com.alvino.ifxstudio.informix.ObjectFolderNode;
 
 /**
  * Helpers of the studio: node popup menus, files, versions, texts, borders and dialogs.
@@ -299,5 +304,54 @@ public class ServerStudioUtils {
                 return this;
             }
         };
+    }
+
+    /** The selector option of the accessor's objects of a type (1 table, 2, 3 routines, 4 view, 12 synonym). */
+    public static ObjectSelectorOption createObjectSelectorOption(int type, DatabaseAccessor accessor) {
+        return new ObjectSelectorOption(new ObjectFolderNode(accessor, type),
+                InformixObjectFactory.createObject(type, accessor, "", null, 0, null));
+    }
+
+    /** The object's name, in double quotes when it is not a plain identifier. */
+    public static String quotedNames(DatabaseObject object) {
+        return quote(object.getName());
+    }
+
+    /** Each dot-separated part of the name, quoted when it is not a plain identifier. */
+    public static String quotedNames(String names, int flags, DatabaseAccessor accessor) {
+        String[] parts = names.split("\\.");
+        StringBuilder quoted = new StringBuilder();
+        for (int i = 0; i < parts.length; i++) {
+            quoted.append(i > 0 ? "." : "").append(quote(parts[i]));
+        }
+        return quoted.toString();
+    }
+
+    private static String quote(String name) {
+        return name.matches("[a-z_][a-z0-9_$]*") ? name : "\"" + name.replace("\"", "\"\"") + "\"";
+    }
+
+    /** A table, view or synonym of the system catalog (tabid below 100). */
+    public static boolean isSystemObject(DatabaseObject object) {
+        int type = object.getType();
+        return (type == 1 || type == 4 || type == 12) && object.getID() > 0 && object.getID() < 100;
+    }
+
+    /** Drops the object after the user agrees; true when it was dropped (an error is shown). */
+    public static boolean dropDatabaseObject(DatabaseObject object) {
+        String kind = object.getTypeDescription().toUpperCase();
+        String name = (object.getOwner() == null ? "" : quote(object.getOwner()) + ".") + quotedNames(object);
+        if (NarrowOptionPane.showConfirmDialog(getCurrentDialogComponentParent(), "Drop " + kind.toLowerCase() + " "
+                + name + "?", JOptionPane.YES_NO_OPTION) != JOptionPane.YES_OPTION) {
+            return false;
+        }
+        try {
+            object.getAccessor().executeImmediate("DROP " + kind + " " + name);
+            return true;
+        } catch (java.sql.SQLException e) {
+            NarrowOptionPane.showErrorDialog(getCurrentDialogComponentParent(),
+                    object.getAccessor().getDriver().formatError(e));
+            return false;
+        }
     }
 }

@@ -11,4 +11,6 @@ public interface DatabaseObjectExtension {
     boolean matchObject(DatabaseObject object);
 
     String getSyntax(DatabaseObject object, String text, int type, int templateId) throws SQLException;
+
+    Class getDocumentClass(int code);
 }

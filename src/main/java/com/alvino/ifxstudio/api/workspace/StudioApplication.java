@@ -21,6 +21,8 @@ import javax.swing.SwingUtilities;
 import javax.swing.WindowConstants;
 
 import com.alvino.ifxstudio.api.config.ConfigurationManager;
+import com.alvino.ifxstudio.api.explorer.StudioNode;
+import com.alvino.ifxstudio.informix.ProfilesNode;
 import com.alvino.ifxstudio.api.module.StudioModule;
 
 /**
@@ -124,6 +126,7 @@ public class StudioApplication {
         frame = new JFrame(getTitle());
         frame.setDefaultCloseOperation(WindowConstants.DO_NOTHING_ON_CLOSE);
         workspace = new DefaultStudioWorkspace(frame);
+        workspace.getExplorer().setRootNodes(new StudioNode[] { new ProfilesNode() });
         JMenuItem exit = new JMenuItem("Exit");
         exit.addActionListener(e -> exitFromWindow());
         workspace.getTopMenuItem("File").add(exit);

@@ -1,0 +1,7 @@
+package com.alvino.ifxstudio.api.db;
+
+/**
+ * A listener of an accessor's database.
+ */
+public interface DatabaseListener {
+}
