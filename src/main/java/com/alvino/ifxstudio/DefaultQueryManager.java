@@ -53,7 +53,9 @@ public class DefaultQueryManager extends PanelDocument {
         results.add(new JScrollPane(new JTable(rows)), BorderLayout.CENTER);
         results.add(new JScrollPane(messages), BorderLayout.SOUTH);
         add(bar, BorderLayout.NORTH);
-        add(new JSplitPane(JSplitPane.VERTICAL_SPLIT, new JScrollPane(sql), results), BorderLayout.CENTER);
+        JSplitPane split = new JSplitPane(JSplitPane.VERTICAL_SPLIT, new JScrollPane(sql), results);
+        split.setResizeWeight(0.3);
+        add(split, BorderLayout.CENTER);
     }
 
     /** A query window with the SQL text, shown in the workspace. */

@@ -25,6 +25,8 @@ public class ObjectDocument extends PanelDocument {
     public ObjectDocument() {
         setLayout(new BorderLayout());
         text.setEditable(false);
+        text.setLineWrap(true);
+        text.setWrapStyleWord(true);
         text.setFont(new Font(Font.MONOSPACED, Font.PLAIN, 12));
     }
 
