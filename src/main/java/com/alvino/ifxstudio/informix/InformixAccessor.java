@@ -301,13 +301,26 @@ public class InformixAccessor implements DatabaseAccessor {
 
     /**
      * The text that creates the object, as the catalog stores it: views from sysviews,
-     * routines from sysprocbody, triggers from systrigbody; synonyms are written from
-     * syssyntable. Null for other objects.
+     * routines from sysprocbody, triggers from systrigbody; tables (their columns) are written
+     * from syscolumns, synonyms from syssyntable. Null for other objects.
      */
     static String getStoredText(DatabaseObject object) throws SQLException {
         DatabaseAccessor accessor = object.getAccessor();
         Integer id = Integer.valueOf(object.getID());
         switch (object.getType()) {
+            case 1:
+                try (ResultSet rs = select(accessor, "SELECT colname, coltype, collength FROM syscolumns WHERE tabid = ?"
+                        + " ORDER BY colno", id)) {
+                    StringBuilder text = new StringBuilder("CREATE TABLE " + object.getOwner() + "." + object.getName()
+                            + " (");
+                    for (int n = 0; rs.next(); n++) {
+                        int coltype = rs.getInt(2);
+                        text.append(n > 0 ? ",\n    " : "\n    ").append(rs.getString(1).trim()).append(' ')
+                                .append(new IfxDataType(coltype & 0xFF, rs.getInt(3)).getTypeDefinition())
+                                .append((coltype & 0x100) != 0 ? " NOT NULL" : "");
+                    }
+                    return text.append("\n);").toString();
+                }
             case 4:
                 return text(select(accessor, "SELECT viewtext FROM sysviews WHERE tabid = ? ORDER BY seqno", id));
             case 2:

@@ -49,6 +49,12 @@ class DocumentTest {
             String text = StandIn.find(doc, JTextArea.class).get(0).getText();
             assertTrue(text.startsWith("create procedure informix.add_customer(first char(15), last char(15))"), text);
 
+            DefaultMutableTreeNode items = ExplorerTest.child(ExplorerTest.expand(explorer, ExplorerTest.child(db, "Tables")), "items");
+            click(explorer.buildPopup(items), "Open");
+            assertEquals("CREATE TABLE informix.items (\n    item_num SMALLINT NOT NULL,\n    order_num INTEGER NOT NULL,\n"
+                    + "    quantity SMALLINT,\n    total_price DECIMAL(8,2)\n);",
+                    StandIn.find(ws.getActiveDocument().getJComponent(), JTextArea.class).get(0).getText());
+
             click(explorer.buildPopup(proc), "Properties");
             JTable table = StandIn.find(ws.getPropertiesDocument().getJComponent(), JTable.class).get(0);
             assertEquals("stores", table.getValueAt(2, 1));
