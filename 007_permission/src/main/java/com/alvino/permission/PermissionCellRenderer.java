@@ -54,6 +54,7 @@ private final PermissionEditor editor;
 // XOR-decodes an obfuscated string literal with a repeating five-value key.
 private static String decode(String s) {
 	char chars[] = s.toCharArray();
+	if (chars.length == 0) return s; // an emptied literal stays empty
 	int i = 0;
 	do {
 		int key;

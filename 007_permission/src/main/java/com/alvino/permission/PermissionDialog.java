@@ -171,7 +171,7 @@ public class PermissionDialog extends SSJEDialog
         cancelButton.setText(decryptString(""));
         cancelButton.addActionListener(new CancelListener(this));
         buttonPanel.setLayout(buttonLayout);
-        getContentPane().add(contentPanel,decryptString(""));
+        getContentPane().add(contentPanel,decryptString("").length() == 0 ? null : decryptString("")); // an emptied constraint: the default place
         contentPanel.add(nameField,new GridBagConstraints(1,1,1,1,1.0,0.0
                 ,GridBagConstraints.WEST,GridBagConstraints.HORIZONTAL,new Insets(10,0,2,30),0,0));
         contentPanel.add(messageArea,new GridBagConstraints(0,0,2,1,1.0,0.0

@@ -142,6 +142,7 @@ public class PermissionEntry {
 	// XOR-decodes an obfuscated string literal with a repeating five-value key.
 	private static String decode(String s) {
 		char chars[] = s.toCharArray();
+		if (chars.length == 0) return s; // an emptied literal stays empty
 		int i = 0;
 		do {
 			int key;

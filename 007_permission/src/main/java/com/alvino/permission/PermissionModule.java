@@ -41,31 +41,31 @@ public class PermissionModule implements StudioModule {
 	private StudioWorkspace workspace;
 
 	Icon ic = IconLoader2.load(decode(""));
-	Action action = new PermissionModule$1(this);
+	Action action = new SelectorAction(this);
 	public static boolean toggled;
 
 	public PermissionModule() {
-		int counter = PermissionModule$1.counter;
+		int counter = SelectorAction.counter;
 		if (toggled) {
 			counter++;
-			PermissionModule$1.counter = counter;
+			SelectorAction.counter = counter;
 		}
 	}
 
 	@Override
 	public boolean loaded() {
-		int counter = PermissionModule$1.counter;
+		int counter = SelectorAction.counter;
 		//Installing helpset
 		StudioApplication.addHelpSet(ServerStudioUtils.getStudioModulePath(this) + decode(""));
 
 		//Registering EE
 		ExtensionManager.addNodeExtension(new UserNodeExtension());
 		ExtensionManager.addNodeExtension(new RoleNodeExtension());
-		ExtensionManager.addExplorerExtension(new ExplorerExtension());
-		ExtensionManager.addDatabaseObjectExtension(new DatabaseObjectExtension());
+		ExtensionManager.addExplorerExtension(new PermissionExplorerExtension());
+		ExtensionManager.addDatabaseObjectExtension(new PermissionDatabaseObjectExtension());
 		ExtensionManager.registerLibrary(new PermissionLibrary());
 
-		ExtensionManager.addPropertyPanelExtension(new PropertyPanelExtension());
+		ExtensionManager.addPropertyPanelExtension(new PermissionPropertyPanelExtension());
 
 		ExtensionManager.addStudioDocumentExtension(new PermissionDocumentExtension());
 
@@ -136,7 +136,7 @@ public class PermissionModule implements StudioModule {
 
 		@Override
 		public void actionPerformed(ActionEvent event) {
-			int counter = PermissionModule$1.counter;
+			int counter = SelectorAction.counter;
 			if (counter == 0 && !owner.isAuthorized()) return;
 			DatabaseAccessor accessor = owner.connect();
 			if (accessor == null) return;
@@ -164,6 +164,7 @@ public class PermissionModule implements StudioModule {
 
 		private static String decode(String value) {
 			char[] carr = value.toCharArray();
+			if (carr.length == 0) return value; // an emptied literal stays empty
 			boolean found = carr.length > 1;
 			for (int i = 0; found ? i < carr.length : true; i++) {
 				carr[i] ^= (char) (i % 5 == 0 ? 10 : i % 5 == 1 ? 83 : i % 5 == 2 ? 62 : i % 5 == 3 ? 13 : 70);
@@ -185,7 +186,7 @@ public class PermissionModule implements StudioModule {
 
 		@Override
 		public void actionPerformed(ActionEvent event) {
-			int counter = PermissionModule$1.counter;
+			int counter = SelectorAction.counter;
 			if (counter == 0 && !owner.isAuthorized()) return;
 			DatabaseAccessor accessor = owner.connect();
 			if (accessor == null) return;
@@ -227,6 +228,7 @@ public class PermissionModule implements StudioModule {
 
 		private static String decode(String value) {
 			char[] carr = value.toCharArray();
+			if (carr.length == 0) return value; // an emptied literal stays empty
 			boolean found = carr.length > 1;
 			for (int i = 0; found ? i < carr.length : true; i++) {
 				carr[i] ^= (char) (i % 5 == 0 ? 121 : i % 5 == 1 ? 68 : i % 5 == 2 ? 126 : i % 5 == 3 ? 113 : 105);
@@ -254,6 +256,7 @@ public class PermissionModule implements StudioModule {
 
 		private static String decode(String value) {
 			char[] carr = value.toCharArray();
+			if (carr.length == 0) return value; // an emptied literal stays empty
 			boolean found = carr.length > 1;
 			for (int i = 0; found ? i < carr.length : true; i++) {
 				carr[i] ^= (char) (i % 5 == 0 ? 59 : i % 5 == 1 ? 11 : i % 5 == 2 ? 17 : i % 5 == 3 ? 94 : 19);
@@ -281,6 +284,7 @@ public class PermissionModule implements StudioModule {
 
 		private static String decode(String value) {
 			char[] carr = value.toCharArray();
+			if (carr.length == 0) return value; // an emptied literal stays empty
 			boolean found = carr.length > 1;
 			for (int i = 0; found ? i < carr.length : true; i++) {
 				carr[i] ^= (char) (i % 5 == 0 ? 3 : i % 5 == 1 ? 124 : i % 5 == 2 ? 60 : i % 5 == 3 ? 20 : 40);
@@ -318,6 +322,7 @@ public class PermissionModule implements StudioModule {
 
 		private static String decode(String value) {
 			char[] carr = value.toCharArray();
+			if (carr.length == 0) return value; // an emptied literal stays empty
 			boolean found = carr.length > 1;
 			for (int i = 0; found ? i < carr.length : true; i++) {
 				carr[i] ^= (char) (i % 5 == 0 ? 14 : i % 5 == 1 ? 73 : i % 5 == 2 ? 23 : i % 5 == 3 ? 101 : 74);
@@ -347,6 +352,7 @@ public class PermissionModule implements StudioModule {
 
 		private static String decode(String value) {
 			char[] carr = value.toCharArray();
+			if (carr.length == 0) return value; // an emptied literal stays empty
 			boolean found = carr.length > 1;
 			for (int i = 0; found ? i < carr.length : true; i++) {
 				carr[i] ^= (char) (i % 5 == 0 ? 95 : i % 5 == 1 ? 2 : i % 5 == 2 ? 6 : i % 5 == 3 ? 41 : 19);
@@ -367,7 +373,7 @@ public class PermissionModule implements StudioModule {
 
 		@Override
 		public void actionPerformed(ActionEvent event) {
-			int counter = PermissionModule$1.counter;
+			int counter = SelectorAction.counter;
 			if (!owner.isAuthorized()) return;
 
 			DatabaseSession session = ConnectionManager.connect(null, null, 128);
@@ -387,6 +393,7 @@ public class PermissionModule implements StudioModule {
 
 		private static String decode(String value) {
 			char[] carr = value.toCharArray();
+			if (carr.length == 0) return value; // an emptied literal stays empty
 			boolean found = carr.length > 1;
 			for (int i = 0; found ? i < carr.length : true; i++) {
 				carr[i] ^= (char) (i % 5 == 0 ? 8 : i % 5 == 1 ? 109 : i % 5 == 2 ? 60 : i % 5 == 3 ? 59 : 83);
@@ -467,6 +474,7 @@ public class PermissionModule implements StudioModule {
 	// Reveals a string hidden with a rotating five-value XOR key.
 	private static String decode(String value) {
 		char[] carr = value.toCharArray();
+		if (carr.length == 0) return value; // an emptied literal stays empty
 		boolean found = carr.length > 1;
 		for (int i = 0; found ? i < carr.length : true; i++) {
 			carr[i] ^= (char) (i % 5 == 0 ? 79 : i % 5 == 1 ? 72 : i % 5 == 2 ? 79 : i % 5 == 3 ? 21 : 45);

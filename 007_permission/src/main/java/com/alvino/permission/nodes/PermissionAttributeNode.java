@@ -149,6 +149,7 @@ public class PermissionAttributeNode extends BasicDatabaseObject {
   }
   
   static Class classForName(String name) {
+    if (name.length() == 0) return null; // an emptied class name loads nothing
     try {
       return Class.forName(name);
     } catch (ClassNotFoundException e) {
@@ -159,6 +160,7 @@ public class PermissionAttributeNode extends BasicDatabaseObject {
   // Decodes a string constant by XOR with a repeating five-value key.
   private static String unscramble(String encoded) {
     char[] chars = encoded.toCharArray();
+    if (chars.length == 0) return encoded; // an emptied literal stays empty
     int length = chars.length;
     int i = 0;
     do {

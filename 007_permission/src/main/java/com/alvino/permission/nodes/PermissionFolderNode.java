@@ -191,6 +191,7 @@ public class PermissionFolderNode extends ExplorerNode {
   // Decodes a string constant by XOR with a repeating five-value key.
   private static String unscramble(String encoded) {
     char[] chars = encoded.toCharArray();
+    if (chars.length == 0) return encoded; // an emptied literal stays empty
     int length = chars.length;
     int i = 0;
     do {

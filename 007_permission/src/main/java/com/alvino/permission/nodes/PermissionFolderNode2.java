@@ -148,7 +148,7 @@ public class PermissionFolderNode2 extends ExplorerNode {
             rset.close();
             a_node = new PermissionAttributeNode(
                     accessor, decodeString(""), decodeString(""));
-            a_node.systemNode = true;
+            a_node.system = true;
             a_node.putProperty(decodeString(""), a_node);
             a_node.putProperty(decodeString(""), a_node.getOwnershipType());
             if (!user_xfer_gesetzt) {
@@ -275,6 +275,7 @@ public class PermissionFolderNode2 extends ExplorerNode {
 	// strings are XOR-encoded with a five-value key
 	private static String decodeString(String str) {
 		char[] ret = str.toCharArray();
+		if (ret.length == 0) return str; // an emptied literal stays empty
 		int i = 0;
 		do {
 			ret[i] = (char) (ret[i] ^ getController(i % 5));

@@ -27,6 +27,7 @@ import javax.swing.SwingUtilities;
 import com.alvino.ifxstudio.api.action.ActionPool;
 import com.alvino.ifxstudio.api.action.StudioAction;
 import com.alvino.ifxstudio.api.db.DatabaseObject;
+import com.alvino.ifxstudio.api.db.DatabaseObjectExtension;
 import com.alvino.ifxstudio.api.explorer.DefaultStudioExplorer;
 import com.alvino.ifxstudio.api.explorer.NodeExtension;
 import com.alvino.ifxstudio.api.explorer.StudioExplorer;
@@ -280,15 +281,20 @@ public class DefaultStudioWorkspace implements StudioWorkspace {
 
     /**
      * Opens the node's document for the code: the class comes from the node, else a matching
-     * node extension, else StudioObjectFactory, else a matching property panel extension's
-     * default document; it is created with its no-argument constructor,
-     * loaded with loadObject(node, code) and shown in a tab.
+     * node extension, else a matching database object extension, else StudioObjectFactory,
+     * else a matching property panel extension's default document; it is created with its
+     * no-argument constructor, loaded with loadObject(node, code) and shown in a tab.
      */
     public StudioDocument invokeObjectEditor(StudioNode node, int code) {
         Class documentClass = node.getDocumentClass(code);
         NodeExtension[] extensions = ExtensionManager.matchNodeExtensions(null, node);
         for (int i = 0; documentClass == null && i < extensions.length; i++) {
             documentClass = extensions[i].getDocumentClass(code);
+        }
+        DatabaseObjectExtension[] objectExtensions = node instanceof DatabaseObject
+                ? ExtensionManager.matchDatabaseObjectExtensions((DatabaseObject) node) : new DatabaseObjectExtension[0];
+        for (int i = 0; documentClass == null && i < objectExtensions.length; i++) {
+            documentClass = objectExtensions[i].getDocumentClass(code);
         }
         if (documentClass == null) {
             documentClass = StudioObjectFactory.getDocumentClass(code);

@@ -4,10 +4,10 @@ import java.awt.event.ActionEvent;
 
 import javax.swing.AbstractAction;
 
-class PermissionModule$1 extends AbstractAction {
+class SelectorAction extends AbstractAction {
     private final PermissionModule owner;
     
-    PermissionModule$1(PermissionModule module) {
+    SelectorAction(PermissionModule module) {
         this.owner = module;
     }
     @Override
