@@ -5,6 +5,7 @@ import static org.junit.jupiter.api.Assertions.*;
 import java.awt.Component;
 import java.awt.Window;
 import java.awt.event.KeyEvent;
+import java.sql.PreparedStatement;
 import java.sql.ResultSet;
 import java.sql.SQLException;
 import java.util.ArrayList;
@@ -26,9 +27,12 @@ import com.alvino.ifxstudio.api.db.DatabaseAccessor;
 import com.alvino.ifxstudio.api.db.DatabaseObject;
 import com.alvino.ifxstudio.api.db.DatabaseSession;
 import com.alvino.ifxstudio.api.db.StandIn;
+import com.alvino.ifxstudio.api.explorer.CustomActionEvent;
 import com.alvino.ifxstudio.api.explorer.DefaultStudioExplorer;
+import com.alvino.ifxstudio.api.explorer.NodeExtension;
 import com.alvino.ifxstudio.api.explorer.StudioNode;
 import com.alvino.ifxstudio.api.workspace.DefaultStudioWorkspace;
+import com.alvino.ifxstudio.api.workspace.ExtensionManager;
 import com.alvino.ifxstudio.api.workspace.StudioApplication;
 import com.alvino.ifxstudio.informix.DatabaseNode;
 import com.alvino.ifxstudio.util.LoginProfileComboBox;
@@ -78,10 +82,12 @@ class PermissionModuleTest {
 	}
 
 	static String tabauth(String grantee, int tabid) throws SQLException {
-		ResultSet rs = accessor.executeResults("SELECT tabauth FROM systabauth WHERE grantee = '" + grantee + "' AND tabid = " + tabid);
-		String value = rs.next() ? rs.getString(1).trim() : null;
-		rs.close();
-		return value;
+		try (PreparedStatement ps = accessor.getConnection().prepareStatement("SELECT tabauth FROM systabauth WHERE grantee = ? AND tabid = ?")) {
+			ps.setString(1, grantee);
+			ps.setInt(2, tabid);
+			ResultSet rs = ps.executeQuery();
+			return rs.next() ? rs.getString(1).trim() : null;
+		}
 	}
 
 	@Test
@@ -95,6 +101,13 @@ class PermissionModuleTest {
 		int windows = Window.getWindows().length, documents = ws.getDocuments().length;
 		edt(() -> actions.forEach(JMenuItem::doClick));
 		assertEquals(windows, Window.getWindows().length);
+		PermissionAttributeNode user = new PermissionAttributeNode(accessor, "mary", "");
+		NodeExtension[] extensions = ExtensionManager.matchNodeExtensions(null, user);
+		assertTrue(extensions.length > 0);
+		for (NodeExtension e : extensions) {
+			assertTrue(e instanceof UserNodeExtension);
+			assertEquals(1, e.performCustomAction(user, new CustomActionEvent(ws, null, PermissionNodeExtension.customAction)));
+		}
 		assertEquals(documents, ws.getDocuments().length);
 	}
 

@@ -94,7 +94,9 @@ public class PermissionEditor extends PanelDocument {
 		JMenu revoke = new JMenu("Revoke");
 		JMenu popupGrant = new JMenu("Grant");
 		JMenu popupRevoke = new JMenu("Revoke");
-		for (int i = 0; i < privilegeActions.length; i++) {
+		int[] order = {0, 1, 3, 4, 5, 6, 7, 2};
+		for (int k = 0; k < order.length; k++) {
+			int i = order[k];
 			grant.add(item(privilegeActions[i], new PermissionActionListener(this, true)));
 			revoke.add(item(privilegeActions[i], new PermissionActionListener(this, false)));
 			popupGrant.add(item(privilegeActions[i], new PermissionActionListener(this, true)));
