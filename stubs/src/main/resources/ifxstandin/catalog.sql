@@ -27,6 +27,8 @@ CREATE TABLE IF NOT EXISTS systrigbody (trigid INT, datakey CHAR(1), seqno INT, 
   PRIMARY KEY (trigid, datakey, seqno));
 CREATE TABLE IF NOT EXISTS systabauth (grantor CHAR(32), grantee CHAR(32), tabid INT, tabauth CHAR(9),
   PRIMARY KEY (grantee, tabid, grantor));
+CREATE TABLE IF NOT EXISTS sysprocauth (grantor CHAR(32), grantee CHAR(32), procid INT, procauth CHAR(1),
+  PRIMARY KEY (grantee, procid, grantor));
 CREATE TABLE IF NOT EXISTS sysusers (username CHAR(32) PRIMARY KEY, usertype CHAR(1), priority SMALLINT,
   password CHAR(16), defrole CHAR(32));
 CREATE TABLE IF NOT EXISTS sysroleauth (rolename CHAR(32), grantee CHAR(32), is_grantable CHAR(1),

@@ -58,8 +58,6 @@ class PermissionModuleTest {
 		ws = (DefaultStudioWorkspace) StudioApplication.getCurrentWorkspace();
 		session = ConnectionManager.connect("perm", null);
 		accessor = session.createAccessor("stores");
-		// routine grants: the stand-in's catalog has no sysprocauth yet
-		accessor.executeImmediate("CREATE TABLE IF NOT EXISTS sysprocauth (grantor CHAR(32), grantee CHAR(32), procid INT, procauth CHAR(1))");
 	}
 
 	static void edt(Runnable r) throws Exception {
