@@ -33,10 +33,15 @@ CREATE TABLE IF NOT EXISTS sysusers (username CHAR(32) PRIMARY KEY, usertype CHA
   password CHAR(16), defrole CHAR(32));
 CREATE TABLE IF NOT EXISTS sysroleauth (rolename CHAR(32), grantee CHAR(32), is_grantable CHAR(1),
   PRIMARY KEY (rolename, grantee));
+CREATE TABLE IF NOT EXISTS syschecks (constrid INT, type CHAR(1), seqno SMALLINT, checktext CHAR(32),
+  PRIMARY KEY (constrid, type, seqno));
+CREATE TABLE IF NOT EXISTS sysdefaults (tabid INT, colno SMALLINT, type CHAR(1), "default" CHAR(256), class CHAR(1),
+  PRIMARY KEY (tabid, colno));
 MERGE INTO systables (tabname, owner, tabid, tabtype) KEY(tabid) VALUES
   ('systables', 'informix', 1, 'T'), ('syscolumns', 'informix', 2, 'T'), ('sysindexes', 'informix', 3, 'T'),
   ('systabauth', 'informix', 4, 'T'), ('sysviews', 'informix', 6, 'T'), ('sysusers', 'informix', 7, 'T'),
   ('syssyntable', 'informix', 10, 'T'), ('sysconstraints', 'informix', 11, 'T'),
-  ('sysreferences', 'informix', 12, 'T'), ('sysprocedures', 'informix', 16, 'T'),
+  ('sysreferences', 'informix', 12, 'T'), ('syschecks', 'informix', 13, 'T'),
+  ('sysdefaults', 'informix', 14, 'T'), ('sysprocedures', 'informix', 16, 'T'),
   ('sysprocbody', 'informix', 17, 'T'), ('systriggers', 'informix', 22, 'T'), ('systrigbody', 'informix', 23, 'T'),
   ('sysroleauth', 'informix', 29, 'T');

@@ -38,6 +38,11 @@ MERGE INTO sysconstraints KEY(constrid) VALUES (1, 'u100_1', 'informix', 100, 'P
   (2, 'u101_2', 'informix', 101, 'P', ' 101_2'), (3, 'r101_3', 'informix', 101, 'R', ' 101_3'),
   (4, 'u102_4', 'informix', 102, 'P', ' 102_4'), (5, 'r102_5', 'informix', 102, 'R', ' 102_5');
 MERGE INTO sysreferences KEY(constrid) VALUES (3, 1, 100, 'R', 'R', 'N', 'N'), (5, 2, 101, 'R', 'R', 'N', 'N');
+-- defaults (type L literal, T TODAY) and a check constraint
+MERGE INTO sysdefaults (tabid, colno, type, "default") KEY(tabid, colno) VALUES (101, 2, 'T', NULL),
+  (102, 3, 'L', '1');
+MERGE INTO sysconstraints KEY(constrid) VALUES (6, 'c102_6', 'informix', 102, 'C', NULL);
+MERGE INTO syschecks KEY(constrid, type, seqno) VALUES (6, 'T', 0, '(quantity >= 1)');
 MERGE INTO syssyntable (tabid, btabid) KEY(tabid) VALUES (104, 100);
 MERGE INTO sysviews KEY(tabid, seqno) VALUES
   (103, 0, 'create view informix.custview (customer_num, fname, lname) as se'),

@@ -18,6 +18,7 @@ import com.alvino.ifxstudio.api.db.FunctionNotSupportedException;
 import com.alvino.ifxstudio.api.db.ParsedStatement;
 import com.alvino.ifxstudio.api.tableeditor.TETableMetaData;
 import com.alvino.ifxstudio.informix.tableeditor.IfxDataType;
+import com.alvino.ifxstudio.informix.tableeditor.IfxTableMetaData;
 
 /**
  * A database of an Informix session. Before each statement the session is switched to the
@@ -281,9 +282,11 @@ public class InformixAccessor implements DatabaseAccessor {
         }
     }
 
-    /** No loader of table metadata is in the build yet. */
+    /** The columns, defaults, indexes and constraints of the table, read from the catalog. */
     public TETableMetaData getTableMetaData(DatabaseObject table) throws SQLException, FunctionNotSupportedException {
-        throw new FunctionNotSupportedException("Table metadata cannot be loaded.");
+        IfxTableMetaData metaData = new IfxTableMetaData(table);
+        metaData.load(this);
+        return metaData;
     }
 
     public TETableMetaData[] getTablesMetaData(DatabaseObject[] tables) throws SQLException, FunctionNotSupportedException {
