@@ -43,6 +43,8 @@ MERGE INTO sysdefaults (tabid, colno, type, "default") KEY(tabid, colno) VALUES 
   (102, 3, 'L', '1');
 MERGE INTO sysconstraints KEY(constrid) VALUES (6, 'c102_6', 'informix', 102, 'C', NULL);
 MERGE INTO syschecks KEY(constrid, type, seqno) VALUES (6, 'T', 0, '(quantity >= 1)');
+MERGE INTO sysindexes (idxname, owner, tabid, idxtype, clustered, part1, part2) KEY(tabid, idxname) VALUES
+  ('cust_name_ix', 'informix', 100, 'D', 'C', 3, -2);
 MERGE INTO syssyntable (tabid, btabid) KEY(tabid) VALUES (104, 100);
 MERGE INTO sysviews KEY(tabid, seqno) VALUES
   (103, 0, 'create view informix.custview (customer_num, fname, lname) as se'),

@@ -30,5 +30,17 @@ class IfxTableMetaDataTest {
         assertTrue(orderNum.isPrimaryKey() && orderNum.isForeignKey());
         TETableMetaData orders = accessor.getTableMetaData(accessor.synthesizeObject(1, "orders", "informix", "stores"));
         assertEquals("order_date DATE DEFAULT TODAY", orders.getColumnList()[1].getSQLDescription(0));
+        String[] customer = accessor.getTableMetaData(accessor.synthesizeObject(1, "customer", "informix", "stores"))
+                .getCreateSQL(1);
+        assertEquals("CREATE CLUSTER INDEX cust_name_ix ON customer (lname, fname DESC);", customer[1]);
+    }
+
+    /** DATETIME and INTERVAL qualifiers from the encoded length (digits, first and last unit). */
+    @Test
+    void qualifiers() {
+        assertEquals("DATETIME YEAR TO SECOND", new IfxDataType(10, 14 << 8 | 0 << 4 | 10).getTypeDefinition());
+        assertEquals("DATETIME HOUR TO FRACTION(3)", new IfxDataType(10, 9 << 8 | 6 << 4 | 13).getTypeDefinition());
+        assertEquals("INTERVAL DAY(3) TO SECOND", new IfxDataType(14, 9 << 8 | 4 << 4 | 10).getTypeDefinition());
+        assertEquals("INTERVAL YEAR TO MONTH", new IfxDataType(14, 6 << 8 | 0 << 4 | 2).getTypeDefinition());
     }
 }
