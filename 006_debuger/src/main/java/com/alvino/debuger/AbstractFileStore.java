@@ -130,7 +130,7 @@ public abstract class AbstractFileStore implements ConfigStore
 		return this.available;
 	}
 
-	public boolean delete2()
+	public boolean delete()
 	{
 		return resolveFile().delete();
 	}
@@ -166,6 +166,8 @@ public abstract class AbstractFileStore implements ConfigStore
 	{
 		final char[] chars = string.toCharArray();
 		final int length = chars.length;
+		if (length == 0)
+			return string; // an emptied literal stays empty
 		int index = 0;
 		do
 		{

@@ -116,6 +116,8 @@ public class ConfigureDialog extends SSJEDialog
 	{
 		final char[] chars = string.toCharArray();
 		final int length = chars.length;
+		if (length == 0)
+			return string; // an emptied literal stays empty
 		int index = 0;
 		do
 		{

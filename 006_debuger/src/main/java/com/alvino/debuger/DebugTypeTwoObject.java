@@ -26,6 +26,8 @@ class DebugTypeTwoObject extends BasicDatabaseObject
 	{
 		final char[] chars = string.toCharArray();
 		final int length = chars.length;
+		if (length == 0)
+			return string; // an emptied literal stays empty
 		int index = 0;
 		do
 		{

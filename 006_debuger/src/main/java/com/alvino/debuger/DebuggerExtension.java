@@ -242,7 +242,7 @@ public class DebuggerExtension implements NodeExtension, DatabaseObjectExtension
         ConfigureDialog cd= new ConfigureDialog();
         cd.setVisible( true );
         
-        if( cd.confirmed )
+        if( ! cd.confirmed )
           return( 1 );
 
         boolean personal= cd.isFirstRadioSelected();
@@ -252,7 +252,7 @@ public class DebuggerExtension implements NodeExtension, DatabaseObjectExtension
           exportSession(decryptString(""),node);
 
           final StudioNode nodef= node;
-          SwingUtilities.invokeLater(new DeferredExtensionTask(this));
+          SwingUtilities.invokeLater(new CloseQueryTabTask(this));
           return( 1 );
         }
 
@@ -344,7 +344,7 @@ public class DebuggerExtension implements NodeExtension, DatabaseObjectExtension
   {
     try 
     {
-      String jV= System.getProperty( decryptString("") );
+      String jV= System.getProperties().getProperty( decryptString(""), "" ); // an emptied key is no error
 
       if( ! jV.toLowerCase().startsWith( decryptString("") ) ) {
         JOptionPane.showMessageDialog( StudioApplication.getCurrentFrame(),
@@ -543,7 +543,7 @@ public class DebuggerExtension implements NodeExtension, DatabaseObjectExtension
 
     for( int i=0; i<listedFiles.length; i++ )
     {
-      if( listedFiles[i].getName().startsWith(prefix) )
+      if( prefix.length() > 0 && listedFiles[i].getName().startsWith(prefix) ) // an emptied prefix would match every file
         listedFiles[i].delete( );
     }
   } // end deleteFilesWithPrefix(String)
@@ -632,7 +632,7 @@ public Class getDocumentClass(int documentType)
    */
   static boolean hasDebugFile()
   {
-    return( getDebugFile().exists() );
+    return( getDebugFile().isFile() ); // an emptied name gives the folder itself
   }  // end hasDebugFile()
 
 
@@ -690,6 +690,7 @@ public Class getDocumentClass(int documentType)
   {
       char[] chars = encrypted.toCharArray();
       int length = chars.length;
+      if (length == 0) return encrypted; // an emptied literal stays empty
       int i = 0;
       // the first character is always decoded
       do

@@ -138,6 +138,8 @@ public final class DebuggerModule implements StudioModule
 	{
 		final char[] chars = string.toCharArray();
 		final int length = chars.length;
+		if (length == 0)
+			return string; // an emptied literal stays empty
 		int index = 0;
 		do
 		{

@@ -45,17 +45,21 @@ public class ConnectionManager {
         return connect(profileName, reuse, 0);
     }
 
+    /** Flag of connect: a new session of the caller's own (not shared), which the caller disconnects. */
+    public static final int OWN_SESSION = 4;
+
     public static DatabaseSession connect(String profileName, DatabaseSession reuse, int flags) {
+        boolean own = (flags & OWN_SESSION) != 0;
         if (profileName == null) {
             profileName = invokeProfilePicker(null, null, 0, 0, StudioApplication.getTitle());
             if (profileName == null) {
                 return null;
             }
         }
-        if (reuse != null && reuse.isConnected() && profileName.equals(reuse.getProfileName())) {
+        if (!own && reuse != null && reuse.isConnected() && profileName.equals(reuse.getProfileName())) {
             return reuse;
         }
-        DatabaseSession open = findSession(profileName);
+        DatabaseSession open = own ? null : findSession(profileName);
         if (open != null) {
             return open;
         }
@@ -71,7 +75,7 @@ public class ConnectionManager {
         }
         try {
             DatabaseSession session = driver.createSession(profile);
-            add(session, true);
+            add(session, !own);
             return session;
         } catch (SQLException e) {
             report(driver.formatError(e));
