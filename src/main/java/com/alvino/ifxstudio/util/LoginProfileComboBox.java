@@ -72,6 +72,13 @@ public class LoginProfileComboBox extends JComboBox {
         panel.add(buttons);
         int answer = JOptionPane.showConfirmDialog(parent != null ? parent : StudioApplication.getCurrentFrame(), panel,
                 title, JOptionPane.OK_CANCEL_OPTION, JOptionPane.PLAIN_MESSAGE);
-        return answer == JOptionPane.OK_OPTION ? getSelectedProfile() : null;
+        if (answer != JOptionPane.OK_OPTION) {
+            return null;
+        }
+        if (getSelectedProfile() == null) {
+            NarrowOptionPane.showErrorDialog(parent != null ? parent : StudioApplication.getCurrentFrame(),
+                    "No login profile chosen.");
+        }
+        return getSelectedProfile();
     }
 }
