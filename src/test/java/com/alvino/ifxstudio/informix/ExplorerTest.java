@@ -5,6 +5,7 @@ import static org.junit.jupiter.api.Assertions.*;
 import java.awt.Component;
 import java.sql.PreparedStatement;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 
 import javax.swing.JFrame;
@@ -15,11 +16,14 @@ import javax.swing.tree.DefaultMutableTreeNode;
 
 import org.junit.jupiter.api.Test;
 
+import com.alvino.ifxstudio.api.action.StudioAction;
+import com.alvino.ifxstudio.api.action.StudioActionContainer;
 import com.alvino.ifxstudio.api.db.DatabaseObject;
 import com.alvino.ifxstudio.api.db.StandIn;
 import com.alvino.ifxstudio.api.explorer.DefaultStudioExplorer;
 import com.alvino.ifxstudio.api.explorer.StudioNode;
 import com.alvino.ifxstudio.api.workspace.DefaultStudioWorkspace;
+import com.alvino.ifxstudio.api.workspace.ExtensionManager;
 
 /** S3: profiles -> databases -> folders -> objects in the explorer, popups, refresh, stored texts. */
 class ExplorerTest {
@@ -108,6 +112,32 @@ class ExplorerTest {
             } catch (Exception e) {
                 throw new RuntimeException(e);
             }
+        });
+    }
+
+    /** A first-commit NodeExtension (the debugger's) puts its actions in a procedure's popup only. */
+    @Test
+    void popupHoldsTheMatchingExtensionsActions() throws Exception {
+        StandIn.profile("s3x", "informix");
+        new com.alvino.debuger.DebuggerModule().loaded();
+        SwingUtilities.invokeAndWait(() -> {
+            DefaultStudioExplorer explorer = new DefaultStudioWorkspace(new JFrame()).getExplorer();
+            explorer.setRootNodes(new StudioNode[] { new ProfilesNode() });
+            DefaultMutableTreeNode root = expand(explorer, (DefaultMutableTreeNode) explorer.getRoot().getFirstChild());
+            DefaultMutableTreeNode db = child(expand(explorer, child(root, "s3x")), "stores");
+            DefaultMutableTreeNode proc = child(expand(explorer, child(expand(explorer, db), "Procedures")), "add_customer");
+            DefaultMutableTreeNode table = child(expand(explorer, child(db, "Tables")), "orders");
+            List<Object> shown = new ArrayList<Object>();
+            for (Component c : explorer.buildPopup(proc).getComponents()) {
+                if (c instanceof StudioActionContainer) {
+                    shown.add(((StudioActionContainer) c).getStudioAction());
+                }
+            }
+            StudioNode node = (StudioNode) proc.getUserObject();
+            StudioAction[] debugger = ExtensionManager.matchNodeExtensions(null, node)[0].getCustomActions(node);
+            assertEquals(3, debugger.length);
+            assertTrue(shown.containsAll(Arrays.asList(debugger)));
+            assertEquals(0, ExtensionManager.matchNodeExtensions(null, (StudioNode) table.getUserObject()).length);
         });
     }
 }
