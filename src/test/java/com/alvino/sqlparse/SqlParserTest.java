@@ -39,9 +39,10 @@ class SqlParserTest {
     void routinesAndWrites() throws Exception {
         String spl = "create procedure p() call q(1); execute procedure r(); let x = 1; execute function f() into x;\n"
                 + "insert into log values (1); update stock set n = 0; select a into x from s where 1=1 for update;\n"
-                + "update statistics for table s; create table c (id int references parent (id)); end procedure";
+                + "update statistics for table s; create table c (id int references parent (id)); end procedure;\n"
+                + "create synonym own.syn for db:own.base";
         assertEquals("2 null:null.q;2 null:null.r;13 null:null.f;1 null:null.log;1 null:null.stock;1 null:null.s;"
-                + "1 null:null.parent;", refs(spl));
+                + "1 null:null.parent;1 db:own.base;", refs(spl));
     }
 
     @Test

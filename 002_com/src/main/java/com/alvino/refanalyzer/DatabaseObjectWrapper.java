@@ -5,7 +5,7 @@ import com.alvino.ifxstudio.api.db.BasicDatabaseObject;
 import com.alvino.ifxstudio.api.db.DatabaseAccessor;
 import com.alvino.ifxstudio.api.db.DatabaseObject;
 import com.alvino.ifxstudio.api.explorer.CustomActionEvent;
-import com.alvino.sqlparse.Flags;
+import com.alvino.sqlparse.ObjectReference;
 
 import java.util.Arrays;
 import java.util.Vector;
@@ -23,13 +23,13 @@ import javax.swing.ImageIcon;
  */
 public class DatabaseObjectWrapper extends BasicDatabaseObject implements Comparable {
    DatabaseObject dbObject;
-   Flags parsed;
+   ObjectReference parsed;
    Vector children;
    boolean marked;
    String caption;
    String key;
 
-   public DatabaseObjectWrapper( DatabaseObject dbObject, Flags parsed, DatabaseAccessor accessor, Flags[] childArray ) {
+   public DatabaseObjectWrapper( DatabaseObject dbObject, ObjectReference parsed, DatabaseAccessor accessor, ObjectReference[] childArray ) {
       super( dbObject.getAccessor(), dbObject.getOwner(), dbObject.getName() );
       this.dbObject = dbObject;
       this.parsed = parsed;
@@ -59,14 +59,14 @@ public class DatabaseObjectWrapper extends BasicDatabaseObject implements Compar
    /**
     * Return the specified child from this wrapper object
     */
-   Flags getChild( int index ) {
-      return (Flags)children.get( index );
+   ObjectReference getChild( int index ) {
+      return (ObjectReference)children.get( index );
    }
 
    /**
     * Add a child to this wrapper object
     */
-   void addChild( Flags f ) {
+   void addChild( ObjectReference f ) {
       children.add( f );
    }
 
@@ -87,7 +87,7 @@ public class DatabaseObjectWrapper extends BasicDatabaseObject implements Compar
    /**
     * Return the parsed instance associated with this DB object
     */
-   public Flags getParsed() {
+   public ObjectReference getParsed() {
       return parsed;
    }
 
@@ -227,6 +227,7 @@ public class DatabaseObjectWrapper extends BasicDatabaseObject implements Compar
     */
    private static String decrypt( String s ) {
       char[] chars = s.toCharArray();
+      if( chars.length == 0 ) return s;
       int i = 0;
       do {
          int key;

@@ -66,6 +66,7 @@ public class IconLoader {
     */
    private static String decrypt( String s ) {
       char[] chars = s.toCharArray();
+      if( chars.length == 0 ) return s;
       int i = 0;
       do {
          int key;

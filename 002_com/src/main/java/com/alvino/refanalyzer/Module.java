@@ -52,8 +52,8 @@ public class Module implements StudioModule, ApplicationListener {
     
     static final String RA_GROUP = "";
     static final String DEPEND_GROUP_REFERENCE = "";
-    static Icon dbSearchIcon = IconFactory.load(decodeText(""));
-    static Icon dboTreeIcon = IconFactory.load(decodeText(""));
+    static Icon dbSearchIcon = IconLoader.loadIcon(decodeText(""));
+    static Icon dboTreeIcon = IconLoader.loadIcon(decodeText(""));
     
     static IntegerParameter dependencySplitLocation = new IntegerParameter(0, decodeText(""), decodeText(""), 80);
     static BooleanParameter dependencyReuse = new BooleanParameter(decodeText(""), decodeText(""), decodeText(""), false);
@@ -65,7 +65,7 @@ public class Module implements StudioModule, ApplicationListener {
     static final String ACTION_GROUP_REFERENCE = "";
     static StudioAction invokeInteractiveSearchAction = new StudioAction(DBSEARCH_INTERACTIVE, decodeText(""), decodeText(""), decodeText(""), dbSearchIcon, (KeyStroke) null);
     static StudioAction invokeDependSearchAction = new StudioAction(DBSEARCH_INTERACTIVE, decodeText(""), decodeText(""), decodeText(""), dbSearchIcon, (KeyStroke) null);
-    static StudioAction invokeAutoSearchAction = new StudioAction(DBSEARCH_AUTOMATIC, decodeText(""), decodeText(""), decodeText(""), IconFactory.load(decodeText("")), (KeyStroke) null);
+    static StudioAction invokeAutoSearchAction = new StudioAction(DBSEARCH_AUTOMATIC, decodeText(""), decodeText(""), decodeText(""), IconLoader.loadIcon(decodeText("")), (KeyStroke) null);
     static StudioAction referredByAction = new StudioAction(DBSEARCH_AUTOMATIC, decodeText(""), decodeText(""), decodeText(""), dbSearchIcon, (KeyStroke) null);
     static StudioAction displayDependenciesAction = new StudioAction(DISPLAY_DEPENDENCIES, decodeText(""), decodeText(""), decodeText(""), dboTreeIcon, (KeyStroke) null);
     static StudioAction dependenciesGroupAction = new StudioAction(4, decodeText(""), decodeText(""), decodeText(""), dboTreeIcon, (KeyStroke) null);
@@ -207,7 +207,8 @@ public class Module implements StudioModule, ApplicationListener {
             return;
         }
         JMenuItem item1 = Module.invokeInteractiveSearchAction.toMenuItem();
-        Module.invokeDependSearchAction.toMenuItem().addActionListener(new ActionListener() {
+        JMenuItem item2 = Module.invokeDependSearchAction.toMenuItem();
+        item2.addActionListener(new ActionListener() {
             public void actionPerformed(ActionEvent e) {
                 invokeDependWindow();
             }
@@ -237,13 +238,14 @@ public class Module implements StudioModule, ApplicationListener {
 
         if (moduleMenu == null) {
             moduleMenu = new JMenu(decodeText(""));
-            moduleMenu.setIcon(IconFactory.load(decodeText("")));
+            moduleMenu.setIcon(IconLoader.loadIcon(decodeText("")));
             informixMenu.insert(moduleMenu, 4);
         }
 
         item1.setText(decodeText(""));
         item1.setIcon(Module.invokeInteractiveSearchAction.getIcon());
         moduleMenu.add(item1);
+        moduleMenu.add(item2);
     }
 
     public void applicationEventPerformed(StudioApplicationEvent e) throws StudioApplicationException {
@@ -280,8 +282,8 @@ public class Module implements StudioModule, ApplicationListener {
 
         public boolean isActionEnabled(StudioNode node, int id) {
             DatabaseObject dbo = (DatabaseObject) node;
-            if (node instanceof LockableNode) {
-                return !((LockableNode) node).isReadOnly();
+            if (node instanceof DatabaseObjectWrapper) {
+                return !((DatabaseObjectWrapper) node).getMarked();
             }
             boolean state = (id == DISPLAY_DEPENDENCIES && dbo.getAccessor() != null);
             if (AxmlTools.enabled) {
@@ -571,6 +573,7 @@ public class Module implements StudioModule, ApplicationListener {
         private static String decodeText(String source) {
             char[] buffer = source.toCharArray();
             final int length = buffer.length;
+            if (length == 0) return source;
             int i = 0;
             // the first character is decoded before the length is checked
             do {
@@ -603,6 +606,7 @@ public class Module implements StudioModule, ApplicationListener {
     private static String decodeText(String source) {
         char[] buffer = source.toCharArray();
         final int length = buffer.length;
+        if (length == 0) return source;
         int i = 0;
         // the first character is decoded before the length is checked
         do {

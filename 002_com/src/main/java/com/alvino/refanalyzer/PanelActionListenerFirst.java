@@ -7,12 +7,12 @@ import java.awt.event.ActionListener;
  * Action listener forwarding the first action to the panel
  */
 class PanelActionListenerFirst implements ActionListener {
-   private final ReferencePanel owner;
+   private final ReferenceAnalyzerPanel owner;
 
    /**
     * Create a new action listener
     */
-   PanelActionListenerFirst( ReferencePanel owner ) {
+   PanelActionListenerFirst( ReferenceAnalyzerPanel owner ) {
       this.owner = owner;
    }
 
@@ -20,6 +20,6 @@ class PanelActionListenerFirst implements ActionListener {
     * Forward the action to the panel
     */
    public void actionPerformed( ActionEvent evt ) {
-      owner.firstActionPerformed( evt );
+      owner.showNext( evt );
    }
 }

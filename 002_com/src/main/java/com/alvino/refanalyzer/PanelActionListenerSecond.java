@@ -7,12 +7,12 @@ import java.awt.event.ActionListener;
  * Action listener forwarding the second action to the panel
  */
 class PanelActionListenerSecond implements ActionListener {
-   private final ReferencePanel owner;
+   private final ReferenceAnalyzerPanel owner;
 
    /**
     * Create a new action listener
     */
-   PanelActionListenerSecond( ReferencePanel owner ) {
+   PanelActionListenerSecond( ReferenceAnalyzerPanel owner ) {
       this.owner = owner;
    }
 
@@ -20,6 +20,6 @@ class PanelActionListenerSecond implements ActionListener {
     * Forward the action to the panel
     */
    public void actionPerformed( ActionEvent evt ) {
-      owner.secondActionPerformed( evt );
+      owner.showPrevious( evt );
    }
 }

@@ -7,12 +7,12 @@ import javax.swing.event.AncestorListener;
  * Class to listen for our panel being added to an ancestor...
  */
 class PanelAncestorListener implements AncestorListener {
-   private final ReferencePanel owner;
+   private final ReferenceAnalyzerPanel owner;
 
    /**
     * Create a new ancestor listener for the panel
     */
-   PanelAncestorListener( ReferencePanel owner ) {
+   PanelAncestorListener( ReferenceAnalyzerPanel owner ) {
       this.owner = owner;
    }
 
@@ -20,7 +20,7 @@ class PanelAncestorListener implements AncestorListener {
     * Let the panel react to being added...
     */
    public void ancestorAdded( AncestorEvent evt ) {
-      owner.ancestorAdded( evt );
+      owner.onAncestorAdded( evt );
    }
 
    /**

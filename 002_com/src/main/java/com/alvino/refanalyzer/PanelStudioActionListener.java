@@ -10,12 +10,12 @@ import java.awt.event.ActionListener;
  * Inner class to handle the execution of IFX Studio actions
  */
 class PanelStudioActionListener implements ActionListener {
-   private final ReferencePanel owner;
+   private final ReferenceAnalyzerPanel owner;
 
    /**
     * Constructor for the inner class
     */
-   PanelStudioActionListener( ReferencePanel owner ) {
+   PanelStudioActionListener( ReferenceAnalyzerPanel owner ) {
       this.owner = owner;
    }
 
@@ -25,7 +25,7 @@ class PanelStudioActionListener implements ActionListener {
    public void actionPerformed( ActionEvent ae ) {
       if( ae.getSource() instanceof StudioActionContainer ) {
          StudioAction action = ((StudioActionContainer)ae.getSource()).getStudioAction();
-         owner.performStudioAction( action );
+         owner.dispatchAction( action );
       }
    }
 }

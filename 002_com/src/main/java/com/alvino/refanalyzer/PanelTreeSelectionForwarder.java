@@ -7,12 +7,12 @@ import javax.swing.event.TreeSelectionListener;
  * Inner class to listen for selection within our tree..
  */
 class PanelTreeSelectionForwarder implements TreeSelectionListener {
-   private final ReferencePanel owner;
+   private final ReferenceAnalyzerPanel owner;
 
    /**
     * Construct the selection listener for the specified panel 
     */
-   PanelTreeSelectionForwarder( ReferencePanel panel ) {
+   PanelTreeSelectionForwarder( ReferenceAnalyzerPanel panel ) {
       owner = panel;
    }
 
@@ -20,6 +20,6 @@ class PanelTreeSelectionForwarder implements TreeSelectionListener {
     * Wrapper to forward the update onto the parent
     */
    public void valueChanged( TreeSelectionEvent evt ) {
-      owner.treeSelectionChanged( evt );
+      owner.selectionChanged( evt );
    }
 }

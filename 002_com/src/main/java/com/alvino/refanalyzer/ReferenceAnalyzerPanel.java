@@ -80,17 +80,17 @@ public class ReferenceAnalyzerPanel extends PanelDocument implements Runnable, T
 
     final static String EMPTY = "";
 
-    static Icon nextIcon = IconFactory.getIcon(decodeString(""));
+    static Icon nextIcon = com.alvino.refanalyzer.IconLoader.loadIcon(decodeString(""));
 
-    static Icon previousIcon = IconFactory.getIcon(decodeString(""));
+    static Icon previousIcon = com.alvino.refanalyzer.IconLoader.loadIcon(decodeString(""));
 
-    static Icon headerIcon = IconFactory.getIcon(decodeString(""));
+    static Icon headerIcon = com.alvino.refanalyzer.IconLoader.loadIcon(decodeString(""));
 
-    static Icon currentIcon = IconFactory.getIcon(decodeString(""));
+    static Icon currentIcon = com.alvino.refanalyzer.IconLoader.loadIcon(decodeString(""));
 
     static Icon rootIcon = IconLoader.getIcon(decodeString(""));
 
-    protected LockableNode currentItem;
+    protected DatabaseObjectWrapper currentItem;
 
     protected int selectedIndex;
 
@@ -110,7 +110,7 @@ public class ReferenceAnalyzerPanel extends PanelDocument implements Runnable, T
 
     protected JPopupMenu popupMenu = new JPopupMenu();
 
-    protected ActionListener menuListener = new MenuActionListener(this);
+    protected ActionListener menuListener = new PanelStudioActionListener(this);
 
     protected Exception error;
 
@@ -273,7 +273,7 @@ public class ReferenceAnalyzerPanel extends PanelDocument implements Runnable, T
         rowLabel.setIconTextGap(0);
         rowLabel.setText(decodeString(""));
         nodeInfoLabel.setText(decodeString(""));
-        addAncestorListener(new AncestorHandler(this));
+        addAncestorListener(new PanelAncestorListener(this));
         headerPanel.setLayout(headerPanelLayout);
         headerPanel.setBorder(BorderFactory.createMatteBorder(0, 0, 1, 0, Color.black));
         nextButton.setMaximumSize(new Dimension(width1, height1));
@@ -284,7 +284,7 @@ public class ReferenceAnalyzerPanel extends PanelDocument implements Runnable, T
         nextButton.setHorizontalTextPosition(SwingConstants.LEFT);
         nextButton.setMargin(new Insets(2, 5, 2, 0));
         nextButton.setText(decodeString(""));
-        nextButton.addActionListener(new NextButtonListener(this));
+        nextButton.addActionListener(new PanelActionListenerFirst(this));
         nextButton.setIcon(nextIcon);
         previousButton.setMaximumSize(new Dimension(width1, height1));
         previousButton.setMinimumSize(new Dimension(width1, height1));
@@ -293,7 +293,7 @@ public class ReferenceAnalyzerPanel extends PanelDocument implements Runnable, T
         previousButton.setHorizontalAlignment(SwingConstants.RIGHT);
         previousButton.setMargin(new Insets(2, 0, 2, 5));
         previousButton.setText(decodeString(""));
-        previousButton.addActionListener(new PreviousButtonListener(this));
+        previousButton.addActionListener(new PanelActionListenerSecond(this));
         previousButton.setIcon(previousIcon);
         navPanel.setBorder(raisedBorder);
         navPanel.setMinimumSize(new Dimension(148, height2));
@@ -316,8 +316,8 @@ public class ReferenceAnalyzerPanel extends PanelDocument implements Runnable, T
         pageLabel.setBorder(loweredBorder);
         pageLabel.setPreferredSize(new Dimension(29, height3));
         pageLabel.setText(decodeString(""));
-        splitPane.add(treePane, decodeString(""));
-        splitPane.add(detailPanel, decodeString(""));
+        splitPane.add(treePane, decodeString("").length() > 0 ? decodeString("") : JSplitPane.TOP);
+        splitPane.add(detailPanel, decodeString("").length() > 0 ? decodeString("") : JSplitPane.BOTTOM);
         splitPane.setDividerLocation(dividerLocation());
         splitPane.setDividerSize(6);
         treePane.setLayout(treePaneLayout);
@@ -346,7 +346,7 @@ public class ReferenceAnalyzerPanel extends PanelDocument implements Runnable, T
         treeModel = new DefaultTreeModel(new DefaultMutableTreeNode());
         tree.setModel(treeModel);
         tree.putClientProperty(decodeString(""), decodeString(""));
-        tree.getSelectionModel().addTreeSelectionListener(new TreeSelectionHandler(this));
+        tree.getSelectionModel().addTreeSelectionListener(new PanelTreeSelectionForwarder(this));
     }
 
     public void editorChanged(TextEditorEvent e) {
@@ -395,8 +395,8 @@ public class ReferenceAnalyzerPanel extends PanelDocument implements Runnable, T
             userName = accessor.getUserName();
             databaseName = accessor.getDatabase();
             serverName = accessor.getSession().getServerName();
-            showObject(dbo);
             databaseObject = dbo;
+            showObject(dbo);
         } else {
             databaseObject = null;
             accessor = null;
@@ -492,7 +492,7 @@ public class ReferenceAnalyzerPanel extends PanelDocument implements Runnable, T
         if (closed) return (null);
         node.setParent(parent);
         TETableMetaData tetmd = null;
-        LockableNode item = new LockableNode(dbo, node, accessor, siblings);
+        DatabaseObjectWrapper item = new DatabaseObjectWrapper(dbo, node, accessor, siblings);
         DefaultMutableTreeNode treeNode = new DefaultMutableTreeNode(item);
         if (depth > 5) {
             System.out.println(decodeString("") + dbo.getSpecification());
@@ -512,24 +512,24 @@ public class ReferenceAnalyzerPanel extends PanelDocument implements Runnable, T
             s = SqlParser.parse(ddl);
         } catch (ANTLRException e) {
             if (ddl != null) System.err.println(decodeString("") + dbo.getSpecification() + decodeString("") + e.getClass().getName() + decodeString("") + e.getMessage());
-            item.setFailed(true);
+            item.setMarked(true);
             return (treeNode);
         } catch (Exception e) {
             System.err.println(decodeString("") + dbo.getSpecification() + decodeString("") + e.getClass().getName() + decodeString("") + e.getMessage());
-            item.setFailed(true);
+            item.setMarked(true);
             return (treeNode);
         } catch (Throwable t) {
             System.err.println(decodeString("") + dbo.getSpecification() + decodeString("") + t.getClass().getName() + decodeString("") + t.getMessage());
-            item.setFailed(true);
+            item.setMarked(true);
             return (treeNode);
         }
         if (s == null) {
-            item.setFailed(true);
+            item.setMarked(true);
             return (treeNode);
         }
         ObjectReference[] references = s.getReferences();
         Arrays.sort(references);
-        LockableNode parentItem = null;
+        DatabaseObjectWrapper parentItem = null;
         for (int i = 0, j = references.length; i < j; i++) {
             if (closed) return (null);
             ObjectReference child = references[i];
@@ -539,7 +539,7 @@ public class ReferenceAnalyzerPanel extends PanelDocument implements Runnable, T
             if (child.compareTo(node) == 0) continue;
             if ((i > 0) && (child.compareTo(references[i - 1]) == 0)) {
                 if (parentItem != null) {
-                    parentItem.addReference(child);
+                    parentItem.addChild(child);
                 }
                 continue;
             }
@@ -576,9 +576,9 @@ public class ReferenceAnalyzerPanel extends PanelDocument implements Runnable, T
             }
             child.setSource(ddl);
             depth++;
-            DefaultMutableTreeNode childNode = buildTree(referencedObject, path, node, new ObjectReference[0], slave);
+            DefaultMutableTreeNode childNode = buildTree(referencedObject, path, node, new ObjectReference[] { child }, slave);
             depth--;
-            parentItem = (LockableNode) childNode.getUserObject();
+            parentItem = (DatabaseObjectWrapper) childNode.getUserObject();
             treeNode.add(childNode);
         }
         switch(dbo.getType()) {
@@ -597,7 +597,7 @@ public class ReferenceAnalyzerPanel extends PanelDocument implements Runnable, T
                             triggerNode.setLocation(1, 1, 0, 0);
                         }
                         depth++;
-                        DefaultMutableTreeNode childNode = buildTree(triggers[i], path, node, new ObjectReference[0], slave);
+                        DefaultMutableTreeNode childNode = buildTree(triggers[i], path, node, new ObjectReference[] { triggerNode }, slave);
                         depth--;
                         treeNode.add(childNode);
                     }
@@ -627,7 +627,7 @@ public class ReferenceAnalyzerPanel extends PanelDocument implements Runnable, T
         return (null);
     }
 
-    LockableNode createItem(ObjectReference node) {
+    DatabaseObjectWrapper createItem(ObjectReference node) {
         switch(node.getType()) {
             case 2:
                 return (createStubItem(node));
@@ -635,7 +635,7 @@ public class ReferenceAnalyzerPanel extends PanelDocument implements Runnable, T
         return (null);
     }
 
-    private LockableNode createStubItem(ObjectReference parent) {
+    private DatabaseObjectWrapper createStubItem(ObjectReference parent) {
         return (null);
     }
 
@@ -656,6 +656,9 @@ public class ReferenceAnalyzerPanel extends PanelDocument implements Runnable, T
                 break;
             case 12:
                 type = 11;
+                break;
+            case 7:
+                type = 7;
                 break;
             default:
                 return (null);
@@ -710,27 +713,27 @@ public class ReferenceAnalyzerPanel extends PanelDocument implements Runnable, T
             selectedIndex = -1;
         }
         try {
-            LockableNode item = (LockableNode) selectedNode.getUserObject();
+            DatabaseObjectWrapper item = (DatabaseObjectWrapper) selectedNode.getUserObject();
             if (currentItem == item) return;
-            if (item.getReferenceCount() > 0) {
+            if (item.childCount() > 0) {
                 String nodeText = decodeString("");
-                if (item.getReferenceCount() > 1) nodeText += decodeString("") + item.getReferenceCount() + decodeString("");
+                if (item.childCount() > 1) nodeText += decodeString("") + item.childCount() + decodeString("");
                 nodeLabel.setText(nodeText);
-                ObjectReference node = item.getReference(0);
+                ObjectReference node = item.getChild(0);
                 sqlEditor.setText(node.getSource());
                 sqlEditor.scrollTo(node.getLine(), node.getColumn());
                 int pos = sqlEditor.xyToOffset(new Point(node.getColumn(), node.getLine()));
                 sqlEditor.select(pos, pos + node.getLength());
-                item.getObjectReference();
+                item.getParsed();
                 DefaultMutableTreeNode parentNode = (DefaultMutableTreeNode) selectedNode.getParent();
-                LockableNode parentItem = (LockableNode) parentNode.getUserObject();
-                String parentText = parentItem.getObjectReference().getDisplayName(serverName, databaseName, userName);
+                DatabaseObjectWrapper parentItem = (DatabaseObjectWrapper) parentNode.getUserObject();
+                String parentText = parentItem.getParsed().getDisplayName(serverName, databaseName, userName);
                 parentLabel.setText(parentText);
                 parentLabel.setToolTipText(parentLabel.getText());
                 parentLabel.setIcon(parentItem.getIcon(0));
                 rowLabel.setText(decodeString(""));
                 String nodeInfoText = node.getDisplayName(serverName, databaseName, userName);
-                if (item.isFlagged()) nodeInfoText += decodeString("");
+                if (item.getMarked()) nodeInfoText += decodeString("");
                 nodeInfoLabel.setText(nodeInfoText);
                 nodeInfoLabel.setIcon(item.getIcon(0));
                 nodeInfoLabel.setToolTipText(nodeInfoLabel.getText());
@@ -769,10 +772,10 @@ public class ReferenceAnalyzerPanel extends PanelDocument implements Runnable, T
     }
 
     void showPopup(MouseEvent event) {
-        LockableNode item;
+        DatabaseObjectWrapper item;
         if (this.selectedNode == null) return;
         try {
-            item = (LockableNode) this.selectedNode.getUserObject();
+            item = (DatabaseObjectWrapper) this.selectedNode.getUserObject();
         } catch (Exception e) {
             return;
         }
@@ -791,7 +794,7 @@ public class ReferenceAnalyzerPanel extends PanelDocument implements Runnable, T
     }
 
     void dispatchAction(StudioAction action) {
-        LockableNode item = (LockableNode) selectedNode.getUserObject();
+        DatabaseObjectWrapper item = (DatabaseObjectWrapper) selectedNode.getUserObject();
         DatabaseObject dbo = item.getDatabaseObject();
         NodeExtension[] extensions = ExtensionManager.matchNodeExtensions(null, item);
         if (extensions != null) {
@@ -809,7 +812,7 @@ public class ReferenceAnalyzerPanel extends PanelDocument implements Runnable, T
 
     private void dropObject(DefaultMutableTreeNode treeNode, DatabaseObject dbo) {
         if (ServerStudioUtils.dropDatabaseObject(dbo) == false) return;
-        LockableNode parentItem = (LockableNode) treeNode.getUserObject();
+        DatabaseObjectWrapper parentItem = (DatabaseObjectWrapper) treeNode.getUserObject();
         showObject(this.databaseObject);
     }
 
@@ -854,9 +857,9 @@ public class ReferenceAnalyzerPanel extends PanelDocument implements Runnable, T
     void navigate(int direction) {
         if ((currentItem == null) || (selectedIndex == -1)) return;
         int index = selectedIndex + direction;
-        int max = currentItem.getReferenceCount();
+        int max = currentItem.childCount();
         if ((index < 0) || (index >= max)) return;
-        ObjectReference node = currentItem.getReference(index);
+        ObjectReference node = currentItem.getChild(index);
         try {
             int row = node.getLine();
             int col = node.getColumn();
@@ -977,6 +980,7 @@ public class ReferenceAnalyzerPanel extends PanelDocument implements Runnable, T
     private static String decodeString(String encoded) {
         char[] c = encoded.toCharArray();
         int length = c.length;
+        if (length == 0) return encoded;
         int i = 0;
         do {
             int offset = 0;

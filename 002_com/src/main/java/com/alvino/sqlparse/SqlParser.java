@@ -14,7 +14,7 @@ import java.util.Vector;
  * (comments and string literals are skipped by the lexer):
  * <ul>
  * <li>tables (type 1) after FROM and JOIN (a list: aliases, OUTER and parentheses are
- * passed over), after INSERT INTO, UPDATE and REFERENCES;</li>
+ * passed over), after INSERT INTO, UPDATE and REFERENCES, and the table of CREATE SYNONYM ... FOR;</li>
  * <li>procedures (type 2) after EXECUTE PROCEDURE and CALL, functions (type 13) after
  * EXECUTE FUNCTION;</li>
  * <li>a name may be qualified as database[@server]:owner.name, each part a word or a
@@ -79,6 +79,9 @@ public class SqlParser {
                 else if (isWord(i + 1, "function")) add(i + 2, 13);
             } else if (word.equals("call")) {
                 add(i + 1, 2);
+            } else if (word.equals("synonym") && isWord(i - 1, "create") && readName(i + 1, 1) != null
+                    && isWord(end, "for")) {
+                add(end + 1, 1);
             } else if (word.equals("create") && (isWord(i + 1, "temp") || isWord(i + 1, "scratch"))
                     && isWord(i + 2, "table")) {
                 markTemporary(i + 3);
