@@ -17,6 +17,9 @@ import com.alvino.ifxstudio.api.db.ConnectionManager;
 import com.alvino.ifxstudio.api.db.DatabaseAccessor;
 import com.alvino.ifxstudio.api.db.DatabaseObject;
 import com.alvino.ifxstudio.api.db.StandIn;
+import com.alvino.ifxstudio.api.explorer.CustomActionEvent;
+import com.alvino.ifxstudio.api.explorer.NodeExtension;
+import com.alvino.ifxstudio.api.workspace.ExtensionManager;
 import com.alvino.ifxstudio.api.workspace.StudioApplication;
 
 /** R1: "display dependencies" of a view over two tables and of a procedure calling another, behind the licence check. */
@@ -107,6 +110,18 @@ class DependenciesTest {
         SwingUtilities.invokeAndWait(() -> panel.tree.setSelectionPath(new TreePath(((DefaultMutableTreeNode) orders.getChildAt(1)).getPath())));
         assertTrue(panel.sqlEditor.getText().startsWith("create trigger ord_ins insert on orders"));
         assertEquals("15:ord_ins", selected(panel));
+    }
+
+    @Test
+    void licenceCheckStaysInForce() throws Exception {
+        DatabaseObject view = accessor.findTable("ordview", null, null);
+        for (NodeExtension extension : ExtensionManager.matchNodeExtensions(null, view)) {
+            if (extension.isActionSupported(view, Module.DISPLAY_DEPENDENCIES)) {
+                CustomActionEvent event = new CustomActionEvent(StudioApplication.getCurrentWorkspace(), null,
+                        Module.displayDependenciesAction);
+                assertThrows(NullPointerException.class, () -> extension.performCustomAction(view, event));
+            }
+        }
     }
 
     @Test
