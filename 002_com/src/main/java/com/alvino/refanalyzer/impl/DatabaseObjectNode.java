@@ -129,7 +129,7 @@ class DatabaseObjectNode extends DatabaseObjectBase implements XmlSerializable {
 		
 		if(accessor==null){
 			if(root.getChildByTag(decode(""))!=null){
-				XmlDatabaseAccessor a=new XmlDatabaseAccessor();
+				LazyAccessor a=new LazyAccessor();
 				a.loadXML(root.getChildByTag(decode("")));
 				accessor = a;
 			}

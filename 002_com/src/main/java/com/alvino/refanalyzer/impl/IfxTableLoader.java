@@ -444,14 +444,14 @@ class IfxTableLoader extends IfxTableMetaData {
                     }
                     if (!found) {
                         try {
-                            constraint.setIndex(getIndexByName(da, consName, table));
+                            constraint.setIndex(getIndexByName(da, consName, table, false));
                         } catch (Exception e) {
                             e.printStackTrace();
                         }
                     }
                 } else {
                     try {
-                        constraint.setIndex(getIndexByName(da, consName, table));
+                        constraint.setIndex(getIndexByName(da, consName, table, false));
                     } catch (Exception e) {
                         e.printStackTrace();
                     }

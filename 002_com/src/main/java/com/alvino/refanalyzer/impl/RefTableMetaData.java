@@ -398,7 +398,7 @@ public class RefTableMetaData implements TETableMetaData, Exemelable {
 		TEConstraint[] cnstr = getConstraintList();
 		for (int i = 0; i < cnstr.length; i++) {
 			TEConstraint cs = cnstr[i];
-			ConstraintMetaData cmd = new ConstraintMetaData((IfxConstraint) cs);
+			ConstraintXml cmd = new ConstraintXml((IfxConstraint) cs);
 			cmd.createXML(node);
 		}
 		return node;
@@ -502,14 +502,14 @@ public class RefTableMetaData implements TETableMetaData, Exemelable {
 			e.printStackTrace();
 			return;
 		}
-		nd=parent.getChildByTag(ConstraintMetaData.constraintTag);
+		nd=parent.getChildByTag(ConstraintXml.constraintTag);
 		columns.clear();
 		while(nd!=null){
 			ObjectWrapper data=null;
 			if(table instanceof ObjectWrapper){
 				data=(ObjectWrapper) table;
 			}
-			Object o=ConstraintMetaData.readConstraint(data,nd);
+			Object o=ConstraintXml.parseConstraint(data,nd);
 			columns.add(o);
 			nd=nd.next();
 		}

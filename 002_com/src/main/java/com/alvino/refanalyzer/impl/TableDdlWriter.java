@@ -701,7 +701,7 @@ class TableDdlWriter {
                 	objectIDlist.append("").append(dbobj.getName()).append("");
                 }
                 
-                TableDef tdc = new TableDef(new TableSource(dbobj));
+                IfxTableLoader tdc = new IfxTableLoader(new TableSource(dbobj));
                 tdc.pendingId = new Integer(dbobj.getID());
 
                 tdc.setTableObject(dbobj);
@@ -752,10 +752,10 @@ class TableDdlWriter {
 
                 col = new ColumnDef();
                 col.name = rset.getString(1).trim();
-                col.number = rset.getInt(2);
-                col.type = rset.getInt(3);
-                col.length = rset.getInt(4);
-                col.extendedType = rset.getInt(5);
+                col.colNo = rset.getInt(2);
+                col.colType = rset.getInt(3);
+                col.colLength = rset.getInt(4);
+                col.extendedId = rset.getInt(5);
                 col.tableId = rset.getInt(id_index);
                 col.defaultType = rset.getString(7);
                 col.defaultValue = rset.getString(8);
@@ -826,10 +826,10 @@ class TableDdlWriter {
             idd.tableName = indsets.getString(3);
 
             for (int i = 0; i <= 15; i++) {
-                idd.columnPositions[i] = indsets.getInt(i + 4);
+                idd.columnNumbers[i] = indsets.getInt(i + 4);
             }
 
-            idd.typeDescription = indsets.getString(20);
+            idd.indexType = indsets.getString(20);
             idd.keyName = indsets.getString(21);
             idd.indexId = indsets.getInt(23);
 
@@ -896,10 +896,10 @@ class TableDdlWriter {
             }
 
             DatabaseObject tbo = null;
-            TableDef ht = (TableDef) tabhash.get(val);
+            IfxTableLoader ht = (IfxTableLoader) tabhash.get(val);
 
             if (ht != null) {
-                ht = (TableDef) tabhash.get(val);
+                ht = (IfxTableLoader) tabhash.get(val);
                 tbo = ht.tableObject;
             }
 
@@ -907,7 +907,7 @@ class TableDdlWriter {
             ifxc = new IfxConstraint(cname, refName, constrtype, tbo, constraintId);
             cd = new ConstraintDef();
             cd.constraint = ifxc;
-            cd.columnName = columnname;
+            cd.indexName = columnname;
             r.add(cd);
 
             constraintCounter.put(val, r);
@@ -961,10 +961,10 @@ class TableDdlWriter {
 
             // Load the columns of each table.
             Iterator values = tabhash.values().iterator();
-            TableDef tc;
+            IfxTableLoader tc;
 
             while (values.hasNext()) {
-                tc = (TableDef) values.next();
+                tc = (IfxTableLoader) values.next();
                 progress.tick();
 
                 Vector cc = (Vector) counters.get(tc.pendingId);
@@ -993,7 +993,7 @@ class TableDdlWriter {
             values = tabhash.values().iterator();
 
             while (values.hasNext()) {
-                tc = (TableDef) values.next();
+                tc = (IfxTableLoader) values.next();
                 progress.tick();
 
                 Vector cc = (Vector) counters.get(tc.pendingId);
@@ -1026,7 +1026,7 @@ class TableDdlWriter {
             int cns_id=0;
             int cns_table=0;
             int cns_parent=0;
-            int cns_deleterule=0;
+            String cns_deleterule=null;
             String cns_idxname=null;
             String cns_parent_idxname=null;
             String cns_parent_owner=null;
@@ -1048,7 +1048,7 @@ class TableDdlWriter {
                 cns_parent=rs.getInt(col++);
                 cns_parent_idxname=rs.getString(col++);
                 cns_parent_owner=rs.getString(col++);
-                cns_deleterule=rs.getInt(col++);
+                cns_deleterule=rs.getString(col++);
                 cns_type=rs.getString(col++);
                 
                 tbmdx=(TETableMetaData)tabhash.get(new Integer(cns_table));
@@ -1097,7 +1097,7 @@ class TableDdlWriter {
 		    Iterator tables=tabhash.values().iterator();
 		    
 			while (tables.hasNext()){
-			    tc=(TableDef)tables.next();
+			    tc=(IfxTableLoader)tables.next();
 			    progress.tick();
                 try{
         	    	tc.loadConstraints((Vector)constraintCounters.get(tc.pendingId),progress,client,tabhash,references,CustomIndexes);

@@ -163,7 +163,7 @@ class ViewReference extends BaseDatabaseObject implements SchemaObject {
             e.printStackTrace();
         }
         this.delegate = InformixObjectFactory.createObject(4
-            , this.accessor, this.name, this.owner, this.id, null);
+            , this.accessor, this.name, this.owner, this.objectId, null);
         return entry;
     }
 

@@ -32,7 +32,7 @@ public class ParserFactoryImpl implements SqlParserFactory {
 	 * @see com.alvino.sql.SqlParserFactory#createParser(long)
 	 */
 	public SqlParser createParser(long sessionId) {
-		return new RefSqlParser();
+		return new SqlBatchParser();
 	}
 
 	public static ParserFactoryImpl getInstance()

@@ -433,7 +433,7 @@ public class XmlTableMetaData implements TETableMetaData, Exemelable {
         }
         TEConstraint[] constraint = getConstraintList();
         for (int i = 0; i < constraint.length; i++) {
-            new ConstraintXmlWriter(((IfxConstraint) constraint[i])).createXML(tableNode);
+            new ConstraintXmlCodec(((IfxConstraint) constraint[i])).createXML(tableNode);
         }
         return tableNode;
     }
@@ -530,10 +530,10 @@ public class XmlTableMetaData implements TETableMetaData, Exemelable {
             err.printStackTrace();
             return;
         }
-        AxmlNode con = node.getChildByTag(ConstraintXmlWriter.constraintTag);
+        AxmlNode con = node.getChildByTag(ConstraintXmlCodec.constraintTag);
         infos.clear();
         for (; con != null; con = con.next()) {
-            infos.add(ConstraintXmlWriter.fromXML(this.table instanceof TableObject ? (TableObject) this.table : null, con));
+            infos.add(ConstraintXmlCodec.parseConstraint(this.table instanceof TableObject ? (TableObject) this.table : null, con));
         }
         this.constraints = (TEConstraint[]) infos.toArray(new TEConstraint[0]);
     }
