@@ -316,8 +316,13 @@ public class ReferenceAnalyzerPanel extends PanelDocument implements Runnable, T
         pageLabel.setBorder(loweredBorder);
         pageLabel.setPreferredSize(new Dimension(29, height3));
         pageLabel.setText(decodeString(""));
-        splitPane.add(treePane, decodeString("").length() > 0 ? decodeString("") : JSplitPane.TOP);
-        splitPane.add(detailPanel, decodeString("").length() > 0 ? decodeString("") : JSplitPane.BOTTOM);
+        if (decodeString("").length() == 0) {
+            // emptied positions: the panes go in by order (a null position takes the first free side)
+            splitPane.setLeftComponent(null);
+            splitPane.setRightComponent(null);
+        }
+        splitPane.add(treePane, decodeString("").length() > 0 ? decodeString("") : null);
+        splitPane.add(detailPanel, decodeString("").length() > 0 ? decodeString("") : null);
         splitPane.setDividerLocation(dividerLocation());
         splitPane.setDividerSize(6);
         treePane.setLayout(treePaneLayout);
