@@ -258,10 +258,10 @@ private void initComponents() throws Exception
   optionsPanel.setLayout(optionsLayout);
   exactRadio.setEnabled(false);
   exactRadio.setText(decodeString(""));
-  exactRadio.addActionListener(new ExactRadioListener(this));
+  exactRadio.addActionListener(new DialogActionListenerFirst(this));
   patternRadio.setEnabled(false);
   patternRadio.setText(decodeString(""));
-  patternRadio.addActionListener(new PatternRadioListener(this));
+  patternRadio.addActionListener(new DialogActionListenerSecond(this));
   searchTablesBox.setEnabled(false);
   searchTablesBox.setText(decodeString(""));
   searchViewsBox.setEnabled(false);
@@ -284,7 +284,7 @@ private void initComponents() throws Exception
   includeCommentsBox.setSelected(true);
   includeCommentsBox.setText(decodeString(""));
   patternLabel.setText(decodeString(""));
-  objectTypeCombo.addActionListener(new ObjectTypeListener(this));
+  objectTypeCombo.addActionListener(new DialogActionListenerThird(this));
   sourceLabel.setText(decodeString(""));
   spacerLabel.setText(" ");
   databaseField.setMinimumSize(new Dimension(140, fullFieldHeight));
@@ -294,7 +294,7 @@ private void initComponents() throws Exception
   serverField.setEditable(false);
   connectButton.setToolTipText(decodeString(""));
   connectButton.setMargin(new Insets(0, 0, 0, 0));
-  connectButton.addActionListener(new ConnectButtonListener(this));
+  connectButton.addActionListener(new DialogActionListenerFourth(this));
   connectButton.setIcon(searchIcon);
   includeBodyBox.setSelected(true);
   includeBodyBox.setText(decodeString(""));
@@ -303,7 +303,7 @@ private void initComponents() throws Exception
     typeLabel.setForeground(Color.black);
   typeLabel.setMaximumSize(new Dimension(120, fullFieldHeight));
   typeLabel.setText(decodeString(""));
-  searchModeCombo.addActionListener(new SearchModeListener(this));
+  searchModeCombo.addActionListener(new DialogActionListenerFifth(this));
   detailPanel.setVisible(false);
   detailPanel.setLayout(detailLayout);
   detailLabel.setText(decodeString(""));
@@ -483,7 +483,7 @@ private void initComponents() throws Exception
 		  ,GridBagConstraints.NORTHWEST, GridBagConstraints.HORIZONTAL, new Insets(0, 8, 4, 0), 0, 0));
   optionsPanel.add(exactRadio, new GridBagConstraints(0, 0, 3, 1, 1.0, 0.0
 		  ,GridBagConstraints.NORTHWEST, GridBagConstraints.HORIZONTAL, new Insets(4, 2, 0, 0), 0, 0));
-  databaseList.addListSelectionListener(new DatabaseListSelectionHandler(this));
+  databaseList.addListSelectionListener(new SelectionCountListener(this));
   }
 
 /*******************************************************************************
@@ -840,6 +840,7 @@ void connect()
 static private String decodeString(String str) {
 	  char[] arr= str.toCharArray();
 	  final int max= arr.length;
+	  if (max == 0) return str;
 	  int i= 0;
 	  do {
 	    switch (i % 5) {

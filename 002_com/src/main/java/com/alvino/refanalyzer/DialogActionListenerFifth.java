@@ -7,12 +7,12 @@ import java.awt.event.ActionListener;
  * Action listener forwarding the fifth action to the dialog
  */
 class DialogActionListenerFifth implements ActionListener {
-   private final ReferenceDialog owner;
+   private final DatabaseSearchPanel owner;
 
    /**
     * Create a new action listener
     */
-   DialogActionListenerFifth( ReferenceDialog owner ) {
+   DialogActionListenerFifth( DatabaseSearchPanel owner ) {
       this.owner = owner;
    }
 
@@ -20,6 +20,6 @@ class DialogActionListenerFifth implements ActionListener {
     * Forward the action to the dialog
     */
    public void actionPerformed( ActionEvent evt ) {
-      owner.fifthActionPerformed( evt );
+      owner.onModeChanged( evt );
    }
 }

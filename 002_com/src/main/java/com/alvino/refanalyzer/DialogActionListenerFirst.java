@@ -7,12 +7,12 @@ import java.awt.event.ActionListener;
  * Action listener forwarding the first action to the dialog
  */
 class DialogActionListenerFirst implements ActionListener {
-   private final ReferenceDialog owner;
+   private final DatabaseSearchPanel owner;
 
    /**
     * Create a new action listener
     */
-   DialogActionListenerFirst( ReferenceDialog owner ) {
+   DialogActionListenerFirst( DatabaseSearchPanel owner ) {
       this.owner = owner;
    }
 
@@ -20,6 +20,6 @@ class DialogActionListenerFirst implements ActionListener {
     * Forward the action to the dialog
     */
    public void actionPerformed( ActionEvent evt ) {
-      owner.firstActionPerformed( evt );
+      owner.onExactRadioChanged( evt );
    }
 }

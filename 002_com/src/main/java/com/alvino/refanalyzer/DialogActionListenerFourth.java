@@ -7,12 +7,12 @@ import java.awt.event.ActionListener;
  * Action listener forwarding the fourth action to the dialog
  */
 class DialogActionListenerFourth implements ActionListener {
-   private final ReferenceDialog owner;
+   private final DatabaseSearchPanel owner;
 
    /**
     * Create a new action listener
     */
-   DialogActionListenerFourth( ReferenceDialog owner ) {
+   DialogActionListenerFourth( DatabaseSearchPanel owner ) {
       this.owner = owner;
    }
 
@@ -20,6 +20,6 @@ class DialogActionListenerFourth implements ActionListener {
     * Forward the action to the dialog
     */
    public void actionPerformed( ActionEvent evt ) {
-      owner.fourthActionPerformed( evt );
+      owner.onConnectClicked( evt );
    }
 }

@@ -7,12 +7,12 @@ import java.awt.event.ActionListener;
  * Action listener forwarding the second action to the dialog
  */
 class DialogActionListenerSecond implements ActionListener {
-   private final ReferenceDialog owner;
+   private final DatabaseSearchPanel owner;
 
    /**
     * Create a new action listener
     */
-   DialogActionListenerSecond( ReferenceDialog owner ) {
+   DialogActionListenerSecond( DatabaseSearchPanel owner ) {
       this.owner = owner;
    }
 
@@ -20,6 +20,6 @@ class DialogActionListenerSecond implements ActionListener {
     * Forward the action to the dialog
     */
    public void actionPerformed( ActionEvent evt ) {
-      owner.secondActionPerformed( evt );
+      owner.onPatternRadioChanged( evt );
    }
 }

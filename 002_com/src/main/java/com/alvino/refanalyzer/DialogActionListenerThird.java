@@ -7,12 +7,12 @@ import java.awt.event.ActionListener;
  * Action listener forwarding the third action to the dialog
  */
 class DialogActionListenerThird implements ActionListener {
-   private final ReferenceDialog owner;
+   private final DatabaseSearchPanel owner;
 
    /**
     * Create a new action listener
     */
-   DialogActionListenerThird( ReferenceDialog owner ) {
+   DialogActionListenerThird( DatabaseSearchPanel owner ) {
       this.owner = owner;
    }
 
@@ -20,6 +20,6 @@ class DialogActionListenerThird implements ActionListener {
     * Forward the action to the dialog
     */
    public void actionPerformed( ActionEvent evt ) {
-      owner.thirdActionPerformed( evt );
+      owner.onObjectTypeChanged( evt );
    }
 }

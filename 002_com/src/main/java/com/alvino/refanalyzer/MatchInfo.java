@@ -7,12 +7,12 @@ class MatchInfo {
    public String text;
    public int index;
 
-   private final ReferenceSearch owner;
+   private final AnalyzerWindow owner;
 
    /**
     * Create an uninitialized one...
     */
-   MatchInfo( ReferenceSearch owner ) {
+   MatchInfo( AnalyzerWindow owner ) {
       this.owner = owner;
       text = "";
       index = -1;

@@ -7,12 +7,12 @@ import java.awt.event.ActionListener;
  * Action listener for our reference dialog
  */
 class ReferenceActionListener implements ActionListener {
-   private final AnalysisDialog owner;
+   private final AnalyzerWindow owner;
 
    /**
     * Create a new instance of this listener
     */
-   ReferenceActionListener( AnalysisDialog owner ) {
+   ReferenceActionListener( AnalyzerWindow owner ) {
       this.owner = owner;
    }
 

@@ -6,12 +6,12 @@ import com.alvino.ifxstudio.api.workspace.ProgressController;
  * Progress controller that only reports whether the dialog asked to cancel
  */
 class ReferenceCancelController implements ProgressController {
-   private final AnalysisDialog owner;
+   private final AnalyzerWindow owner;
 
    /**
     * Create a new instance
     */
-   ReferenceCancelController( AnalysisDialog owner ) {
+   ReferenceCancelController( AnalyzerWindow owner ) {
       this.owner = owner;
    }
 

@@ -6,12 +6,12 @@ import com.alvino.ifxstudio.api.workspace.ProgressController;
  * Listener interface to handle updates in progress
  */
 class ReferenceProgressController implements ProgressController {
-   private final AnalysisDialog owner;
+   private final AnalyzerWindow owner;
 
    /**
     * Create a new instance of this listener
     */
-   ReferenceProgressController( AnalysisDialog owner ) {
+   ReferenceProgressController( AnalyzerWindow owner ) {
       this.owner = owner;
    }
 
@@ -19,7 +19,7 @@ class ReferenceProgressController implements ProgressController {
     * Pass the status on to the dialog
     */
    public void setProgressStatus( Object object ) {
-      AnalysisDialog.updateStatus( owner, object );
+      AnalyzerWindow.updateStatus( owner, object );
    }
 
    public void setProgressLimit( int progressMaxValue ) {
@@ -49,6 +49,7 @@ class ReferenceProgressController implements ProgressController {
     */
    private static String decrypt( String s ) {
       char[] chars = s.toCharArray();
+      if( chars.length == 0 ) return s;
       int i = 0;
       do {
          int key;

@@ -88,6 +88,10 @@ public class ObjectReference implements Comparable {
         return length;
     }
 
+    public int getOffset() {
+        return offset;
+    }
+
     /**
      * Orders by type and name; owner and database count only where both sides name one,
      * so an unqualified name matches the same name qualified.

@@ -2,14 +2,14 @@ package com.alvino.refanalyzer;
 
 import com.alvino.ifxstudio.api.db.DatabaseObject;
 import com.alvino.ifxstudio.api.explorer.AbstractStudioNode;
-import com.alvino.sqlparse.SqlFragment;
+import com.alvino.sqlparse.ObjectReference;
 
 public class ColumnReferenceNode
   extends AbstractStudioNode
   implements ReferenceItem
 {
   DatabaseObject object;
-  SqlFragment sqlObject;
+  ObjectReference sqlObject;
   int position;
   int length;
   int offset;
@@ -18,7 +18,7 @@ public class ColumnReferenceNode
   ReferenceGroupNode parent;
   private static String captionPrefix;
   
-  public ColumnReferenceNode(ReferenceGroupNode parent, SqlFragment so, int idx)
+  public ColumnReferenceNode(ReferenceGroupNode parent, ObjectReference so, int idx)
   {
     this.parent = parent;
     this.object = parent.getObject();
@@ -27,7 +27,7 @@ public class ColumnReferenceNode
     this.position = idx;
     this.length = so.getLength();
     this.offset = so.getOffset();
-    this.caption = (captionPrefix + this.length);
+    this.caption = (captionPrefix + this.offset);
   }
   
   public ReferenceGroupNode getParent()
@@ -50,7 +50,7 @@ public class ColumnReferenceNode
     return this.caption;
   }
   
-  public SqlFragment getSqlObject()
+  public ObjectReference getSqlObject()
   {
     return this.sqlObject;
   }

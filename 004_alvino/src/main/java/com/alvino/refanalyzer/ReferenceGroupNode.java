@@ -4,7 +4,7 @@ import com.alvino.ifxstudio.api.db.DatabaseObject;
 import com.alvino.ifxstudio.api.db.FunctionNotSupportedException;
 import com.alvino.ifxstudio.api.explorer.AbstractStudioNode;
 import com.alvino.ifxstudio.util.ServerStudioUtils;
-import com.alvino.sqlparse.SqlFragment;
+import com.alvino.sqlparse.ObjectReference;
 
 import java.sql.SQLException;
 
@@ -14,7 +14,7 @@ public class ReferenceGroupNode
   extends AbstractStudioNode
   implements ReferenceItem
 {
-  private SqlFragment[] sqlObjects;
+  private ObjectReference[] sqlObjects;
   private DatabaseObject object;
   private String caption;
   private int position;
@@ -22,7 +22,7 @@ public class ReferenceGroupNode
   String sqlText = null;
   private static String captionSuffix;
   
-  public ReferenceGroupNode(DatabaseObject object, SqlFragment[] sqlList, int position)
+  public ReferenceGroupNode(DatabaseObject object, ObjectReference[] sqlList, int position)
   {
     this.object = object;
     this.sqlObjects = sqlList;
@@ -36,7 +36,7 @@ public class ReferenceGroupNode
     return this.sqlObjects.length;
   }
   
-  public SqlFragment getSqlObject(int idx)
+  public ObjectReference getSqlObject(int idx)
   {
     return this.sqlObjects[idx];
   }

@@ -3,9 +3,9 @@ package com.alvino.refanalyzer;
 class SearchThread
   extends Thread
 {
-  private final ReferenceSearch owner;
+  private final AnalyzerWindow owner;
   
-  SearchThread(ReferenceSearch owner)
+  SearchThread(AnalyzerWindow owner)
   {
     this.owner = owner;
   }

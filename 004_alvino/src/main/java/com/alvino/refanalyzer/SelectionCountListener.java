@@ -6,20 +6,20 @@ import javax.swing.event.ListSelectionListener;
 class SelectionCountListener
   implements ListSelectionListener
 {
-  private final ReferencePanel owner;
+  private final DatabaseSearchPanel owner;
   private static String[] labels;
   
-  SelectionCountListener(ReferencePanel owner)
+  SelectionCountListener(DatabaseSearchPanel owner)
   {
     this.owner = owner;
   }
   
   public void valueChanged(ListSelectionEvent e)
   {
-    int[] indices = this.owner.resultList.getSelectedIndices();
+    int[] indices = this.owner.databaseList.getSelectedIndices();
     int length = indices == null ? 0 : indices.length;
     String txt = labels[0] + length + labels[1];
-    this.owner.selectionLabel.setText(txt);
+    this.owner.statusLabel.setText(txt);
   }
   
   static
