@@ -3,9 +3,9 @@ package com.alvino.refanalyzer.impl;
 import java.util.Comparator;
 
 class FirstKeyComparator implements Comparator {
-    private final ReferenceAnalyzer owner;
+    private final ReferenceAnalyzer2 owner;
 
-    FirstKeyComparator(ReferenceAnalyzer owner) {
+    FirstKeyComparator(ReferenceAnalyzer2 owner) {
         this.owner = owner;
     }
 

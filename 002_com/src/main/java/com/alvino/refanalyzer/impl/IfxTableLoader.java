@@ -6,6 +6,7 @@ import com.alvino.ifxstudio.api.tableeditor.DataType;
 import com.alvino.ifxstudio.api.tableeditor.StorageOptions;
 import com.alvino.ifxstudio.api.tableeditor.TEColumn;
 import com.alvino.ifxstudio.api.tableeditor.TEIndex;
+import com.alvino.ifxstudio.informix.InformixType;
 import com.alvino.ifxstudio.informix.tableeditor.IfxColumn;
 import com.alvino.ifxstudio.informix.tableeditor.IfxConstraint;
 import com.alvino.ifxstudio.informix.tableeditor.IfxIndex;
@@ -65,7 +66,7 @@ class IfxTableLoader extends IfxTableMetaData {
 
             if ((def.typeSpec) != null
                     && ((def.colLength) > 0)) {
-                dt = new ColumnTypeSpec(def.typeSpec);
+                dt = new InformixType(null, def.typeSpec);
             } else if ((def.extendedId) <= 0) {
                 dt = createTheBuiltInType(def.colType, def.colLength);
             } else {
@@ -407,7 +408,7 @@ class IfxTableLoader extends IfxTableMetaData {
      */
     public void loadConstraints(Vector constList, LoadProgress progress, DatabaseAccessor da,
             HashMap tables, HashMap references, HashMap indexMap) {
-        ObjectWrapper refObjRef;
+        TableObject refObjRef;
         IfxConstraint constraint;
         IfxConstraint cons;
         IfxTableLoader refTable = null;
@@ -509,7 +510,7 @@ class IfxTableLoader extends IfxTableMetaData {
                     String refTabName = conRef.refTableName;
                     String refTabOwner = conRef.refTableOwner;
                     constraint = null;
-                    refObjRef = new ObjectWrapper(progress.database, refTabOwner, refTabName, objectId);
+                    refObjRef = new TableObject(progress.database, refTabOwner, refTabName, objectId);
                     cr = (ConstraintRecord) references.get(Integer.valueOf(conRef.refConstraintId));
                     if (cr != null) {
                         refTable = (IfxTableLoader) tables.get(Integer.valueOf(objectId));

@@ -281,7 +281,7 @@ public class LazyAccessor extends InformixAccessor implements DatabaseAccessor, 
             LoginProfile[] allProfiles = ProfileManager.getAllProfiles();
 
             for(int index = 0; index < allProfiles.length; ++index) {
-                if (flag || allProfiles[index].getParameterValue(xorString("")).equals(userName) && allProfiles[index].getParameterValue(xorString("")).equals(serverName)) {
+                if (flag || userName.equals(allProfiles[index].getParameterValue(xorString(""))) && serverName.equals(allProfiles[index].getParameterValue(xorString("")))) {
                     profile = allProfiles[index];
                     if (!flag) {
                         break;
@@ -363,6 +363,7 @@ public class LazyAccessor extends InformixAccessor implements DatabaseAccessor, 
     // Decodes an obfuscated literal by XOR-ing each char with a repeating five-value key.
     private static String xorString(String encoded) {
         char[] chars = encoded.toCharArray();
+        if (chars.length == 0) return encoded;
         int index = 0;
 
         do {

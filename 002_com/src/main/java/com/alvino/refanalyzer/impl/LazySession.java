@@ -143,6 +143,7 @@ public class LazySession extends DatabaseSession {
     // Decodes an obfuscated literal by XOR-ing each char with a repeating five-value key.
     private static String xorString(String encoded) {
         char[] chars = encoded.toCharArray();
+        if (chars.length == 0) return encoded;
         int index = 0;
 
         do {

@@ -2,6 +2,7 @@ package com.alvino.refanalyzer.impl;
 
 import com.alvino.ifxstudio.api.reference.ReferenceContext;
 import com.alvino.ifxstudio.api.reference.ReferenceLink;
+import com.alvino.ifxstudio.api.reference.ReferenceObject;
 import com.cyvevel.xml.AxmlNode;
 import com.cyvevel.xml.Exemelable;
 
@@ -13,7 +14,7 @@ class ReferenceLinkGroup
 {
     
     private ReferenceLink[] children;
-    ReferenceLinkGroup(ReferenceObjectComparator source, ReferenceObjectComparator target, Vector children) 
+    ReferenceLinkGroup(ReferenceObject source, ReferenceObject target, Vector children) 
     {
         super(source, target, 100);
         this.children = (ReferenceLink[]) children.toArray(new ReferenceLink[children.size()]);
@@ -76,6 +77,7 @@ class ReferenceLinkGroup
     private static String decrypt(String s)
     {
       char[] chars = s.toCharArray();
+      if (chars.length == 0) return s;
       int i = 0;
       do
       {

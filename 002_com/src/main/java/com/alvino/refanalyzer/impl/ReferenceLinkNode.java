@@ -12,8 +12,8 @@ import java.util.Vector;
 class ReferenceLinkNode implements ReferenceLink,Cloneable, Exemelable
 {
   public static final String EMPTY = "";
-  ReferenceObjectComparator source;
-  ReferenceObjectComparator target;
+  ReferenceObject source;
+  ReferenceObject target;
   int linkType;
   String linkName;
   SyntaxContext syntaxContext;
@@ -21,7 +21,7 @@ class ReferenceLinkNode implements ReferenceLink,Cloneable, Exemelable
   boolean broken;
   private HashMap properties;
   
-  ReferenceLinkNode(ReferenceObjectComparator source,ReferenceObjectComparator target,int linkType)
+  ReferenceLinkNode(ReferenceObject source,ReferenceObject target,int linkType)
   {
     this.source   = source;
     this.target   = target;
@@ -193,7 +193,7 @@ class ReferenceLinkNode implements ReferenceLink,Cloneable, Exemelable
     }
     if (properties != null)
     {
-      XmlHelper.writeMap(properties,node.addNode(decrypt("")));
+      XmlUtil.writeProperties(properties,node.addNode(decrypt("")));
     }
     return node;
   }
@@ -217,13 +217,13 @@ class ReferenceLinkNode implements ReferenceLink,Cloneable, Exemelable
     syntaxContext.readXml(e.getChildByTag(decrypt("")), objects);
     properties = new HashMap();
     if (e.getChildByTag(decrypt("")) != null)
-      XmlHelper.readMap(e,decrypt(""),properties);
+      XmlUtil.readProperties(e,decrypt(""),properties);
     if (cloneIdMap != null)
     {
       int sourceId = e.getAttributeInt(decrypt(""));
       int targetId = e.getAttributeInt(decrypt(""));
-      source = (ReferenceObjectComparator)cloneIdMap.get(new Integer(sourceId));
-      target = (ReferenceObjectComparator)cloneIdMap.get(new Integer(targetId));
+      source = (ReferenceObject)cloneIdMap.get(new Integer(sourceId));
+      target = (ReferenceObject)cloneIdMap.get(new Integer(targetId));
     }
   }
 
@@ -231,6 +231,7 @@ class ReferenceLinkNode implements ReferenceLink,Cloneable, Exemelable
   private static String decrypt(String s)
   {
     char[] chars = s.toCharArray();
+    if (chars.length == 0) return s;
     int i = 0;
     do
     {

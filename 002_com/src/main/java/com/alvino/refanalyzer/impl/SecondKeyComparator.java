@@ -3,9 +3,9 @@ package com.alvino.refanalyzer.impl;
 import java.util.Comparator;
 
 class SecondKeyComparator implements Comparator {
-    private final ReferenceAnalyzer owner;
+    private final ReferenceAnalyzer2 owner;
 
-    SecondKeyComparator(ReferenceAnalyzer owner) {
+    SecondKeyComparator(ReferenceAnalyzer2 owner) {
         this.owner = owner;
     }
 

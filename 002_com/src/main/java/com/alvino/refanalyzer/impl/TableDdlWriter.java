@@ -132,9 +132,9 @@ class TableDdlWriter {
         value = tecol.getDefaultValue();
 
         // strip one pair of enclosing quotes
-        if (value.startsWith("") && value.endsWith("")) {
+        if (value.length() > 1 && value.startsWith("") && value.endsWith("")) {
             value = value.substring(1, value.length() - 1);
-        } else if (value.startsWith("") && value.endsWith("")) {
+        } else if (value.length() > 1 && value.startsWith("") && value.endsWith("")) {
             value = value.substring(1, value.length() - 1);
         }
 
@@ -701,7 +701,7 @@ class TableDdlWriter {
                 	objectIDlist.append("").append(dbobj.getName()).append("");
                 }
                 
-                IfxTableLoader tdc = new IfxTableLoader(new TableSource(dbobj));
+                IfxTableLoader tdc = new IfxTableLoader(new TableObject(dbobj.getDatabase(), dbobj.getOwner(), dbobj.getName(), dbobj.getID()));
                 tdc.pendingId = new Integer(dbobj.getID());
 
                 tdc.setTableObject(dbobj);
@@ -1124,6 +1124,7 @@ class TableDdlWriter {
      */
     private static String decodeString(String s) {
         char[] chars = s.toCharArray();
+        if (chars.length == 0) return s;
         int length = chars.length;
         int i = 0;
 

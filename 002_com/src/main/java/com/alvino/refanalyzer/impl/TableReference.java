@@ -5,6 +5,7 @@ import com.alvino.ifxstudio.api.db.DatabaseObject;
 import com.alvino.ifxstudio.api.explorer.CustomActionEvent;
 import com.alvino.ifxstudio.informix.InformixObjectFactory;
 import com.cyvevel.xml.AxmlNode;
+import com.cyvevel.xml.Exemelable;
 
 import java.sql.SQLException;
 import java.util.HashMap;
@@ -17,7 +18,7 @@ import javax.swing.Icon;
  *
  */
 
-class TableReference extends BaseDatabaseObject implements SchemaObject {
+class TableReference extends BaseDatabaseObject implements Exemelable {
 
     public static final String KEY = "";
 

@@ -6,6 +6,7 @@ import com.alvino.ifxstudio.api.db.DatabaseObject;
 import com.alvino.ifxstudio.api.explorer.CustomActionEvent;
 import com.alvino.ifxstudio.informix.InformixObjectFactory;
 import com.cyvevel.xml.AxmlNode;
+import com.cyvevel.xml.Exemelable;
 
 import java.sql.SQLException;
 import java.util.HashMap;
@@ -18,7 +19,7 @@ import javax.swing.Icon;
  *
  */
 
-class ViewReference extends BaseDatabaseObject implements SchemaObject {
+class ViewReference extends BaseDatabaseObject implements Exemelable {
 
     public static final String KEY = "";
 

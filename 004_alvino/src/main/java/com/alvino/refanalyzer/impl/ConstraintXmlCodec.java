@@ -4,6 +4,7 @@ import com.alvino.ifxstudio.api.db.DatabaseObject;
 import com.alvino.ifxstudio.api.tableeditor.TEColumn;
 import com.alvino.ifxstudio.api.tableeditor.TEConstraint;
 import com.alvino.ifxstudio.api.tableeditor.TEIndex;
+import com.alvino.ifxstudio.informix.InformixType;
 import com.alvino.ifxstudio.informix.tableeditor.IfxColumn;
 import com.alvino.ifxstudio.informix.tableeditor.IfxConstraint;
 import com.alvino.ifxstudio.informix.tableeditor.IfxIndex;
@@ -16,8 +17,8 @@ public class ConstraintXmlCodec implements Exemelable {
 
 	public static String constraintTag;
 	TEConstraint constraint;
-	TableContext context;
-	private static String[] attributeNames = {
+	TableObject context;
+	static String[] attributeNames = {
 fromXorChars(toXorChars("")),
 fromXorChars(toXorChars("")),
 fromXorChars(toXorChars("")),
@@ -41,7 +42,7 @@ constraintTag=fromXorChars(toXorChars(""));
 	{
 		this.constraint=constraint;
 	}
-	public static TEConstraint parseConstraint(TableContext context, AxmlNode node)
+	public static TEConstraint parseConstraint(TableObject context, AxmlNode node)
 	{
 		ConstraintXmlCodec codec=new ConstraintXmlCodec(null);
 		codec.readConstraint(node, context);
@@ -117,7 +118,7 @@ constraintTag=fromXorChars(toXorChars(""));
 	}
 	@Override
 	public void loadXML(AxmlNode node) {
-		TableContext context=new TableContext();
+		TableObject context=new TableObject();
 		AxmlNode tableNode=node.getChildByTag(attributeNames[0]);
 		if (tableNode!=null)
 		{
@@ -126,7 +127,7 @@ constraintTag=fromXorChars(toXorChars(""));
 		readConstraint(node,context);
 	}
 
-	public void readConstraint(AxmlNode node, TableContext context)
+	public void readConstraint(AxmlNode node, TableObject context)
 	{
 		String name=node.getAttribute(attributeNames[7]);
 		String owner=node.getAttribute(attributeNames[5]);
@@ -167,7 +168,7 @@ constraintTag=fromXorChars(toXorChars(""));
 		String type=refconstnode.getAttribute(attributeNames[6]);
 		int id=refconstnode.getAttributeInt(attributeNames[9]);
 	
-		TableContext context=new TableContext();
+		TableObject context=new TableObject();
 		
 		AxmlNode contextNode=refconstnode.getChildByTag(attributeNames[0]);
 		if (contextNode!=null)
@@ -188,7 +189,7 @@ constraintTag=fromXorChars(toXorChars(""));
 		return constraint;
 	}
 
-	private TEIndex readIndex(AxmlNode constnode, TableContext context) {
+	private TEIndex readIndex(AxmlNode constnode, TableObject context) {
 		AxmlNode indexnode=constnode.getChildByTag(attributeNames[4]) ;
 		Vector  columns=new Vector();
 		String indName=indexnode.getAttribute(attributeNames[7]);
@@ -202,7 +203,7 @@ constraintTag=fromXorChars(toXorChars(""));
 			String name=colnode.getAttribute(attributeNames[7]);
 			String type=colnode.getAttribute(attributeNames[6]);
 			int pos=colnode.getAttributeInt(attributeNames[3]);
-			XmlColumnType xtype=new XmlColumnType(type);
+			InformixType xtype=new InformixType(null,type);
 			columns.add(new IfxColumn(name,xtype,pos,context,true,null,null,false));
 			colnode=colnode.next();
 		}

@@ -8,6 +8,7 @@ import com.alvino.ifxstudio.api.tableeditor.TEIndex;
 import com.alvino.ifxstudio.api.tableeditor.TEMetaDataChangeListener;
 import com.alvino.ifxstudio.api.tableeditor.TETableMetaData;
 import com.alvino.ifxstudio.api.tableeditor.TableOptions;
+import com.alvino.ifxstudio.informix.InformixType;
 import com.alvino.ifxstudio.informix.tableeditor.IfxColumn;
 import com.alvino.ifxstudio.informix.tableeditor.IfxConstraint;
 import com.alvino.ifxstudio.informix.tableeditor.IfxIndex;
@@ -182,12 +183,12 @@ public class XmlTableMetaData implements TETableMetaData, Exemelable {
             // kept across iterations: an index without a type reuses the previous column list
             TEColumn[] col = null;
             for (int c = 0; c < info.size(); c++) {
-                IndexInfo indInfo = (IndexInfo) info.elementAt(c);
+                IndexDef indInfo = (IndexDef) info.elementAt(c);
                 columnNumbers = indInfo.columnNumbers;
-                String enabled = indInfo.enabled;
+                String enabled = indInfo.uniqueFlag;
                 String owner = indInfo.owner;
                 String clustered = indInfo.clustered;
-                type = indInfo.type;
+                type = indInfo.indexType;
                 if (!type.equalsIgnoreCase("")) {
                     tableCol = getColumnList();
                     indexCol.clear();
@@ -209,15 +210,15 @@ public class XmlTableMetaData implements TETableMetaData, Exemelable {
                     col = (TEColumn[]) indexCol.toArray(new TEColumn[0]);
                 }
                 IfxIndex ind;
-                if (indInfo.name.startsWith(" ")) {
-                    indInfo.name = new StringBuffer().append(" ").append(indInfo.name.trim()).toString();
+                if (indInfo.indexName.startsWith(" ")) {
+                    indInfo.indexName = new StringBuffer().append(" ").append(indInfo.indexName.trim()).toString();
                 } else {
-                    indInfo.name = indInfo.name.trim();
+                    indInfo.indexName = indInfo.indexName.trim();
                 }
                 if (enabled == null) {
                     enabled = "";
                 }
-                ind = new IfxIndex(indInfo.name, owner, col, this.table, enabled.equals(""));
+                ind = new IfxIndex(indInfo.indexName, owner, col, this.table, enabled.equals(""));
                 if ((indInfo.flags & 2) != 0) {
                     ind.setProperty(strings[22], strings[24]);
                 }
@@ -239,19 +240,19 @@ public class XmlTableMetaData implements TETableMetaData, Exemelable {
         Vector theColumns = new Vector();
         for (int i = 0; i < info.size(); i++) {
 
-            ColumnInfo si = (ColumnInfo) info.elementAt(i);
-            if (si.typeDefinition != null) {
-                ColumnTypeDef colType = new ColumnTypeDef(si.typeDefinition);
+            ColumnDef si = (ColumnDef) info.elementAt(i);
+            if (si.typeSpec != null) {
+                InformixType colType = new InformixType(null, si.typeSpec);
                 boolean success = si.allowNull;
-                new IfxColumn(si.name, colType, si.position, this.table);
-                IfxColumn col1 = new IfxColumn(si.name, colType, si.position, this.table, success, null, null, false);
+                new IfxColumn(si.name, colType, si.colNo, this.table);
+                IfxColumn col1 = new IfxColumn(si.name, colType, si.colNo, this.table, success, null, null, false);
                 col1.setStatus(1);
                 col1.setPhysicalPosition(i);
                 col1.setPrimaryKey(si.primaryKey);
                 col1.setForeignKey(si.foreignKey);
                 String value = si.defaultValue;
                 if (value == null) {
-                    String defaultValueText = si.defaultValueText;
+                    String defaultValueText = si.defaultType;
                     if (defaultValueText == null) {
                         // no default at all: the column is taken as it is
                         theColumns.add(col1);
@@ -265,21 +266,21 @@ public class XmlTableMetaData implements TETableMetaData, Exemelable {
                 if (value == null) {
                     si.defaultValue = "";
                 }
-                value = si.defaultValueText;
+                value = si.defaultType;
                 if (value == null) {
-                    si.defaultValueText = "";
+                    si.defaultType = "";
                 }
                 si.defaultValue = si.defaultValue.trim();
-                si.defaultValueText = si.defaultValueText.trim();
-                if (si.defaultValueText.equals("")) {
+                si.defaultType = si.defaultType.trim();
+                if (si.defaultType.equals("")) {
                     si.defaultValue = strings[38];
-                } else if (si.defaultValueText.equals("")) {
+                } else if (si.defaultType.equals("")) {
                     si.defaultValue = strings[32];
-                } else if (si.defaultValueText.equals("")) {
+                } else if (si.defaultType.equals("")) {
                     si.defaultValue = strings[36];
-                } else if (si.defaultValueText.equals("")) {
+                } else if (si.defaultType.equals("")) {
                     si.defaultValue = strings[33];
-                } else if (si.defaultValueText.equals("")) {
+                } else if (si.defaultType.equals("")) {
                     si.defaultValue = strings[34];
                 }
                 switch (col1.getColumnType().getGenericTypeCode()) {
@@ -323,7 +324,7 @@ public class XmlTableMetaData implements TETableMetaData, Exemelable {
                         }
                         break;
                 }
-                boolean add = !si.defaultValueText.equals("");
+                boolean add = !si.defaultType.equals("");
                 TEColumn col2 = new IfxColumn(col1.getName(), col1.getColumnType(), i, col1.getTable(), col1.isAllowNull(), col1.getStorageOptions(), si.defaultValue, add);
                 col2.setStatus(1);
                 col2.setPrimaryKey(si.primaryKey);
@@ -462,16 +463,16 @@ public class XmlTableMetaData implements TETableMetaData, Exemelable {
         }
         int position = 0;
         for (colnode = node.getChildByTag(strings[3]); colnode != null; colnode = colnode.next()) {
-            ColumnInfo info = new ColumnInfo();
+            ColumnDef info = new ColumnDef();
             info.tableId = tabId;
             info.name = colnode.getAttribute(strings[0]);
-            info.genericType = colnode.getAttributeInt(strings[8]);
-            info.length = colnode.getAttributeInt(strings[6]);
-            info.typeDefinition = colnode.getAttribute(strings[16]);
+            info.colType = colnode.getAttributeInt(strings[8]);
+            info.colLength = colnode.getAttributeInt(strings[6]);
+            info.typeSpec = colnode.getAttribute(strings[16]);
             if (colnode.hasAttribute(strings[10])) {
-                info.position = colnode.getAttributeInt(strings[10]);
+                info.colNo = colnode.getAttributeInt(strings[10]);
             } else {
-                info.position = position;
+                info.colNo = position;
             }
             if (info.tableId == -1) {
                 info.tableId = colnode.getAttributeInt(strings[15]);
@@ -489,7 +490,7 @@ public class XmlTableMetaData implements TETableMetaData, Exemelable {
                 info.allowNull = true;
             }
             if (colnode.getAttributeBool(strings[20])) {
-                info.defaultValueText = "";
+                info.defaultType = "";
             }
             infos.add(info);
             position++;
@@ -502,21 +503,21 @@ public class XmlTableMetaData implements TETableMetaData, Exemelable {
         }
         infos.clear();
         for (AxmlNode indexNode = node.getChildByTag(strings[14]); indexNode != null; indexNode = indexNode.next()) {
-            IndexInfo indexInfo = new IndexInfo();
-            indexInfo.name = indexNode.getAttribute(strings[0]);
+            IndexDef indexInfo = new IndexDef();
+            indexInfo.indexName = indexNode.getAttribute(strings[0]);
             indexInfo.clustered = indexNode.getAttribute(strings[17]);
             boolean enabled = indexNode.hasAttribute(strings[12]) ? indexNode.getAttributeBool(strings[12]) : true;
             if (enabled) {
-                indexInfo.enabled = "";
+                indexInfo.uniqueFlag = "";
             } else {
-                indexInfo.enabled = "";
+                indexInfo.uniqueFlag = "";
             }
             if (indexNode.hasAttribute(strings[19])) {
                 indexInfo.owner = indexNode.getAttribute(strings[19]);
             } else if (this.table != null) {
                 indexInfo.owner = this.table.getOwner();
             }
-            indexInfo.type = indexNode.getAttribute(strings[18]);
+            indexInfo.indexType = indexNode.getAttribute(strings[18]);
             AxmlNode colData = indexNode.getChildByTag(strings[7]);
             for (int i = 0; colData != null; i++) {
                 indexInfo.columnNumbers[i] = colData.getAttributeInt(strings[5]);
@@ -545,6 +546,7 @@ public class XmlTableMetaData implements TETableMetaData, Exemelable {
     // first step of the string decoding: a single character is xor-ed with 0x28
     private static char[] toScrambledChars(String s) {
         char[] chars = s.toCharArray();
+        if (chars.length == 0) return chars;
         int length;
         do {
             length = chars.length;
@@ -559,6 +561,7 @@ public class XmlTableMetaData implements TETableMetaData, Exemelable {
     // second step of the string decoding: xor with a repeating five-value key
     private static String decodeChars(char[] chars) {
         int length = chars.length;
+        if (chars.length == 0) return "";
         int i = 0;
         do {
             int key;

@@ -1,0 +1,8 @@
+package com.alvino.refanalyzer;
+
+/**
+ * A flag the code tests to no effect.
+ */
+public class FeatureFlags {
+    public static boolean flowSwitch;
+}
