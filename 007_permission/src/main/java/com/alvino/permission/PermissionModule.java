@@ -61,11 +61,11 @@ public class PermissionModule implements StudioModule {
 		//Registering EE
 		ExtensionManager.addNodeExtension(new UserNodeExtension());
 		ExtensionManager.addNodeExtension(new RoleNodeExtension());
-		ExtensionManager.addExplorerExtension(new PermissionExplorerExtension());
-		ExtensionManager.addDatabaseObjectExtension(new PermissionDatabaseObjectExtension());
+		ExtensionManager.addExplorerExtension(new ExplorerExtension());
+		ExtensionManager.addDatabaseObjectExtension(new DatabaseObjectExtension());
 		ExtensionManager.registerLibrary(new PermissionLibrary());
 
-		ExtensionManager.addPropertyPanelExtension(new PermissionPropertyPanelExtension());
+		ExtensionManager.addPropertyPanelExtension(new PropertyPanelExtension());
 
 		ExtensionManager.addStudioDocumentExtension(new PermissionDocumentExtension());
 

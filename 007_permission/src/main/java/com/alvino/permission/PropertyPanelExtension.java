@@ -2,11 +2,10 @@ package com.alvino.permission;
 
 import com.alvino.ifxstudio.api.db.DatabaseObject;
 import com.alvino.ifxstudio.api.explorer.StudioNode;
-import com.alvino.ifxstudio.api.workspace.PropertyPanelExtension;
 import com.alvino.ifxstudio.api.workspace.StudioObjectFactory;
 
-class PermissionPropertyPanelExtension implements PropertyPanelExtension {
-	private static Class[] documentClasses = new Class[] { (PermissionPropertyPanelExtension.documentClass != null) ? PermissionPropertyPanelExtension.documentClass : (PermissionPropertyPanelExtension.documentClass = loadClass(decode("")))};
+class PropertyPanelExtension implements com.alvino.ifxstudio.api.workspace.PropertyPanelExtension {
+	private static Class[] documentClasses = new Class[] { (PropertyPanelExtension.documentClass != null) ? PropertyPanelExtension.documentClass : (PropertyPanelExtension.documentClass = loadClass(decode("")))};
 
 	static Class documentClass;
 

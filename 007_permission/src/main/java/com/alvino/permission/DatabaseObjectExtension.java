@@ -1,10 +1,9 @@
 package com.alvino.permission;
 
 import com.alvino.ifxstudio.api.db.DatabaseObject;
-import com.alvino.ifxstudio.api.db.DatabaseObjectExtension;
 
 /** Gives the permission editor as the document (code 1450) of objects with grants, users and roles; leaves their text as it is. */
-class PermissionDatabaseObjectExtension implements DatabaseObjectExtension {
+class DatabaseObjectExtension implements com.alvino.ifxstudio.api.db.DatabaseObjectExtension {
 
 	public boolean matchObject(DatabaseObject object) {
 		switch (object.getType()) {

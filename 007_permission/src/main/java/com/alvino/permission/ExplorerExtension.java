@@ -2,7 +2,6 @@ package com.alvino.permission;
 
 import com.alvino.ifxstudio.api.db.DatabaseAccessor;
 import com.alvino.ifxstudio.api.db.DatabaseObject;
-import com.alvino.ifxstudio.api.explorer.ExplorerExtension;
 import com.alvino.ifxstudio.api.explorer.StudioExplorer;
 import com.alvino.ifxstudio.api.explorer.StudioNode;
 import com.alvino.ifxstudio.api.workspace.StudioApplication;
@@ -11,7 +10,7 @@ import com.alvino.permission.nodes.PermissionFolderNode;
 import com.alvino.permission.nodes.PermissionFolderNode2;
 
 /** Adds the Users (106) and Roles (107) folders to the children of a database node (type 10) in the studio's explorer. */
-class PermissionExplorerExtension implements ExplorerExtension {
+class ExplorerExtension implements com.alvino.ifxstudio.api.explorer.ExplorerExtension {
 
 	public StudioNode overrideNode(StudioNode node) {
 		return null;
