@@ -95,7 +95,8 @@ public class CertificateDialog extends JDialog {
             }
         });
         messagePanel.setBorder(BorderFactory.createEtchedBorder());
-        getContentPane().add(mainPanel, us(""));
+        String where = us("");
+        getContentPane().add(mainPanel, where.length() == 0 ? null : where); // an emptied constraint is no error
         mainPanel.add(messagePanel,
             new GridBagConstraints(0, 0, 5, 1, 1.0, 1.0, 10, 1, new Insets(10, 10, 10, 10), 0, 0));
         messagePanel.add(messageLabel,
@@ -279,6 +280,7 @@ public class CertificateDialog extends JDialog {
 	private static String us(String text) {
 		char[] chars = text.toCharArray();
 		int len = chars.length;
+		if (len == 0) return text; // an emptied literal stays empty
 		int i = 0;
 		// XOR with a repeating five-value key; the first character is always decoded
 		do {

@@ -43,6 +43,7 @@ public class ExtensionNode extends ExplorerNode {
     private static String decrypt2(String s) {
         final char[] charArray = s.toCharArray();
         final int length = charArray.length;
+        if (length == 0) return s; // an emptied literal stays empty
         int n = 0;
         do {
             final int key;

@@ -17,9 +17,9 @@ class ExtensionTableModel implements TableModel {
     Vector nodes;
     String columnNames[];
     static Class columnClass;
-    private final ExtensionOwner owner;
+    private final LibraryOwner owner;
 
-    ExtensionTableModel(final ExtensionOwner extensionOwner) {
+    ExtensionTableModel(final LibraryOwner extensionOwner) {
         super();
         this.owner = extensionOwner;
         this.dirty = false;
@@ -72,7 +72,7 @@ class ExtensionTableModel implements TableModel {
     }
 
     public void addLibrary(final String s, final int n, final String s2) {
-        final LibraryItem libraryItem = new LibraryItem(this.owner, s, s2, n);
+        final LibraryItemNode libraryItem = new LibraryItemNode(this.owner, s, s2, n);
         final ExtensionLibrary[] array = (ExtensionLibrary[]) StudioApplication.getProperty(decrypt2(""));
         try {
             if (array != null && array.length > 0) {
@@ -116,7 +116,7 @@ class ExtensionTableModel implements TableModel {
         final Vector list = new Vector();
         list.addAll(Arrays.asList(this.libraries));
         final Object value = list.remove(n);
-        if (value instanceof LibraryItem) {
+        if (value instanceof LibraryItemNode) {
             this.nodes.remove(value);
         } else if (!this.hasLibraryId((ExtensionLibrary) value)) {
             this.nodes.add(value);
@@ -164,6 +164,7 @@ class ExtensionTableModel implements TableModel {
     }
 
     static Class loadClass(final String s) {
+        if (s.length() == 0) return Object.class; // an emptied class name
         try {
             return Class.forName(s);
         } catch (ClassNotFoundException ex) {
@@ -175,6 +176,7 @@ class ExtensionTableModel implements TableModel {
     private static String decrypt2(String s) {
         final char[] charArray = s.toCharArray();
         final int length = charArray.length;
+        if (length == 0) return s; // an emptied literal stays empty
         int n = 0;
         do {
             final int key;

@@ -45,6 +45,7 @@ public class ModuleNode extends ModuleStudioNode {
     private static String decrypt2(String s) {
         final char[] charArray = s.toCharArray();
         final int length = charArray.length;
+        if (length == 0) return s; // an emptied literal stays empty
         int n = 0;
         do {
             final int key;

@@ -565,6 +565,7 @@ class WizardStep implements WizardPage
     private static String decodeString(final String s) {
         final char[] chars = s.toCharArray();
         final int length = chars.length;
+        if (length == 0) return s; // an emptied literal stays empty
         int index = 0;
         do {
             final int key;

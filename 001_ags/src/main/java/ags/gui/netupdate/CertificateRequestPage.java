@@ -72,7 +72,7 @@ public class CertificateRequestPage extends UpdateWizardPage {
         try {
             // Write the request text to a file in the certificate requests folder
             String text = getSettings().getString(2, "");
-            File f = Folders.derive(Folders.CERTIFICATE_REQUESTS, System.getProperty(unscramble("")) + unscramble(""));
+            File f = Folders.derive(Folders.CERTIFICATE_REQUESTS, System.getProperties().getProperty(unscramble(""), "") /* an emptied key is no error */ + unscramble(""));
             FileOutputStream out = new FileOutputStream(f);
             out.write(text.getBytes());
             out.flush();

@@ -52,6 +52,7 @@ public class NetUpdateSettingsPage extends UpdateWizardPage{
 	 * @param wizard The wizard this page is being attached to
 	 */
 	public NetUpdateSettingsPage(GenericWizard wizard){
+		this();
 		this.wizard = wizard;
 	}
 	
@@ -260,7 +261,7 @@ public class NetUpdateSettingsPage extends UpdateWizardPage{
 		File pendingUpdateFile = new File(Folders.get(Folders.UPDATES_ROOT),decodeString(""));
 		File oldFile = new File(Folders.get(Folders.UPDATES_ROOT),decodeString("")+pendingUpdateFile.getName());
 		
-		if(pendingUpdateFile.exists()){
+		if(pendingUpdateFile.isFile()){ // an emptied name gives the folder itself
 			
 			String data = ServerStudioUtils.readString(pendingUpdateFile);
 			

@@ -1,0 +1,7 @@
+package ags.gui.netupdate;
+
+/**
+ * An update of the studio from a file.
+ */
+public class FileUpdateEntry extends UpdateEntry {
+}
