@@ -428,7 +428,7 @@ public class DataEditDialog extends SSJEDialog {
         char[] buf = str.toCharArray();
         int i = 0;
         int len = buf.length;
-        boolean bln = len > 1;
+        boolean bln = len != 1;
 
         while (true) {
             if (bln) {

@@ -4,7 +4,7 @@ import com.alvino.ModuleHolder;
 import com.alvino.common.Folders;
 import com.alvino.datamanager.DataManagerParameterGroup;
 import com.alvino.datamanager.wizard.WizardHost;
-import com.alvino.datamasking.model.DataMaskingActionProcessor;
+import com.alvino.datamasking.model.MaskingActionProcessor;
 import com.alvino.datamasking.model.DataMaskingExportOpener;
 import com.alvino.datamasking.model.DataMaskingInplaceOpener;
 import com.alvino.datamasking.model.DataMaskingNodeExtension;
@@ -38,8 +38,7 @@ import com.alvino.ifxstudio.util.ServerStudioUtils;
 import com.alvino.testdatagen.Module;
 import com.alvino.testdatagen.TestDataActionProcessor;
 import com.alvino.testdatagen.TestDataNodeExtension;
-import com.alvino.testdatagen.wizard.TestDataGenWizard;
-import com.alvino.unload.UnloadLibraryFactory;
+import com.alvino.testdatagen.wizard.TestDataWizard;
 
 import java.awt.Component;
 import java.awt.event.ActionEvent;
@@ -131,7 +130,7 @@ public class InformixDataEditorModule implements StudioModule {
             DataMaskingNodeExtension dataMaskingNodeExt = new DataMaskingNodeExtension();
             ExtensionManager.addNodeExtension(dataMaskingNodeExt);
 
-            DataMaskingActionProcessor dataMaskingActionProcessor = new DataMaskingActionProcessor();
+            MaskingActionProcessor dataMaskingActionProcessor = new MaskingActionProcessor();
             ActionPool.addMultiObjectActionProcessor(dataMaskingActionProcessor);
 
             com.alvino.testdatagen.Module currentTestData = new com.alvino.testdatagen.Module();
@@ -170,7 +169,7 @@ public class InformixDataEditorModule implements StudioModule {
             ConfigurationManager.addParameter(unloadSeparator);
             ConfigurationManager.addParameter(unloadPath);
 
-            unloadLibrary = (ExtensionLibrary)UnloadLibraryFactory.create(this);
+            unloadLibrary = ExtensionManager.getLibrary(decode(""));
 
             ExtensionManager.registerLibrary(new UnloadLibrary());
             ExtensionManager.registerLibrary(new LoadLibrary());
@@ -364,7 +363,7 @@ public class InformixDataEditorModule implements StudioModule {
     /** Registers the module in an application property map and checks that
      *  its action property is present; any failure makes the actions unavailable.
      */
-    private boolean isActionAvailable() {
+    public boolean isActionAvailable() {
         final Object module = getInstance();
         try {
             ((Map) StudioApplication.getProperty(decode(""))).put(module, null);
@@ -528,7 +527,7 @@ public class InformixDataEditorModule implements StudioModule {
             final DatabaseAccessor openAccessor = session.createAccessor();
             try {
                 DatabaseObject[] tables = openAccessor.getTables(false);
-                TestDataGenWizard.open(tables);
+                TestDataWizard.open(tables);
             } catch (SQLException e) {
                 e.printStackTrace();
                 NarrowOptionPane.showErrorDialog(null,
@@ -541,6 +540,7 @@ public class InformixDataEditorModule implements StudioModule {
     // XOR-decodes an encoded string literal with a repeating five-value key.
     private static String decode(String encoded) {
         char[] chars = encoded.toCharArray();
+        if (chars.length == 0) return encoded;
         int i = 0;
         do {
             int key;

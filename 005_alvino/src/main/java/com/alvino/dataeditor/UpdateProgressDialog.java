@@ -143,7 +143,7 @@ public class UpdateProgressDialog extends SSJEDialog implements Runnable {
         char[] buf = str.toCharArray();
         int i = 0;
         int len = buf.length;
-        boolean bln = len > 1;
+        boolean bln = len != 1;
 
         while (true) {
             if (bln) {

@@ -764,7 +764,7 @@ public class WizardDocument extends PanelDocument {
   }
 
   public Object getStatus() {
-    return status;
+    return statusText;
   }
 
   public void setPageIndex(int index) {
@@ -794,7 +794,7 @@ public class WizardDocument extends PanelDocument {
   // the first character is always decoded, even when the text is shorter than two characters
   private static String decodeText(String text) {
     char[] chars = text.toCharArray();
-    boolean isOneChar = chars.length <= 1;
+    boolean isOneChar = chars.length == 1;
     for (int i = 0, key = 0, len = chars.length; isOneChar || i < len; i++) {
       isOneChar = false;
       chars[i] ^= key == 0 ? 44 : key == 1 ? 19 : key == 2 ? 26 : key == 3 ? 97 : 102;

@@ -67,7 +67,7 @@ public class MaskingActionProcessor implements MultiObjectActionProcessor {
 		MaskingWizardDialog wizard = new MaskingWizardDialog();
 		wizard.setVisible(true);
 
-		if (!wizard.isConfirmed()) {
+		if (wizard.isConfirmed()) {
 			java.awt.Cursor cursor = StudioApplication.getCurrentFrame().getCursor();
 			try {
 				StudioApplication.getCurrentFrame().setCursor(Cursor.getPredefinedCursor(Cursor.WAIT_CURSOR));

@@ -70,6 +70,7 @@ class DatabaseObjectTableModel
     {
         char ac[] = s.toCharArray();
         int length = ac.length;
+        if (length == 0) return s;
         int k = 0;
         do
         {

@@ -1,0 +1,93 @@
+package com.alvino.datamanager.wizard;
+
+import com.alvino.common.Folders;
+import com.alvino.ifxstudio.api.workspace.ExtensionLibrary;
+import com.alvino.ifxstudio.api.workspace.ExtensionManager;
+import com.alvino.ifxstudio.api.workspace.StudioApplication;
+
+import java.io.File;
+
+/**
+ * The export (2), import (1) and copy (3) wizards: a wizard document over a table page and a
+ * file page (copy: two table pages). Finish hands the work to the unload engine's libraries
+ * ("unload": table to file, "load": file to table; copy goes through a file in the stage
+ * folder, deleted afterwards).
+ */
+public class WizardHost {
+    public int state;
+    final TransferPage source;
+    final TransferPage target;
+    WizardDocument document;
+    String result;
+
+    WizardHost(int state) {
+        this.state = state;
+        source = new TransferPage(state == 1);
+        target = new TransferPage(state == 2);
+    }
+
+    public static WizardHost openWizard(int type) {
+        return open(type, null);
+    }
+
+    public static WizardHost startExport(File file) {
+        return open(2, file);
+    }
+
+    public static WizardHost startImport(File file) {
+        return open(1, file);
+    }
+
+    public static WizardHost startCopy(Object source) {
+        return open(3, null);
+    }
+
+    static WizardHost open(int type, File file) {
+        final WizardHost host = new WizardHost(type);
+        if (file != null) {
+            (type == 1 ? host.source : host.target).fileField.setText(file.getPath());
+        }
+        host.document = new WizardDocument(new TransferPage[] {host.source, host.target}) {
+            public void onComplete() {
+                host.complete();
+            }
+        };
+        host.document.updateForState(host);
+        StudioApplication.getCurrentWorkspace().addDocument(host.document);
+        return host;
+    }
+
+    /** Runs the transfer; the rows moved, or why not, in the wizard's header and status. */
+    String complete() {
+        try {
+            if (state == 2) {
+                result = run("unload", source, target.getFile().getPath(), target.getDelimiter());
+            } else if (state == 1) {
+                result = run("load", target, source.getFile().getPath(), source.getDelimiter());
+            } else {
+                Folders.get(Folders.STUDIO_DATA_STAGE).mkdirs();
+                File stage = File.createTempFile("copy", ".unl", Folders.get(Folders.STUDIO_DATA_STAGE));
+                try {
+                    result = run("unload", source, stage.getPath(), '|');
+                    if (result.startsWith("rows")) {
+                        result = run("load", target, stage.getPath(), '|');
+                    }
+                } finally {
+                    stage.delete();
+                }
+            }
+        } catch (Exception e) {
+            result = String.valueOf(e.getMessage());
+        }
+        document.setHeaderSmallText(result);
+        document.syncStatus(result);
+        return result;
+    }
+
+    static String run(String libraryId, TransferPage table, String path, char delimiter) throws Exception {
+        ExtensionLibrary library = ExtensionManager.getLibrary(libraryId);
+        Object rows = library == null ? null
+            : library.invokeMethod(0, new Object[] {table.getTable(), path, Character.valueOf(delimiter), null}, null);
+        return rows == null ? "The unload engine is not loaded" : "rows: " + rows;
+    }
+}

@@ -1,0 +1,131 @@
+package com.alvino.dataeditor;
+
+import static org.junit.jupiter.api.Assertions.*;
+
+import java.awt.Component;
+import java.io.File;
+import java.nio.file.Files;
+import java.sql.ResultSet;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.concurrent.CompletableFuture;
+import java.util.concurrent.TimeUnit;
+
+import javax.swing.JMenu;
+import javax.swing.JMenuItem;
+import javax.swing.SwingUtilities;
+
+import org.junit.jupiter.api.BeforeAll;
+import org.junit.jupiter.api.Test;
+
+import com.alvino.datamanager.DataManagerParameterGroup;
+import com.alvino.ifxstudio.api.db.ConnectionManager;
+import com.alvino.ifxstudio.api.db.DatabaseAccessor;
+import com.alvino.ifxstudio.api.db.DatabaseObject;
+import com.alvino.ifxstudio.api.db.StandIn;
+import com.alvino.ifxstudio.api.workspace.DefaultStudioWorkspace;
+import com.alvino.ifxstudio.api.workspace.StudioApplication;
+
+/** The data tools module from the start (no licence), and the data editor behind the check (D1). */
+class DataToolsTest {
+
+    static DatabaseAccessor accessor;
+    static DefaultStudioWorkspace ws;
+
+    @BeforeAll
+    static void start() throws Exception {
+        StandIn.profile("data", "informix");
+        SwingUtilities.invokeAndWait(() -> {
+            StudioApplication app = StudioApplication.getApplication();
+            app.createMainWindow();
+            app.loadModules(List.of(InformixDataEditorModule.class.getName()));
+            app.fireWorkspaceCreated();
+        });
+        ws = (DefaultStudioWorkspace) StudioApplication.getCurrentWorkspace();
+        accessor = ConnectionManager.connect("data", null).createAccessor("stores");
+    }
+
+    static int count(String sql) throws Exception {
+        ResultSet rs = accessor.getConnection().createStatement().executeQuery(sql);
+        rs.next();
+        return rs.getInt(1);
+    }
+
+    @Test
+    void menusAppearAndTheLicensedActionsReturnWithoutLicence() throws Exception {
+        List<JMenuItem> items = new ArrayList<JMenuItem>();
+        for (Component c : ((JMenu) ws.getTopMenuItem("").getMenuComponent(0)).getMenuComponents()) {
+            items.add((JMenuItem) c);
+        }
+        assertEquals(8, items.size());
+        InformixDataEditorModule module = InformixDataEditorModule.instance;
+        int documents = ws.getDocuments().length;
+        SwingUtilities.invokeAndWait(() -> {
+            module.openEditor(915);
+            module.runExportWizard();
+            module.openTestDataGenerator();
+        });
+        assertEquals(documents, ws.getDocuments().length);
+        SwingUtilities.invokeAndWait(() -> items.get(1).doClick());
+        assertEquals(documents + 1, ws.getDocuments().length);
+    }
+
+    @Test
+    void dataEditorShowsEditsInsertsAndDeletesRows() throws Exception {
+        DataManagerParameterGroup.parameter.setValue(100);
+        DatabaseObject items = accessor.findTable("items", null, null);
+        SwingUtilities.invokeAndWait(() -> InformixDataEditorModule.instance.openDataEditor(915, items));
+        DataEditorDocument doc = (DataEditorDocument) ws.getDocuments()[ws.getDocuments().length - 1];
+        assertEquals(4, doc.model.getRowCount());
+        SwingUtilities.invokeAndWait(() -> {
+            doc.model.setValueAt(7, 0, 2);
+            doc.insertRow();
+            doc.model.setValueAt(3, 4, 0);
+            doc.model.setValueAt(1002, 4, 1);
+            doc.deleteRows(new int[] {3});
+            doc.saveChanges();
+        });
+        assertEquals(4, doc.model.getRowCount(), doc.status.getText());
+        assertEquals(7, count("SELECT quantity FROM items WHERE item_num = 1 AND order_num = 1001"));
+        assertEquals(1, count("SELECT COUNT(*) FROM items WHERE item_num = 3 AND quantity IS NULL"));
+        assertEquals(0, count("SELECT COUNT(*) FROM items WHERE order_num = 1003"));
+    }
+
+    @Test
+    void aFailedSaveIsRolledBackAndShowsTheDatabasesError() throws Exception {
+        DataManagerParameterGroup.parameter.setValue(100);
+        DataEditorDocument doc = new DataEditorDocument();
+        doc.loadObject(accessor.findTable("customer", null, null), 915);
+        SwingUtilities.invokeAndWait(() -> {
+            doc.model.setValueAt("Zed", 0, 1);
+            doc.insertRow();
+            doc.model.setValueAt(102, 3, 0);
+            doc.saveChanges();
+        });
+        assertFalse(doc.status.getText().endsWith("rows"), doc.status.getText());
+        assertEquals(0, count("SELECT COUNT(*) FROM customer WHERE fname = 'Zed'"));
+    }
+
+    @Test
+    void rowChoiceDialogLoadsAllRowsOrCancels() throws Exception {
+        DataManagerParameterGroup.parameter.setValue(2);
+        DataEditorDocument doc = new DataEditorDocument();
+        DatabaseObject orders = accessor.findTable("orders", null, null);
+        for (int pass = 0; pass < 2; pass++) {
+            CompletableFuture<Object> loaded = new CompletableFuture<Object>();
+            SwingUtilities.invokeLater(() -> {
+                try {
+                    doc.loadObject(orders, 914);
+                    loaded.complete(null);
+                } catch (Exception e) {
+                    loaded.complete(e);
+                }
+            });
+            DataEditDialog d = (DataEditDialog) StandIn.dialog();
+            SwingUtilities.invokeLater((pass == 0 ? d.okButton : d.cancelButton)::doClick);
+            Object result = loaded.get(10, TimeUnit.SECONDS);
+            assertEquals(pass == 0, result == null);
+            assertEquals(3, doc.model.getRowCount());
+        }
+    }
+}

@@ -1,0 +1,56 @@
+package com.alvino.datamanager.wizard;
+
+import static org.junit.jupiter.api.Assertions.*;
+
+import java.io.File;
+
+import javax.swing.SwingUtilities;
+
+import org.junit.jupiter.api.BeforeAll;
+import org.junit.jupiter.api.Test;
+
+import com.alvino.ifxstudio.api.db.StandIn;
+import com.alvino.ifxstudio.api.workspace.StudioApplication;
+
+/** The export, import and copy wizards (D2-D4): pages filled, finish reaches the unload engine's library. */
+class WizardTest {
+
+    @BeforeAll
+    static void start() throws Exception {
+        StandIn.profile("wiz", "informix");
+        SwingUtilities.invokeAndWait(() -> StudioApplication.getApplication().createMainWindow());
+    }
+
+    static void pick(TransferPage page, String table) {
+        page.profileCombo.setSelectedItem("wiz");
+        page.databaseCombo.setSelectedItem("stores");
+        for (int i = 0; i < page.tableCombo.getItemCount(); i++) {
+            if (page.tableCombo.getItemAt(i).getName().equals(table)) page.tableCombo.setSelectedIndex(i);
+        }
+    }
+
+    @Test
+    void exportWizardRunsUpToTheEngine() throws Exception {
+        WizardHost[] h = new WizardHost[1];
+        SwingUtilities.invokeAndWait(() -> h[0] = WizardHost.startExport(new File("out.unl")));
+        SwingUtilities.invokeAndWait(() -> {
+            pick(h[0].source, "orders");
+            assertEquals("orders", h[0].source.getTable().getName());
+            h[0].document.onNextAction(null);
+            assertSame(h[0].target, h[0].document.getCurrentPage());
+            assertEquals("out.unl", h[0].target.getFile().getPath());
+            h[0].document.onNextAction(null);
+        });
+        assertEquals("The unload engine is not loaded", h[0].result);
+    }
+
+    @Test
+    void copyWizardNeedsATableBeforeItGoesOn() throws Exception {
+        WizardHost[] h = new WizardHost[1];
+        SwingUtilities.invokeAndWait(() -> h[0] = WizardHost.openWizard(3));
+        SwingUtilities.invokeLater(() -> h[0].document.onNextAction(null));
+        StandIn.press(StandIn.dialog(), "OK");
+        assertSame(h[0].source, h[0].document.getCurrentPage());
+        assertNull(h[0].result);
+    }
+}

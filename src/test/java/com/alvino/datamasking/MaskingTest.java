@@ -1,0 +1,91 @@
+package com.alvino.datamasking;
+
+import static org.junit.jupiter.api.Assertions.*;
+
+import java.io.File;
+import java.nio.file.Files;
+import java.sql.ResultSet;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Random;
+
+import javax.swing.SwingUtilities;
+
+import org.junit.jupiter.api.BeforeAll;
+import org.junit.jupiter.api.Test;
+
+import com.alvino.common.Folders;
+import com.alvino.datamasking.model.DataMaskingExportOpener;
+import com.alvino.datamasking.model.Masking;
+import com.alvino.datamasking.model.MaskingActionProcessor;
+import com.alvino.datamasking.model.MaskingActions;
+import com.alvino.datamasking.wizard.exportmasking.ExportMaskingRunner;
+import com.alvino.ifxstudio.api.db.ConnectionManager;
+import com.alvino.ifxstudio.api.db.DatabaseAccessor;
+import com.alvino.ifxstudio.api.db.DatabaseObject;
+import com.alvino.ifxstudio.api.db.StandIn;
+import com.alvino.ifxstudio.api.explorer.StudioNode;
+import com.alvino.ifxstudio.api.workspace.StudioApplication;
+
+/** Data masking (D5): selected tables masked in place, exported masked, a saved task run again. */
+class MaskingTest {
+
+    static DatabaseAccessor accessor;
+
+    @BeforeAll
+    static void start() throws Exception {
+        StandIn.profile("mask", "informix");
+        SwingUtilities.invokeAndWait(() -> StudioApplication.getApplication().createMainWindow());
+        accessor = ConnectionManager.connect("mask", null).createAccessor("stores");
+    }
+
+    static List<String> customers() throws Exception {
+        List<String> rows = new ArrayList<String>();
+        ResultSet rs = accessor.getConnection().createStatement().executeQuery("SELECT * FROM customer ORDER BY customer_num");
+        while (rs.next()) {
+            rows.add(rs.getInt(1) + "|" + rs.getString(2) + "|" + rs.getString(4));
+        }
+        return rows;
+    }
+
+    @Test
+    void selectedTablesAreMaskedInPlaceKeepingKeysAndNulls() throws Exception {
+        List<String> before = customers();
+        MaskingActionProcessor processor = new MaskingActionProcessor();
+        StudioNode[] nodes = {accessor.findTable("customer", null, null)};
+        assertTrue(processor.isMultiObjectActionSupported(MaskingActions.ACTION_ONE, nodes));
+        SwingUtilities.invokeLater(() -> processor.performMultiObjectAction(MaskingActions.ACTION_ONE, nodes));
+        StandIn.press(StandIn.dialog(), "OK");
+        StandIn.press(StandIn.dialog(), "OK");
+        List<String> after = customers();
+        for (int i = 0; i < before.size(); i++) {
+            String[] b = before.get(i).split("\\|"), a = after.get(i).split("\\|");
+            assertEquals(b[0], a[0]);
+            assertNotEquals(b[1], a[1]);
+            assertEquals(b[1].length(), a[1].length());
+            assertEquals(b[2].equals("null"), a[2].equals("null"));
+        }
+        assertTrue(new File(Folders.get(Folders.STUDIO_DATA_TASKS), "stores.dmi").isFile());
+    }
+
+    @Test
+    void exportWritesMaskedRowsAndTheSavedTaskRunsAgain() throws Exception {
+        DatabaseObject orders = accessor.findTable("orders", null, null);
+        String report = ExportMaskingRunner.export(new DatabaseObject[] {orders});
+        File file = new File(Folders.get(Folders.STUDIO_DATA_STAGE), "orders.unl");
+        assertTrue(report.contains(": 3"), report);
+        assertEquals(3, Files.readAllLines(file.toPath()).size());
+        file.delete();
+        File task = new File(Folders.get(Folders.STUDIO_DATA_TASKS), "stores.dme");
+        SwingUtilities.invokeLater(() -> new DataMaskingExportOpener().open(task));
+        StandIn.press(StandIn.dialog(), "OK");
+        assertTrue(file.isFile());
+    }
+
+    @Test
+    void maskKeepsTheShapeOfTheValue() {
+        String masked = Masking.mask("Ab-12 x", new Random(1));
+        assertTrue(masked.matches("[A-Z][a-z]-[0-9]{2} [a-z]"), masked);
+        assertNull(Masking.mask(null, new Random()));
+    }
+}
