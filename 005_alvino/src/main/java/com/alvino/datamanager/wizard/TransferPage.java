@@ -7,6 +7,7 @@ import com.alvino.ifxstudio.api.db.DatabaseSession;
 import com.alvino.ifxstudio.util.LoginProfileComboBox;
 import com.alvino.ifxstudio.util.WizardPage;
 
+import java.awt.BorderLayout;
 import java.awt.Component;
 import java.awt.GridLayout;
 import java.io.File;
@@ -31,25 +32,28 @@ class TransferPage extends JPanel implements WizardPage {
     final JTextField delimiterField = new JTextField("|", 2);
     DatabaseAccessor accessor;
 
+    final JPanel form = new JPanel(new GridLayout(0, 2, 4, 4));
+
     TransferPage(boolean filePage) {
-        super(new GridLayout(0, 2, 4, 4));
+        super(new BorderLayout());
+        add(form, BorderLayout.NORTH);
         this.filePage = filePage;
         if (filePage) {
-            add(new JLabel("File"));
-            add(fileField);
-            add(new JLabel("Delimiter"));
-            add(delimiterField);
+            form.add(new JLabel("File"));
+            form.add(fileField);
+            form.add(new JLabel("Delimiter"));
+            form.add(delimiterField);
             return;
         }
         profileCombo.setSelectedItem(null);
         profileCombo.addActionListener(e -> connect());
         databaseCombo.addActionListener(e -> listTables());
-        add(new JLabel("Profile"));
-        add(profileCombo);
-        add(new JLabel("Database"));
-        add(databaseCombo);
-        add(new JLabel("Table"));
-        add(tableCombo);
+        form.add(new JLabel("Profile"));
+        form.add(profileCombo);
+        form.add(new JLabel("Database"));
+        form.add(databaseCombo);
+        form.add(new JLabel("Table"));
+        form.add(tableCombo);
     }
 
     /** Connects with the chosen profile and lists its databases. */
