@@ -11,6 +11,10 @@ import java.util.List;
 import java.util.concurrent.CompletableFuture;
 import java.util.concurrent.TimeUnit;
 
+import java.awt.Window;
+
+import javax.swing.JDialog;
+import javax.swing.JList;
 import javax.swing.JMenu;
 import javax.swing.JMenuItem;
 import javax.swing.SwingUtilities;
@@ -23,7 +27,10 @@ import com.alvino.ifxstudio.api.db.ConnectionManager;
 import com.alvino.ifxstudio.api.db.DatabaseAccessor;
 import com.alvino.ifxstudio.api.db.DatabaseObject;
 import com.alvino.ifxstudio.api.db.StandIn;
+import com.alvino.ifxstudio.api.explorer.StudioNode;
 import com.alvino.ifxstudio.api.workspace.DefaultStudioWorkspace;
+import com.alvino.ifxstudio.util.LoginProfileComboBox;
+import com.alvino.testdatagen.TestDataActionProcessor;
 import com.alvino.ifxstudio.api.workspace.StudioApplication;
 
 /** The data tools module from the start (no licence), and the data editor behind the check (D1). */
@@ -59,15 +66,40 @@ class DataToolsTest {
         }
         assertEquals(8, items.size());
         InformixDataEditorModule module = InformixDataEditorModule.instance;
-        int documents = ws.getDocuments().length;
+        int documents = ws.getDocuments().length, windows = Window.getWindows().length;
         SwingUtilities.invokeAndWait(() -> {
             module.openEditor(915);
             module.runExportWizard();
             module.openTestDataGenerator();
         });
+        StudioNode[] tables = {accessor.findTable("customer", null, null)};
+        SwingUtilities.invokeAndWait(() -> {
+            new TestDataActionProcessor().performMultiObjectAction(0, tables);
+            new ExportFileOpener().open(new File("x.unl"));
+        });
+        assertEquals(windows, Window.getWindows().length);
         assertEquals(documents, ws.getDocuments().length);
         SwingUtilities.invokeAndWait(() -> items.get(1).doClick());
         assertEquals(documents + 1, ws.getDocuments().length);
+    }
+
+    @Test
+    void maskingFromTheMenuPicksTablesOnAConnection() throws Exception {
+        SwingUtilities.invokeLater(InformixDataEditorModule.instance::openDataMaskingTypeSelector);
+        StandIn.press(StandIn.dialog(), "OK");
+        JDialog picker = StandIn.dialog();
+        SwingUtilities.invokeAndWait(() -> StandIn.find(picker, LoginProfileComboBox.class).get(0).setSelectedItem("data"));
+        StandIn.press(picker, "OK");
+        JDialog list = StandIn.dialog();
+        SwingUtilities.invokeAndWait(() -> {
+            JList<?> tables = StandIn.find(list, JList.class).get(0);
+            for (int i = 0; i < tables.getModel().getSize(); i++)
+                if (tables.getModel().getElementAt(i).toString().contains("orders")) tables.setSelectedIndex(i);
+        });
+        StandIn.press(list, "OK");
+        JDialog done = StandIn.dialog();
+        assertTrue(StandIn.text(done).contains("orders: 0"), StandIn.text(done));
+        StandIn.press(done, "OK");
     }
 
     @Test
