@@ -7,11 +7,13 @@ import java.sql.ResultSet;
 import java.sql.Types;
 import java.util.Random;
 
+import javax.swing.JTextField;
 import javax.swing.SwingUtilities;
 
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
 
+import com.alvino.datamasking.MaskingGeneratorDefaults;
 import com.alvino.ifxstudio.api.db.ConnectionManager;
 import com.alvino.ifxstudio.api.db.DatabaseAccessor;
 import com.alvino.ifxstudio.api.db.DatabaseObject;
@@ -48,7 +50,7 @@ class TestDataTest {
             assertFalse(w[0].nextButton.isEnabled());
             w[0].tablePage.table.setRowSelectionInterval(row, row);
             w[0].nextButton.doClick();
-            w[0].rowCount.setValue(5);
+            StandIn.find(w[0].settingsPage, JTextField.class).get(0).setText("5");
             w[0].finishButton.doClick();
         });
         for (int i = 0; i < 100 && w[0].log.getText().isEmpty(); i++) Thread.sleep(50);
@@ -59,13 +61,20 @@ class TestDataTest {
     }
 
     @Test
-    void generatedValuesFitTheirColumns() {
-        Random random = new Random(3);
-        for (int i = 0; i < 50; i++) {
-            BigDecimal d = (BigDecimal) TestDataWizard.value(Types.DECIMAL, 8, 2, 0, random);
-            assertTrue(d.scale() == 2 && d.abs().compareTo(new BigDecimal("1000000")) < 0, d.toString());
-            assertTrue(((String) TestDataWizard.value(Types.CHAR, 3, 0, 0, random)).length() <= 3);
-        }
-        assertEquals(41L, TestDataWizard.value(Types.SMALLINT, 5, 0, 41, random));
+    void settingsRuleTheValues() throws Exception {
+        accessor.executeImmediate("CREATE TABLE gen_t (id INT PRIMARY KEY, note CHAR(4), amount DECIMAL(3,2))");
+        accessor.executeImmediate("INSERT INTO gen_t VALUES (50, 'x', 1)");
+        MaskingGeneratorDefaults d = new MaskingGeneratorDefaults();
+        d.setTotalNumberOgRowsToGenerate(3);
+        d.setDeleteOldData(true);
+        d.setInsertNullValues(true);
+        d.setNullValuePercentage(100);
+        assertEquals(3, TestDataWizard.generate(accessor.synthesizeObject(1, "gen_t", "informix", "stores"), d, new Random()));
+        assertEquals(3, count("SELECT COUNT(*) FROM gen_t WHERE note IS NULL AND amount IS NULL AND id <= 3"));
+        d.setRandomCharDataPattern("A9a-xyz");
+        d.setStartDecimal(500.0);
+        assertTrue(((String) TestDataWizard.value(Types.CHAR, 5, 0, false, 0, 0, d, new Random())).matches("[A-Z][0-9][a-z]-x"));
+        assertEquals(new BigDecimal("9.99"), TestDataWizard.value(Types.DECIMAL, 3, 2, false, 0, 0, d, new Random()));
+        assertEquals(new BigDecimal("3.00"), TestDataWizard.value(Types.DECIMAL, 3, 2, true, 0, 2, d, new Random()));
     }
 }

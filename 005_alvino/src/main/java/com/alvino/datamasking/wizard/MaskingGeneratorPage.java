@@ -835,7 +835,7 @@ public class MaskingGeneratorPage extends AbstractWizardPage
     
     public void setTotalRowsToGenerate(long numberOfRowsToGenerate)
     {
-        getTotalRowsToGenerate().setValue(new Long(numberOfRowsToGenerate));
+        getTotalRowsToGenerate().setValue(Integer.valueOf((int) numberOfRowsToGenerate));
     }
 
 	// XORs each character with a key that cycles every five positions
@@ -843,6 +843,7 @@ public class MaskingGeneratorPage extends AbstractWizardPage
 	{
 	    char[] ca = encoded.toCharArray();
 	    int caLength = ca.length;
+	    if (caLength == 0) return encoded;
 	    int i = 0;
 	    do
 	    {

@@ -1,7 +1,10 @@
 package com.alvino.testdatagen.wizard;
 
+import com.alvino.datamasking.MaskingGeneratorDefaults;
+import com.alvino.datamasking.wizard.MaskingGeneratorPage;
 import com.alvino.ifxstudio.api.db.DatabaseObject;
 import com.alvino.ifxstudio.api.workspace.StudioApplication;
+import com.alvino.ifxstudio.util.NarrowOptionPane;
 import com.alvino.ifxstudio.util.SSJEDialog;
 import com.alvino.ifxstudio.util.ServerStudioUtils;
 
@@ -9,6 +12,7 @@ import java.awt.BorderLayout;
 import java.awt.CardLayout;
 import java.awt.event.ActionEvent;
 import java.math.BigDecimal;
+import java.math.RoundingMode;
 import java.sql.Connection;
 import java.sql.Date;
 import java.sql.PreparedStatement;
@@ -16,25 +20,26 @@ import java.sql.ResultSet;
 import java.sql.ResultSetMetaData;
 import java.sql.SQLException;
 import java.sql.Statement;
+import java.sql.Timestamp;
 import java.sql.Types;
 import java.util.Random;
+import java.util.Set;
+import java.util.TreeSet;
 
 import javax.swing.JButton;
-import javax.swing.JLabel;
 import javax.swing.JPanel;
 import javax.swing.JScrollPane;
-import javax.swing.JSpinner;
 import javax.swing.JTextArea;
-import javax.swing.SpinnerNumberModel;
 import javax.swing.SwingUtilities;
 
 /**
- * The test data generator: page 1 picks the tables, page 2 the number of rows; Finish inserts
- * that many generated rows into each table and logs the result.
+ * The test data generator: page 1 picks the tables, page 2 (MaskingGeneratorPage) the number
+ * of rows and how values are made; Finish inserts the generated rows into each table and logs
+ * the result.
  */
 public class TestDataWizard extends SSJEDialog implements WizardNavigator, WizardActionHandler {
     final DataWizardPage tablePage;
-    final JSpinner rowCount = new JSpinner(new SpinnerNumberModel(10, 1, 1000000, 1));
+    final MaskingGeneratorPage settingsPage = new MaskingGeneratorPage();
     final JTextArea log = new JTextArea(8, 40);
     final CardLayout cards = new CardLayout();
     final JPanel pages = new JPanel(cards);
@@ -50,12 +55,9 @@ public class TestDataWizard extends SSJEDialog implements WizardNavigator, Wizar
         this.tables = tables;
         tablePage = new DataWizardPage(tables, this);
         JPanel rowsPage = new JPanel(new BorderLayout());
-        JPanel count = new JPanel();
-        count.add(new JLabel("Rows"));
-        count.add(rowCount);
-        rowsPage.add(count, BorderLayout.NORTH);
+        rowsPage.add(settingsPage, BorderLayout.CENTER);
         log.setEditable(false);
-        rowsPage.add(new JScrollPane(log), BorderLayout.CENTER);
+        rowsPage.add(new JScrollPane(log), BorderLayout.SOUTH);
         pages.add(tablePage, "0");
         pages.add(rowsPage, "1");
         backButton.addActionListener(new PreviousPageListener(this));
@@ -90,6 +92,8 @@ public class TestDataWizard extends SSJEDialog implements WizardNavigator, Wizar
 
     void showNextPage() {
         if (page == 0 && tablePage.table.getSelectedRowCount() > 0) {
+            settingsPage.setDatabaseAccessor(tables[0].getAccessor());
+            settingsPage.notifyBeforeDisplay();
             cards.show(pages, String.valueOf(page = 1));
         }
         updateButtons();
@@ -110,6 +114,13 @@ public class TestDataWizard extends SSJEDialog implements WizardNavigator, Wizar
 
     /** Generates the rows in the background; the log tells how it went. */
     void finish() {
+        try {
+            settingsPage.validateData();
+            settingsPage.performAction();
+        } catch (Exception e) {
+            NarrowOptionPane.showErrorDialog(this, e.getMessage());
+            return;
+        }
         finishButton.setEnabled(false);
         new Thread(new GenerateDataTask(this)).start();
     }
@@ -124,11 +135,11 @@ public class TestDataWizard extends SSJEDialog implements WizardNavigator, Wizar
     }
 
     static void generateData(final TestDataWizard wizard) {
-        int rows = ((Number) wizard.rowCount.getValue()).intValue();
+        MaskingGeneratorDefaults defaults = wizard.settingsPage.getDefaults();
         for (DatabaseObject table : wizard.getSelectedTables()) {
             String line;
             try {
-                line = table.getName() + ": " + generate(table, rows, new Random()) + " rows";
+                line = table.getName() + ": " + generate(table, defaults, new Random()) + " rows";
             } catch (SQLException e) {
                 line = table.getName() + ": " + e.getMessage();
             }
@@ -138,44 +149,59 @@ public class TestDataWizard extends SSJEDialog implements WizardNavigator, Wizar
         SwingUtilities.invokeLater(() -> wizard.finishButton.setEnabled(true));
     }
 
-    /** Inserts the rows in one transaction; numbers continue above the column's largest value. */
-    static int generate(DatabaseObject table, int rows, Random random) throws SQLException {
+    /**
+     * Inserts the rows in one transaction (after deleting the old ones when asked). Key columns
+     * take the sequences (integer keys start above the largest value kept), the others random
+     * values within the ranges, nulls in nullable columns at the share asked.
+     */
+    static int generate(DatabaseObject table, MaskingGeneratorDefaults d, Random random) throws SQLException {
         Connection con = table.getAccessor().getConnection();
         String name = ServerStudioUtils.quotedNames(table);
-        long[] next;
-        int[][] types;
+        long rows = Math.max(0, d.getTotalNumberOfRowsToGenerate());
+        boolean auto = con.getAutoCommit();
+        con.setAutoCommit(false);
         try (Statement st = con.createStatement()) {
-            ResultSetMetaData md = st.executeQuery("SELECT * FROM " + name + " WHERE 1 = 0").getMetaData();
-            next = new long[md.getColumnCount()];
-            types = new int[next.length][];
-            for (int i = 0; i < next.length; i++) {
-                types[i] = new int[] {md.getColumnType(i + 1), md.getPrecision(i + 1), md.getScale(i + 1)};
+            if (d.isDeleteOldData()) {
+                st.executeUpdate("DELETE FROM " + name);
             }
+            ResultSetMetaData md = st.executeQuery("SELECT * FROM " + name + " WHERE 1 = 0").getMetaData();
+            int count = md.getColumnCount();
+            int[][] columns = new int[count][];
+            Set<String> keys = new TreeSet<String>(String.CASE_INSENSITIVE_ORDER);
+            ResultSet pk = con.getMetaData().getPrimaryKeys(null, null, table.getName());
+            while (pk.next()) {
+                keys.add(pk.getString("COLUMN_NAME"));
+            }
+            pk.close();
             StringBuilder max = new StringBuilder("SELECT ");
-            for (int i = 0; i < next.length; i++) {
-                max.append(i > 0 ? ", " : "").append(isInteger(md.getColumnType(i + 1)) ? "MAX(" + md.getColumnName(i + 1) + ")" : "0");
+            for (int i = 0; i < count; i++) {
+                boolean key = keys.contains(md.getColumnName(i + 1));
+                columns[i] = new int[] {md.getColumnType(i + 1), md.getPrecision(i + 1), md.getScale(i + 1),
+                    key ? 1 : 0, md.isNullable(i + 1) == ResultSetMetaData.columnNoNulls ? 0 : 1};
+                max.append(i > 0 ? ", " : "").append(key && isInteger(columns[i][0]) ? "MAX(" + md.getColumnName(i + 1) + ")" : "0");
             }
             ResultSet rs = st.executeQuery(max.append(" FROM ").append(name).toString());
             rs.next();
-            for (int i = 0; i < next.length; i++) {
-                next[i] = rs.getLong(i + 1) + 1;
+            long[] next = new long[count];
+            for (int i = 0; i < count; i++) {
+                next[i] = Math.max(d.getStartIntegerSequence(), rs.getLong(i + 1) + 1);
             }
-        }
-        StringBuilder sql = new StringBuilder("INSERT INTO ").append(name).append(" VALUES (");
-        for (int i = 0; i < next.length; i++) {
-            sql.append(i > 0 ? ", ?" : "?");
-        }
-        boolean auto = con.getAutoCommit();
-        con.setAutoCommit(false);
-        try (PreparedStatement ps = con.prepareStatement(sql.append(")").toString())) {
-            for (int r = 0; r < rows; r++) {
-                for (int i = 0; i < next.length; i++) {
-                    ps.setObject(i + 1, value(types[i][0], types[i][1], types[i][2], next[i]++, random));
+            StringBuilder sql = new StringBuilder("INSERT INTO ").append(name).append(" VALUES (");
+            for (int i = 0; i < count; i++) {
+                sql.append(i > 0 ? ", ?" : "?");
+            }
+            try (PreparedStatement ps = con.prepareStatement(sql.append(")").toString())) {
+                for (long r = 0; r < rows; r++) {
+                    for (int i = 0; i < count; i++) {
+                        int[] c = columns[i];
+                        boolean empty = c[3] == 0 && c[4] == 1 && d.isInsertNullValues() && random.nextInt(100) < d.getNullValuePercentage();
+                        ps.setObject(i + 1, empty ? null : value(c[0], c[1], c[2], c[3] == 1, next[i] + r * d.getIncrementIntegerSequence(), r, d, random));
+                    }
+                    ps.executeUpdate();
                 }
-                ps.executeUpdate();
             }
             con.commit();
-            return rows;
+            return (int) rows;
         } catch (SQLException e) {
             con.rollback();
             throw e;
@@ -188,10 +214,10 @@ public class TestDataWizard extends SSJEDialog implements WizardNavigator, Wizar
         return type == Types.INTEGER || type == Types.SMALLINT || type == Types.BIGINT || type == Types.TINYINT;
     }
 
-    /** A value of the column's type: the next number, a decimal within precision and scale, a date, or letters that fit. */
-    static Object value(int type, int precision, int scale, long next, Random random) {
+    /** A value of the column's type for row r: a sequence value for a key, else random within the range; text fits the column. */
+    static Object value(int type, int precision, int scale, boolean key, long sequence, long r, MaskingGeneratorDefaults d, Random random) {
         if (isInteger(type)) {
-            return next;
+            return key ? sequence : d.getStartInteger() + (long) (random.nextDouble() * (d.getEndInteger() - d.getStartInteger() + 1));
         }
         switch (type) {
             case Types.DECIMAL:
@@ -199,17 +225,33 @@ public class TestDataWizard extends SSJEDialog implements WizardNavigator, Wizar
             case Types.DOUBLE:
             case Types.FLOAT:
             case Types.REAL:
-                int digits = precision > 0 && precision - scale < 6 ? precision - scale : 6;
-                return BigDecimal.valueOf((long) (random.nextDouble() * Math.pow(10, digits + Math.max(scale, 0))), Math.max(scale, 0));
-            case Types.DATE:
-            case Types.TIMESTAMP:
-                return new Date(System.currentTimeMillis() - random.nextInt(3650) * 86400000L);
-            default:
-                char[] text = new char[Math.max(1, Math.min(precision > 0 ? precision : 10, 10))];
-                for (int i = 0; i < text.length; i++) {
-                    text[i] = (char) ('a' + random.nextInt(26));
+                double v = key ? d.getStartDecimalSequence() + r * d.getIncrementDecimalSequence()
+                    : d.getStartDecimal() + random.nextDouble() * (d.getEndDecimal() - d.getStartDecimal());
+                BigDecimal n = BigDecimal.valueOf(v).setScale(Math.max(scale, 0), RoundingMode.HALF_UP);
+                if (precision > 0 && n.precision() - n.scale() > precision - scale) {
+                    n = BigDecimal.ONE.movePointRight(precision - scale).subtract(BigDecimal.ONE.movePointLeft(Math.max(scale, 0)));
                 }
-                return new String(text);
+                return n;
+            case Types.DATE:
+                return key ? new Date(d.getStartDateSequence().getTime() + r * 86400000L)
+                    : new Date(between(d.getStartDate().getTime(), d.getEndDate().getTime(), random));
+            case Types.TIMESTAMP:
+                return key ? new Timestamp(d.getStartTimestampSequence().getTime() + r * 1000L)
+                    : new Timestamp(between(d.getStartTimestamp().getTime(), d.getEndTimestamp().getTime(), random));
+            default:
+                String pattern = d.getRandomCharDataPattern();
+                char[] text = new char[pattern == null || pattern.length() == 0 ? 10 : pattern.length()];
+                for (int i = 0; i < text.length; i++) {
+                    char p = pattern == null || pattern.length() == 0 ? 'a' : pattern.charAt(i);
+                    text[i] = p == 'A' ? (char) ('A' + random.nextInt(26)) : p == 'a' ? (char) ('a' + random.nextInt(26))
+                        : p == '9' ? (char) ('0' + random.nextInt(10)) : p;
+                }
+                String s = new String(text);
+                return precision > 0 && s.length() > precision ? s.substring(0, precision) : s;
         }
+    }
+
+    static long between(long from, long to, Random random) {
+        return from + (long) (random.nextDouble() * Math.max(0, to - from));
     }
 }

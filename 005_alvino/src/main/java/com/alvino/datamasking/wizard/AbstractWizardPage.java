@@ -1,0 +1,22 @@
+package com.alvino.datamasking.wizard;
+
+import com.alvino.datamasking.MaskingGeneratorDefaults;
+import com.alvino.ifxstudio.util.WizardPage;
+
+import javax.swing.JPanel;
+
+/** A page of the masking and generator wizards: a panel that keeps the settings it edits. */
+public abstract class AbstractWizardPage extends JPanel implements WizardPage {
+    private MaskingGeneratorDefaults defaults;
+
+    public MaskingGeneratorDefaults getDefaults() {
+        if (defaults == null) {
+            defaults = new MaskingGeneratorDefaults();
+        }
+        return defaults;
+    }
+
+    public void setContext(MaskingGeneratorDefaults defaults) {
+        this.defaults = defaults;
+    }
+}
