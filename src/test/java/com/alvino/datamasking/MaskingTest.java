@@ -9,6 +9,10 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.Random;
 
+import javax.swing.JButton;
+import javax.swing.JComboBox;
+import javax.swing.JDialog;
+import javax.swing.JTable;
 import javax.swing.SwingUtilities;
 
 import org.junit.jupiter.api.BeforeAll;
@@ -19,6 +23,7 @@ import com.alvino.datamasking.model.DataMaskingExportOpener;
 import com.alvino.datamasking.model.Masking;
 import com.alvino.datamasking.model.MaskingActionProcessor;
 import com.alvino.datamasking.model.MaskingActions;
+import com.alvino.datamasking.wizard.MaskingWizardDialog;
 import com.alvino.datamasking.wizard.exportmasking.ExportMaskingRunner;
 import com.alvino.ifxstudio.api.db.ConnectionManager;
 import com.alvino.ifxstudio.api.db.DatabaseAccessor;
@@ -26,6 +31,7 @@ import com.alvino.ifxstudio.api.db.DatabaseObject;
 import com.alvino.ifxstudio.api.db.StandIn;
 import com.alvino.ifxstudio.api.explorer.StudioNode;
 import com.alvino.ifxstudio.api.workspace.StudioApplication;
+import com.alvino.ifxstudio.util.LoginProfileComboBox;
 
 /** Data masking (D5): selected tables masked in place, exported masked, a saved task run again. */
 class MaskingTest {
@@ -80,6 +86,49 @@ class MaskingTest {
         SwingUtilities.invokeLater(() -> new DataMaskingExportOpener().open(task));
         StandIn.press(StandIn.dialog(), "OK");
         assertTrue(file.isFile());
+    }
+
+    @Test
+    void aColumnTakesValuesLookedUpInAnotherTable() throws Exception {
+        accessor.executeImmediate("UPDATE orders SET customer_num = NULL");
+        MaskingActionProcessor processor = new MaskingActionProcessor();
+        StudioNode[] nodes = {accessor.findTable("orders", null, null)};
+        SwingUtilities.invokeLater(() -> processor.performMultiObjectAction(MaskingActions.ACTION_ONE, nodes));
+        MaskingWizardDialog d = (MaskingWizardDialog) StandIn.dialog();
+        SwingUtilities.invokeAndWait(() -> {
+            d.lookupColumn.setText("customer_num");
+            StandIn.find(d.valuePanel, LoginProfileComboBox.class).get(0).setSelectedItem("mask");
+            StandIn.find(d.valuePanel, JComboBox.class).get(1).setSelectedItem("stores");
+        });
+        SwingUtilities.invokeLater(() -> plainButton(d.valuePanel).doClick());
+        JDialog browse = other(d);
+        SwingUtilities.invokeAndWait(() -> {
+            JTable t = StandIn.find(browse, JTable.class).get(0);
+            for (int i = 0; i < t.getRowCount(); i++) if ("customer".equals(t.getValueAt(i, 0))) t.setRowSelectionInterval(i, i);
+        });
+        SwingUtilities.invokeLater(() -> plainButton(browse).doClick());
+        SwingUtilities.invokeAndWait(() -> StandIn.find(d.valuePanel, JComboBox.class).get(2).setSelectedItem("customer_num"));
+        StandIn.press(d, "OK");
+        StandIn.press(other(d), "OK");
+        assertEquals(0, count("SELECT COUNT(*) FROM orders WHERE customer_num IS NULL OR customer_num NOT IN (101, 102, 103)"));
+        Masking.lookup = null;
+    }
+
+    static JButton plainButton(java.awt.Container c) {
+        return StandIn.find(c, JButton.class).stream().filter(b -> b.getClass() == JButton.class).findFirst().get();
+    }
+
+    static JDialog other(JDialog shown) throws Exception {
+        for (int i = 0; i < 200; i++, Thread.sleep(50))
+            for (java.awt.Window w : java.awt.Window.getWindows())
+                if (w instanceof JDialog && w != shown && w.isShowing()) return (JDialog) w;
+        throw new AssertionError("no dialog");
+    }
+
+    static int count(String sql) throws Exception {
+        ResultSet rs = accessor.getConnection().createStatement().executeQuery(sql);
+        rs.next();
+        return rs.getInt(1);
     }
 
     @Test

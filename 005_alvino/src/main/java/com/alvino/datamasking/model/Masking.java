@@ -1,5 +1,6 @@
 package com.alvino.datamasking.model;
 
+import com.alvino.datamasking.MaskingValue;
 import com.alvino.ifxstudio.api.db.ConnectionManager;
 import com.alvino.ifxstudio.api.db.DatabaseAccessor;
 import com.alvino.ifxstudio.api.db.DatabaseObject;
@@ -26,11 +27,14 @@ import java.util.TreeSet;
 
 /**
  * The masking engine: the character columns of a table that are not in its primary key get
- * values of the same shape (letters for letters, digits for digits, the rest kept), either
+ * values of the same shape (letters for letters, digits for digits, the rest kept), and the
+ * lookup column (if any) values drawn from another table's column, either
  * in the table itself or in an exported delimited file. A task file names the profile, the
  * database and the tables, one a line.
  */
 public class Masking {
+    /** The column that takes looked-up values instead of masked ones (set by the masking dialog), or null. */
+    public static MaskingValue lookup;
 
     /** The value with each letter and digit replaced at random, case and length kept. */
     public static String mask(String value, Random random) {
@@ -49,6 +53,14 @@ public class Masking {
         return new String(chars);
     }
 
+    /** A looked-up value for the lookup column, else the value masked. */
+    static Object maskedValue(String column, Object value, Random random) throws SQLException {
+        if (lookup != null && lookup.getColumn().equalsIgnoreCase(column)) {
+            return lookup.nextValue(random);
+        }
+        return value == null ? null : mask(value.toString(), random);
+    }
+
     /** The indexes (from 1) of the columns that are masked. */
     static List<Integer> maskedColumns(Connection con, DatabaseObject table, ResultSetMetaData md) throws SQLException {
         Set<String> keys = new TreeSet<String>(String.CASE_INSENSITIVE_ORDER);
@@ -62,7 +74,8 @@ public class Masking {
             int type = md.getColumnType(i);
             boolean text = type == Types.CHAR || type == Types.VARCHAR || type == Types.NCHAR
                 || type == Types.NVARCHAR || type == Types.LONGVARCHAR;
-            if (text && !keys.contains(md.getColumnName(i))) {
+            boolean looked = lookup != null && lookup.getColumn().equalsIgnoreCase(md.getColumnName(i));
+            if (looked || text && !keys.contains(md.getColumnName(i))) {
                 masked.add(i);
             }
         }
@@ -110,7 +123,7 @@ public class Masking {
                 try (PreparedStatement ps = con.prepareStatement("UPDATE " + name + " SET " + set + " WHERE " + where)) {
                     int p = 1;
                     for (int c : masked) {
-                        ps.setObject(p++, mask((String) row[c - 1], random));
+                        ps.setObject(p++, maskedValue(columns[c - 1], row[c - 1], random));
                     }
                     for (Object value : row) {
                         if (value != null) {
@@ -143,8 +156,9 @@ public class Masking {
                 StringBuilder line = new StringBuilder();
                 for (int i = 1; i <= md.getColumnCount(); i++) {
                     String value = rs.getString(i);
-                    if (value != null && masked.contains(i)) {
-                        value = mask(value, random);
+                    if (masked.contains(i)) {
+                        Object v = maskedValue(md.getColumnName(i), value, random);
+                        value = v == null ? null : v.toString();
                     }
                     line.append(value == null ? "" : value.replace("\\", "\\\\").replace("|", "\\|")).append('|');
                 }

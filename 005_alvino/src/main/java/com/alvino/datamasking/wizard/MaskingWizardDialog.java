@@ -3,18 +3,33 @@ package com.alvino.datamasking.wizard;
 import com.alvino.ifxstudio.api.workspace.StudioApplication;
 import com.alvino.ifxstudio.util.SSJEDialog;
 
+import com.alvino.datamasking.MaskingValue;
+import com.alvino.datamasking.MaskingValueException;
+import com.alvino.datamasking.model.Masking;
+import com.alvino.datamasking.wizard.panels.MaskingValuePanel;
+import com.alvino.ifxstudio.util.NarrowOptionPane;
+
+import java.awt.BorderLayout;
 import java.awt.GridLayout;
 
 import javax.swing.ButtonGroup;
 import javax.swing.JButton;
+import javax.swing.JLabel;
+import javax.swing.JTextField;
 import javax.swing.JPanel;
 import javax.swing.JRadioButton;
+import javax.swing.border.TitledBorder;
 
-/** Asks how the selected tables are masked: in place, or exported masked; OK confirms. */
+/**
+ * Asks how the selected tables are masked: in place, or exported masked; optionally one column
+ * takes values looked up in another table's column (MaskingValuePanel). OK confirms.
+ */
 public class MaskingWizardDialog extends SSJEDialog {
     protected final JRadioButton inPlaceOption = new JRadioButton("Mask the data in place", true);
     final JRadioButton exportOption = new JRadioButton("Export the data masked");
     final JButton okButton = new JButton("OK");
+    public final JTextField lookupColumn = new JTextField(12);
+    public final MaskingValuePanel valuePanel = new MaskingValuePanel();
     private boolean confirmed;
 
     public MaskingWizardDialog() {
@@ -24,6 +39,18 @@ public class MaskingWizardDialog extends SSJEDialog {
         group.add(exportOption);
         JButton cancel = new JButton("Cancel");
         okButton.addActionListener(e -> {
+            try {
+                Masking.lookup = null;
+                if (lookupColumn.getText().trim().length() > 0) {
+                    MaskingValue built = valuePanel.buildValue();
+                    Masking.lookup = MaskingValueFactory.createValue(lookupColumn.getText().trim(), -1);
+                    Masking.lookup.setProperty(MaskingValue.DBO, built.getProperty(MaskingValue.DBO));
+                    Masking.lookup.setProperty(MaskingValue.COLUMN, built.getProperty(MaskingValue.COLUMN));
+                }
+            } catch (MaskingValueException ex) {
+                NarrowOptionPane.showErrorDialog(this, ex.getMessage());
+                return;
+            }
             confirmed = true;
             dispose();
         });
@@ -31,10 +58,24 @@ public class MaskingWizardDialog extends SSJEDialog {
         JPanel buttons = new JPanel();
         buttons.add(okButton);
         buttons.add(cancel);
-        getContentPane().setLayout(new GridLayout(3, 1));
-        getContentPane().add(inPlaceOption);
-        getContentPane().add(exportOption);
-        getContentPane().add(buttons);
+        try {
+            valuePanel.populate(MaskingValueFactory.createValue("", -1));
+        } catch (MaskingValueException ex) {
+            NarrowOptionPane.showErrorDialog(this, ex.getMessage());
+        }
+        JPanel options = new JPanel(new GridLayout(3, 1));
+        options.add(inPlaceOption);
+        options.add(exportOption);
+        JPanel column = new JPanel();
+        column.add(new JLabel("Column taking values of another table"));
+        column.add(lookupColumn);
+        JPanel lookup = new JPanel(new BorderLayout());
+        lookup.setBorder(new TitledBorder("Values from another table"));
+        lookup.add(column, BorderLayout.NORTH);
+        lookup.add(valuePanel, BorderLayout.CENTER);
+        getContentPane().add(options, BorderLayout.NORTH);
+        getContentPane().add(lookup, BorderLayout.CENTER);
+        getContentPane().add(buttons, BorderLayout.SOUTH);
         pack();
         setLocationRelativeTo(null);
     }

@@ -5,10 +5,10 @@ import com.alvino.ifxstudio.api.db.DatabaseObject;
 import javax.swing.event.TableModelListener;
 import javax.swing.table.TableModel;
 
-class DatabaseObjectTableModel
+public class DatabaseObjectTableModel
     implements TableModel
 {
-    DatabaseObjectTableModel(DataWizardPage datawizardpage, DatabaseObject adatabaseobject[])
+    public DatabaseObjectTableModel(DataWizardPage datawizardpage, DatabaseObject adatabaseobject[])
     {
         page = datawizardpage;
         columnNames = (new String[] {

@@ -265,7 +265,7 @@ public class MaskingValuePanel extends WizardPanel {
 		fillColumns(tmd);
 	}
 
-	private void refreshTableMetaData() {
+	void refreshTableMetaData() {
 		DatabaseAccessor accessor = createAccessor();
 		try {
 			TETableMetaData tmd = accessor.getTableMetaData(getSelectedObject());

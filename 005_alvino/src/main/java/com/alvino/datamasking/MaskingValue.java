@@ -1,0 +1,66 @@
+package com.alvino.datamasking;
+
+import com.alvino.ifxstudio.api.db.DatabaseObject;
+import com.alvino.ifxstudio.util.ServerStudioUtils;
+
+import java.sql.ResultSet;
+import java.sql.SQLException;
+import java.sql.Statement;
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+import java.util.Random;
+
+/**
+ * A lookup masking value: the masked column (name, index) takes values drawn at random from
+ * another table's column (property DBO: the table, COLUMN: its column).
+ */
+public class MaskingValue {
+    public static final String DBO = "dbo";
+    public static final String COLUMN = "column";
+    public static final String PROFILE = "profile";
+    public static final String DATABASE = "database";
+    public static final String TABLE = "table";
+
+    private final Map<String, Object> properties = new HashMap<String, Object>();
+    private final String column;
+    private final int columnIndex;
+    private List<Object> values;
+
+    public MaskingValue(String column, int columnIndex) {
+        this.column = column;
+        this.columnIndex = columnIndex;
+    }
+
+    public Object getProperty(String key) {
+        return properties.get(key);
+    }
+
+    public void setProperty(String key, Object value) throws MaskingValueException {
+        properties.put(key, value);
+    }
+
+    public String getColumn() {
+        return column;
+    }
+
+    public int getColumnIndex() {
+        return columnIndex;
+    }
+
+    /** A value of the source column, read once; null when the source has no rows. */
+    public Object nextValue(Random random) throws SQLException {
+        if (values == null) {
+            DatabaseObject source = (DatabaseObject) getProperty(DBO);
+            values = new ArrayList<Object>();
+            try (Statement st = source.getAccessor().getConnection().createStatement()) {
+                ResultSet rs = st.executeQuery("SELECT " + getProperty(COLUMN) + " FROM " + ServerStudioUtils.quotedNames(source));
+                while (rs.next()) {
+                    values.add(rs.getObject(1));
+                }
+            }
+        }
+        return values.isEmpty() ? null : values.get(random.nextInt(values.size()));
+    }
+}
