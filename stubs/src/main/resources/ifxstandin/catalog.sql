@@ -45,3 +45,6 @@ MERGE INTO systables (tabname, owner, tabid, tabtype) KEY(tabid) VALUES
   ('sysdefaults', 'informix', 14, 'T'), ('sysprocedures', 'informix', 16, 'T'),
   ('sysprocbody', 'informix', 17, 'T'), ('systriggers', 'informix', 22, 'T'), ('systrigbody', 'informix', 23, 'T'),
   ('sysroleauth', 'informix', 29, 'T');
+-- Mapped users (the server's sysuser database holds this table; here each database has it).
+CREATE TABLE IF NOT EXISTS sysusermap (username VARCHAR(128) PRIMARY KEY, uid INT, gid INT,
+  homedir VARCHAR(255), userauth CHAR(16));

@@ -95,7 +95,7 @@ class PermissionModuleTest {
 			if (i instanceof JMenu && ((JMenu) i).getItem(0).getAction() instanceof PermissionModule.AddUserAction) permissions = (JMenu) i;
 		assertNotNull(permissions);
 		List<JMenuItem> actions = items(permissions);
-		assertEquals(6, actions.size());
+		assertEquals(7, actions.size());
 		int windows = Window.getWindows().length, documents = ws.getDocuments().length;
 		edt(() -> actions.forEach(JMenuItem::doClick));
 		assertEquals(windows, Window.getWindows().length);

@@ -1,0 +1,27 @@
+package com.alvino.permission.guiwizard;
+
+import javax.swing.JLabel;
+
+/** Last page: what was copied; Finish closes the wizard. */
+class ResultPage extends ReplicatePage {
+
+	final TargetPage target;
+	final JLabel result = new JLabel();
+
+	ResultPage(TargetPage target) {
+		this.target = target;
+		panel.add(result, "North");
+	}
+
+	public void notifyBeforeDisplay() {
+		result.setText(target.written + " grants written for " + String.join(", ", target.chosen) + ".");
+	}
+
+	public String getHintText() {
+		return "The permissions of " + target.source.getSource() + " were replicated.";
+	}
+
+	public String[] getButtonNames() {
+		return new String[] {"< Back", "Finish", "Cancel"};
+	}
+}
