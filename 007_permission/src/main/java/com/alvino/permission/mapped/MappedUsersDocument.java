@@ -70,7 +70,7 @@ public class MappedUsersDocument extends PanelDocument {
 			} finally {
 				ps.close();
 			}
-			message.setText(model.getRowCount() + " mapped users");
+			message.setText("Mapped users: " + model.getRowCount());
 		} catch (SQLException e) {
 			message.setText(e.getMessage());
 			if (showErrors) NarrowOptionPane.showErrorDialog(StudioApplication.getCurrentFrame(), e.getMessage());
