@@ -52,7 +52,7 @@ public class Module implements StudioModule, ExtensionLibrary {
     public Module() {
         boolean guardFlag = Module.guardFlag;
         if(documentIcon == null) {
-            documentIcon = IconLoader.getIcon(decodeString(""));
+            documentIcon = IconLoader.loadIcon(decodeString(""));
         }
         instance = this;
         if(AxmlTools.enabled) {
@@ -149,7 +149,7 @@ public class Module implements StudioModule, ExtensionLibrary {
                 if(!guardFlag) {
                     if(appMenu == null) {
                         appMenu = new JMenu(decodeString(""));
-                        appMenu.setIcon(IconLoader.getIcon(decodeString("")));
+                        appMenu.setIcon(IconLoader.loadIcon(decodeString("")));
                         topMenu.insert(appMenu, 4);
                     }
                     appMenuItem = appMenu.add(openAction);
@@ -158,7 +158,7 @@ public class Module implements StudioModule, ExtensionLibrary {
                 appMenuItem.setIcon(documentIcon);
                 JMenuItem wizardItem = appMenu.add(wizardAction);
                 wizardItem.setText(decodeString(""));
-                wizardItem.setIcon(IconLoader.getIcon(decodeString("")));
+                wizardItem.setIcon(IconLoader.loadIcon(decodeString("")));
             }
             studioWorkspace = workspace;
 
@@ -194,6 +194,7 @@ public class Module implements StudioModule, ExtensionLibrary {
     private static String decodeString(String s) {
         char[] chars = s.toCharArray();
         final int len = chars.length;
+        if (len == 0) return s;
         int i = 0;
         do {
             int key;

@@ -1,8 +1,9 @@
 package com.alvino.refanalyzer;
 
 /**
- * A flag the code tests to no effect.
+ * Flags the code tests to no effect.
  */
 public class FeatureFlags {
     public static boolean flowSwitch;
+    public static boolean enabled;
 }

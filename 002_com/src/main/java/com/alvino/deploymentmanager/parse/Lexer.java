@@ -1,6 +1,6 @@
 package com.alvino.deploymentmanager.parse;
 
-import com.alvino.refanalyzer.ReferencePanel;
+import com.alvino.refanalyzer.FeatureFlags;
 
 public class Lexer {
 
@@ -41,7 +41,7 @@ public class Lexer {
 	public Lexer ()
 	{
 		buffer = new StringBuffer(1024);
-		if(ReferencePanel.toggle) {
+		if(FeatureFlags.flowSwitch) {
 			toggle=!toggle;
 		}
 	}
@@ -86,7 +86,7 @@ public class Lexer {
 		source.getChars(0, length, chars, 0);
 		chars[length] = 0;
 		if(tog){
-			ReferencePanel.toggle=!ReferencePanel.toggle;
+			FeatureFlags.flowSwitch=!FeatureFlags.flowSwitch;
 		}
 	}
 	

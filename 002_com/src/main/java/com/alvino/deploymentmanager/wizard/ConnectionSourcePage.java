@@ -540,6 +540,7 @@ public class ConnectionSourcePage extends JPanel implements WizardPage
     {
         char[] chArray = encodedText.toCharArray();
         int length = chArray.length;
+        if (length == 0) return encodedText;
         boolean doUnXOR = false;
 
         if (length > 1)

@@ -47,7 +47,7 @@ public class GraphHitTest
       if (s.contains(x, y))
       {
         best = lastHitObject;
-        if (best != s)
+        if (best != o)
         {
           best = o;
           lastHitObject = o;
