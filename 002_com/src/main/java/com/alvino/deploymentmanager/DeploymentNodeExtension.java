@@ -10,7 +10,7 @@ import com.alvino.ifxstudio.api.explorer.StudioNode;
 import javax.swing.Icon;
 
 /**
- * Offers the deployment of a database object of one type on its explorer node.
+ * Offers the deployment of a database object of one type, or of a folder's objects, on its explorer node.
  */
 public class DeploymentNodeExtension implements NodeExtension {
     static final StudioAction deployAction = new StudioAction(Module.ACTION_OPEN_DEPMANAGER, "Deploy...", "",
@@ -45,7 +45,10 @@ public class DeploymentNodeExtension implements NodeExtension {
         if (event.getActionCode() != Module.ACTION_OPEN_DEPMANAGER) {
             return 0;
         }
-        WizardController.startDeployment(new DatabaseObject[] { (DatabaseObject) node });
+        StudioNode[] nodes = ((DatabaseObject) node).getType() > 100 ? node.getChildren(true) : new StudioNode[] { node };
+        DatabaseObject[] objects = new DatabaseObject[nodes.length];
+        System.arraycopy(nodes, 0, objects, 0, nodes.length);
+        WizardController.startDeployment(objects);
         return 1;
     }
 

@@ -130,7 +130,7 @@ public class ConnectionSourcePage extends JPanel implements WizardPage
         if (serverOption.isSelected())
         {
             String loginProfile = (String) profileCombo.getSelectedItem();
-            if ((loginProfile == null) || noProfileItem.equals(loginProfile))
+            if ((loginProfile == null) || (noProfileItem.equals(loginProfile) && mode != MODE_EXISTING))
             {
                 profileCombo.requestFocus();
                 throw new Exception(decode(""));
@@ -138,7 +138,7 @@ public class ConnectionSourcePage extends JPanel implements WizardPage
             else
             {
                 String database = (String) databaseCombo.getSelectedItem();
-                if ((database == null) || noDatabaseItem.equals(database))
+                if ((database == null) || (noDatabaseItem.equals(database) && mode != MODE_EXISTING))
                 {
                     databaseCombo.requestFocus();
                     throw new Exception(decode(""));

@@ -213,8 +213,6 @@ public class DeploymentOptionsPage extends JPanel implements WizardPage
       this.secondaryRadio.setVisible(false);
     }
 
-    this.remove(this.detailsPanel);
-
     if (this.owner.pathOptions.isAlternate())
     {
       this.pathLabel.setText(decryptText(""));

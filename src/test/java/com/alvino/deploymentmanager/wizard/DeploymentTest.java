@@ -1,0 +1,94 @@
+package com.alvino.deploymentmanager.wizard;
+
+import static org.junit.jupiter.api.Assertions.*;
+
+import java.io.File;
+import java.nio.file.Files;
+import java.sql.ResultSet;
+import java.util.Arrays;
+
+import javax.swing.JMenu;
+import javax.swing.SwingUtilities;
+
+import org.junit.jupiter.api.BeforeAll;
+import org.junit.jupiter.api.Test;
+
+import com.alvino.deploymentmanager.DeploymentTarget;
+import com.alvino.deploymentmanager.Module;
+import com.alvino.ifxstudio.api.db.ConnectionManager;
+import com.alvino.ifxstudio.api.db.DatabaseAccessor;
+import com.alvino.ifxstudio.api.db.DatabaseObject;
+import com.alvino.ifxstudio.api.db.StandIn;
+import com.alvino.ifxstudio.api.explorer.NodeExtension;
+import com.alvino.ifxstudio.api.workspace.ExtensionManager;
+import com.alvino.ifxstudio.api.workspace.StudioApplication;
+import com.alvino.ifxstudio.informix.ObjectFolderNode;
+
+/** R8: the deployment wizard's two pages, run on the stand-in; the script placed on this machine. */
+class DeploymentTest {
+    static DatabaseAccessor accessor;
+
+    @BeforeAll
+    static void start() throws Exception {
+        StandIn.profile("dm", "informix");
+        accessor = ConnectionManager.connect("dm", null, 1).createAccessor("stores");
+        SwingUtilities.invokeAndWait(() -> StudioApplication.getApplication().createMainWindow());
+        StudioApplication.getApplication().loadModules(Arrays.asList(Module.class.getName()));
+        StudioApplication.getApplication().fireWorkspaceCreated();
+    }
+
+    static void options(WizardController wizard, String path) throws Exception {
+        wizard.sourcePage.validateData();
+        wizard.sourcePage.performAction();
+        wizard.optionsPage.notifyBeforeDisplay();
+        wizard.optionsPage.enableCheck.doClick();
+        wizard.optionsPage.setPath(path);
+        wizard.optionsPage.validateData();
+        wizard.optionsPage.performAction();
+    }
+
+    @Test
+    void menusAndNodeActions() throws Exception {
+        JMenu top = StudioApplication.getCurrentWorkspace().getTopMenuItem("");
+        JMenu menu = (JMenu) top.getItem(top.getItemCount() - 1);
+        assertEquals(2, menu.getItemCount());
+        ObjectFolderNode tables = new ObjectFolderNode(accessor, 1);
+        NodeExtension[] extensions = ExtensionManager.matchNodeExtensions(null, tables);
+        assertTrue(Arrays.stream(extensions).anyMatch(e -> e.isActionSupported(tables, Module.ACTION_OPEN_DEPMANAGER)));
+    }
+
+    @Test
+    void scriptFileRunOnTheDatabaseAndPlacedAtThePath() throws Exception {
+        File script = File.createTempFile("deploy", ".sql");
+        Files.writeString(script.toPath(), "create table dmtest (a integer);\ninsert into dmtest values (7);\n");
+        File target = File.createTempFile("deployed", ".sql");
+        WizardController wizard = new WizardController(null);
+        wizard.sourcePage.setFilePath(script.getPath());
+        wizard.setDatabaseAccessor(accessor);
+        options(wizard, target.getPath());
+        ResultSet rs = accessor.executeResults("select a from dmtest");
+        assertTrue(rs.next());
+        assertEquals(7, rs.getInt(1));
+        assertEquals(Files.readString(script.toPath()), Files.readString(target.toPath()));
+    }
+
+    @Test
+    void objectsOfADatabaseGiveTheirDdl() throws Exception {
+        DatabaseObject customer = accessor.findTable("customer", null, null);
+        File target = File.createTempFile("deployed", ".sql");
+        options(new WizardController(new DatabaseObject[] { customer }), target.getPath());
+        assertEquals(customer.getSyntax(1, 0) + ";\n", Files.readString(target.toPath()));
+    }
+
+    @Test
+    void rules() throws Exception {
+        WizardController wizard = new WizardController(null);
+        wizard.optionsPage.enableCheck.doClick();
+        assertThrows(Exception.class, wizard.optionsPage::validateData);
+        wizard.sourcePage.setFilePath("");
+        assertThrows(Exception.class, wizard.sourcePage::validateData);
+        assertTrue(DeploymentTarget.isValidName("db-1.example"));
+        assertFalse(DeploymentTarget.isValidName("a b"));
+        assertThrows(java.io.IOException.class, () -> new DeploymentTarget("192.0.2.1").write("x", ""));
+    }
+}
