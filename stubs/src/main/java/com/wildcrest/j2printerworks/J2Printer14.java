@@ -7,6 +7,7 @@ import java.awt.Font;
 import java.awt.Frame;
 import java.awt.Graphics;
 import java.awt.Graphics2D;
+import java.awt.GridLayout;
 import java.awt.event.ActionEvent;
 import java.awt.print.PageFormat;
 import java.awt.print.Paper;
@@ -141,28 +142,27 @@ public class J2Printer14 implements Printable {
         return PAGE_EXISTS;
     }
 
-    /** Shows the pages in a modal dialog with a button that prints them. */
+    /** Shows the pages, one sheet each, in a modal dialog with a button that prints them. */
     public void showPrintPreviewDialog(Frame owner) {
         final PageFormat format = pageFormat();
-        final int pages = pageCount(format);
         final double scale = previewScale;
-        JPanel sheets = new JPanel() {
-            protected void paintComponent(Graphics g) {
-                super.paintComponent(g);
-                Graphics2D g2 = (Graphics2D) g.create();
-                g2.scale(scale, scale);
-                for (int i = 0; i < pages; i++) {
-                    g2.setColor(Color.white);
-                    g2.fillRect(10, 10, (int) format.getWidth(), (int) format.getHeight());
-                    J2Printer14.this.print(g2.create(10, 10, (int) format.getWidth(), (int) format.getHeight()), format, i);
-                    g2.translate(0, format.getHeight() + 10);
+        JPanel sheets = new JPanel(new GridLayout(0, 1, 0, 10));
+        for (int i = 0, pages = pageCount(format); i < pages; i++) {
+            final int page = i;
+            JPanel sheet = new JPanel() {
+                protected void paintComponent(Graphics g) {
+                    super.paintComponent(g);
+                    Graphics2D g2 = (Graphics2D) g.create();
+                    g2.scale(scale, scale);
+                    J2Printer14.this.print(g2, format, page);
+                    g2.dispose();
                 }
-                g2.dispose();
-            }
-        };
+            };
+            sheet.setBackground(Color.white);
+            sheet.setPreferredSize(new Dimension((int) (format.getWidth() * scale), (int) (format.getHeight() * scale)));
+            sheets.add(sheet);
+        }
         sheets.setBackground(Color.gray);
-        sheets.setPreferredSize(new Dimension((int) ((format.getWidth() + 20) * scale),
-                (int) (((format.getHeight() + 10) * pages + 10) * scale)));
         final JDialog dialog = new JDialog(owner, true);
         JButton print = new JButton(new AbstractAction("Print") {
             public void actionPerformed(ActionEvent e) {
