@@ -81,6 +81,17 @@ class DeploymentTest {
     }
 
     @Test
+    void profileAndDatabaseGiveTheDdlOfTheirObjects() throws Exception {
+        File target = File.createTempFile("deployed", ".sql");
+        WizardController wizard = new WizardController(null);
+        wizard.sourcePage.serverOption.doClick();
+        wizard.sourcePage.profileCombo.setSelectedItem("dm");
+        wizard.sourcePage.databaseCombo.setSelectedItem("stores");
+        options(wizard, target.getPath());
+        assertTrue(Files.readString(target.toPath()).contains(accessor.findTable("customer", null, null).getSyntax(1, 0) + ";\n"));
+    }
+
+    @Test
     void rules() throws Exception {
         WizardController wizard = new WizardController(null);
         wizard.optionsPage.enableCheck.doClick();

@@ -8,6 +8,8 @@ import com.alvino.ifxstudio.api.workspace.StudioApplication;
 import com.alvino.ifxstudio.util.WizardPage;
 import com.alvino.sconsole5.GenericWizard;
 
+import java.sql.SQLException;
+
 import javax.swing.JComponent;
 import javax.swing.JPanel;
 
@@ -89,9 +91,13 @@ public class WizardController
         return new WizardPage[] { sourcePage, optionsPage };
     }
 
-    void sourcePageCompleted(ConnectionSourcePage page)
+    void sourcePageCompleted(ConnectionSourcePage page) throws SQLException
     {
         source = page.getConnection();
+        if (objects == null && accessor != null && source.getDatabaseName() != null)
+        {
+            accessor.switchDatabase(source.getDatabaseName());
+        }
         pathOptions.set = source.getFilePath() != null;
         optionsPage.setHost(source);
     }
