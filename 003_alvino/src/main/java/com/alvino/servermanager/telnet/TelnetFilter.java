@@ -485,7 +485,7 @@ public class TelnetFilter extends Plugin implements FilterPlugin, SessionCallbac
             result += messages[22];
         }
 
-        return result.substring(0, len);
+        return result.substring(0, Math.min(len, result.length()));
     }
 
     private boolean isWildcard(String text) {
@@ -754,7 +754,7 @@ public class TelnetFilter extends Plugin implements FilterPlugin, SessionCallbac
     private static char[] toKeyChars(String text) {
         char[] chars = text.toCharArray();
 
-        if (chars.length < 2) {
+        if (chars.length == 1) {
             chars[0] ^= 0x21;
         }
 
@@ -764,6 +764,7 @@ public class TelnetFilter extends Plugin implements FilterPlugin, SessionCallbac
     // XORs the characters with a five-value repeating key
     private static String xorDecode(char[] chars) {
         int i = 0;
+        if (chars.length == 0) return "";
 
         do {
             int key;

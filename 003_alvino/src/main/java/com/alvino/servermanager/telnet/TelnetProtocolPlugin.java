@@ -19,7 +19,7 @@ public class TelnetProtocolPlugin extends Plugin implements FilterPlugin {
 	static {
 	String string_a = "";
 	char[] string_chars = string_a.toCharArray();
-	boolean does_end = false;
+	boolean does_end = string_chars.length == 0;
 	int string_length = string_chars.length;
 	for(int i = 0; !does_end; i++) {
 		char the_char = string_chars[i];
@@ -50,7 +50,7 @@ public class TelnetProtocolPlugin extends Plugin implements FilterPlugin {
 
 		string_a = "";
 		string_chars = string_a.toCharArray();
-		does_end = false;
+		does_end = string_chars.length == 0;
 		string_length = string_chars.length;
 		for(int i = 0; !does_end; i++) {
 			char the_char = string_chars[i];
@@ -81,7 +81,7 @@ public class TelnetProtocolPlugin extends Plugin implements FilterPlugin {
 
 		string_a = "";
 		string_chars = string_a.toCharArray();
-		does_end = false;
+		does_end = string_chars.length == 0;
 		string_length = string_chars.length;
 		for(int i = 0; !does_end; i++) {
 			char the_char = string_chars[i];
