@@ -1,0 +1,90 @@
+package com.alvino.servermanager.telnet;
+
+import static org.junit.jupiter.api.Assertions.*;
+
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.net.InetAddress;
+import java.net.Socket;
+
+import org.apache.sshd.server.Environment;
+import org.apache.sshd.server.ExitCallback;
+import org.apache.sshd.server.SshServer;
+import org.apache.sshd.server.channel.ChannelSession;
+import org.apache.sshd.server.command.Command;
+import org.apache.sshd.server.keyprovider.SimpleGeneratorHostKeyProvider;
+import org.junit.jupiter.api.Test;
+import org.junit.jupiter.api.Timeout;
+
+import de.mud.jta.PluginBus;
+import de.mud.jta.event.OnlineStatus;
+
+/** T3: an SSH terminal session through the SSH filter, against an SSH server on loopback. */
+@Timeout(60)
+class SshLineFilterTest {
+
+    /** A shell that prints its terminal type and a prompt, then echoes what it gets. */
+    static class EchoShell implements Command {
+        InputStream in; OutputStream out;
+        public void setInputStream(InputStream in) { this.in = in; }
+        public void setOutputStream(OutputStream out) { this.out = out; }
+        public void setErrorStream(OutputStream err) {}
+        public void setExitCallback(ExitCallback callback) {}
+        public void destroy(ChannelSession channel) {}
+        public void start(ChannelSession channel, Environment env) {
+            new Thread(() -> {
+                try {
+                    out.write((env.getEnv().get(Environment.ENV_TERM) + " $ ").getBytes());
+                    out.flush();
+                    for (int c; (c = in.read()) >= 0; out.flush()) out.write(c);
+                } catch (Exception e) {
+                }
+            }).start();
+        }
+    }
+
+    @Test
+    void asksAgainForAWrongPasswordThenOpensTheShell() throws Exception {
+        SshServer sshd = SshServer.setUpDefaultServer();
+        sshd.setHost("127.0.0.1");
+        sshd.setPort(0);
+        sshd.setKeyPairProvider(new SimpleGeneratorHostKeyProvider());
+        sshd.setPasswordAuthenticator((user, password, session) -> "mary".equals(user) && "secret".equals(password));
+        sshd.setShellFactory(channel -> new EchoShell());
+        sshd.start();
+        try (Socket s = new Socket(InetAddress.getLoopbackAddress(), sshd.getPort())) {
+            PluginBus bus = new PluginBus();
+            TelnetTest outer = new TelnetTest();
+            bus.registerPluginListener(outer.new Term());
+            TelnetLineFilter ssh = new TelnetLineFilter(bus, "ssh", "mary", "localhost");
+            ssh.setFilterSource(new TelnetTest.SocketPlugin(s));
+            bus.broadcast(new OnlineStatus(true));
+            StringBuffer screen = new StringBuffer();
+            Thread reader = new Thread(() -> {
+                byte[] b = new byte[512];
+                try {
+                    for (int n; (n = ssh.read(b)) >= 0; ) screen.append(new String(b, 0, n));
+                } catch (Exception e) {
+                }
+            });
+            reader.setDaemon(true);
+            reader.start();
+            waitFor(screen, "Password");
+            ssh.write("wrong\n".getBytes());
+            waitFor(screen, "\r\nPassword");
+            ssh.write("secret\n".getBytes());
+            waitFor(screen, "vt100 $ ");
+            ssh.write("hello\n".getBytes());
+            waitFor(screen, "hello\r");
+            assertFalse(screen.toString().contains("secret") || screen.toString().contains("wrong"));
+        } finally {
+            sshd.stop(true);
+        }
+    }
+
+    static void waitFor(StringBuffer screen, String text) throws InterruptedException {
+        long end = System.currentTimeMillis() + 20000;
+        while (screen.indexOf(text) < 0 && System.currentTimeMillis() < end) Thread.sleep(20);
+        assertTrue(screen.indexOf(text) >= 0, screen::toString);
+    }
+}
