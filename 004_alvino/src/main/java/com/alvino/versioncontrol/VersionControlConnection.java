@@ -85,7 +85,7 @@ public class VersionControlConnection extends BaseConnection {
 			try {
 				connection.connect();
 			} catch (Exception e) {
-				new SQLException(e.getMessage());
+				throw new SQLException(e.getMessage());
 			}
 	}
 

@@ -3,17 +3,17 @@ package com.alvino.versioncontrol;
 import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 
-class DialogActionForwarder implements ActionListener {
+class CancelButtonListener implements ActionListener {
 
-	CancelHandler handler;
+	ProgressDialog handler;
 
-	DialogActionForwarder(final CancelHandler handler) {
+	CancelButtonListener(final ProgressDialog handler) {
 		this.handler = handler;
 	}
 
 	@Override
 	public void actionPerformed(ActionEvent e) {
-		handler.handleCancel(e);
+		handler.onCancel(e);
 	}
 
 }
