@@ -150,4 +150,30 @@ class TelnetTest {
         assertEquals("mary\r\nsecret\r\n", latin(peer[0].get(10, TimeUnit.SECONDS)));
         assertTrue(login.isLoggedIn());
     }
+
+    /** When the login takes longer than its timeout, the session is handed over: prompts get no answer. */
+    @Test
+    void handsTheSessionOverAfterTheLoginTimeout() throws Exception {
+        Future<byte[]>[] peer = new Future[1];
+        PluginBus bus = new PluginBus();
+        TelnetProtocolPlugin telnet = connect(bus, () -> {
+            try (Socket s = server.accept()) {
+                Thread.sleep(2000);
+                s.getOutputStream().write("login: ".getBytes());
+                s.setSoTimeout(1000);
+                try {
+                    return new byte[] { (byte) s.getInputStream().read() };
+                } catch (java.net.SocketTimeoutException e) {
+                    return new byte[0];
+                }
+            }
+        }, peer);
+        TelnetFilter login = new TelnetFilter(bus, "login");
+        login.setFilterSource(telnet);
+        login.initialize("mary", "secret", new InputMatcher("mary", "127.0.0.1", false, ""), null, 1);
+        byte[] b = new byte[64];
+        assertEquals("login: ", new String(b, 0, login.read(b)));
+        assertEquals(0, peer[0].get(10, TimeUnit.SECONDS).length);
+        assertFalse(login.isLoggedIn());
+    }
 }
