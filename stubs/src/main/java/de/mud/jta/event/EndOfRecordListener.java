@@ -7,5 +7,5 @@ import de.mud.jta.PluginListener;
  */
 public interface EndOfRecordListener extends PluginListener {
 
-    void EndOfRecord();
+    void endOfRecord();
 }

@@ -10,7 +10,7 @@ public class EndOfRecordRequest implements PluginMessage {
 
     public Object firePluginMessage(PluginListener listener) {
         if (listener instanceof EndOfRecordListener) {
-            ((EndOfRecordListener) listener).EndOfRecord();
+            ((EndOfRecordListener) listener).endOfRecord();
         }
         return null;
     }
