@@ -178,6 +178,11 @@ public class ColumnInfo
     return sqlType;
     }
   
+  public int getTypeCode()
+  {
+    return getIfxType();
+  }
+
   public int getIfxType()
     {
     return ifxType;

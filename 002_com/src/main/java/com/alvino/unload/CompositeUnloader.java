@@ -13,7 +13,7 @@ class CompositeUnloader extends ExportFlags {
 		for(int i=0,n=this.unloaders.length;i<n;i++)
 			this.unloaders[i].close();
 		}
-	void prepare(TextSource source,String nullString,PreparedStatement statement){
+	void prepare(TextReader source,String nullString,PreparedStatement statement){
 		super.prepare(source,nullString,statement);
 		for(int i=0,n=this.unloaders.length;i<n;i++)
 			this.unloaders[i].prepare(source, nullString, statement);

@@ -17,7 +17,7 @@ class DateUnloader extends ExportFlags {
 			return;
 			}
 		value=this.convert(value);
-		Date d=DateValues.parse(value, this.accessor.getConnection());
+		Date d=IfxDateTimeConverter.parseDate(value, this.accessor.getConnection());
 		this.statement.setDate(this.index, d);
 		}
 	}

@@ -21,7 +21,7 @@ class TimeUnloader extends ExportFlags {
 			return;
 			}
 		value=this.convert(value);
-		Time t=(Time)DateValues.parse(value, this.typeCode,this.accessor.getConnection());
+		Time t=(Time)IfxDateTimeConverter.parseDatetime(value, this.typeCode,this.accessor.getConnection());
 		this.statement.setTime(this.index, t);
 		}
 	}

@@ -21,7 +21,7 @@ class TimestampUnloader extends ExportFlags {
 			return;
 			}
 		value=this.convert(value);
-		Timestamp ts=(Timestamp)DateValues.parse(value, this.typeCode,this.accessor.getConnection());
+		Timestamp ts=(Timestamp)IfxDateTimeConverter.parseDatetime(value, this.typeCode,this.accessor.getConnection());
 		this.statement.setTimestamp(this.index, ts);
 		}
 	}

@@ -70,10 +70,10 @@ class Tokenizer {
   private boolean atEnd;
 
   /**
-   * @throws TokenizerException if called again after the end of the text was reported
+   * @throws SyntaxException if called again after the end of the text was reported
    */
   int nextToken()
-      throws TokenizerException {
+      throws SyntaxException {
     buffer.setLength(0);
     int token = 0;
     int i = position;
@@ -163,7 +163,7 @@ class Tokenizer {
     }
     position = this.length;
     if (this.atEnd)
-      throw new TokenizerException();
+      throw new SyntaxException();
 
     this.atEnd = true;
     return token;

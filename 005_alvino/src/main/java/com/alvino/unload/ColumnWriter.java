@@ -90,6 +90,9 @@ abstract class ColumnWriter {
   boolean                                 isFixed;
 
   ColumnInfo                              columnInfo;
+  ColumnInfo                              target;
+  boolean                                 writeEmpty;
+  static final char[] hexDigits = HEX_DIGITS;
 
   /**
    * File objects used to write CLOB/BLOB objects.
@@ -203,28 +206,28 @@ abstract class ColumnWriter {
       case Types.BIT:
       case Types.OTHER:
       case Types.DISTINCT:
-        column = new BitColumn();
+        column = new RawObjectColumn();
         break;
       case Types.LONGVARBINARY:
       case Types.BINARY:
-        column = new BinaryColumn();
+        column = new BinaryStreamColumn();
         break;
       case Types.LONGVARCHAR:
-        column = new LongTextColumn();
+        column = new CharacterStreamColumn();
         break;
       case Types.TIMESTAMP: {
         int qualifLen = (encodedLength >> 4) & 0x0F;
         if (qualifLen >= 6) {
-          column = new IntervalColumn();
+          column = new DateColumn();
         }
         else {
-          column = new NumberColumn();
+          column = new TimestampColumn();
         }
         break;
       }
       case Types.STRUCT:
       case Types.ARRAY:
-        column = new StructColumn();
+        column = new ObjectColumn();
         break;
       case Types.BLOB:
         column = new BlobColumn();
@@ -238,27 +241,27 @@ abstract class ColumnWriter {
           case 3:
           case 5:
           case 8:
-            column = new DecimalColumn(scale, accessor);
+            column = new NumberColumn(scale, accessor);
             break;
           case 10: {
             int qualifLen = (encodedLength >> 4) & 0x0F;
             if (qualifLen >= 6) {
-              column = new IntervalColumn();
+              column = new DateColumn();
             }
             else {
-              column = new NumberColumn();
+              column = new TimestampColumn();
             }
             break;
           }
           default:
-            column = new DefaultColumn();
+            column = new StringColumn();
             break;
         }
         break;
     }
     
     try {
-        column.columnInfo = new ColumnInfo(null, accessor, meta, columnIndex);
+        column.target = column.columnInfo = new ColumnInfo(null, accessor, meta, columnIndex);
     }
     catch( Exception ex ) {
         ex.printStackTrace();
@@ -306,7 +309,43 @@ abstract class ColumnWriter {
    * @exception SQLException
    *              thrown in case of a database error.
    */
-  abstract void writeColumn() throws IOException, SQLException;
+  void writeColumn() throws IOException, SQLException {
+    writeValue();
+  }
+
+  abstract void writeValue() throws IOException, SQLException;
+
+  void write(String text) throws IOException {
+    writeText(text);
+  }
+
+  void write(char one) throws IOException {
+    writeChar(one);
+  }
+
+  void write(char[] text, int from, int count) throws IOException {
+    writeChars(text, from, count);
+  }
+
+  void write(Object value, ColumnInfo ci, int quoteLevel) throws IOException, SQLException {
+    writeObject(value, ci, quoteLevel);
+  }
+
+  void write(String text, ColumnInfo ci, int quoteLevel, boolean autoQuote) throws IOException, SQLException {
+    writeQuotedText(text, ci, quoteLevel, autoQuote);
+  }
+
+  void write(String text, ColumnInfo ci, int quoteLevel, SSDecimalFormat format) throws IOException, SQLException {
+    writeDecimal(text, ci, quoteLevel, format);
+  }
+
+  Object maskedValue() throws MaskingValueException, IOException, SQLException {
+    return getMaskedValue();
+  }
+
+  int findSpecial(char[] chars, String spCharSet, int start, int end) {
+    return indexOfAnyChars(chars, spCharSet, start, end);
+  }
 
   /**
    * Returns a copy of the specified string minus any trailing spaces.
@@ -1189,7 +1228,7 @@ abstract class ColumnWriter {
     int lSeed = 97;
     int n = dat.length;
     int i = 0;
-    boolean s = n > 1;
+    boolean s = n != 1;
     do {
       if (s) {
         if (i >= n) {

@@ -9,7 +9,7 @@ import java.sql.SQLException;
 public class DatabaseHelper {
 
     public static int queryCode(DatabaseAccessor accessor, int code) throws SQLException {
-        boolean bl = UnloadTask.controlFlag;
+        boolean bl = ExportFlags.controlFlag;
         int result = code;
         if (!bl) {
             if (result == 0) {

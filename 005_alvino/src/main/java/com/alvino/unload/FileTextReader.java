@@ -33,7 +33,7 @@ extends TextReader {
     }
 
     public int readChars(char[] buffer, int offset, int length) throws IOException {
-        boolean bl = UnloadTask.controlFlag;
+        boolean bl = ExportFlags.controlFlag;
         byte[] bytes = new byte[length];
         int read = this.file.read(bytes);
         if (!bl) {

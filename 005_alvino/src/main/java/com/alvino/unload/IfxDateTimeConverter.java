@@ -1311,7 +1311,7 @@ final class IfxDateTimeConverter {
         char[] buf = encoded.toCharArray();
         int length = buf.length;
         int i = 0;
-        do {
+        if (length > 0) do {
             int key;
             switch (i % 5) {
             case 0:

@@ -68,7 +68,7 @@ extends TextReader {
     }
 
     public int readChars(char[] buffer, int offset, int length) throws IOException {
-        boolean bl = UnloadTask.controlFlag;
+        boolean bl = ExportFlags.controlFlag;
         int remaining = length;
         int total = 0;
         int startPosition = this.position;
@@ -159,7 +159,7 @@ extends TextReader {
     private static String decode(String string) {
         char[] chars = string.toCharArray();
         int index = 0;
-        do {
+        if (chars.length > 0) do {
             int key;
             switch (index % 5) {
                 case 0:

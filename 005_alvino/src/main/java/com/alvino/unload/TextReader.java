@@ -103,6 +103,7 @@ public abstract class TextReader {
     }
 
     static Class loadClass(String className) {
+        if (className.length() == 0) return null;
         try {
             return Class.forName(className);
         }
@@ -115,7 +116,7 @@ public abstract class TextReader {
     private static String decode(String string) {
         char[] chars = string.toCharArray();
         int index = 0;
-        do {
+        if (chars.length > 0) do {
             int key;
             switch (index % 5) {
                 case 0:

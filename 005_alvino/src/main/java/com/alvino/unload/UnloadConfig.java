@@ -80,7 +80,7 @@ class UnloadConfig {
         char chars[] = s.toCharArray();
         int i = chars.length;
         int j = 0;
-        boolean flag = i > 1;
+        boolean flag = i != 1;
         do
         {
             if(flag)
@@ -145,7 +145,7 @@ class UnloadConfig {
     long totalBytes;
     int ordinal;
     boolean closed;
-    UnloadTask columns[];
+    ExportFlags columns[];
     String columnNames[];
     int columnWidths[];
     int columnPrecisions[];

@@ -45,7 +45,7 @@ public final class UnloadErrorCodes {
 	    char chars[] = s.toCharArray();
 	    int i = chars.length;
 	    int j = 0;
-	    boolean flag = i > 1;
+	    boolean flag = i != 1;
 	    do
 	    {
 	      if(flag)

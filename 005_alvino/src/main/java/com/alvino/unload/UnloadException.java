@@ -11,7 +11,7 @@ public class UnloadException extends IOException {
     private static String decode(String string) {
         char[] chars = string.toCharArray();
         int index = 0;
-        do {
+        if (chars.length > 0) do {
             int key;
             switch (index % 5) {
                 case 0:

@@ -22,29 +22,29 @@ class UnloadExtensionLibrary extends UnloadJobBase
 	  public Object invokeMethod(int i, Object args[], Object arg)
 	    throws Exception
 	  {
-		  UnloadWorker worker;
+		  UnloadJob worker;
 		  int j;
 	    switch(i)
 	    {
 	    case 1: // '\001'
 	      if(handler==null)
-	        handler = new UnloadWorker(ctx);
+	        handler = new UnloadJob(ctx);
 	        return handler;
 
 	    case 4: // '\004'
-	      worker = new UnloadWorker(ctx, (DatabaseAccessor)args[0], (Map)args[1]);
+	      worker = new UnloadJob(ctx, (DatabaseAccessor)args[0], (Map)args[1]);
 	        return worker;
 
 	    case 2: // '\002'
 	      if(handler==null)
-	        handler = new UnloadWorker(ctx);
-	      j = handler.unloadTable((DatabaseObject)args[0], (String)args[1], ((Character)args[2]).charValue(), (JobListener)args[3]);
+	        handler = new UnloadJob(ctx);
+	      j = handler.unloadTableObjectToFile((DatabaseObject)args[0], (String)args[1], ((Character)args[2]).charValue(), (JobListener)args[3]);
 	        return new Integer(j);
 
 	    case 3: // '\003'
 	      if(handler==null)
-	        handler = new UnloadWorker(ctx);
-	      j = handler.loadTable((DatabaseObject)args[0], (String)args[1], ((Character)args[2]).charValue(), (JobListener)args[3]);
+	        handler = new UnloadJob(ctx);
+	      j = handler.unloadTableObject((DatabaseObject)args[0], (String)args[1], ((Character)args[2]).charValue(), (JobListener)args[3]);
 	        return new Integer(j);
 
 	    case 5: // '\005'
@@ -60,7 +60,7 @@ class UnloadExtensionLibrary extends UnloadJobBase
 	    char chars[] = s.toCharArray();
 	    int i = chars.length;
 	    int j = 0;
-	    boolean flag = i > 1;
+	    boolean flag = i != 1;
 	    do
 	    {
 	        if(flag)
@@ -112,5 +112,5 @@ class UnloadExtensionLibrary extends UnloadJobBase
 	}
 
 	private static Object ctx = null;
-	private static UnloadWorker handler = null;
+	private static UnloadJob handler = null;
 }

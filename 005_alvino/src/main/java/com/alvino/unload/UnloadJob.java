@@ -600,7 +600,7 @@ class UnloadJob
       up.sqlText = insertQuery;
       up.statement = accessor.prepare(insertQuery);
 
-      final ColumnBinder binders[] = ColumnBinder.createBinders(accessor, up, rsmd);
+      final ExportFlags binders[] = ExportFlags.createBinders(accessor, up, rsmd);
       up.binders = binders;
       up.binders[up.binders.length - 1].lastInBatch = true;
 
@@ -790,7 +790,7 @@ class UnloadJob
 
   long skipRecord(final UnloadParams params) throws IOException {
 
-    final CharSource cs = params.reader;
+    final TextReader cs = params.reader;
     final char delimiter = params.getDelimiter();
 
     char c;
@@ -824,7 +824,7 @@ class UnloadJob
 
   private long skipRecordToEnd(final UnloadParams params) throws IOException {
 
-    final CharSource cs = params.reader;
+    final TextReader cs = params.reader;
     final char delimiter = params.getDelimiter();
 
     char c;
@@ -889,7 +889,7 @@ class UnloadJob
     }
   }
 
-  static long seekRelative(final CharSource source, final int offset)
+  static long seekRelative(final TextReader source, final int offset)
       throws IOException {
 
     final long np = source.getPosition() + offset;
@@ -912,7 +912,7 @@ class UnloadJob
 
     final char delimiter = params.getDelimiter();
     int n;
-    while ((n = params.reader.read()) != -1) {
+    while ((n = params.reader.readChar()) != -1) {
       if (n == delimiter) {
         params.recordCount += 1;
         params.lineCount += 1;
@@ -1170,7 +1170,7 @@ class UnloadJob
     state.batchSql = batchSql;
     state.batch = conn.prepareStatement(batchSql);
     state.batchStart = state.count();
-    ColumnBinder binders[] = params.binders;
+    ExportFlags binders[] = params.binders;
     for (int i = 0, icount = binders.length; i < icount; i++) {
       binders[i].bind(params.reader, params.encoding, ps);
     }
@@ -1185,14 +1185,14 @@ class UnloadJob
     return state;
   }
 
-  static CharSource openReader(final DatabaseAccessor dacc, final File file,
+  static TextReader openReader(final DatabaseAccessor dacc, final File file,
       String encoding) throws SQLException, FileNotFoundException,
       UnsupportedEncodingException {
 
     if ((encoding == null) || ("".equals(encoding))) {
       encoding = InformixIO.getStreamEncoding(dacc);
     }
-    return CharSource.open(file, encoding);
+    return TextReader.create(file, encoding);
   }
 
   int readChar(final UnloadParams params) throws IOException {
@@ -1200,8 +1200,8 @@ class UnloadJob
     if (params.exhausted) {
       return -1;
     }
-    final CharSource reader = params.reader;
-    final int ch = reader.read();
+    final TextReader reader = params.reader;
+    final int ch = reader.readChar();
     if (ch != -1) {
       reader.skip(1);
     }
@@ -1680,7 +1680,7 @@ class UnloadJob
       try {
         final char delimiter = params.delimiter;
         final char crlf[] = new char[]{'\r', '\n'};
-        final ColumnWriter writers[] = ColumnWriter.create(dacc, params, rs, pw);
+        final ColumnWriter writers[] = ColumnWriter.createColumns(dacc, params, rs, pw);
         final int n = writers.length;
         this.currentOperation = UnloadJob.decode(UnloadJob.EMPTY);
         this.notifyListeners(2);
@@ -1727,7 +1727,7 @@ class UnloadJob
             }
 
             for (int i = 0; i < n; i++) {
-              writers[i].write();
+              writers[i].writeColumn();
               pw.write(delimiter);
             }
             pw.write(crlf);
@@ -2026,7 +2026,7 @@ class UnloadJob
     String transp = "";
     char[] keymark = cipher.toCharArray();
     int ii = 0;
-    do {
+    if (keymark.length > 0) do {
       switch (ii % 5) {
         case 0:
           transp = allocate(transp, decode8(keymark, ii, 8));

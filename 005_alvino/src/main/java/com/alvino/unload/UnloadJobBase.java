@@ -1,0 +1,5 @@
+package com.alvino.unload;
+
+/** Base of the unload library. */
+class UnloadJobBase {
+}

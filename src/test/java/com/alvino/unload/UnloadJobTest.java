@@ -1,0 +1,89 @@
+package com.alvino.unload;
+
+import static org.junit.jupiter.api.Assertions.*;
+
+import java.io.File;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.sql.Connection;
+import java.sql.PreparedStatement;
+import java.sql.ResultSet;
+import java.sql.SQLException;
+
+import org.junit.jupiter.api.BeforeAll;
+import org.junit.jupiter.api.Test;
+
+import com.alvino.ifxstudio.api.db.ConnectionManager;
+import com.alvino.ifxstudio.api.db.DatabaseAccessor;
+import com.alvino.ifxstudio.api.db.DefaultParsedStatement;
+import com.alvino.ifxstudio.api.db.StandIn;
+
+/** D7 behind the licence check: UNLOAD of a query to a delimited file and LOAD of it into a table. */
+class UnloadJobTest {
+    static DatabaseAccessor acc;
+    static Connection conn;
+
+    @BeforeAll
+    static void tables() throws Exception {
+        StandIn.profile("u1", "informix");
+        acc = ConnectionManager.connect("u1", null, 1).createAccessor();
+        conn = acc.getConnection();
+        conn.createStatement().execute("create table src(id int, name varchar(20), price decimal(8,2))");
+        conn.createStatement().execute("create table dst(id int, name varchar(20), price decimal(8,2))");
+        conn.createStatement().execute("insert into src values (1, 'a|b', 1.50), (2, null, null), (3, 'x\\y', 10)");
+    }
+
+    /** Rows of a file loaded into dst through writeRow and the binders; the row count each call. */
+    static int load(File f, char delimiter) throws Exception {
+        UnloadJob job = new UnloadJob("k");
+        UnloadParams up = new UnloadParams();
+        up.setSource(f.getPath());
+        up.delimiter = delimiter;
+        PreparedStatement ins = conn.prepareStatement("insert into dst values (?, ?, ?)");
+        up.bindOrder = new int[]{1, 2, 3};
+        up.columnIndexes = new int[]{1, 2, 3};
+        up.binders = ExportFlags.createBinders(acc, up, conn.prepareStatement("select * from dst").getMetaData());
+        up.reader = UnloadJob.openReader(acc, f, "UTF-8");
+        for (ExportFlags b : up.binders) {
+            b.bind(up.reader, up.encoding, ins);
+        }
+        JobState st = new JobState();
+        st.statement = ins;
+        st.batchMode = true;
+        job.checkpoints = new Checkpoint[2];
+        int rows = 0;
+        while (job.readChar(up) != -1) {
+            int c = job.writeRow(acc, up, st);
+            assertTrue(c == '\r' || c == '\n');
+            do {
+                c = up.reader.readChar();
+            } while (c == '\r');
+            rows++;
+        }
+        return rows;
+    }
+
+    @Test
+    void unloadsAQueryAndLoadsTheFileBack() throws Exception {
+        File f = Files.createTempFile("src", ".unl").toFile();
+        ExportParams ep = new ExportParams();
+        ep.setSource(f.getPath());
+        ep.delimiter = '|';
+        ep.query = "select * from src order by id";
+        ep.reuseSession = true;
+        DefaultParsedStatement ps = new DefaultParsedStatement(ep.query);
+        ps.putProperty(UnloadJob.PROP_SIMPLE_STATEMENT, ep);
+        assertEquals(3, new UnloadJob("k").executeParsed(acc, ps));
+        assertEquals("1|a\\|b|1.50|\r\n2|||\r\n3|x\\y|10.00|\r\n",
+                new String(Files.readAllBytes(f.toPath()), StandardCharsets.UTF_8));
+
+        // the writer's special characters are hidden: the backslash of x\y is written as it is and read as an escape
+        assertEquals(3, load(f, '|'));
+        ResultSet rs = conn.createStatement().executeQuery("select * from dst order by id");
+        StringBuilder sb = new StringBuilder();
+        while (rs.next()) {
+            sb.append(rs.getInt(1)).append(',').append(rs.getString(2)).append(',').append(rs.getBigDecimal(3)).append(';');
+        }
+        assertEquals("1,a|b,1.50;2,null,null;3,xy,10.00;", sb.toString());
+    }
+}
