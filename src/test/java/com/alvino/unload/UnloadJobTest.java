@@ -86,4 +86,40 @@ class UnloadJobTest {
         }
         assertEquals("1,a|b,1.50;2,null,null;3,xy,10.00;", sb.toString());
     }
+
+    /** Header row of column names, rows 2 to 2 of the query, status events to a listener. */
+    @Test
+    void headerAndRowRange() throws Exception {
+        File f = Files.createTempFile("range", ".unl").toFile();
+        ExportParams ep = new ExportParams();
+        ep.setSource(f.getPath());
+        ep.query = "select id, name from src order by id";
+        ep.reuseSession = true;
+        ep.hasHeader = true;
+        ep.firstRow = 2;
+        ep.lastRow = 2;
+        DefaultParsedStatement ps = new DefaultParsedStatement(ep.query);
+        ps.putProperty(UnloadJob.PROP_SIMPLE_STATEMENT, ep);
+        UnloadJob job = new UnloadJob("k");
+        StringBuilder states = new StringBuilder();
+        job.addJobListener(e -> states.append(e.getFlags() == 1 ? "s" + job.getStatus() : ""));
+        assertEquals(1, job.executeParsed(acc, ps));
+        assertEquals("id|name|\r\n2||\r\n", new String(Files.readAllBytes(f.toPath()), StandardCharsets.UTF_8));
+        assertEquals("s2s3", states.toString());
+        assertEquals(1L, job.getCounter(1));
+    }
+
+    /** The library's queued job (method 4) runs as a job: with no licence it unloads nothing and completes. */
+    @Test
+    void libraryJobMeetsTheLicenceCheck() throws Exception {
+        File f = new File(Files.createTempDirectory("lib").toFile(), "out.unl");
+        java.util.Map<Object, Object> options = new java.util.HashMap<>();
+        options.put(OptionKeys.FILE, f.getPath());
+        options.put(OptionKeys.QUERY, "select * from src");
+        UnloadJob job = (UnloadJob) new UnloadExtensionLibrary().invokeMethod(4, new Object[]{acc, options}, null);
+        job.run();
+        assertEquals(3, job.getStatus());
+        assertEquals(0L, job.getCounter(1));
+        assertFalse(f.exists());
+    }
 }

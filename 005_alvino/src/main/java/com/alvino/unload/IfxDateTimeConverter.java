@@ -203,7 +203,7 @@ final class IfxDateTimeConverter {
 
     private static String padNumber(int value, int width) {
         String s = new StringBuffer().append(xorDecode("")).append(String.valueOf(value)).toString();
-        return s.substring(s.length() - width);
+        return s.substring(Math.max(0, s.length() - width));
     }
 
     private static int parseIntSafe(String number) {

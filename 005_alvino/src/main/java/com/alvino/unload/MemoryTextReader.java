@@ -88,7 +88,7 @@ extends TextReader {
             if (read > 0) {
                 this.appendToMemory(buffer, buffered, read);
             }
-            this.position += read;
+            this.position += Math.max(read, 0);
             total += read;
             // A byte order mark at the very start of the stream is dropped from the returned text.
             if (startPosition == 0 && read > 0 && buffer[0] == '\ufeff') {
