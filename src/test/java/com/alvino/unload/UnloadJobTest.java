@@ -35,14 +35,21 @@ class UnloadJobTest {
 
     /** Rows of a file loaded into dst through writeRow and the binders; the row count each call. */
     static int load(File f, char delimiter) throws Exception {
+        return load(f, delimiter, "dst", 3);
+    }
+
+    static int load(File f, char delimiter, String table, int n) throws Exception {
         UnloadJob job = new UnloadJob("k");
         UnloadParams up = new UnloadParams();
         up.setSource(f.getPath());
         up.delimiter = delimiter;
-        PreparedStatement ins = conn.prepareStatement("insert into dst values (?, ?, ?)");
-        up.bindOrder = new int[]{1, 2, 3};
-        up.columnIndexes = new int[]{1, 2, 3};
-        up.binders = ExportFlags.createBinders(acc, up, conn.prepareStatement("select * from dst").getMetaData());
+        PreparedStatement ins = conn.prepareStatement("insert into " + table + " values (?" + ", ?".repeat(n - 1) + ")");
+        up.bindOrder = new int[n];
+        up.columnIndexes = new int[n];
+        for (int i = 0; i < n; i++) {
+            up.bindOrder[i] = up.columnIndexes[i] = i + 1;
+        }
+        up.binders = ExportFlags.createBinders(acc, up, conn.prepareStatement("select * from " + table).getMetaData());
         up.reader = UnloadJob.openReader(acc, f, "UTF-8");
         for (ExportFlags b : up.binders) {
             b.bind(up.reader, up.encoding, ins);
@@ -121,5 +128,27 @@ class UnloadJobTest {
         assertEquals(3, job.getStatus());
         assertEquals(0L, job.getCounter(1));
         assertFalse(f.exists());
+    }
+
+    /** Method 3 (file -> table) on the library's handler, which has no accessor of its own, works on the table's. */
+    @Test
+    void libraryLoadUsesTheTablesAccessor() throws Exception {
+        File f = Files.createTempFile("in", ".unl").toFile();
+        Object obj = acc.synthesizeObject(1, "dst", "informix", "stores");
+        assertEquals(0, new UnloadExtensionLibrary().invokeMethod(3, new Object[]{obj, f.getPath(), '|', null}, null));
+    }
+
+    /** BYTE values are hex text: two digits a byte; an odd count of digits is refused (-32405). */
+    @Test
+    void hexBytes() throws Exception {
+        conn.createStatement().execute("create table bin(v varbinary(4))");
+        File f = Files.createTempFile("bin", ".unl").toFile();
+        Files.write(f.toPath(), "0aFF|\nabc|\n".getBytes(StandardCharsets.UTF_8));
+        SQLException e = assertThrows(SQLException.class, () -> load(f, '|', "bin", 1));
+        assertEquals(-32405, e.getErrorCode());
+        ResultSet rs = conn.createStatement().executeQuery("select v from bin");
+        assertTrue(rs.next());
+        assertArrayEquals(new byte[]{0x0a, (byte) 0xff}, rs.getBytes(1));
+        assertFalse(rs.next());
     }
 }

@@ -638,7 +638,7 @@ class UnloadJob
     this.addJobListener(listener);
     DatabaseAccessor da = null;
     try {
-      da = this.duplicateAccessor(this.accessor);
+      da = this.duplicateAccessor(obj.getAccessor());
       this.accessor = da;
       String oname = null;
       if (obj.getOwner() != null && obj.getOwner().length() > 0) {
