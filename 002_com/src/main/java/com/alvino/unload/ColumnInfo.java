@@ -233,7 +233,7 @@ public class ColumnInfo
     int length = chars.length;
     int index = 0;
     // each character is XORed with a repeating five-entry key
-    do
+    if (length > 0) do
       {
       int key;
       switch (index % 5)

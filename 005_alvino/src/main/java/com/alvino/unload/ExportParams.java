@@ -20,7 +20,11 @@ class ExportParams extends UnloadTarget {
 
   void setSource(String path) {
     this.setPath(path);
+  }
+
+  public String describe() {
     this.separator = this.delimiter;
+    return super.describe();
   }
 
   String getOutputName() {

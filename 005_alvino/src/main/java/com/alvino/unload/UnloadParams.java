@@ -34,7 +34,11 @@ class UnloadParams extends UnloadConfig {
 
   void setSource(String path) {
     this.setPath(path);
+  }
+
+  public String describe() {
     this.separator = this.delimiter;
+    return super.describe();
   }
 
   File getBaseFile() {
