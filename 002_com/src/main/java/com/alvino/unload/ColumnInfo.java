@@ -178,6 +178,11 @@ public class ColumnInfo
     return sqlType;
     }
   
+  public int getTypeCode()
+  {
+    return getIfxType();
+  }
+
   public int getIfxType()
     {
     return ifxType;
@@ -228,7 +233,7 @@ public class ColumnInfo
     int length = chars.length;
     int index = 0;
     // each character is XORed with a repeating five-entry key
-    do
+    if (length > 0) do
       {
       int key;
       switch (index % 5)
