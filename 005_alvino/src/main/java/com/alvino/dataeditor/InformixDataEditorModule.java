@@ -39,6 +39,7 @@ import com.alvino.testdatagen.Module;
 import com.alvino.testdatagen.TestDataActionProcessor;
 import com.alvino.testdatagen.TestDataNodeExtension;
 import com.alvino.testdatagen.wizard.TestDataWizard;
+import com.alvino.unload.LibraryLoader;
 
 import java.awt.Component;
 import java.awt.event.ActionEvent;
@@ -169,7 +170,7 @@ public class InformixDataEditorModule implements StudioModule {
             ConfigurationManager.addParameter(unloadSeparator);
             ConfigurationManager.addParameter(unloadPath);
 
-            unloadLibrary = ExtensionManager.getLibrary(decode(""));
+            unloadLibrary = (ExtensionLibrary)LibraryLoader.loadLibrary(this);
 
             ExtensionManager.registerLibrary(new UnloadLibrary());
             ExtensionManager.registerLibrary(new LoadLibrary());

@@ -3,6 +3,7 @@ package com.alvino.datamasking;
 import com.alvino.ifxstudio.api.db.DatabaseObject;
 import com.alvino.ifxstudio.util.ServerStudioUtils;
 
+import java.io.IOException;
 import java.sql.ResultSet;
 import java.sql.SQLException;
 import java.sql.Statement;
@@ -13,8 +14,9 @@ import java.util.Map;
 import java.util.Random;
 
 /**
- * A lookup masking value: the masked column (name, index) takes values drawn at random from
- * another table's column (property DBO: the table, COLUMN: its column).
+ * The masking of one column: gives the value written in place of the column's own. A lookup
+ * masking value: the masked column (name, index) takes values drawn at random from another
+ * table's column (property DBO: the table, COLUMN: its column).
  */
 public class MaskingValue {
     public static final String DBO = "dbo";
@@ -47,6 +49,12 @@ public class MaskingValue {
 
     public int getColumnIndex() {
         return columnIndex;
+    }
+
+    private final Random random = new Random();
+
+    public Object getValueForRow(RowValues row) throws MaskingValueException, IOException, SQLException {
+        return nextValue(random);
     }
 
     /** A value of the source column, read once; null when the source has no rows. */

@@ -1,8 +1,8 @@
 package com.alvino.datamasking;
 
-/** A masking value that cannot be built or read. */
+/** A masking value that could not be made. */
 public class MaskingValueException extends Exception {
-    public MaskingValueException(String message) {
-        super(message);
-    }
+  public MaskingValueException(String message) {
+    super(message);
+  }
 }

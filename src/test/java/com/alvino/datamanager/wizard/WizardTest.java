@@ -9,7 +9,10 @@ import javax.swing.SwingUtilities;
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
 
+import com.alvino.common.Folders;
+import com.alvino.dataeditor.InformixDataEditorModule;
 import com.alvino.ifxstudio.api.db.StandIn;
+import com.alvino.ifxstudio.api.workspace.ExtensionLibrary;
 import com.alvino.ifxstudio.api.workspace.StudioApplication;
 
 /** The export, import and copy wizards (D2-D4): pages filled, finish reaches the unload engine's library. */
@@ -18,7 +21,11 @@ class WizardTest {
     @BeforeAll
     static void start() throws Exception {
         StandIn.profile("wiz", "informix");
-        SwingUtilities.invokeAndWait(() -> StudioApplication.getApplication().createMainWindow());
+        SwingUtilities.invokeAndWait(() -> {
+            StudioApplication app = StudioApplication.getApplication();
+            app.createMainWindow();
+            app.loadModules(java.util.List.of(InformixDataEditorModule.class.getName()));
+        });
     }
 
     static void pick(TransferPage page, String table) {
@@ -42,6 +49,24 @@ class WizardTest {
             h[0].document.onNextAction(null);
         });
         assertEquals("The unload engine is not loaded", h[0].result);
+    }
+
+    @Test
+    void copyWizardRunsTheEngineUpToItsHiddenLoadStatement() throws Exception {
+        java.lang.reflect.Constructor<?> c = Class.forName("com.alvino.unload.UnloadExtensionLibrary").getDeclaredConstructor();
+        c.setAccessible(true);
+        InformixDataEditorModule.unloadLibrary = (ExtensionLibrary) c.newInstance();
+        WizardHost[] h = new WizardHost[1];
+        SwingUtilities.invokeAndWait(() -> {
+            h[0] = WizardHost.openWizard(3);
+            pick(h[0].source, "orders");
+            h[0].document.onNextAction(null);
+            pick(h[0].target, "orders");
+            h[0].document.onNextAction(null);
+        });
+        InformixDataEditorModule.unloadLibrary = null;
+        assertTrue(h[0].result.contains("informixorders"), h[0].result);
+        assertEquals(0, Folders.get(Folders.STUDIO_DATA_STAGE).list().length);
     }
 
     @Test
