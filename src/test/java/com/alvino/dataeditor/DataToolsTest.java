@@ -13,9 +13,11 @@ import java.util.concurrent.TimeUnit;
 
 import java.awt.Window;
 
+import javax.swing.JButton;
 import javax.swing.JDialog;
 import javax.swing.JList;
 import javax.swing.JMenu;
+import javax.swing.JOptionPane;
 import javax.swing.JMenuItem;
 import javax.swing.SwingUtilities;
 
@@ -81,6 +83,22 @@ class DataToolsTest {
         assertEquals(documents, ws.getDocuments().length);
         SwingUtilities.invokeAndWait(() -> items.get(1).doClick());
         assertEquals(documents + 1, ws.getDocuments().length);
+    }
+
+    @Test
+    void aRowConditionIsCheckedByTheDatabaseBeforeTheRowsLoad() throws Exception {
+        DataEditDialog[] d = new DataEditDialog[1];
+        SwingUtilities.invokeAndWait(() -> d[0] = DataEditDialog.createForObject(accessor.findTable("orders", null, null)));
+        SwingUtilities.invokeLater(() -> {
+            d[0].expressionRadio.doClick();
+            d[0].sqlEditor.setText("order_num > 1001");
+            d[0].okButton.doClick();
+        });
+        JDialog error = StandIn.dialog();
+        String message = String.valueOf(StandIn.find(error, JOptionPane.class).get(0).getMessage());
+        assertTrue(message.contains("order_num > 1001"), message);
+        SwingUtilities.invokeAndWait(() -> ((JButton) StandIn.find(error, JButton.class).get(0)).doClick());
+        assertEquals(0, d[0].getResultCode());
     }
 
     @Test
