@@ -1,10 +1,104 @@
 package com.alvino.sconsole5;
 
+import com.alvino.ifxstudio.api.module.StudioModule;
+import com.alvino.ifxstudio.api.monitoring.SentinelConnectionProvider;
+import com.alvino.ifxstudio.api.monitoring.SentinelConnectionProviderManager;
+import com.alvino.ifxstudio.api.monitoring.SentinelManager;
+import com.alvino.ifxstudio.api.monitoring.SentinelServer;
+import com.alvino.ifxstudio.api.monitoring.SentinelServerAction;
+import com.alvino.ifxstudio.api.workspace.ApplicationListener;
+import com.alvino.ifxstudio.api.workspace.StudioApplication;
+import com.alvino.ifxstudio.api.workspace.StudioApplicationEvent;
+import com.alvino.ifxstudio.api.workspace.StudioWorkspace;
+import com.alvino.ifxstudio.util.ServerStudioUtils;
+
+import java.awt.event.ActionEvent;
+import java.io.File;
+import java.util.HashMap;
+
+import javax.swing.AbstractAction;
+import javax.swing.JMenu;
+import javax.swing.JOptionPane;
+
 /**
- * The server console module. Only what the built classes read is here so far; the module's
- * entry is written with the console.
+ * The server console module: its folder, its menu (add and remove a monitoring server through the
+ * registered connection providers) and the explorer the console shows its tree in.
  */
-public class MonitorModule {
+public class MonitorModule implements StudioModule {
 
     public static int controlFlag;
+    public static MonitorModule instance;
+    static int activeExplorer;
+
+    public boolean loaded() {
+        instance = this;
+        new File(ServerStudioUtils.getStudioModulePath(this)).mkdirs();
+        StudioApplication.getApplication().addApplicationListener(new ApplicationListener() {
+            public void workspaceCreated(StudioWorkspace workspace) {
+                addMenu(workspace);
+            }
+
+            public void workspaceClosing(StudioWorkspace workspace) {
+            }
+
+            public void applicationEventPerformed(StudioApplicationEvent event) {
+            }
+        });
+        return true;
+    }
+
+    public boolean setEnabled(boolean enabled) {
+        return true;
+    }
+
+    /** Shows the explorer the console tree is in (the studio has one, index 0 or 1). */
+    public static void setActiveExplorer(int index) {
+        activeExplorer = index;
+        StudioWorkspace workspace = StudioApplication.getCurrentWorkspace();
+        if (workspace != null && workspace.getActiveExplorer() != null)
+            workspace.getActiveExplorer().getComponent().requestFocusInWindow();
+    }
+
+    void addMenu(StudioWorkspace workspace) {
+        JMenu menu = workspace.getTopMenuItem("Monitor");
+        menu.add(new AbstractAction("Add monitoring server...") {
+            public void actionPerformed(ActionEvent e) {
+                String address = JOptionPane.showInputDialog(StudioApplication.getCurrentFrame(), "host:port",
+                        "localhost:10555");
+                if (address != null)
+                    addServer(address);
+            }
+        });
+        menu.add(new AbstractAction("Remove monitoring server") {
+            public void actionPerformed(ActionEvent e) {
+                SentinelServer[] servers = SentinelManager.getSentinelServerList();
+                Object server = JOptionPane.showInputDialog(StudioApplication.getCurrentFrame(), null,
+                        StudioApplication.getTitle(), JOptionPane.QUESTION_MESSAGE, null, servers, null);
+                if (server != null)
+                    removeServer((SentinelServer) server);
+            }
+        });
+    }
+
+    /** Asks each registered provider for a server at host:port; the first one made is returned. */
+    static SentinelServer addServer(String address) {
+        int colon = address.lastIndexOf(':');
+        String host = colon < 0 ? address : address.substring(0, colon);
+        int port = colon < 0 ? 10555 : Integer.parseInt(address.substring(colon + 1).trim());
+        SentinelConnectionProvider[] providers = SentinelConnectionProviderManager.getProviders();
+        for (int i = 0; i < providers.length; i++) {
+            try {
+                return providers[i].createNewSentinelServer(host.trim(), port, new HashMap());
+            } catch (Exception ex) {
+                JOptionPane.showMessageDialog(StudioApplication.getCurrentFrame(), String.valueOf(ex.getMessage()),
+                        StudioApplication.getTitle(), JOptionPane.ERROR_MESSAGE);
+            }
+        }
+        return null;
+    }
+
+    static void removeServer(SentinelServer server) {
+        SentinelManager.unregister(server);
+        SentinelManager.fireEvent(new SentinelServerAction(SentinelServerAction.SERVER_DELETED, server));
+    }
 }

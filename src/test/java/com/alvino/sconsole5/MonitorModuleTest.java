@@ -1,0 +1,58 @@
+package com.alvino.sconsole5;
+
+import static org.junit.jupiter.api.Assertions.*;
+
+import java.util.HashMap;
+
+import javax.swing.JMenu;
+import javax.swing.SwingUtilities;
+
+import org.junit.jupiter.api.Test;
+
+import com.alvino.ifxstudio.api.monitoring.SentinelConnectionProvider;
+import com.alvino.ifxstudio.api.monitoring.SentinelConnectionProviderManager;
+import com.alvino.ifxstudio.api.monitoring.SentinelManager;
+import com.alvino.ifxstudio.api.monitoring.SentinelServer;
+import com.alvino.ifxstudio.api.workspace.StudioApplication;
+
+/** M2: the module loads from the start's list, adds its menu and adds/removes a server through a provider. */
+class MonitorModuleTest {
+
+    @Test
+    void moduleMenuAddsAndRemovesServer() throws Exception {
+        SwingUtilities.invokeAndWait(() -> {
+            StudioApplication app = StudioApplication.getApplication();
+            app.createMainWindow();
+            try {
+                app.loadModules(StudioApplication.readModuleList());
+            } catch (Exception e) {
+                throw new RuntimeException(e);
+            }
+            app.fireWorkspaceCreated();
+        });
+        assertNotNull(MonitorModule.instance);
+        JMenu menu = StudioApplication.getCurrentWorkspace().getTopMenuItem("Monitor");
+        assertEquals(2, menu.getItemCount());
+        String[] asked = new String[2];
+        SentinelConnectionProviderManager.registerProvider(new SentinelConnectionProvider() {
+            public SentinelServer createNewSentinelServer(String host, int port, HashMap parameters) {
+                asked[0] = host + "/" + port;
+                SentinelServer server = new SentinelServer() {
+                    public String getHost() { return host; }
+                    public String getName() { return host; }
+                    public String getSerialNumber() { return null; }
+                    public boolean getAutoConnect() { return false; }
+                    public void setAutoConnect(boolean autoConnect) { }
+                };
+                SentinelManager.register(server);
+                return server;
+            }
+            public String getDescription() { return "test"; }
+        });
+        SentinelServer server = MonitorModule.addServer("127.0.0.1:10600");
+        assertEquals("127.0.0.1/10600", asked[0]);
+        assertEquals(1, SentinelManager.getSentinelServerList().length);
+        MonitorModule.removeServer(server);
+        assertEquals(0, SentinelManager.getSentinelServerList().length);
+    }
+}
