@@ -1,0 +1,26 @@
+package com.alvino.monitor;
+
+import com.alvino.ifxstudio.api.action.ActionPool;
+import com.alvino.ifxstudio.api.action.MultiObjectActionProcessor;
+import com.alvino.ifxstudio.api.explorer.StudioNode;
+
+/**
+ * Runs an action on several nodes through the first processor that supports it for them.
+ */
+public class MultiActionHandler {
+
+    private static final MultiActionHandler instance = new MultiActionHandler();
+
+    public static MultiActionHandler getInstance() {
+        return instance;
+    }
+
+    public int performMultiObjectAction(int code, StudioNode[] nodes) {
+        MultiObjectActionProcessor[] processors = ActionPool.getMultiObjectActionProcessors();
+        for (int i = 0; i < processors.length; i++) {
+            if (processors[i].isMultiObjectActionSupported(code, nodes))
+                return processors[i].performMultiObjectAction(code, nodes);
+        }
+        return 0;
+    }
+}
