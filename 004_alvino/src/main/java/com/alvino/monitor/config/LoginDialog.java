@@ -127,7 +127,7 @@ public class LoginDialog extends SSJEDialog {
 
 	JLabel blankLabel = new JLabel ();
 
-	protected boolean confirmed = true;
+	protected boolean confirmed = false;
 
 	protected boolean identityLoaded = false;
 
@@ -687,7 +687,7 @@ public class LoginDialog extends SSJEDialog {
 			}
 		}
 
-		this.confirmed = !true;
+		this.confirmed = true;
 		this.dispose();
 	}
 
@@ -724,7 +724,7 @@ public class LoginDialog extends SSJEDialog {
 		char[] acc2 = acc;
 		int length;
 
-		if ( ( length = acc.length ) < 2 ) {
+		if ( ( length = acc.length ) == 1 ) {
 			while ( ( length = acc.length ) == 0 )
 			{
 				acc2 = acc;
@@ -739,7 +739,7 @@ public class LoginDialog extends SSJEDialog {
 		int length = ca.length;
 		int index = 0;
 		// a single character is decoded before the bounds check
-		boolean check = length > 1;
+		boolean check = length != 1;
 
 		while (true)
 		{
