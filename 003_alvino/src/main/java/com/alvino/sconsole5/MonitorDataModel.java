@@ -109,7 +109,7 @@ public class MonitorDataModel implements com.alvino.sconsole5.MonitorSource {
         return title;
     }
 
-    public int getType() {
+    public int getPeriodType() {
         return 2;
     }
 

@@ -316,6 +316,7 @@ public class TimeSeriesCategoryDataset
    private static String decode(String text)
    {
       char[] chars = text.toCharArray();
+      if (chars.length == 0) return ""; // an emptied string decodes to itself
       int i = 0;
       do
       {
@@ -346,6 +347,7 @@ public class TimeSeriesCategoryDataset
 
    static Class loadClass(String className)
    {
+      if (className.length() == 0) return null; // an emptied class name loads nothing
       try
       {
          return Class.forName(className);
