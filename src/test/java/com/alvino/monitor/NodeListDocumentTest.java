@@ -92,4 +92,15 @@ class NodeListDocumentTest {
         assertEquals(3, doc.table.getRowCount());
         assertThrows(Exception.class, () -> doc.loadObject(new AbstractStudioNode() { }, 0));
     }
+
+    @Test
+    void valueNodeShowsTheValuesRightAligned() throws Exception {
+        Node v = new Node("v", 1);
+        v.putProperty(com.alvino.monitor.grid.model.NodeTableModel.VALUE, Integer.valueOf(42));
+        NodeListDocument doc = open(new Node("values", NodeTypes.VALUES, v));
+        assertEquals(4, doc.table.getColumnCount());
+        assertEquals(42, doc.table.getValueAt(0, 3));
+        javax.swing.JLabel cell = (javax.swing.JLabel) doc.table.prepareRenderer(doc.table.getCellRenderer(0, 3), 0, 3);
+        assertEquals(javax.swing.SwingConstants.RIGHT, cell.getHorizontalAlignment());
+    }
 }

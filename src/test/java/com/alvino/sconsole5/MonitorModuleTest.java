@@ -2,9 +2,13 @@ package com.alvino.sconsole5;
 
 import static org.junit.jupiter.api.Assertions.*;
 
+import java.awt.Window;
 import java.util.HashMap;
+import java.util.concurrent.CompletableFuture;
 
+import javax.swing.JDialog;
 import javax.swing.JMenu;
+import javax.swing.JOptionPane;
 import javax.swing.SwingUtilities;
 
 import org.junit.jupiter.api.Test;
@@ -35,6 +39,12 @@ class MonitorModuleTest {
         assertEquals(2, menu.getItemCount());
         String[] asked = new String[2];
         SentinelConnectionProviderManager.registerProvider(new SentinelConnectionProvider() {
+            public SentinelServer createNewSentinelServer(String host, int port, HashMap parameters) throws Exception {
+                throw new Exception("refused");
+            }
+            public String getDescription() { return "failing"; }
+        });
+        SentinelConnectionProviderManager.registerProvider(new SentinelConnectionProvider() {
             public SentinelServer createNewSentinelServer(String host, int port, HashMap parameters) {
                 asked[0] = host + "/" + port;
                 SentinelServer server = new SentinelServer() {
@@ -49,7 +59,20 @@ class MonitorModuleTest {
             }
             public String getDescription() { return "test"; }
         });
+        CompletableFuture<String> reported = CompletableFuture.supplyAsync(() -> {
+            for (int i = 0; i < 100; i++) {
+                for (Window w : Window.getWindows())
+                    if (w instanceof JDialog && w.isShowing()) {
+                        String text = ((JOptionPane) ((JDialog) w).getContentPane().getComponent(0)).getMessage().toString();
+                        w.dispose();
+                        return text;
+                    }
+                try { Thread.sleep(50); } catch (InterruptedException e) { return null; }
+            }
+            return null;
+        });
         SentinelServer server = MonitorModule.addServer("127.0.0.1:10600");
+        assertEquals("refused", reported.get());
         assertEquals("127.0.0.1/10600", asked[0]);
         assertEquals(1, SentinelManager.getSentinelServerList().length);
         MonitorModule.removeServer(server);
