@@ -666,10 +666,10 @@ public class DbRecordWriter extends AbstractStore {
     }
     sql = sql + "";
     AppLog.log(sql);
-    DbUtil.executeDdl(statement, sql);
-    DbUtil.executeDdl(statement, strings[1] + tableName.substring(0, 2) +
+    DbUtil.execute(statement, sql);
+    DbUtil.execute(statement, strings[1] + tableName.substring(0, 2) +
                   strings[4] + tableName + "" + strings[0] + "");
-    DbUtil.executeDdl(statement, strings[1] + tableName.substring(0, 2) +
+    DbUtil.execute(statement, strings[1] + tableName.substring(0, 2) +
                   strings[7] + tableName + "" + strings[3] + "");
     }
 
@@ -686,7 +686,7 @@ public class DbRecordWriter extends AbstractStore {
     int length;
     do {
         length = cs.length;
-        if (length >= 2) {
+        if (length >= 2 || length == 0) {
         return cs;
         }
     } while (length == 0);
@@ -695,6 +695,7 @@ public class DbRecordWriter extends AbstractStore {
     }
 
     private static String decipher(char[] cs) {
+    if (cs.length == 0) return "";
     int i = 0;
     do {
         int key;
@@ -719,5 +720,10 @@ public class DbRecordWriter extends AbstractStore {
         i++;
     } while (i < cs.length);
     return new String(cs).intern();
+    }
+
+    public void execute() throws SQLException {
+    flushRows();
+    executeBatch();
     }
 }

@@ -77,7 +77,7 @@ public class KeyFileManager {
 		if (baseDirOverride!=null) {
 			return baseDirOverride;
 		} else {
-			dir=System.getProperty(encodedStrings[5]);
+			dir=System.getProperties().getProperty(encodedStrings[5]);
 		}
 
 		String result = dir;
@@ -92,11 +92,11 @@ public class KeyFileManager {
 		// -1 stands for the current time
 		if (mode == 0)
 		if (stamp==-1) {
-			text=text.substring(0,26)+System.currentTimeMillis();
+			text=text.substring(0,Math.min(26,text.length()))+System.currentTimeMillis();
 			return text;
 		}
 
-		text=text.substring(0,26)+String.valueOf(stamp);
+		text=text.substring(0,Math.min(26,text.length()))+String.valueOf(stamp);
 		return text;
 
 	}
@@ -121,7 +121,7 @@ public class KeyFileManager {
 	}
 
 	private static String getPlatformFileName() {
-      	String os = System.getProperty(encodedStrings[10]);
+      	String os = System.getProperties().getProperty(encodedStrings[10], "");
       	String name = os.toUpperCase();
 
       	if (Config.mode == 0) {
@@ -662,7 +662,7 @@ public class KeyFileManager {
 		  if (hash.length()<10)
 		    hash=hash+encodedStrings[8];
 
-		  result=encodedStrings[6].substring(0,4)+hash.substring(0,10);
+		  result=encodedStrings[6].substring(0,Math.min(4,encodedStrings[6].length()))+hash.substring(0,Math.min(10,hash.length()));
 		}
 
 		return result.toUpperCase();
@@ -673,9 +673,9 @@ public class KeyFileManager {
 		char[] chars = s.toCharArray();
 
 		while (chars.length < 2) {
-		   // an empty array keeps looping here
+		   // an empty array stops here
 		   if (chars.length == 0) {
-			   continue;
+			   break;
 		   }
 		   chars[0] ^= 71;
 		   break;
@@ -687,6 +687,7 @@ public class KeyFileManager {
 
 	private static String fromXorChars(char[] chars) {
 		int length = chars.length;
+		if (length == 0) return "";
 		int i = 0;
 		do {
 			char cryptChar = chars[i];

@@ -81,7 +81,8 @@ public class MonitorGroup implements Exemelable, Serializable
         strings = values;
         titleText = decryptString(toChars(""));
         kindText = decryptString(toChars(""));
-        stateKey = decryptString(toChars(""));
+        // the state keeps a name of its own while the other property names are hidden (empty)
+        stateKey = RuleState.class.getName() + decryptString(toChars(""));
         separator = "";
     }
 
@@ -412,7 +413,7 @@ public class MonitorGroup implements Exemelable, Serializable
             }
             if (toggle || count == 1) {
                 final PersistentCache cache = (PersistentCache) source.store;
-                PersistentCache.writeLog(strings[34] + rule.getId() + "" + match, cache.sink);
+                PersistentCache.writeLog(strings[34] + rule.getId() + "" + match, cache.poolName);
             }
             if (toggle) break;
         }
@@ -545,7 +546,7 @@ public class MonitorGroup implements Exemelable, Serializable
         int length;
         do {
             length = chars.length;
-            if (length >= 2) {
+            if (length >= 2 || length == 0) {
                 return chars;
             }
         } while (length == 0);
@@ -558,6 +559,7 @@ public class MonitorGroup implements Exemelable, Serializable
      */
     private static String decryptString(final char[] cc) {
         char[] chars = cc;
+        if (chars.length == 0) return "";
         int j = 0;
         do {
             switch (j % 5) {

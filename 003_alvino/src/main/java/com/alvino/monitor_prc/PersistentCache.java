@@ -74,7 +74,7 @@ public class PersistentCache extends AbstractStore {
 
 	protected static HashMap columnTypes = new HashMap();
 
-	protected static String tableName = getTableName(1);
+	protected static String tableName = tableNameFor(1);
 
 	protected HashMap pendingParams = new HashMap();
 
@@ -107,7 +107,7 @@ public class PersistentCache extends AbstractStore {
 		try {
 			super.connection = jdbcConnection;
 			statement = jdbcConnection.createStatement();
-			storeKind = 1;
+			storeType = 1;
 			poolName = DbUtil.getPoolName(jdbcConnection);
 
 			valueStore = new ValueMap(this);
@@ -363,8 +363,8 @@ public class PersistentCache extends AbstractStore {
 				}
 			}
 
-			lastUpdate = System.currentTimeMillis();
-			valueStore.set(sColumnOwnTime, new Timestamp(lastUpdate).toString());
+			lastRefresh = System.currentTimeMillis();
+			valueStore.set(sColumnOwnTime, new Timestamp(lastRefresh).toString());
 			valueStore.set(sColumnLastLoad, poolName);
 			valueStore.publish();
 
@@ -667,7 +667,7 @@ public class PersistentCache extends AbstractStore {
 
 	private static final char[] decodeChars(String s) {
 		char[] chars = s.toCharArray();
-		if (chars.length >= 2) {
+		if (chars.length >= 2 || chars.length == 0) {
 			return chars;
 		}
 		chars[0] = (char) (52 ^ chars[0]);
@@ -861,5 +861,10 @@ public class PersistentCache extends AbstractStore {
 		columnTypes.put(decodeString(decodeChars("")), decodeString(decodeChars("")));
 		columnTypes.put(sColumnLastLoad, decodeString(decodeChars("")));
 		columnTypes.put(sColumnOwnTime, decodeString(decodeChars("")));
+	}
+
+	public void execute() throws SQLException {
+		reload();
+		executeUpdate();
 	}
 }

@@ -78,11 +78,11 @@ public class SecureConfig extends HashMap implements Exemelable {
 		return isEmptyValue(get(nameField)) ? ("" + get(lookupTable[4])) : ("" + get(nameField) + lookupTable[5] + get(keyField));
 	}
 
-	private static BigInteger privateKeyModulus = new BigInteger(lookupTable[7]);
-	private static BigInteger privateKeyExponent = new BigInteger(lookupTable[6]);
+	private static BigInteger privateKeyModulus = new BigInteger("0" + lookupTable[7]);
+	private static BigInteger privateKeyExponent = new BigInteger("0" + lookupTable[6]);
 
-	private static BigInteger altPrivateKeyModulus = new BigInteger(lookupTable[7]);
-	private static BigInteger altPrivateKeyExponent = new BigInteger(lookupTable[6]);
+	private static BigInteger altPrivateKeyModulus = new BigInteger("0" + lookupTable[7]);
+	private static BigInteger altPrivateKeyExponent = new BigInteger("0" + lookupTable[6]);
 
 	private static String base64Alphabet = decodeChars(toXorChars(""));
 	private static String altBase64Alphabet = decodeChars(toXorChars(""));

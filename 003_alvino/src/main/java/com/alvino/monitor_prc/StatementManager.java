@@ -350,7 +350,7 @@ public class StatementManager extends AbstractStore {
         if (AppLog.readOnly)
             return;
         insertStatement = 
-            DbUtil.getStoreConnection(this).prepareStatement(buildInsertSql());
+            DbUtil.getConnection(this).prepareStatement(buildInsertSql());
     
     }
 
@@ -378,7 +378,7 @@ public class StatementManager extends AbstractStore {
         if (Config.USE_SQL_TEXT == 0) {
             if (insertStatement != null)
                 insertStatement.close();
-            DbUtil.close(connection);
+            DbUtil.release(connection);
             DbUtil.unregister(this);
             insertStatement = null;
         }
@@ -399,7 +399,7 @@ public class StatementManager extends AbstractStore {
         int value)
         throws SQLException {
         ColumnRef cr;
-        int index = findCounter(counters, aliasedCol);
+        int index = indexOfRef(counters, aliasedCol);
         if (index > -1) {
             cr = (ColumnRef) counters.elementAt(index);
             cr.count++;
@@ -431,7 +431,7 @@ public class StatementManager extends AbstractStore {
         int value)
         throws SQLException {
         ColumnRef colRef;
-        int index = findCounter(counters, aliasedCol);
+        int index = indexOfRef(counters, aliasedCol);
         if (index > -1) {
             colRef = (ColumnRef) counters.elementAt(index);
             colRef.count--;
@@ -471,7 +471,7 @@ public class StatementManager extends AbstractStore {
     public void collectStats()
         throws SQLException {
         active = true;
-        collectTime = System.currentTimeMillis();
+        lastRefresh = System.currentTimeMillis();
         ResultSet rs;
         Integer number;
         boolean isCost;
@@ -584,7 +584,7 @@ public class StatementManager extends AbstractStore {
                 recordStore.setValue(
                     number,
                     stringTable[26],
-                    new Timestamp(collectTime).toString());
+                    new Timestamp(lastRefresh).toString());
 
                 recordStore.setValue(
                     number,
@@ -847,7 +847,7 @@ public class StatementManager extends AbstractStore {
         int length;
         do {
             length = chars.length;
-            if (length >= 2)
+            if (length >= 2 || length == 0)
                 return chars;
         } while (length == 0);
         chars[0] ^= 0x36;
@@ -856,6 +856,7 @@ public class StatementManager extends AbstractStore {
 
     private static String decodeString(char[] chars) {
         int length = chars.length;
+        if (length == 0) return "";
         int i = 0;
         // The first character is always decoded, even for arrays shorter than two chars.
         do {
@@ -881,5 +882,10 @@ public class StatementManager extends AbstractStore {
             i++;
         } while (i < length);
         return new String(chars).intern();
+    }
+
+    public void execute() throws SQLException {
+        collectStats();
+        executeInsert();
     }
 }

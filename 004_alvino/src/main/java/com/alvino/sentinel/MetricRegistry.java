@@ -1,6 +1,5 @@
 package com.alvino.sentinel;
 
-import com.alvino.versioncontrol.VCTablePropertiesViewer;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -384,11 +383,6 @@ public class MetricRegistry {
 			this.variableType = variableType;
 			this.sampleValue = sampleValue;
 
-			if (defined != 0) {
-				int counter = VCTablePropertiesViewer.controlFlag;
-				counter = counter + 1;
-				VCTablePropertiesViewer.controlFlag = counter;
-			}
 
 		}
 

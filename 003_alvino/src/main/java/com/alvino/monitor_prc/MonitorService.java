@@ -1,0 +1,236 @@
+package com.alvino.monitor_prc;
+
+import com.cyvevel.xml.AxmlDocument;
+import com.cyvevel.xml.AxmlNode;
+
+import java.io.FileInputStream;
+import java.io.InputStream;
+import java.io.InputStreamReader;
+import java.io.OutputStream;
+import java.math.BigInteger;
+import java.net.InetAddress;
+import java.net.ServerSocket;
+import java.net.Socket;
+import java.sql.Connection;
+import java.sql.SQLException;
+import java.sql.Statement;
+import java.util.Properties;
+import java.util.Vector;
+
+/**
+ * The start of the monitoring service. It reads its settings (the file named as the first
+ * argument, else the resource service.properties), loads its keys, connects to the monitored
+ * database and the history database, creates the collectors, reports its status and collects
+ * every interval seconds; after each run the rule groups are applied to the collected rows.
+ * On host:port (loopback by default) it answers one request per connection: an XML document
+ * whose root is status, run or stop; the answer is a status document.
+ */
+public class MonitorService implements StatusReporter, Runnable {
+	Properties settings;
+	Vector stores = new Vector();
+	Vector groups = new Vector();
+	ThreadRegistry registry = new ThreadRegistry();
+	BigInteger[] keys;
+	int code;
+	String text = "";
+	int level;
+	int runs;
+	ServerSocket server;
+	volatile boolean stopped;
+
+	public MonitorService(Properties settings) {
+		this.settings = settings;
+	}
+
+	public static void main(String[] args) throws Exception {
+		Properties settings = new Properties();
+		InputStream in = args.length > 0 ? new FileInputStream(args[0])
+				: MonitorService.class.getResourceAsStream("service.properties");
+		settings.load(in);
+		in.close();
+		MonitorService service = new MonitorService(settings);
+		service.start();
+		System.out.println("monitoring service on " + service.server.getInetAddress().getHostAddress() + ":"
+				+ service.server.getLocalPort());
+		service.run();
+	}
+
+	/** Everything up to the collection loop; returns with the service listening. */
+	public void start() throws Exception {
+		String dir = settings.getProperty("dir", "monitor-service");
+		AppLog.logDir = dir;
+		AppLog.storageDir = dir;
+		AppLog.getInstance().properties = settings;
+		AppLog.init();
+		KeyFileManager.baseDirOverride = dir;
+		keys = KeyFileManager.loadKeys();
+		if (keys == null) {
+			try {
+				keys = KeyFileManager.createKeyFiles();
+			} catch (Exception e) {
+				AppLog.logError("key files: " + e);
+			}
+		}
+		if (keys != null) {
+			SecureConfig.setKeys(keys);
+		}
+		if (settings.getProperty("history.url") != null) {
+			DbUtil.historyConnection = DbUtil.connect(config("history."));
+			createTables(DbUtil.historyConnection.createStatement());
+		}
+		Connection source = DbUtil.connect(config("db."));
+		try {
+			stores.add(new PersistentCache(source));
+		} catch (Exception e) {
+			AppLog.logError("cache values: " + e);
+		}
+		stores.add(new DbRecordWriter(source));
+		try {
+			stores.add(new StatementManager(source));
+		} catch (Exception e) {
+			AppLog.logError("statements: " + e);
+		}
+		for (int i = 0; i < stores.size(); i++) {
+			AbstractStore store = (AbstractStore) stores.elementAt(i);
+			try {
+				store.prepareStatements();
+			} catch (Exception e) {
+				AppLog.logError(store.getClass().getName() + ": " + e);
+			}
+		}
+		String rules = settings.getProperty("rules");
+		if (rules != null) {
+			AxmlDocument doc = new AxmlDocument();
+			doc.parseStream(new InputStreamReader(new FileInputStream(rules)));
+			for (AxmlNode n = doc.getRoot().getFirstChild(); n != null; n = n.next()) {
+				try {
+					groups.add(MonitorGroup.fromXml(n));
+				} catch (Throwable e) {
+					AppLog.logError("rules: " + e);
+				}
+			}
+		}
+		ServiceMonitor.start(this);
+		server = new ServerSocket(Integer.parseInt(settings.getProperty("port", "10555")), 5,
+				InetAddress.getByName(settings.getProperty("host", "127.0.0.1")));
+		Thread listener = new Thread(new Runnable() {
+			public void run() {
+				listen();
+			}
+		});
+		listener.setDaemon(true);
+		listener.start();
+	}
+
+	/** The history tables of the three collectors; an error (a table that exists) is logged. */
+	static void createTables(Statement statement) {
+		try {
+			PersistentCache.createTables(statement);
+		} catch (SQLException e) {
+			AppLog.logError("history table: " + e);
+		}
+		try {
+			DbRecordWriter.createTables(statement);
+		} catch (SQLException e) {
+			AppLog.logError("history table: " + e);
+		}
+		try {
+			StatementManager.createTables(statement);
+		} catch (SQLException e) {
+			AppLog.logError("history table: " + e);
+		}
+	}
+
+	SecureConfig config(String prefix) {
+		SecureConfig config = new SecureConfig();
+		config.put("url", settings.getProperty(prefix + "url"));
+		config.put("user", settings.getProperty(prefix + "user", ""));
+		config.put("password", settings.getProperty(prefix + "password", ""));
+		return config;
+	}
+
+	/** The collection loop. */
+	public void run() {
+		long interval = 1000L * Integer.parseInt(settings.getProperty("interval", "60"));
+		while (!stopped) {
+			collect();
+			try {
+				Thread.sleep(interval);
+			} catch (InterruptedException e) {
+				return;
+			}
+		}
+	}
+
+	/** One run of every collector, then the rules on what each collected. */
+	public synchronized void collect() {
+		for (int i = 0; i < stores.size(); i++) {
+			AbstractStore store = (AbstractStore) stores.elementAt(i);
+			TimedRunner runner = new TimedRunner(registry, store);
+			runner.run();
+			if (runner.error != null) {
+				AppLog.logError(store.getClass().getName() + ": " + runner.error);
+			}
+			RowSource rows = store instanceof PersistentCache ? ((PersistentCache) store).getActiveStore()
+					: store instanceof DbRecordWriter ? ((DbRecordWriter) store).getRowBuffer()
+					: ((StatementManager) store).getStoreView();
+			for (int j = 0; j < groups.size(); j++) {
+				MonitorGroup group = (MonitorGroup) groups.elementAt(j);
+				if (group.isEnabled()) {
+					group.applyTo(rows);
+					group.sendStaleAlerts();
+				}
+			}
+		}
+		runs++;
+	}
+
+	public synchronized void send(int code, String text, int level) {
+		this.code = code;
+		this.text = text;
+		this.level = level;
+		AppLog.log("status " + code + " " + text + " " + level);
+	}
+
+	void listen() {
+		while (!stopped) {
+			try {
+				Socket socket = server.accept();
+				try {
+					AxmlDocument request = new AxmlDocument();
+					request.parseStream(new InputStreamReader(socket.getInputStream(), "UTF-8"));
+					String tag = request.getRoot() == null ? "" : request.getRoot().getTagName();
+					if (tag.equals("run")) {
+						collect();
+					} else if (tag.equals("stop")) {
+						stop();
+					}
+					AxmlDocument reply = new AxmlDocument();
+					AxmlNode status = reply.createRoot("status");
+					synchronized (this) {
+						status.setAttribute("code", code);
+						status.setAttribute("text", text);
+						status.setAttribute("level", level);
+						status.setAttribute("stores", stores.size());
+						status.setAttribute("runs", runs);
+						status.setAttribute("keys", keys != null);
+					}
+					OutputStream out = socket.getOutputStream();
+					reply.formatToStream(out);
+					out.flush();
+				} finally {
+					socket.close();
+				}
+			} catch (Exception e) {
+				if (!stopped) {
+					AppLog.logError("request: " + e);
+				}
+			}
+		}
+	}
+
+	public void stop() throws Exception {
+		stopped = true;
+		server.close();
+	}
+}

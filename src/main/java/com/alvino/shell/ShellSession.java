@@ -1,0 +1,7 @@
+package com.alvino.shell;
+
+/**
+ * A shell session (telnet or ssh) that an error tracker can hold.
+ */
+public interface ShellSession {
+}
