@@ -10,6 +10,10 @@ import org.junit.jupiter.api.Test;
 /** Rules applied to collected rows: matches reported to the listeners, repeats held back, failures marked. */
 class MonitorGroupTest {
 
+    static {
+        AppLog.logDir = System.getProperty("java.io.tmpdir");
+    }
+
     static class Recorder implements Listener {
         List<String> seen = new ArrayList<String>();
         boolean dirty, failed, flushed, broken;

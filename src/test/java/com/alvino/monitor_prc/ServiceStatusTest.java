@@ -10,6 +10,10 @@ import org.junit.jupiter.api.Test;
 /** The status timer: waiting (1) at its start, running (41) once a collector is active, then stopped. */
 class ServiceStatusTest {
 
+    static {
+        AppLog.logDir = System.getProperty("java.io.tmpdir");
+    }
+
     @Test
     void reportsUntilACollectorRuns() {
         List<Integer> codes = new ArrayList<Integer>();
