@@ -10,14 +10,40 @@ import java.io.OutputStream;
 import java.net.Socket;
 import java.nio.file.Files;
 import java.nio.file.Path;
+import java.util.HashMap;
 import java.util.Properties;
 
+import org.junit.jupiter.api.AfterAll;
+import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
 
-/** M1: the service started from its settings answers on loopback and runs its collectors. */
+/** M1: the service started from its settings answers on loopback, runs its collectors, keeps the console's monitors. */
 class MonitorServiceTest {
+    static Path dir;
+    static MonitorService service;
+    static int port;
 
-    static AxmlNode ask(int port, String request) throws Exception {
+    @BeforeAll
+    static void start() throws Exception {
+        dir = Files.createTempDirectory("service");
+        Properties p = new Properties();
+        p.load(MonitorService.class.getResourceAsStream("service.properties"));
+        p.setProperty("dir", dir.toString());
+        p.setProperty("history.url", "jdbc:h2:" + dir.resolve("history"));
+        p.setProperty("port", "0");
+        p.setProperty("name", "ol_standin");
+        service = new MonitorService(p);
+        service.start();
+        port = service.server.getLocalPort();
+    }
+
+    @AfterAll
+    static void stop() throws Exception {
+        ask("<stop/>");
+        assertTrue(service.server.isClosed());
+    }
+
+    static AxmlNode ask(String request) throws Exception {
         Socket s = new Socket("127.0.0.1", port);
         OutputStream out = s.getOutputStream();
         out.write(request.getBytes("UTF-8"));
@@ -29,25 +55,33 @@ class MonitorServiceTest {
     }
 
     @Test
-    void startsReportsAndCollects() throws Exception {
-        Path dir = Files.createTempDirectory("service");
-        Properties p = new Properties();
-        p.load(MonitorService.class.getResourceAsStream("service.properties"));
-        p.setProperty("dir", dir.toString());
-        p.setProperty("history.url", "jdbc:h2:" + dir.resolve("history"));
-        p.setProperty("port", "0");
-        MonitorService service = new MonitorService(p);
-        service.start();
-        int port = service.server.getLocalPort();
-
-        AxmlNode status = ask(port, "<status/>");
-        assertEquals("1", status.getAttribute("code"));       // reported by the status timer at its start
-        assertEquals("2", status.getAttribute("stores"));     // the statement collector stops at its hidden SQL
-        assertEquals("no", status.getAttribute("keys"));    // the key files' names are hidden
-        assertEquals("1", ask(port, "<run/>").getAttribute("runs"));
+    void reportsAndCollects() throws Exception {
+        AxmlNode status = ask("<status/>");
+        assertEquals("1", status.getAttribute("code"));        // reported by the status timer at its start
+        assertEquals("2", status.getAttribute("stores"));      // the statement collector stops at its hidden SQL
+        assertEquals("no", status.getAttribute("keys"));       // the key files' names are hidden
+        assertEquals("1", ask("<run/>").getAttribute("runs"));
         String log = Files.readString(dir.resolve("service.log"));
         assertTrue(log.contains("org.h2.jdbc"), log);          // the database's error at the hidden statements
-        ask(port, "<stop/>");
-        assertTrue(service.server.isClosed());
+    }
+
+    @Test
+    void keepsTheMonitorsOfALoggedInConsole() throws Exception {
+        assertEquals("not logged in", ask("<getServerName/>").getText());
+        String key = ask("<login/>").getAttribute("session");
+        assertFalse(key.isEmpty());
+        String s = " session=\"" + key + "\"";
+        assertEquals("ol_standin", ask("<getServerName" + s + "/>").getText());
+        HashMap props = new HashMap();
+        props.put("profile", "p1");
+        ask("<storeRecord" + s + ">" + new MonitorRecord("locks", props).toXml() + "</storeRecord>");
+        AxmlNode records = ask("<fetchRecords" + s + "/>");
+        MonitorRecord back = MonitorRecord.fromXml(records.getFirstChild());
+        assertEquals("locks", back.getName());
+        assertEquals("p1", back.getProperties().get("profile"));
+        assertNotNull(ask("<login/>").getFirstChild());        // a new login gets the monitors
+        ask("<removeRecords" + s + "><list><value>locks</value></list></removeRecords>");
+        assertNull(ask("<loadRecords" + s + "/>").getFirstChild());
+        assertEquals("error", ask("<share" + s + "/>").getTagName());
     }
 }

@@ -14,6 +14,8 @@ import java.net.Socket;
 import java.sql.Connection;
 import java.sql.SQLException;
 import java.sql.Statement;
+import java.util.Iterator;
+import java.util.LinkedHashMap;
 import java.util.Properties;
 import java.util.Vector;
 
@@ -23,7 +25,8 @@ import java.util.Vector;
  * database and the history database, creates the collectors, reports its status and collects
  * every interval seconds; after each run the rule groups are applied to the collected rows.
  * On host:port (loopback by default) it answers one request per connection: an XML document
- * whose root is status, run or stop; the answer is a status document.
+ * whose root names the request (status, run, stop; the console's login, then its requests with
+ * the session key); the answer is one XML document, "error" with its text when it fails.
  */
 public class MonitorService implements StatusReporter, Runnable {
 	Properties settings;
@@ -37,6 +40,9 @@ public class MonitorService implements StatusReporter, Runnable {
 	int runs;
 	ServerSocket server;
 	volatile boolean stopped;
+	/** The monitors the console registered, by name; the session key of its login. */
+	LinkedHashMap records = new LinkedHashMap();
+	String session;
 
 	public MonitorService(Properties settings) {
 		this.settings = settings;
@@ -199,24 +205,15 @@ public class MonitorService implements StatusReporter, Runnable {
 				try {
 					AxmlDocument request = new AxmlDocument();
 					request.parseStream(new InputStreamReader(socket.getInputStream(), "UTF-8"));
-					String tag = request.getRoot() == null ? "" : request.getRoot().getTagName();
-					if (tag.equals("run")) {
-						collect();
-					} else if (tag.equals("stop")) {
-						stop();
-					}
-					AxmlDocument reply = new AxmlDocument();
-					AxmlNode status = reply.createRoot("status");
-					synchronized (this) {
-						status.setAttribute("code", code);
-						status.setAttribute("text", text);
-						status.setAttribute("level", level);
-						status.setAttribute("stores", stores.size());
-						status.setAttribute("runs", runs);
-						status.setAttribute("keys", keys != null);
+					AxmlNode reply;
+					try {
+						reply = answer(request.getRoot());
+					} catch (Exception e) {
+						reply = new AxmlDocument().createRoot("error");
+						reply.setText(e.getMessage() == null ? e.toString() : e.getMessage());
 					}
 					OutputStream out = socket.getOutputStream();
-					reply.formatToStream(out);
+					out.write(reply.toString().getBytes("UTF-8"));
 					out.flush();
 				} finally {
 					socket.close();
@@ -227,6 +224,72 @@ public class MonitorService implements StatusReporter, Runnable {
 				}
 			}
 		}
+	}
+
+	/** The answer to one request of the console (its root tag names it). */
+	synchronized AxmlNode answer(AxmlNode request) throws Exception {
+		String tag = request == null ? "" : request.getTagName();
+		AxmlNode reply = new AxmlDocument().createRoot(tag.equals("login") || tag.equals("pollLogin") ? "session" : "ok");
+		if (tag.equals("run")) {
+			collect();
+		} else if (tag.equals("stop")) {
+			stop();
+		} else if (tag.equals("status")) {
+		} else if (tag.equals("login") || tag.equals("pollLogin")) {
+			if (session == null) {
+				session = Long.toHexString(new java.security.SecureRandom().nextLong());
+			}
+			reply.setAttribute("session", session);
+			reply.setAttribute("tag", InetAddress.getLocalHost().getHostName());
+			for (Iterator i = records.values().iterator(); i.hasNext();) {
+				reply.attach(((MonitorRecord) i.next()).toXml());
+			}
+			return reply;
+		} else if (session == null || !session.equals(request.getAttribute("session"))) {
+			throw new Exception("not logged in");
+		} else if (tag.equals("logout")) {
+			session = null;
+			return reply;
+		} else if (tag.equals("getServerName")) {
+			reply.setText(settings.getProperty("name", InetAddress.getLocalHost().getHostName()));
+			return reply;
+		} else if (tag.endsWith("Record") && request.getFirstChild() != null && request.getFirstChild().isTag("record")) {
+			MonitorRecord record = MonitorRecord.fromXml(request.getFirstChild());
+			if (tag.equals("deleteRecord")) {
+				records.remove(record.getName());
+			} else if (!tag.equals("stopRecord")) {
+				records.put(record.getName(), record);
+			}
+			return reply;
+		} else if (tag.equals("fetchRecord")) {
+			MonitorRecord record = (MonitorRecord) records.get(request.getFirstChild().getText());
+			if (record != null) {
+				reply.attach(record.toXml());
+			}
+			return reply;
+		} else if (tag.equals("fetchRecords") || tag.equals("loadRecords")) {
+			for (Iterator i = records.values().iterator(); i.hasNext();) {
+				reply.attach(((MonitorRecord) i.next()).toXml());
+			}
+			return reply;
+		} else if (tag.equals("removeRecords")) {
+			for (AxmlNode n = request.getFirstChild().getFirstChild(); n != null; n = n.next()) {
+				records.remove(n.getText());
+			}
+			return reply;
+		} else if (tag.equals("stopAll") || tag.equals("restart") || tag.equals("reset")) {
+			return reply;
+		} else {
+			throw new Exception("unknown request: " + tag);
+		}
+		reply = new AxmlDocument().createRoot("status");
+		reply.setAttribute("code", code);
+		reply.setAttribute("text", text);
+		reply.setAttribute("level", level);
+		reply.setAttribute("stores", stores.size());
+		reply.setAttribute("runs", runs);
+		reply.setAttribute("keys", keys != null);
+		return reply;
 	}
 
 	public void stop() throws Exception {

@@ -1,0 +1,44 @@
+package com.alvino.monitor_prc;
+
+import com.cyvevel.xml.AxmlDocument;
+import com.cyvevel.xml.AxmlNode;
+
+import java.util.Vector;
+
+/**
+ * A monitored item of a monitor record: its name and its entries.
+ */
+public class MonitorItem {
+	String name;
+	ItemEntry[] entries;
+
+	public MonitorItem(String name, ItemEntry[] entries) {
+		this.name = name;
+		this.entries = entries;
+	}
+
+	public String getName() {
+		return name;
+	}
+
+	public ItemEntry[] getEntries() {
+		return entries;
+	}
+
+	public AxmlNode toXml() {
+		AxmlNode node = new AxmlDocument().createRoot("item");
+		node.setAttribute("name", name);
+		for (int i = 0; i < entries.length; i++) {
+			entries[i].toXml(node);
+		}
+		return node;
+	}
+
+	public static MonitorItem fromXml(AxmlNode node) {
+		Vector entries = new Vector();
+		for (AxmlNode n = node.getFirstChild(); n != null; n = n.next()) {
+			entries.add(ItemEntry.fromXml(n));
+		}
+		return new MonitorItem(node.getAttribute("name"), (ItemEntry[]) entries.toArray(new ItemEntry[entries.size()]));
+	}
+}
