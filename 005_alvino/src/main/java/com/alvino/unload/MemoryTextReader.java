@@ -68,7 +68,7 @@ extends TextReader {
     }
 
     public int readChars(char[] buffer, int offset, int length) throws IOException {
-        boolean bl = UnloadTask.controlFlag;
+        boolean bl = ExportFlags.controlFlag;
         int remaining = length;
         int total = 0;
         int startPosition = this.position;
@@ -88,7 +88,7 @@ extends TextReader {
             if (read > 0) {
                 this.appendToMemory(buffer, buffered, read);
             }
-            this.position += read;
+            this.position += Math.max(read, 0);
             total += read;
             // A byte order mark at the very start of the stream is dropped from the returned text.
             if (startPosition == 0 && read > 0 && buffer[0] == '\ufeff') {
@@ -159,7 +159,7 @@ extends TextReader {
     private static String decode(String string) {
         char[] chars = string.toCharArray();
         int index = 0;
-        do {
+        if (chars.length > 0) do {
             int key;
             switch (index % 5) {
                 case 0:
