@@ -40,6 +40,7 @@ public class MonitorService implements StatusReporter, Runnable {
 	int runs;
 	ServerSocket server;
 	volatile boolean stopped;
+	Thread loop;
 	/** The monitors the console registered, by name; the session key of its login. */
 	LinkedHashMap records = new LinkedHashMap();
 	String session;
@@ -157,6 +158,7 @@ public class MonitorService implements StatusReporter, Runnable {
 
 	/** The collection loop. */
 	public void run() {
+		loop = Thread.currentThread();
 		long interval = 1000L * Integer.parseInt(settings.getProperty("interval", "60"));
 		while (!stopped) {
 			collect();
@@ -295,5 +297,8 @@ public class MonitorService implements StatusReporter, Runnable {
 	public void stop() throws Exception {
 		stopped = true;
 		server.close();
+		if (loop != null) {
+			loop.interrupt();
+		}
 	}
 }
