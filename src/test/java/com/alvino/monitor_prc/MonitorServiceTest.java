@@ -74,7 +74,12 @@ class MonitorServiceTest {
         assertEquals("ol_standin", ask("<getServerName" + s + "/>").getText());
         HashMap props = new HashMap();
         props.put("profile", "p1");
-        ask("<storeRecord" + s + ">" + new MonitorRecord("locks", props).toXml() + "</storeRecord>");
+        AxmlDocument store = new AxmlDocument();                // written as the console writes its requests
+        store.createRoot("storeRecord").setAttribute("session", key);
+        store.getRoot().attach(new MonitorRecord("locks", props).toXml());
+        java.io.ByteArrayOutputStream text = new java.io.ByteArrayOutputStream();
+        store.formatToStream(text);
+        assertEquals("ok", ask(text.toString("UTF-8")).getTagName());
         AxmlNode records = ask("<fetchRecords" + s + "/>");
         MonitorRecord back = MonitorRecord.fromXml(records.getFirstChild());
         assertEquals("locks", back.getName());
