@@ -55,6 +55,19 @@ class CollectorTest {
     }
 
     @Test
+    void rulesSeeTheCachedValues() throws Exception {
+        PersistentCache c = new PersistentCache(db());
+        c.valueStore.set("locks", 9);                          // as a load sets them
+        c.valueStore.publish();
+        MonitorGroup g = new MonitorGroup("g", "collect");
+        g.setRuleState(new ErrorEvent("R", "locks", 0), null);
+        MonitorGroupTest.Recorder r = new MonitorGroupTest.Recorder();
+        g.addListener(r);
+        g.applyTo(c.getActiveStore());
+        assertEquals(java.util.List.of("g/collect/locks=9"), r.seen);
+    }
+
+    @Test
     void statementCollectorStopsAtItsHiddenQuery() {
         assertThrows(SQLException.class, () -> new StatementManager(db()));
     }

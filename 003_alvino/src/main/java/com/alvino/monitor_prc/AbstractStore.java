@@ -76,7 +76,8 @@ public abstract class AbstractStore {
 		return -1;
 	}
 
+	/** The kind of store: only a cache of values (1) logs the matches of its rules. */
 	public int getCount() {
-		return sources.size();
+		return storeType;
 	}
 }
