@@ -5,10 +5,10 @@ import com.alvino.ifxstudio.api.db.DatabaseObject;
 import javax.swing.event.TableModelListener;
 import javax.swing.table.TableModel;
 
-class DatabaseObjectTableModel
+public class DatabaseObjectTableModel
     implements TableModel
 {
-    DatabaseObjectTableModel(DataWizardPage datawizardpage, DatabaseObject adatabaseobject[])
+    public DatabaseObjectTableModel(DataWizardPage datawizardpage, DatabaseObject adatabaseobject[])
     {
         page = datawizardpage;
         columnNames = (new String[] {
@@ -70,6 +70,7 @@ class DatabaseObjectTableModel
     {
         char ac[] = s.toCharArray();
         int length = ac.length;
+        if (length == 0) return s;
         int k = 0;
         do
         {
