@@ -65,7 +65,8 @@ class MonitorModuleTest {
                     if (w instanceof JDialog && w.isShowing()) {
                         String text = ((JOptionPane) ((JDialog) w).getContentPane().getComponent(0)).getMessage().toString();
                         w.dispose();
-                        return text;
+                        if (text.equals("refused"))             // the console's own provider, asked first, fails without a licence
+                            return text;
                     }
                 try { Thread.sleep(50); } catch (InterruptedException e) { return null; }
             }

@@ -279,7 +279,8 @@ public class MonitorService implements StatusReporter, Runnable {
 				records.remove(n.getText());
 			}
 			return reply;
-		} else if (tag.equals("stopAll") || tag.equals("restart") || tag.equals("reset")) {
+		} else if (tag.equals("stopAll") || tag.equals("restart") || tag.equals("reset")
+				|| tag.equals("applySettings")) {
 			return reply;
 		} else {
 			throw new Exception("unknown request: " + tag);

@@ -57,8 +57,8 @@ class DeferredErrorTask
         try
         {
             if (MonitorSessionManager.getInstance().isLocalHost()
-                && Permissions.hasFullAccess()
-                && !Permissions.hasReadAccess())
+                && Permissions.isInstalled()
+                && !Permissions.isRunning())
             {
                 oid = CacheNode.isSyncRequired();
             }
@@ -91,19 +91,19 @@ class DeferredErrorTask
         {
             if (BuildFlags.enabled || mode == 0)
             {
-                if (BuildFlags.enabled || host.rootNode.isConnected())
+                if (BuildFlags.enabled || host.getRootNode().isConnected())
                     host.syncNode((CacheNode) payload, true);
             }
 
             if (BuildFlags.enabled || mode == 1)
             {
-                if (BuildFlags.enabled || host.rootNode.isConnected())
+                if (BuildFlags.enabled || host.getRootNode().isConnected())
                     host.updateItem((FolderNode) payload);
             }
 
             if (BuildFlags.enabled || mode == 4)
             {
-                if (BuildFlags.enabled || host.rootNode.isConnected())
+                if (BuildFlags.enabled || host.getRootNode().isConnected())
                 {
                     DefaultMonitor.reset();
                 }

@@ -33,6 +33,7 @@ public class MonitorModule implements StudioModule {
     public boolean loaded() {
         instance = this;
         new File(ServerStudioUtils.getStudioModulePath(this)).mkdirs();
+        MonitorSessionManager.getInstance();
         StudioApplication.getApplication().addApplicationListener(new ApplicationListener() {
             public void workspaceCreated(StudioWorkspace workspace) {
                 addMenu(workspace);

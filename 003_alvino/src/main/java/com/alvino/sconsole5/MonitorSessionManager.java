@@ -14,6 +14,7 @@ import com.alvino.monitor_prc.ItemEntry;
 import com.alvino.monitor_prc.MonitorItem;
 import com.alvino.monitor_prc.MonitorRecord;
 import com.alvino.monitor_prc.ProfileConfig;
+import com.alvino.monitor_prc.SecureConfig;
 import com.alvino.monitor_prc.ResultTable;
 import com.alvino.monitor_prc.ServerConfig;
 import com.cyvevel.xml.AxmlNode;
@@ -172,7 +173,10 @@ public class MonitorSessionManager implements ApplicationShutDownProcess {
         temp[70] = decodeString(decodeChars(""));
         temp[71] = decodeString(decodeChars(""));
         strings = temp;
-        messages = ResourceBundle.getBundle("");
+        messages = new ResourceBundle() { // the bundle's name is hidden: its texts are empty
+            protected Object handleGetObject(String key) { return ""; }
+            public java.util.Enumeration getKeys() { return java.util.Collections.emptyEnumeration(); }
+        };
         startIcon = IconLoader.getIcon(decodeString(decodeChars("")));
         stopIcon = IconLoader.getIcon(decodeString(decodeChars("")));
         currentHost = strings[58];
@@ -184,8 +188,8 @@ public class MonitorSessionManager implements ApplicationShutDownProcess {
         pathsByName = new HashMap();
         portsByName = new HashMap();
         base64Alphabet = decodeString(decodeChars(""));
-        modulus = new BigInteger(strings[71]);
-        exponent = new BigInteger(strings[70]);
+        modulus = new BigInteger("0" + strings[71]);
+        exponent = new BigInteger("0" + strings[70]);
     }
 
     public MonitorSessionManager() {
@@ -395,7 +399,7 @@ public class MonitorSessionManager implements ApplicationShutDownProcess {
 
         while (iter.hasNext()) {
             CacheNode node = (CacheNode) iter.next();
-            eventLog.logEvent(node.getName(), 2, null);
+            eventLog.setStatus(node.getName(), 2, null);
         }
     }
 
@@ -543,20 +547,20 @@ public class MonitorSessionManager implements ApplicationShutDownProcess {
 
             if (oldNode != null) {
                 // if record in cache changed
-                if (MonitorUtils.compare(oldNode.getRecord().getVersion(),
+                if (DefaultMonitor.compare(oldNode.getRecord().getVersion(),
                         records[i].getVersion()) != 0) {
                     oldNode.putProperty(strings[60],
                             records[i]);
                 }
                 String sendDate = DateFormat.getDateTimeInstance(DateFormat.SHORT,
                         DateFormat.SHORT).format(records[i].getStartTime());
-                eventLog.logEvent(oldNode.getName(),
+                eventLog.setStatus(oldNode.getName(),
                         1, sendDate);
             }
             else {
                 String sendDate = DateFormat.getDateTimeInstance(DateFormat.SHORT,
                         DateFormat.SHORT).format(records[i].getStartTime());
-                eventLog.logEvent(records[i].getName(), 1,
+                eventLog.setStatus(records[i].getName(), 1,
                         sendDate);
                 oldNode = new CacheNode(records[i].getName());
 
@@ -578,7 +582,7 @@ public class MonitorSessionManager implements ApplicationShutDownProcess {
         if (folderNode == null) {
             return; //no node to map
         }
-        MonitorUtils.refreshTree(folderNode.explorer, folderNode);
+        DefaultMonitor.refreshNode(folderNode.explorerNode, folderNode);
     }
 
     public void startItem(MonitorItem item) {
@@ -606,11 +610,11 @@ public class MonitorSessionManager implements ApplicationShutDownProcess {
         if (!requery)
             return;
 
-        MonitorUtils.refreshTree(parent.explorer, parent);
+        DefaultMonitor.refreshNode(parent.explorerNode, parent);
         notifyChanged();
 
         Vector updates = new Vector();
-        updates.add(strings[30] + MonitorUtils.describeItem(node.getConfig()));
+        updates.add(strings[30] + DefaultMonitor.toEntry(node.getConfig()));
 
         try {
             collectItems(node.getConfig(), true, false, null, null);
@@ -635,8 +639,8 @@ public class MonitorSessionManager implements ApplicationShutDownProcess {
                 collectItems(node.getConfig(), false, false, null, node.getConfig().oldName);
 
                 Vector updates = new Vector();
-                updates.add(MonitorUtils.describeItemKey(node.getConfig(), true));
-                updates.add(MonitorUtils.describeItemKey(node.getConfig(), false));
+                updates.add(DefaultMonitor.toRenameEntry(node.getConfig(), true));
+                updates.add(DefaultMonitor.toRenameEntry(node.getConfig(), false));
 
                 if (connection.isConnected()) {
                     connection.renameItems(updates);
@@ -669,7 +673,7 @@ public class MonitorSessionManager implements ApplicationShutDownProcess {
             parent.getChildren(true);
 
             MonitorModule.setActiveExplorer(1);
-            MonitorUtils.refreshTree(parent.explorer, parent);
+            DefaultMonitor.refreshNode(parent.explorerNode, parent);
             notifyChanged();
         }
         else {
@@ -831,7 +835,7 @@ public class MonitorSessionManager implements ApplicationShutDownProcess {
                     IndexNode row = new IndexNode();
                     row.loadXML(rows);
                     Object previous = keys.get(row.getName());
-                    keys.put(row.getName(), MonitorUtils.describeIndex(row) +
+                    keys.put(row.getName(), DefaultMonitor.describeIndex(row) +
                             strings[61]);
                 }
             }
@@ -853,7 +857,7 @@ public class MonitorSessionManager implements ApplicationShutDownProcess {
                 Object existing = keys.get(row.getName());
 
                 if (existing == null)
-                    keys.put(row.getName(), MonitorUtils.describeObject((Object) row) +
+                    keys.put(row.getName(), DefaultMonitor.describeObject((Object) row) +
                             strings[62]);
             }
 
@@ -909,14 +913,14 @@ public class MonitorSessionManager implements ApplicationShutDownProcess {
                 if (longClass == null)
                     longClass = classForName(strings[63]);
 
-                node.id = (Long) MonitorUtils.convert(
+                node.id = (Long) DefaultMonitor.convert(
                         table.getValueAt(i, 0), longClass);
 
                 if (timestampClass == null)
                     timestampClass = classForName(strings[64]);
 
                 Timestamp sendDate = (Timestamp)
-                        MonitorUtils.convert(table.getValueAt(i, 1), timestampClass);
+                        DefaultMonitor.convert(table.getValueAt(i, 1), timestampClass);
 
                 if (sendDate != null)
                     node.time = sendDate.getTime();
@@ -929,7 +933,7 @@ public class MonitorSessionManager implements ApplicationShutDownProcess {
                     intClass = classForName(strings[65]);
 
                 Integer state = (Integer)
-                        MonitorUtils.convert(stateValue, intClass);
+                        DefaultMonitor.convert(stateValue, intClass);
 
                 switch (state.intValue()) {
                     case 0:
@@ -1114,7 +1118,7 @@ public class MonitorSessionManager implements ApplicationShutDownProcess {
             return;
 
         try {
-            if (eventLog.isRunning(node.getName())) {
+            if (eventLog.isActive(node.getName())) {
                 stopMonitor(node.getName());
             }
         } catch (Exception ex) {
@@ -1170,7 +1174,7 @@ public class MonitorSessionManager implements ApplicationShutDownProcess {
         connection.deleteRecord(record);
     }
 
-    public void saveRecord(MonitorRecord record) {
+    public void saveRecord(MonitorRecord record) throws Exception {
         try {
             CacheNode.prepare();
 
@@ -1218,7 +1222,7 @@ public class MonitorSessionManager implements ApplicationShutDownProcess {
             String sendDateStr = DateFormat.getDateTimeInstance(DateFormat.SHORT,
                     DateFormat.SHORT).format(sendDate);
 
-            eventLog.logEvent(record.getName(),
+            eventLog.setStatus(record.getName(),
                     1, sendDateStr);
 
             clearRecordNodes(record);
@@ -1232,7 +1236,7 @@ public class MonitorSessionManager implements ApplicationShutDownProcess {
     }
 
     public void registerRecord(MonitorRecord record) throws Exception {
-        if (! MonitorUtils.isValidRecord(record)) {
+        if (! DefaultMonitor.isValid(record)) {
             MessageFormat format = new MessageFormat(messages.getString(strings[29]));
             Object[] paramValues = new Object[]{
                     record.getName()};
@@ -1243,8 +1247,8 @@ public class MonitorSessionManager implements ApplicationShutDownProcess {
 
         if (! connection.isConnected()) {
             // a local server that is not running yet is started in the background
-            if (isLocalHost() && Permissions.isSupported() && !Permissions.isRunning()) {
-                new Thread(new ConnectTask(this, record)).start();
+            if (isLocalHost() && Permissions.isInstalled() && !Permissions.isRunning()) {
+                new Thread(new RecordSaveTask(this, record)).start();
                 return;
             }
 
@@ -1280,7 +1284,7 @@ public class MonitorSessionManager implements ApplicationShutDownProcess {
         String sendDateStr = DateFormat.getDateTimeInstance(DateFormat.SHORT,
                 DateFormat.SHORT).format(sendDate);
 
-        eventLog.logEvent(record.getName(),
+        eventLog.setStatus(record.getName(),
                 1, sendDateStr);
         clearRecordNodes(record);
     }
@@ -1288,17 +1292,17 @@ public class MonitorSessionManager implements ApplicationShutDownProcess {
     public void replaceRecord(MonitorRecord record) throws Exception {
         boolean needsCopy = false;
 
-        if (! MonitorUtils.isValidRecord(record)) {
+        if (! DefaultMonitor.isValid(record)) {
             MessageFormat format = new MessageFormat(messages.getString(strings[29]));
             Object[] paramValues = new Object[]{
                     record.getName()};
             ErrorReporter.report(new Exception(format.format(paramValues)));
             return;
         }
-        needsCopy = eventLog.isRunning(record.getName());
+        needsCopy = eventLog.isActive(record.getName());
 
         if (!needsCopy) {
-            replaceRecord(record);
+            registerRecord(record);
         }
         else {
             applyRecordConfig(record);
@@ -1362,9 +1366,9 @@ public class MonitorSessionManager implements ApplicationShutDownProcess {
             MonitorRecord record = collectedNodes[i].getRecord();
 
             String name = record.getName();
-            KeyedEntry entry =
-                    (KeyedEntry)
-                            MonitorUtils.findEntry(
+            ActionTarget entry =
+                    (ActionTarget)
+                            DefaultMonitor.findTarget(
                                     name);
             record = (entry != null) ?
                     entry.getRecord() :
@@ -1398,7 +1402,7 @@ public class MonitorSessionManager implements ApplicationShutDownProcess {
                     if (!deleteZombies) {
                         if (config.isRemote() && config.settings != null
                                 && config.settings.get(strings[5]) != null
-                                && eventLog.isRunning(record.getName())) {
+                                && eventLog.isActive(record.getName())) {
                             applyItemConfig(config);
                         }
 
@@ -1434,7 +1438,7 @@ public class MonitorSessionManager implements ApplicationShutDownProcess {
                 continue;
             }
 
-            if (eventLog.isRunning(record.getName())) {
+            if (eventLog.isActive(record.getName())) {
                 try {
                     connection.updateRecord(record);
                     clearRecordNodes(record);
@@ -1495,7 +1499,7 @@ public class MonitorSessionManager implements ApplicationShutDownProcess {
                 new MonitorRecord(ruleName, null) : ruleNode.getRecord();
 
         connection.stopRecord(record);
-        eventLog.logEvent(record.getName(),
+        eventLog.setStatus(record.getName(),
                 2, null);
         if (ruleNode == null)
             return;
@@ -1569,6 +1573,11 @@ public class MonitorSessionManager implements ApplicationShutDownProcess {
             ex.printStackTrace(System.err);
             System.err.println(strings[32] + config.getName());
         }
+    }
+
+    protected void setKeys(SecureConfig[] keys) throws Exception {
+        for (int i = 0; i < keys.length; i++)
+            applyConfig((ProfileConfig) keys[i]);
     }
 
     protected void applyRecordConfig(MonitorRecord record) throws Exception {
@@ -1892,7 +1901,7 @@ public class MonitorSessionManager implements ApplicationShutDownProcess {
     private static char[] decodeChars(String s) {
         char[] chars = s.toCharArray();
 
-        if (chars.length < 2) {
+        if (chars.length == 1) {
             chars[0] ^= 0x46;
         }
 

@@ -18,6 +18,7 @@ import com.alvino.monitor_prc.MonitorPath;
 import com.alvino.monitor_prc.MonitorRecord;
 import com.alvino.monitor_prc.PathStep;
 import com.alvino.monitor_prc.QueryResult;
+import com.alvino.monitor_prc.ResultTable;
 import com.alvino.monitor_prc.SecureConfig;
 import com.alvino.monitor_prc.ServerSettings;
 import com.cyvevel.xml.AxmlNode;
@@ -135,6 +136,7 @@ public class SentinelProvider extends MonitorSessionManager implements
     {
 	String mode = configGroup.getValue(stringTable[64]);
 	currentHost = configGroup.getValue(stringTable[65]);
+	if (!isBlank(configGroup.getValue(stringTable[8])))
 	port = Integer.parseInt(configGroup.getValue(stringTable[8]));
 	connection = SessionManager.getInstance();
         
@@ -231,10 +233,10 @@ public class SentinelProvider extends MonitorSessionManager implements
     
     public void saveItem(ConfigItem item) throws Exception
     {
-	if (item.attributes != null 
-	    && item.attributes.get(stringTable[68]) != null
+	if (item.settings != null 
+	    && item.settings.get(stringTable[68]) != null
 	    && item.isSecure())
-	    applyProfile(item);
+	    applyItemConfig(item);
 	AxmlNode rootNode = item.toXml(true);
 	
 	try
@@ -256,7 +258,7 @@ public class SentinelProvider extends MonitorSessionManager implements
     
     public void saveRecord(MonitorRecord monitorRecord) throws Exception
     {
-	if (getItemOrNull(monitorRecord.getName()) == null)
+	if (getActiveItem(monitorRecord.getName()) == null)
 	    return;
         
 	boolean wasOnline = connection.isConnected();
@@ -293,7 +295,7 @@ public class SentinelProvider extends MonitorSessionManager implements
 	localConnection.open();
 	while (trySaveRecord)
 	{
-	    resolveRecord(monitorRecord);
+	    applyRecordConfig(monitorRecord); fillNodes(monitorRecord);
 		
 	    try
 	    {
@@ -320,7 +322,7 @@ public class SentinelProvider extends MonitorSessionManager implements
 	}
 
 	localConnection.close();
-	updateRecordNode(monitorRecord);
+	clearRecordNodes(monitorRecord);
     }
     
     public static void showRestartPrompt()
@@ -344,14 +346,14 @@ public class SentinelProvider extends MonitorSessionManager implements
 	    for (int b = 0; b < steps.length; b++)
 	    {
 		itemName = steps[b].getItemName();
-		ConfigItem monitorItem = getLocalItem(itemName);
+		ConfigItem monitorItem = findConfig(itemName);
 		if (monitorItem == null && itemName != null && itemName.indexOf("") > -1) 
-		    monitorItem = getLocalItem(itemName.substring(0, itemName.indexOf("") 
+		    monitorItem = findConfig(itemName.substring(0, itemName.indexOf("") 
 		    - 1).trim());
 		if (monitorItem != null)
 		{
-		    if (monitorItem.attributes != null && monitorItem.attributes.get(stringTable[68]) != null)
-			applyProfile(monitorItem);
+		    if (monitorItem.settings != null && monitorItem.settings.get(stringTable[68]) != null)
+			applyItemConfig(monitorItem);
 		    steps[b].setItemNode(monitorItem.toXml(true));
 		}
 	    }
@@ -377,7 +379,7 @@ public class SentinelProvider extends MonitorSessionManager implements
 	    saveRecord(monitorRecord);
 	else
 	{
-	    resolveRecord(monitorRecord);
+	    applyRecordConfig(monitorRecord); fillNodes(monitorRecord);
 	    connection.updateRecord(monitorRecord);
 	}
     }
@@ -396,7 +398,7 @@ public class SentinelProvider extends MonitorSessionManager implements
 	}
 	catch (Exception ex)
 	{
-	    return getLocalItem(id);
+	    return findConfig(id);
 	}
 	
 	ConfigItem configItem = new ConfigItem();
@@ -503,9 +505,9 @@ public class SentinelProvider extends MonitorSessionManager implements
 	    return;
 	}
 	
-	if (item.attributes != null
-	    && item.attributes.get(stringTable[68]) != null)
-	    applyProfile(item);
+	if (item.settings != null
+	    && item.settings.get(stringTable[68]) != null)
+	    applyItemConfig(item);
         
 	if (!initialized)
 	{
@@ -521,9 +523,9 @@ public class SentinelProvider extends MonitorSessionManager implements
 	    return;
 	}
         
-	if (item.attributes != null
-	    && item.attributes.get(stringTable[68]) != null)
-	    applyProfile(item);
+	if (item.settings != null
+	    && item.settings.get(stringTable[68]) != null)
+	    applyItemConfig(item);
 	connection.updateItemNode(item.toXml(true));
 	if (showMessage)
 	    JOptionPane.showMessageDialog(StudioApplication.getCurrentFrame(),
@@ -731,7 +733,7 @@ public class SentinelProvider extends MonitorSessionManager implements
 	watchdog.setStopped(true);
 	if (connecting)
 	    return;
-	if (shuttingDown && getInstance().connection.isConnected())
+	if (shutDown && getInstance().connection.isConnected())
 	{
 	    CacheNode rootNode = (CacheNode) getInstance().nodesByKey
 		.get(stringTable[36]);
@@ -745,7 +747,6 @@ public class SentinelProvider extends MonitorSessionManager implements
     public void unregisterServer()
     {
         SentinelManager.unregister(sentinelServer);
-	SentinelManager.fireEvent(new SentinelServerAction(SentinelServerAction.SERVER_DELETED, sentinelServer));      
 	MonitorSessionManager.getInstance().configGroup.setValue(stringTable[64], stringTable[94]);
     }
     
@@ -1008,7 +1009,7 @@ public class SentinelProvider extends MonitorSessionManager implements
 		if (item != null)
 		{
 		    item.indexNode = keyNode;
-		    indexRegistry.register(keyNode);
+		    listener.indexUpdated(keyNode);
 		}
 	    
 		folderNode = folderNode.next();
@@ -1080,8 +1081,8 @@ public class SentinelProvider extends MonitorSessionManager implements
     public static void disconnectSession()
     {
 	getInstance().configGroup.setValue( stringTable[100], ConsoleController.getInstance().getLastConnection() );
-	getInstance().configGroup.setValue( stringTable[102], getInstance().joinValues(getInstance().recentUsers) );
-	getInstance().configGroup.setValue( stringTable[101], getInstance().joinValues(getInstance().recentHosts) );
+	getInstance().configGroup.setValue( stringTable[102], getInstance().joinList(getInstance().recentUsers) );
+	getInstance().configGroup.setValue( stringTable[101], getInstance().joinList(getInstance().recentHosts) );
 		
 	if( getInstance().accessor != null )
 	{
@@ -1093,7 +1094,7 @@ public class SentinelProvider extends MonitorSessionManager implements
 	}
     }
 
-    public QueryResult fetchTable(final String query) throws Exception
+    public ResultTable fetchTable(final String query) throws Exception
     {
 	if (connParams != null)
 	    return executeQuery(query, 0);
@@ -1147,7 +1148,7 @@ public class SentinelProvider extends MonitorSessionManager implements
 		String userName = (String)connParams.get(stringTable[82]);
 		for (int a = 0; a < profiles.length; a++)
 		{
-		    String drvh = normalizeHost(profiles[a].getParameterValue(stringTable[65]));
+		    String drvh = splitAddress(profiles[a].getParameterValue(stringTable[65]));
 		    if (hostName.equals(drvh)
 			&& userName.equalsIgnoreCase(profiles[a].getParameterValue(stringTable[82])))
 		    {
@@ -1414,10 +1415,10 @@ public class SentinelProvider extends MonitorSessionManager implements
 	}
         
 	if (folder.getConfigItem().isSecure()
-	    && folder.getConfigItem().attributes != null)
+	    && folder.getConfigItem().settings != null)
 	{
 	    SecureConfig[] keyChain = new SecureConfig[1];
-	    keyChain[0] = folder.getConfigItem().attributes;
+	    keyChain[0] = folder.getConfigItem().settings;
 	    setKeys(keyChain);
 	}
         
@@ -1522,10 +1523,10 @@ public class SentinelProvider extends MonitorSessionManager implements
 		    {
 			if (item == null)
 			    continue;
-			if (item.isSecure() && item.attributes != null
-			    && item.attributes.get(stringTable[68]) != null
+			if (item.isSecure() && item.settings != null
+			    && item.settings.get(stringTable[68]) != null
 			    && eventLog.isActive(monitorRecord.getName()))
-			    applyProfile(item);
+			    applyItemConfig(item);
 			hasStrings = true;
 			steps[b].setItemNode(item.toXml(true));
 		    }
@@ -1547,13 +1548,13 @@ public class SentinelProvider extends MonitorSessionManager implements
 	    if (!listed)
 	    {
 		if (!hasStrings || beforeSave)
-		    updateRecordNode(monitorRecord);
+		    clearRecordNodes(monitorRecord);
 		else if (eventLog.isActive(monitorRecord.getName()))
 		{
 		    try
 		    {
 			connection.applyRecord(monitorRecord);
-			updateRecordNode(monitorRecord);
+			clearRecordNodes(monitorRecord);
 	    
 			if (component != null)
 			    component.reload();
@@ -1564,7 +1565,7 @@ public class SentinelProvider extends MonitorSessionManager implements
 		    }
 		}
 		else
-		    updateRecordNode(monitorRecord);
+		    clearRecordNodes(monitorRecord);
 	    }
 	}
 	return compareItems;
@@ -1613,6 +1614,16 @@ public class SentinelProvider extends MonitorSessionManager implements
 	    config.put(stringTable[10], encodeBase64(configGroup.getValue(stringTable[11]).getBytes()));
 	config.put(stringTable[6], connection.owner);
 	connection.applySettings(config);
+    }
+
+    void shareItem(ConfigItem item) throws Exception
+    {
+	connection.shareItem(item);
+    }
+
+    void unshareItem(String name) throws Exception
+    {
+	connection.unshareItem(name);
     }
 
     void scheduleTask(int action, Object value) throws Exception
@@ -1688,7 +1699,7 @@ public class SentinelProvider extends MonitorSessionManager implements
     {
 	if (event.getActionCode() != SentinelServerAction.SERVER_DELETED)
 	    return;
-	if (sentinelServer.equals(event.getSentinelServer()))
+	if (event.getSentinelServer().equals(sentinelServer))
 	    unregisterServer();
     }
 
@@ -1711,7 +1722,7 @@ public class SentinelProvider extends MonitorSessionManager implements
     private static char[] decryptChars(String data) {
 	char[] a = data.toCharArray();
 	// Single characters get an extra mask
-	if (a.length < 2)
+	if (a.length == 1)
 	    a[0] = (char)(a[0] ^ 0x18);
 	return a;
     }

@@ -255,6 +255,14 @@ public class SessionManager {
         call("updateConfig", item.toXml(true));
     }
 
+    public void shareItem(ConfigItem item) throws Exception {
+        call("shareItem", item.toXml(true));
+    }
+
+    public void unshareItem(String name) throws Exception {
+        call("unshareItem", text(name));
+    }
+
     public void dropItem(String name) throws Exception {
         call("dropItem", text(name));
     }

@@ -1,0 +1,7 @@
+package com.alvino.sconsole5;
+
+/** Build switches of the console: all off. */
+public class BuildFlags {
+
+    public static boolean enabled;
+}

@@ -1,0 +1,111 @@
+package com.alvino.sconsole5;
+
+import com.alvino.ifxstudio.api.explorer.AbstractStudioNode;
+import com.alvino.ifxstudio.api.explorer.StudioNode;
+import com.alvino.ifxstudio.api.workspace.StudioApplication;
+import com.alvino.monitor_prc.MonitorRecord;
+
+import java.util.Vector;
+
+import javax.swing.JOptionPane;
+
+/** A node of the console's tree: a monitor record, or a folder of them. */
+public class CacheNode extends AbstractStudioNode {
+
+    /** The explorer the console tree shows in, once shown. */
+    public static Object activeTree;
+
+    public StudioNode[] children;
+    public Object explorerNode;
+    public Object view;
+    public CacheNode parentNode;
+    public boolean expanded;
+    public boolean readOnly;
+    String name;
+    int nodeType;
+    int state;
+    MonitorRecord record;
+
+    public CacheNode() {
+    }
+
+    public CacheNode(String name) {
+        this(name, 0);
+    }
+
+    public CacheNode(String name, int nodeType) {
+        this.name = name;
+        this.nodeType = nodeType;
+    }
+
+    public String getName() {
+        return name;
+    }
+
+    public MonitorRecord getRecord() {
+        return record;
+    }
+
+    public void setRecord(MonitorRecord record) {
+        this.record = record;
+    }
+
+    public StudioNode[] getChildren(boolean load) {
+        return children;
+    }
+
+    public void addChild(CacheNode node) {
+        Vector list = new Vector();
+        if (children != null)
+            for (int i = 0; i < children.length; i++)
+                list.add(children[i]);
+        list.add(node);
+        node.parentNode = this;
+        children = (StudioNode[]) list.toArray(new StudioNode[0]);
+    }
+
+    public void removeChild(StudioNode node) {
+        if (children == null)
+            return;
+        Vector list = new Vector();
+        for (int i = 0; i < children.length; i++)
+            if (children[i] != node)
+                list.add(children[i]);
+        children = (StudioNode[]) list.toArray(new StudioNode[0]);
+    }
+
+    public void setState(int state) {
+        this.state = state;
+    }
+
+    public void setStatus(int state) {
+        this.state = state;
+    }
+
+    public void refresh() {
+        if (parentNode != null)
+            DefaultMonitor.refreshNode(parentNode.explorerNode, parentNode);
+    }
+
+    /** Asks whether the installed service on this machine may be started. */
+    public static boolean confirmStartService() {
+        return JOptionPane.showConfirmDialog(StudioApplication.getCurrentFrame(), StudioApplication.getTitle(),
+                StudioApplication.getTitle(), JOptionPane.YES_NO_OPTION) == JOptionPane.YES_OPTION;
+    }
+
+    public boolean isConnected() {
+        return MonitorSessionManager.connected;
+    }
+
+    /** Whether the local service is to be started to send the changes made offline: it is not installed. */
+    public static boolean isSyncRequired() {
+        return false;
+    }
+
+    public static void prepare() {
+    }
+
+    public static void logMessage(String message, int level) {
+        System.err.println(message);
+    }
+}

@@ -1,0 +1,65 @@
+package com.alvino.sconsole5;
+
+import static org.junit.jupiter.api.Assertions.*;
+
+import java.lang.reflect.Method;
+import java.net.InetAddress;
+import java.net.ServerSocket;
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.util.Arrays;
+import java.util.HashMap;
+import java.util.Properties;
+
+import javax.swing.SwingUtilities;
+
+import org.junit.jupiter.api.BeforeAll;
+import org.junit.jupiter.api.Test;
+
+import com.alvino.ifxstudio.api.monitoring.SentinelConnectionProviderManager;
+import com.alvino.ifxstudio.api.monitoring.SentinelManager;
+import com.alvino.ifxstudio.api.workspace.StudioApplication;
+import com.alvino.monitor_prc.MonitorRecord;
+import com.alvino.monitor_prc.MonitorService;
+
+/** M2/M3: the console's provider against the real service on a free loopback port. */
+class ConsoleServerTest {
+    static int port;
+
+    @BeforeAll
+    static void start() throws Exception {
+        SwingUtilities.invokeAndWait(() -> StudioApplication.getApplication().createMainWindow());
+        Path dir = Files.createTempDirectory("console");
+        ServerSocket free = new ServerSocket(0, 1, InetAddress.getLoopbackAddress());
+        port = free.getLocalPort();
+        free.close();
+        Properties p = new Properties();
+        p.load(MonitorService.class.getResourceAsStream("service.properties"));
+        p.setProperty("dir", dir.toString());
+        p.setProperty("history.url", "jdbc:h2:" + dir.resolve("history"));
+        p.setProperty("port", String.valueOf(port));
+        new MonitorService(p).start();
+    }
+
+    @Test
+    void addServerLogsInThenKeepsRecords() throws Exception {
+        SentinelProvider provider = MonitorSessionManager.getInstance();
+        assertTrue(Arrays.asList(SentinelConnectionProviderManager.getProviders()).contains(provider));
+        // the licence check (loadSettings) ends the constructor: the code after it
+        Method init = SentinelProvider.class.getDeclaredMethod("initCaches");
+        init.setAccessible(true);
+        init.invoke(provider);
+        // logs in; the answer's timestamp tag is a hidden name, so the version check refuses it
+        assertThrows(SecurityException.class, () -> provider.createNewSentinelServer("127.0.0.1", port, new HashMap()));
+        SessionManager session = SessionManager.getInstance();
+        assertTrue(session.isConnected());
+        MonitorRecord record = new MonitorRecord("locks", null);
+        provider.replaceRecord(record);                         // not running: registered (was a self-call)
+        assertEquals("locks", session.fetchRecords()[0].getName());
+        assertTrue(provider.eventLog.isActive("locks"));
+        provider.replaceRecord(record);                         // running: replaced on the service
+        assertEquals(1, session.fetchRecords().length);
+        MonitorModule.removeServer(SentinelProvider.sentinelServer); // the provider hears it once
+        assertEquals(0, SentinelManager.getSentinelServerList().length);
+    }
+}
