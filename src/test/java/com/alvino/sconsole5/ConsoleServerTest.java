@@ -25,6 +25,7 @@ import com.alvino.monitor_prc.MonitorService;
 /** M2/M3: the console's provider against the real service on a free loopback port. */
 class ConsoleServerTest {
     static int port;
+    static SentinelProvider provider;
 
     @BeforeAll
     static void start() throws Exception {
@@ -39,16 +40,16 @@ class ConsoleServerTest {
         p.setProperty("history.url", "jdbc:h2:" + dir.resolve("history"));
         p.setProperty("port", String.valueOf(port));
         new MonitorService(p).start();
-    }
-
-    @Test
-    void addServerLogsInThenKeepsRecords() throws Exception {
-        SentinelProvider provider = MonitorSessionManager.getInstance();
-        assertTrue(Arrays.asList(SentinelConnectionProviderManager.getProviders()).contains(provider));
+        provider = MonitorSessionManager.getInstance();
         // the licence check (loadSettings) ends the constructor: the code after it
         Method init = SentinelProvider.class.getDeclaredMethod("initCaches");
         init.setAccessible(true);
         init.invoke(provider);
+    }
+
+    @Test
+    void addServerLogsInThenKeepsRecords() throws Exception {
+        assertTrue(Arrays.asList(SentinelConnectionProviderManager.getProviders()).contains(provider));
         // logs in; the answer's timestamp tag is a hidden name, so the version check refuses it
         assertThrows(SecurityException.class, () -> provider.createNewSentinelServer("127.0.0.1", port, new HashMap()));
         SessionManager session = SessionManager.getInstance();
@@ -61,5 +62,23 @@ class ConsoleServerTest {
         assertEquals(1, session.fetchRecords().length);
         MonitorModule.removeServer(SentinelProvider.sentinelServer); // the provider hears it once
         assertEquals(0, SentinelManager.getSentinelServerList().length);
+    }
+
+    @Test
+    void sharesAndUnsharesAnItem() throws Exception {
+        MonitorSessionManager.currentHost = "127.0.0.1";
+        MonitorSessionManager.port = port;
+        SessionManager.getInstance().connect();
+        ConfigItem item = new ConfigItem();
+        item.name = "db1";
+        item.shared = true;
+        FolderNode folder = new FolderNode(item);
+        provider.explorerNodes.put("db1", folder);
+        provider.updateItem(folder);                             // kept, then shared
+        assertEquals("true", SessionManager.getInstance().loadConfigs().getFirstChild().getAttribute("shared"));
+        ConfigItem local = new ConfigItem();
+        local.name = "db1";
+        provider.updateItem(new FolderNode(local));              // was shared, now local: unshared
+        assertEquals("false", SessionManager.getInstance().loadConfigs().getFirstChild().getAttribute("shared"));
     }
 }

@@ -43,6 +43,9 @@ public class MonitorService implements StatusReporter, Runnable {
 	Thread loop;
 	/** The monitors the console registered, by name; the session key of its login. */
 	LinkedHashMap records = new LinkedHashMap();
+	/** The console's config items (folders) by name, as it sent them. */
+	LinkedHashMap items = new LinkedHashMap();
+	java.util.HashSet shared = new java.util.HashSet();
 	String session;
 
 	public MonitorService(Properties settings) {
@@ -277,6 +280,27 @@ public class MonitorService implements StatusReporter, Runnable {
 		} else if (tag.equals("removeRecords")) {
 			for (AxmlNode n = request.getFirstChild().getFirstChild(); n != null; n = n.next()) {
 				records.remove(n.getText());
+			}
+			return reply;
+		} else if (tag.equals("addItem") || tag.equals("updateItem") || tag.equals("shareItem")) {
+			String name = request.getFirstChild().getAttribute("name");
+			items.put(name, request.getFirstChild().createClone());
+			if (tag.equals("shareItem")) {
+				shared.add(name);
+			}
+			return reply;
+		} else if (tag.equals("unshareItem") || tag.equals("dropItem")) {
+			shared.remove(request.getFirstChild().getText());
+			if (tag.equals("dropItem")) {
+				items.remove(request.getFirstChild().getText());
+			}
+			return reply;
+		} else if (tag.equals("loadConfigs")) {
+			for (Iterator i = items.keySet().iterator(); i.hasNext();) {
+				String name = (String) i.next();
+				AxmlNode item = ((AxmlNode) items.get(name)).createClone();
+				item.setAttribute("shared", String.valueOf(shared.contains(name)));
+				reply.attach(item);
 			}
 			return reply;
 		} else if (tag.equals("stopAll") || tag.equals("restart") || tag.equals("reset")
