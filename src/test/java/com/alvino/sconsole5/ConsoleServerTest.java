@@ -16,11 +16,14 @@ import javax.swing.SwingUtilities;
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
 
+import com.alvino.ifxstudio.api.db.ConnectionManager;
+import com.alvino.ifxstudio.api.db.StandIn;
 import com.alvino.ifxstudio.api.monitoring.SentinelConnectionProviderManager;
 import com.alvino.ifxstudio.api.monitoring.SentinelManager;
 import com.alvino.ifxstudio.api.workspace.StudioApplication;
 import com.alvino.monitor_prc.MonitorRecord;
 import com.alvino.monitor_prc.MonitorService;
+import com.alvino.monitor_prc.QueryResult;
 
 /** M2/M3: the console's provider against the real service on a free loopback port. */
 class ConsoleServerTest {
@@ -29,6 +32,7 @@ class ConsoleServerTest {
 
     @BeforeAll
     static void start() throws Exception {
+        StandIn.profile("console", "informix");                 // the studio's data in a temp folder
         SwingUtilities.invokeAndWait(() -> StudioApplication.getApplication().createMainWindow());
         Path dir = Files.createTempDirectory("console");
         ServerSocket free = new ServerSocket(0, 1, InetAddress.getLoopbackAddress());
@@ -80,5 +84,28 @@ class ConsoleServerTest {
         local.name = "db1";
         provider.updateItem(new FolderNode(local));              // was shared, now local: unshared
         assertEquals("false", SessionManager.getInstance().loadConfigs().getFirstChild().getAttribute("shared"));
+    }
+
+    @Test
+    void runsSqlOnTheDatabase() throws Exception {
+        // the drivers' names are hidden: the accessor as the lookup would make it, on the stand-in
+        provider.accessor = ConnectionManager.connect("console", null, 1).createAccessor();
+        QueryResult result = provider.executeQuery("select tabname from systables where tabid = 1", 0);
+        assertEquals(1, result.getRowCount());
+        assertEquals("systables", String.valueOf(result.getValueAt(0, 0)).trim());
+        assertThrows(java.sql.SQLException.class, () -> provider.executeQuery("select nothing from nowhere", 0));
+        // version control runs its SQL through the registered server (the database the login names, hidden: set here)
+        MonitorSessionManager.currentHost = "127.0.0.1";
+        MonitorSessionManager.port = port;
+        SessionManager.getInstance().connect();
+        SentinelServerImpl server = new SentinelServerImpl();
+        SentinelManager.register(server);
+        provider.connParams = new com.alvino.monitor_prc.SecureConfig();
+        java.sql.ResultSet rs = new com.alvino.versioncontrol.VersionControlConnection(
+                new com.alvino.versioncontrol.ConnectionInfo(server.getName())).executeResults("select tabname from systables where tabid = 1");
+        assertTrue(rs.next());
+        assertEquals("systables", rs.getString(1).trim());
+        SentinelManager.unregister(server);
+        provider.connParams = null;
     }
 }
