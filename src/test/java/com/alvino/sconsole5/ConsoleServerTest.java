@@ -49,6 +49,9 @@ class ConsoleServerTest {
         Method init = SentinelProvider.class.getDeclaredMethod("initCaches");
         init.setAccessible(true);
         init.invoke(provider);
+        for (Thread t : Thread.getAllStackTraces().keySet())     // its start-up connect attempt ends before the tests
+            if (Arrays.toString(t.getStackTrace()).contains("StartupTask"))
+                t.join(5000);
     }
 
     @Test
