@@ -16,18 +16,23 @@ import javax.swing.SwingUtilities;
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
 
+import com.alvino.ifxstudio.api.db.ConnectionManager;
+import com.alvino.ifxstudio.api.db.StandIn;
 import com.alvino.ifxstudio.api.monitoring.SentinelConnectionProviderManager;
 import com.alvino.ifxstudio.api.monitoring.SentinelManager;
 import com.alvino.ifxstudio.api.workspace.StudioApplication;
 import com.alvino.monitor_prc.MonitorRecord;
 import com.alvino.monitor_prc.MonitorService;
+import com.alvino.monitor_prc.QueryResult;
 
 /** M2/M3: the console's provider against the real service on a free loopback port. */
 class ConsoleServerTest {
     static int port;
+    static SentinelProvider provider;
 
     @BeforeAll
     static void start() throws Exception {
+        StandIn.profile("console", "informix");                 // the studio's data in a temp folder
         SwingUtilities.invokeAndWait(() -> StudioApplication.getApplication().createMainWindow());
         Path dir = Files.createTempDirectory("console");
         ServerSocket free = new ServerSocket(0, 1, InetAddress.getLoopbackAddress());
@@ -39,16 +44,19 @@ class ConsoleServerTest {
         p.setProperty("history.url", "jdbc:h2:" + dir.resolve("history"));
         p.setProperty("port", String.valueOf(port));
         new MonitorService(p).start();
-    }
-
-    @Test
-    void addServerLogsInThenKeepsRecords() throws Exception {
-        SentinelProvider provider = MonitorSessionManager.getInstance();
-        assertTrue(Arrays.asList(SentinelConnectionProviderManager.getProviders()).contains(provider));
+        provider = MonitorSessionManager.getInstance();
         // the licence check (loadSettings) ends the constructor: the code after it
         Method init = SentinelProvider.class.getDeclaredMethod("initCaches");
         init.setAccessible(true);
         init.invoke(provider);
+        for (Thread t : Thread.getAllStackTraces().keySet())     // its start-up connect attempt ends before the tests
+            if (Arrays.toString(t.getStackTrace()).contains("StartupTask"))
+                t.join(5000);
+    }
+
+    @Test
+    void addServerLogsInThenKeepsRecords() throws Exception {
+        assertTrue(Arrays.asList(SentinelConnectionProviderManager.getProviders()).contains(provider));
         // logs in; the answer's timestamp tag is a hidden name, so the version check refuses it
         assertThrows(SecurityException.class, () -> provider.createNewSentinelServer("127.0.0.1", port, new HashMap()));
         SessionManager session = SessionManager.getInstance();
@@ -61,5 +69,46 @@ class ConsoleServerTest {
         assertEquals(1, session.fetchRecords().length);
         MonitorModule.removeServer(SentinelProvider.sentinelServer); // the provider hears it once
         assertEquals(0, SentinelManager.getSentinelServerList().length);
+    }
+
+    @Test
+    void sharesAndUnsharesAnItem() throws Exception {
+        MonitorSessionManager.currentHost = "127.0.0.1";
+        MonitorSessionManager.port = port;
+        SessionManager.getInstance().connect();
+        ConfigItem item = new ConfigItem();
+        item.name = "db1";
+        item.shared = true;
+        FolderNode folder = new FolderNode(item);
+        provider.explorerNodes.put("db1", folder);
+        provider.updateItem(folder);                             // kept, then shared
+        assertEquals("true", SessionManager.getInstance().loadConfigs().getFirstChild().getAttribute("shared"));
+        ConfigItem local = new ConfigItem();
+        local.name = "db1";
+        provider.updateItem(new FolderNode(local));              // was shared, now local: unshared
+        assertEquals("false", SessionManager.getInstance().loadConfigs().getFirstChild().getAttribute("shared"));
+    }
+
+    @Test
+    void runsSqlOnTheDatabase() throws Exception {
+        // the drivers' names are hidden: the accessor as the lookup would make it, on the stand-in
+        provider.accessor = ConnectionManager.connect("console", null, 1).createAccessor();
+        QueryResult result = provider.executeQuery("select tabname from systables where tabid = 1", 0);
+        assertEquals(1, result.getRowCount());
+        assertEquals("systables", String.valueOf(result.getValueAt(0, 0)).trim());
+        assertThrows(java.sql.SQLException.class, () -> provider.executeQuery("select nothing from nowhere", 0));
+        // version control runs its SQL through the registered server (the database the login names, hidden: set here)
+        MonitorSessionManager.currentHost = "127.0.0.1";
+        MonitorSessionManager.port = port;
+        SessionManager.getInstance().connect();
+        SentinelServerImpl server = new SentinelServerImpl();
+        SentinelManager.register(server);
+        provider.connParams = new com.alvino.monitor_prc.SecureConfig();
+        java.sql.ResultSet rs = new com.alvino.versioncontrol.VersionControlConnection(
+                new com.alvino.versioncontrol.ConnectionInfo(server.getName())).executeResults("select tabname from systables where tabid = 1");
+        assertTrue(rs.next());
+        assertEquals("systables", rs.getString(1).trim());
+        SentinelManager.unregister(server);
+        provider.connParams = null;
     }
 }
