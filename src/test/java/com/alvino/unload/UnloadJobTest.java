@@ -15,7 +15,6 @@ import org.junit.jupiter.api.Test;
 
 import com.alvino.ifxstudio.api.db.ConnectionManager;
 import com.alvino.ifxstudio.api.db.DatabaseAccessor;
-import com.alvino.ifxstudio.api.db.DefaultParsedStatement;
 import com.alvino.ifxstudio.api.db.StandIn;
 
 /** D7 behind the licence check: UNLOAD of a query to a delimited file and LOAD of it into a table. */
@@ -77,10 +76,7 @@ class UnloadJobTest {
         ep.setSource(f.getPath());
         ep.delimiter = '|';
         ep.query = "select * from src order by id";
-        ep.reuseSession = true;
-        DefaultParsedStatement ps = new DefaultParsedStatement(ep.query);
-        ps.putProperty(UnloadJob.PROP_SIMPLE_STATEMENT, ep);
-        assertEquals(3, new UnloadJob("k").executeParsed(acc, ps));
+        assertEquals(3, new UnloadJob("k").writeRows(acc, ep));
         assertEquals("1|a\\|b|1.50|\r\n2|||\r\n3|x\\y|10.00|\r\n",
                 new String(Files.readAllBytes(f.toPath()), StandardCharsets.UTF_8));
 
@@ -101,16 +97,13 @@ class UnloadJobTest {
         ExportParams ep = new ExportParams();
         ep.setSource(f.getPath());
         ep.query = "select id, name from src order by id";
-        ep.reuseSession = true;
         ep.hasHeader = true;
         ep.firstRow = 2;
         ep.lastRow = 2;
-        DefaultParsedStatement ps = new DefaultParsedStatement(ep.query);
-        ps.putProperty(UnloadJob.PROP_SIMPLE_STATEMENT, ep);
         UnloadJob job = new UnloadJob("k");
         StringBuilder states = new StringBuilder();
         job.addJobListener(e -> states.append(e.getFlags() == 1 ? "s" + job.getStatus() : ""));
-        assertEquals(1, job.executeParsed(acc, ps));
+        assertEquals(1, job.writeRows(acc, ep));
         assertEquals("id|name|\r\n2||\r\n", new String(Files.readAllBytes(f.toPath()), StandardCharsets.UTF_8));
         assertEquals("s2s3", states.toString());
         assertEquals(1L, job.getCounter(1));

@@ -1619,6 +1619,12 @@ class UnloadJob
         return 0;
       }
     }
+    return this.writeRows(dacc, params);
+  }
+
+  /** Writes the query's rows to the file: the work of writeResultSet behind its licence check. */
+  int writeRows(final DatabaseAccessor dacc, final ExportParams params)
+      throws SQLException {
     this.setProperty(OptionKeys.DESCRIPTION, params.describe());
     long ts = System.currentTimeMillis();
     try {
