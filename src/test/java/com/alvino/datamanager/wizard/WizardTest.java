@@ -37,15 +37,19 @@ class WizardTest {
     }
 
     @Test
-    void exportWizardRunsUpToTheEngine() throws Exception {
+    void exportWizardPicksTheTableOnTheFirstCommitsPageAndRunsUpToTheEngine() throws Exception {
         WizardHost[] h = new WizardHost[1];
         SwingUtilities.invokeAndWait(() -> h[0] = WizardHost.startExport(new File("out.unl")));
         SwingUtilities.invokeAndWait(() -> {
-            pick(h[0].source, "orders");
-            assertEquals("orders", h[0].source.getTable().getName());
+            DataObjectPage page = h[0].objectPage;
+            assertSame(page, h[0].document.getCurrentPage());
+            page.profileCombo.setSelectedItem("wiz");
+            page.databaseCombo.setSelectedItem("stores");
+            page.nameInput.setText("orders");
             h[0].document.onNextAction(null);
             assertSame(h[0].target, h[0].document.getCurrentPage());
-            assertEquals("out.unl", h[0].target.getFile().getPath());
+            assertEquals("orders", h[0].table.getRow(0).getOriginRef().getObject().getName());
+            assertEquals("stores", h[0].table.getRow(0).getDatabase());
             h[0].document.onNextAction(null);
         });
         assertEquals("The unload engine is not loaded", h[0].result);

@@ -578,7 +578,7 @@ public class DataObjectPage
             gapSize = 4;
         }
 
-        this.add(mainPanel, decodeText(""));
+        this.add(mainPanel, decodeText("").length() == 0 ? null : decodeText(""));
         databaseNamePanel.add(this.databaseNameLabel,
                               new GridBagConstraints(1, 0, 1, 1, 0, 0, GridBagConstraints.NORTHWEST,
                                       GridBagConstraints.NONE,
@@ -922,7 +922,7 @@ public class DataObjectPage
 
                 row.setTargetRef(new FileRecord(InformixObjectFactory.
                         createObject(obj.getType(), obj.getAccessor(),
-                                     obj.getOwner(), obj.getName(),
+                                     obj.getName(), obj.getOwner(),
                                      rowNumber.intValue(), null)));
             }
         }
@@ -1746,6 +1746,10 @@ public class DataObjectPage
         char[] chars = text.toCharArray();
         int length = chars.length;
         int i = 0;
+
+        if (length == 0) {
+            return text;
+        }
 
         do {
             char k;

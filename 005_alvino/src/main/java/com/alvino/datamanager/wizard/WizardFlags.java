@@ -1,7 +1,15 @@
 package com.alvino.datamanager.wizard;
 
-/** The wizards' control flags (always false). */
+import com.alvino.ifxstudio.api.db.DatabaseObject;
+
+/** The wizards' control flags (always false) and the target objects of the last listing. */
 public class WizardFlags {
     public static boolean flag;
     public static boolean skipChecks;
+    public static final String ROW_NUMBER_KEY = "rowNumber";
+    static DatabaseObject[] objects;
+
+    static void setObjects(DatabaseObject[] list) throws java.sql.SQLException {
+        objects = list;
+    }
 }

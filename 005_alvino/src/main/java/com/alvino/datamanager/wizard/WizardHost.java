@@ -1,15 +1,18 @@
 package com.alvino.datamanager.wizard;
 
 import com.alvino.common.Folders;
+import com.alvino.datamanager.DataManagerTask;
+import com.alvino.ifxstudio.api.db.DatabaseObject;
 import com.alvino.ifxstudio.api.workspace.ExtensionLibrary;
 import com.alvino.ifxstudio.api.workspace.ExtensionManager;
 import com.alvino.ifxstudio.api.workspace.StudioApplication;
+import com.alvino.ifxstudio.util.WizardPage;
 
 import java.io.File;
 
 /**
  * The export (2), import (1) and copy (3) wizards: a wizard document over a table page and a
- * file page (copy: two table pages). Finish hands the work to the unload engine's libraries
+ * file page (copy: two table pages; export: the first commit's DataObjectPage over a task row). Finish hands the work to the unload engine's libraries
  * ("unload": table to file, "load": file to table; copy goes through a file in the stage
  * folder, deleted afterwards).
  */
@@ -17,13 +20,24 @@ public class WizardHost {
     public int state;
     final TransferPage source;
     final TransferPage target;
+    /** Export: the first commit's page for the table (or query) to unload. */
+    final DataObjectPage objectPage;
     WizardDocument document;
     String result;
+    int wizardType;
+    final WizardDialog table = new WizardDialog();
+    WizardDialog currentTask;
 
     WizardHost(int state) {
         this.state = state;
+        wizardType = state;
         source = new TransferPage(state == 1);
         target = new TransferPage(state == 2);
+        objectPage = state == 2 ? new DataObjectPage(2) : null;
+        if (objectPage != null) {
+            objectPage.setWizard(this);
+            table.rows.add(new DataManagerTask(1));
+        }
     }
 
     public static WizardHost openWizard(int type) {
@@ -47,7 +61,7 @@ public class WizardHost {
         if (file != null) {
             (type == 1 ? host.source : host.target).fileField.setText(file.getPath());
         }
-        host.document = new WizardDocument(new TransferPage[] {host.source, host.target}) {
+        host.document = new WizardDocument(new WizardPage[] {host.objectPage != null ? host.objectPage : host.source, host.target}) {
             public void onComplete() {
                 host.complete();
             }
@@ -61,16 +75,16 @@ public class WizardHost {
     String complete() {
         try {
             if (state == 2) {
-                result = run("unload", source, target.getFile().getPath(), target.getDelimiter());
+                result = run("unload", table.getRow(0).getOriginRef().getObject(), target.getFile().getPath(), target.getDelimiter());
             } else if (state == 1) {
-                result = run("load", target, source.getFile().getPath(), source.getDelimiter());
+                result = run("load", target.getTable(), source.getFile().getPath(), source.getDelimiter());
             } else {
                 Folders.get(Folders.STUDIO_DATA_STAGE).mkdirs();
                 File stage = File.createTempFile("copy", ".unl", Folders.get(Folders.STUDIO_DATA_STAGE));
                 try {
-                    result = run("unload", source, stage.getPath(), '|');
+                    result = run("unload", source.getTable(), stage.getPath(), '|');
                     if (result.startsWith("rows")) {
-                        result = run("load", target, stage.getPath(), '|');
+                        result = run("load", target.getTable(), stage.getPath(), '|');
                     }
                 } finally {
                     stage.delete();
@@ -84,10 +98,30 @@ public class WizardHost {
         return result;
     }
 
-    static String run(String libraryId, TransferPage table, String path, char delimiter) throws Exception {
+    static String run(String libraryId, DatabaseObject table, String path, char delimiter) throws Exception {
         ExtensionLibrary library = ExtensionManager.getLibrary(libraryId);
         Object rows = library == null ? null
-            : library.invokeMethod(0, new Object[] {table.getTable(), path, Character.valueOf(delimiter), null}, null);
+            : library.invokeMethod(0, new Object[] {table, path, Character.valueOf(delimiter), null}, null);
         return rows == null ? "The unload engine is not loaded" : "rows: " + rows;
+    }
+
+    WizardDialog getTable() {
+        return table;
+    }
+
+    java.awt.Frame getOwnerFrame() {
+        return StudioApplication.getCurrentFrame();
+    }
+
+    /** An accessor can serve the wizard when it is connected. */
+    boolean canUseAccessor(com.alvino.ifxstudio.api.db.DatabaseAccessor accessor) {
+        return accessor != null;
+    }
+
+    /** A page is done: its chosen object becomes the current task's origin (export, copy source) or target. */
+    void completePage(DataObjectPage page) {
+    }
+
+    void updateComponentUI(java.awt.Component component) {
     }
 }

@@ -1,0 +1,51 @@
+package com.alvino.datamanager;
+
+/** One row of a data manager wizard: move data from an origin to a target (type 1 import, 2 export, 3 copy). */
+public class DataManagerTask {
+    private final int type;
+    private FileRecord originRef;
+    private FileRecord targetRef;
+    private String database;
+    private Object tableModel;
+    private final RowProperties properties = new RowProperties();
+
+    public DataManagerTask(int type) {
+        this.type = type;
+    }
+
+    public int getType() {
+        return type;
+    }
+
+    public FileRecord getOriginRef() {
+        return originRef;
+    }
+
+    public void setOriginRef(FileRecord ref) {
+        originRef = ref;
+    }
+
+    public FileRecord getTargetRef() {
+        return targetRef;
+    }
+
+    public void setTargetRef(FileRecord ref) {
+        targetRef = ref;
+    }
+
+    public String getDatabase() {
+        return database;
+    }
+
+    public void setDatabase(String database) {
+        this.database = database;
+    }
+
+    public void setTableModel(Object model) {
+        tableModel = model;
+    }
+
+    public RowProperties getProperties() {
+        return properties;
+    }
+}
