@@ -56,6 +56,24 @@ class WizardTest {
     }
 
     @Test
+    void importWizardPicksTheTargetOnTheFirstCommitsPage() throws Exception {
+        WizardHost[] h = new WizardHost[1];
+        SwingUtilities.invokeAndWait(() -> {
+            h[0] = WizardHost.startImport(new File("in.unl"));
+            h[0].document.onNextAction(null);
+            DataObjectPage page = h[0].objectPage;
+            assertSame(page, h[0].document.getCurrentPage());
+            page.profileCombo.setSelectedItem("wiz");
+            page.databaseCombo.setSelectedItem("stores");
+            page.nameInput.setText("customer");
+            h[0].document.onNextAction(null);
+        });
+        assertEquals("customer", h[0].table.getRow(0).getTargetRef().getObject().getName());
+        assertNull(h[0].table.getRow(0).getOriginRef());
+        assertEquals("The unload engine is not loaded", h[0].result);
+    }
+
+    @Test
     void copyWizardRunsTheEngineUpToItsHiddenLoadStatement() throws Exception {
         java.lang.reflect.Constructor<?> c = Class.forName("com.alvino.unload.UnloadExtensionLibrary").getDeclaredConstructor();
         c.setAccessible(true);

@@ -12,7 +12,7 @@ import java.io.File;
 
 /**
  * The export (2), import (1) and copy (3) wizards: a wizard document over a table page and a
- * file page (copy: two table pages; export: the first commit's DataObjectPage over a task row). Finish hands the work to the unload engine's libraries
+ * file page (copy: two table pages; export, import: the first commit's DataObjectPage over a task row). Finish hands the work to the unload engine's libraries
  * ("unload": table to file, "load": file to table; copy goes through a file in the stage
  * folder, deleted afterwards).
  */
@@ -20,7 +20,7 @@ public class WizardHost {
     public int state;
     final TransferPage source;
     final TransferPage target;
-    /** Export: the first commit's page for the table (or query) to unload. */
+    /** Export, import: the first commit's page for the table (or query) to unload, or to load into. */
     final DataObjectPage objectPage;
     WizardDocument document;
     String result;
@@ -33,10 +33,10 @@ public class WizardHost {
         wizardType = state;
         source = new TransferPage(state == 1);
         target = new TransferPage(state == 2);
-        objectPage = state == 2 ? new DataObjectPage(2) : null;
+        objectPage = state == 3 ? null : new DataObjectPage(state == 2 ? 2 : 1);
         if (objectPage != null) {
             objectPage.setWizard(this);
-            table.rows.add(new DataManagerTask(1));
+            table.rows.add(new DataManagerTask(state == 2 ? 1 : 2));
         }
     }
 
@@ -61,7 +61,7 @@ public class WizardHost {
         if (file != null) {
             (type == 1 ? host.source : host.target).fileField.setText(file.getPath());
         }
-        host.document = new WizardDocument(new WizardPage[] {host.objectPage != null ? host.objectPage : host.source, host.target}) {
+        host.document = new WizardDocument(new WizardPage[] {type == 2 ? host.objectPage : host.source, type == 1 ? host.objectPage : host.target}) {
             public void onComplete() {
                 host.complete();
             }
@@ -77,7 +77,7 @@ public class WizardHost {
             if (state == 2) {
                 result = run("unload", table.getRow(0).getOriginRef().getObject(), target.getFile().getPath(), target.getDelimiter());
             } else if (state == 1) {
-                result = run("load", target.getTable(), source.getFile().getPath(), source.getDelimiter());
+                result = run("load", table.getRow(0).getTargetRef().getObject(), source.getFile().getPath(), source.getDelimiter());
             } else {
                 Folders.get(Folders.STUDIO_DATA_STAGE).mkdirs();
                 File stage = File.createTempFile("copy", ".unl", Folders.get(Folders.STUDIO_DATA_STAGE));
