@@ -92,6 +92,21 @@ class WizardTest {
     }
 
     @Test
+    void exportWizardStaysOnItsPageWhenNoObjectHasTheName() throws Exception {
+        WizardHost[] h = new WizardHost[1];
+        SwingUtilities.invokeAndWait(() -> {
+            h[0] = WizardHost.openWizard(2);
+            h[0].objectPage.profileCombo.setSelectedItem("wiz");
+            h[0].objectPage.databaseCombo.setSelectedItem("stores");
+            h[0].objectPage.nameInput.setText("nosuchtable");
+            h[0].document.onNextAction(null);
+        });
+        assertSame(h[0].objectPage, h[0].document.getCurrentPage());
+        assertNull(h[0].table.getRow(0).getOriginRef());
+        assertNull(h[0].result);
+    }
+
+    @Test
     void copyWizardNeedsATableBeforeItGoesOn() throws Exception {
         WizardHost[] h = new WizardHost[1];
         SwingUtilities.invokeAndWait(() -> h[0] = WizardHost.openWizard(3));

@@ -118,7 +118,7 @@ public class WizardHost {
         return accessor != null;
     }
 
-    /** A page is done: its chosen object becomes the current task's origin (export, copy source) or target. */
+    /** A page is done; its choice is already in the task row. */
     void completePage(DataObjectPage page) {
     }
 
