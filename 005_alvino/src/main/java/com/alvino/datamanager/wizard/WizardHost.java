@@ -2,17 +2,21 @@ package com.alvino.datamanager.wizard;
 
 import com.alvino.common.Folders;
 import com.alvino.datamanager.DataManagerTask;
+import com.alvino.ifxstudio.api.db.DatabaseAccessor;
 import com.alvino.ifxstudio.api.db.DatabaseObject;
 import com.alvino.ifxstudio.api.workspace.ExtensionLibrary;
 import com.alvino.ifxstudio.api.workspace.ExtensionManager;
 import com.alvino.ifxstudio.api.workspace.StudioApplication;
 import com.alvino.ifxstudio.util.WizardPage;
 
+import java.awt.Component;
+import java.awt.Frame;
 import java.io.File;
 
 /**
  * The export (2), import (1) and copy (3) wizards: a wizard document over a table page and a
- * file page (copy: two table pages; export, import: the first commit's DataObjectPage over a task row). Finish hands the work to the unload engine's libraries
+ * file page (copy: two table pages; export, import: the first commit's DataObjectPage over a
+ * task row). Finish hands the work to the unload engine's libraries
  * ("unload": table to file, "load": file to table; copy goes through a file in the stage
  * folder, deleted afterwards).
  */
@@ -109,12 +113,12 @@ public class WizardHost {
         return table;
     }
 
-    java.awt.Frame getOwnerFrame() {
+    Frame getOwnerFrame() {
         return StudioApplication.getCurrentFrame();
     }
 
     /** An accessor can serve the wizard when it is connected. */
-    boolean canUseAccessor(com.alvino.ifxstudio.api.db.DatabaseAccessor accessor) {
+    boolean canUseAccessor(DatabaseAccessor accessor) {
         return accessor != null;
     }
 
@@ -122,6 +126,6 @@ public class WizardHost {
     void completePage(DataObjectPage page) {
     }
 
-    void updateComponentUI(java.awt.Component component) {
+    void updateComponentUI(Component component) {
     }
 }
