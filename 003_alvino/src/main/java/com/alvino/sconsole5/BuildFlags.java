@@ -4,4 +4,5 @@ package com.alvino.sconsole5;
 public class BuildFlags {
 
     public static boolean enabled;
+    public static boolean active;
 }

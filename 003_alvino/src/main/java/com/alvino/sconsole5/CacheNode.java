@@ -42,6 +42,10 @@ public class CacheNode extends AbstractStudioNode {
         return name;
     }
 
+    public int getNodeKind() {
+        return nodeType;
+    }
+
     public MonitorRecord getRecord() {
         return record;
     }

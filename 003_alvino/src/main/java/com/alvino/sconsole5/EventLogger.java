@@ -8,6 +8,7 @@ public class EventLogger {
     public boolean silent;
     HashMap states = new HashMap();
     HashMap messages = new HashMap();
+    HashMap tables = new HashMap();
 
     public EventLogger(MonitorSessionManager manager) {
     }
@@ -17,6 +18,10 @@ public class EventLogger {
         messages.put(name, message);
         if (!silent && message != null)
             CacheNode.logMessage(name + ": " + message, state);
+    }
+
+    public void register(String name, javax.swing.JTable table) {
+        tables.put(name, table);
     }
 
     public void setLevel(String name, int state) {

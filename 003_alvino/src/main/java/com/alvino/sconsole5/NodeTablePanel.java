@@ -11,6 +11,8 @@ import com.alvino.ifxstudio.api.workspace.StudioApplication;
 import com.alvino.ifxstudio.api.workspace.StudioWorkspace;
 import com.alvino.ifxstudio.util.ServerStudioUtils;
 import com.alvino.ifxstudio.util.TableSorter;
+import com.alvino.monitor.MonitorDocument;
+import com.alvino.monitor.MultiActionHandler;
 
 import java.awt.GridBagConstraints;
 import java.awt.GridBagLayout;
@@ -111,7 +113,7 @@ public class NodeTablePanel extends PanelDocument {
     }
     StudioNode[] nodeArray = (StudioNode[])_vector.toArray(_nodeArray);
     new CustomActionEvent(this.explorer, action);
-    NodeActions.getInstance().performMultiObjectAction(action.getCode(), nodeArray);
+    MultiActionHandler.getInstance().performMultiObjectAction(action.getCode(), nodeArray);
     try {
       this.loadObject(this.currentNode, 0);
     } catch(Exception e) {
@@ -334,7 +336,7 @@ public class NodeTablePanel extends PanelDocument {
   void openNewDocument(ActionEvent e) {
     StudioWorkspace workspace = StudioApplication.getCurrentWorkspace();
     if (workspace != null) {
-      workspace.addDocument(new ConsoleDocument());
+      workspace.addDocument(new MonitorDocument());
     }
   }
 
