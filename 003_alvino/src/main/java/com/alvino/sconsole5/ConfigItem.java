@@ -16,6 +16,9 @@ public class ConfigItem {
     public String sessionTag;
     public String hostName;
     public IndexNode indexNode;
+    /** A task's script (run on a login profile) or its command line, where, as whom, and its last exit value. */
+    public String script, parentName, host, user, exitValue, argument, command, environment, directory;
+    boolean alternate;
     boolean enabled = true;
     boolean shared;
     boolean remote;
@@ -30,6 +33,14 @@ public class ConfigItem {
 
     public boolean isSecure() {
         return remote;
+    }
+
+    public boolean isProfileBased() {
+        return script != null;
+    }
+
+    public boolean isAlternateMode() {
+        return alternate;
     }
 
     public boolean isShared() {

@@ -2,6 +2,8 @@ package com.alvino.sconsole5;
 
 import java.util.Vector;
 
+import javax.swing.Icon;
+
 /** A config item (folder) of the console's tree, with its index node. */
 public class FolderNode extends CacheNode {
 
@@ -9,6 +11,9 @@ public class FolderNode extends CacheNode {
     public IndexNode indexNode;
     public ConfigItem configItem;
     public ConfigItem activeConfig;
+    public String hostInfo;
+    public IndexNode currentProcess;
+    public static Icon idleIcon, pendingIcon;
 
     public FolderNode() {
     }
@@ -30,6 +35,11 @@ public class FolderNode extends CacheNode {
 
     public ConfigItem getConfigItem() {
         return configItem;
+    }
+
+    /** The run shown for the task. */
+    public IndexNode getProcess() {
+        return currentProcess;
     }
 
     public IndexNode getIndex() {

@@ -19,6 +19,11 @@ public class MonitorListener {
         handlers.remove(name);
     }
 
+    public void removeHandler(String name, ItemHandler handler) {
+        if (handlers.get(name) == handler)
+            handlers.remove(name);
+    }
+
     public void indexUpdated(IndexNode node) {
         for (Iterator i = handlers.values().iterator(); i.hasNext();)
             ((ItemHandler) i.next()).handle(node);

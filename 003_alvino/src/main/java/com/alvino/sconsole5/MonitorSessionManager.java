@@ -725,6 +725,17 @@ public class MonitorSessionManager implements ApplicationShutDownProcess {
         return (node == null) ? null : node.getConfig();
     }
 
+    /** The host the named config item runs on. */
+    public String lookupHost(String name) {
+        ConfigItem config = findConfig(name);
+        return (config == null) ? null : config.hostName;
+    }
+
+    /** The output of the task run started at the given time, as the service keeps it. */
+    public String getProcessOutput(String startTime) throws Exception {
+        return connection.queryValue(startTime);
+    }
+
     public FolderNode[] getMonitors(boolean ignoreConnection) {
         return (connection.isConnected() && (! ignoreConnection))
                 ? getExplorerMonitors()

@@ -129,7 +129,7 @@ public class ProcessMonitorPanel extends PanelDocument implements ItemHandler
 
   static
   {
-    runningIcon = ConsoleIcons.load(decode(prepare("")));
+    runningIcon = IconLoader.getIcon(decode(prepare("")));
     pausedIcon = IconLoader.getIcon(decode(prepare("")));
   }
 
@@ -408,11 +408,11 @@ public class ProcessMonitorPanel extends PanelDocument implements ItemHandler
    */
   private String getProfileAddress(ConfigItem item)
   {
-    LoginProfile profile = ProfileManager.getProfile((String) item.attributes.get(
+    LoginProfile profile = ProfileManager.getProfile((String) item.settings.get(
           strings[3]));
 
     String host = ((profile == null)
-    ? (String) item.attributes.get(strings[1])
+    ? (String) item.settings.get(strings[1])
     : profile.getParameterValue(strings[1]));
 
     if (host == null)
@@ -444,8 +444,8 @@ public class ProcessMonitorPanel extends PanelDocument implements ItemHandler
 
         sourceEditor.setText(entry.script);
 
-        hostField.setText((String) entry.attributes.get(strings[3]));
-        userField.setText((String) entry.attributes.get(strings[36]));
+        hostField.setText((String) entry.settings.get(strings[3]));
+        userField.setText((String) entry.settings.get(strings[36]));
         environmentField.setText(getProfileAddress(entry));
         sourceEditor.setCaretPosition(0);
       }
@@ -708,12 +708,12 @@ public class ProcessMonitorPanel extends PanelDocument implements ItemHandler
 
     sourceEditor.setEditable(false);
     sourceEditor.getComponent().setBackground(getBackground());
-    splitPane.add(processPanel, strings[14]);
+    splitPane.add(processPanel, strings[14].length() == 0 ? JSplitPane.TOP : strings[14]);
 
     JPanel displayPanel = new JPanel();
     displayPanel.setLayout(gridLayout3);
     detailsPanel.setLayout(gridLayout3);
-    splitPane.add(displayPanel, strings[25]);
+    splitPane.add(displayPanel, strings[25].length() == 0 ? JSplitPane.BOTTOM : strings[25]);
     displayPanel.add(titleLabel,
       new GridBagConstraints(0, 0, 1, 1, 0.0, 0.0, GridBagConstraints.WEST,
         GridBagConstraints.NONE, new Insets(0, 0, 0, 0), 0, 0));
@@ -865,7 +865,7 @@ public class ProcessMonitorPanel extends PanelDocument implements ItemHandler
   /**
    * Updates the view with the details of a specific process.
    */
-  public void onProcessUpdated(IndexNode node)
+  public void handle(IndexNode node)
   {
     if (selectedNode == null)
     {
@@ -1026,12 +1026,12 @@ public class ProcessMonitorPanel extends PanelDocument implements ItemHandler
 
   static Icon getRunningIcon()
   {
-    return pausedIcon;
+    return runningIcon;
   }
 
   static Icon getPausedIcon()
   {
-    return runningIcon;
+    return pausedIcon;
   }
 
   /**
@@ -1054,7 +1054,7 @@ public class ProcessMonitorPanel extends PanelDocument implements ItemHandler
     {
       length = chars.length;
 
-      if (length >= 2)
+      if (length >= 2 || length == 0)
       {
         return chars;
       }
@@ -1071,6 +1071,7 @@ public class ProcessMonitorPanel extends PanelDocument implements ItemHandler
   private static String decode(char[] chars)
   {
     int length = chars.length;
+    if (length == 0) return "";
     int i = 0;
 
     do

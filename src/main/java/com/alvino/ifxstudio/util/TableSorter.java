@@ -100,7 +100,7 @@ public class TableSorter extends AbstractTableModel {
 
     /** The model row shown at the view row. */
     public int modelIndex(int viewRow) {
-        return rows[viewRow].intValue();
+        return viewRow < 0 ? viewRow : rows[viewRow].intValue();
     }
 
     /** The view row of the model row, -1 if not shown. */
