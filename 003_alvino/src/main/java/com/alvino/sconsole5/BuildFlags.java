@@ -5,4 +5,5 @@ public class BuildFlags {
 
     public static boolean enabled;
     public static boolean active;
+    public static boolean skipChecks;
 }

@@ -3,6 +3,7 @@ package com.alvino.sconsole5;
 import com.alvino.ifxstudio.api.explorer.AbstractStudioNode;
 import com.alvino.ifxstudio.api.explorer.StudioNode;
 import com.alvino.ifxstudio.api.workspace.StudioApplication;
+import com.alvino.monitor_prc.FieldGroup;
 import com.alvino.monitor_prc.MonitorRecord;
 
 import java.util.Vector;
@@ -25,6 +26,7 @@ public class CacheNode extends AbstractStudioNode {
     int nodeType;
     int state;
     MonitorRecord record;
+    FieldGroup fieldGroup;
 
     public CacheNode() {
     }
@@ -40,6 +42,11 @@ public class CacheNode extends AbstractStudioNode {
 
     public String getName() {
         return name;
+    }
+
+    /** The filter fields of the node's monitor. */
+    public FieldGroup getFieldGroup() {
+        return fieldGroup;
     }
 
     public int getNodeKind() {

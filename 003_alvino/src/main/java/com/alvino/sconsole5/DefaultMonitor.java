@@ -11,6 +11,9 @@ import java.sql.Timestamp;
 /** The console's helpers on records, items and the explorer. */
 public class DefaultMonitor {
 
+    /** The filter fields used when a monitor has none. */
+    public static com.alvino.monitor_prc.FieldGroup fieldGroup;
+
     /** Whether changes made offline are sent once the service is reached again. */
     public static boolean isEnabled() {
         return true;

@@ -11,6 +11,26 @@ public class MessageTokenizer {
         tokens = new StringTokenizer(text, String.valueOf(separator) + "\r\n");
     }
 
+    /** A monitor message: its fields separated by '|' (empty fields kept). */
+    String[] fields;
+    int next;
+
+    public MessageTokenizer(String message) {
+        fields = message.split("\\|", -1);
+    }
+
+    public int getFieldCount() {
+        return fields.length;
+    }
+
+    public boolean hasField() {
+        return next < fields.length;
+    }
+
+    public String nextField() {
+        return fields[next++];
+    }
+
     public boolean hasMoreTokens() {
         return tokens.hasMoreTokens();
     }

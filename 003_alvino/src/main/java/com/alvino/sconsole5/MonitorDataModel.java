@@ -69,7 +69,7 @@ public class MonitorDataModel implements com.alvino.sconsole5.MonitorSource {
     public void selectFilter(java.lang.String filterName) {
         boolean debug = GlobalSettings.debug;
         com.alvino.monitor_prc.FieldGroup filterDef;
-        CacheNode filterNode = MonitorSessionManager.getInstance().getNode(filterName);
+        CacheNode filterNode = MonitorSessionManager.getInstance().getActiveItem(filterName);
         if(debug || filterNode != null) {
             filterDef = filterNode.getFieldGroup();
         } else {

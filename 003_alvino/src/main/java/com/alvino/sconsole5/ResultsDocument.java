@@ -4,6 +4,8 @@ import com.alvino.ifxstudio.api.explorer.StudioNode;
 import com.alvino.ifxstudio.api.workspace.PanelDocument;
 import com.alvino.ifxstudio.api.workspace.StudioApplication;
 import com.alvino.ifxstudio.util.GrayOutTextField;
+import com.alvino.ifxstudio.util.IconLoader;
+import com.alvino.monitor.ServerInfo;
 import com.alvino.monitor_prc.MonitorGroup;
 
 import java.awt.Color;
@@ -39,7 +41,7 @@ import javax.swing.border.Border;
 import javax.swing.border.TitledBorder;
 import javax.swing.event.TableModelEvent;
 
-public class ResultsDocument extends PanelDocument {
+public class ResultsDocument extends PanelDocument implements ReportPanel {
     MonitorDataModel session;
     HashMap settings;
     ServerInfo server;
@@ -49,8 +51,8 @@ public class ResultsDocument extends PanelDocument {
     MonitorGroup monitor;
     GridBagLayout gridLayout = new GridBagLayout();
     JTextArea detailText = new JTextArea();
-    static Icon runIcon = IconLoader2.loadIcon(fromXorChars(toXorChars("")));
-    static Icon stopIcon = IconLoader2.loadIcon(fromXorChars(toXorChars("")));
+    static Icon runIcon = IconLoader.getIcon(fromXorChars(toXorChars("")));
+    static Icon stopIcon = IconLoader.getIcon(fromXorChars(toXorChars("")));
     JPanel listPanel = new JPanel();
     JScrollPane resultScroll = new JScrollPane();
     JTable resultTable = new JTable();
@@ -121,7 +123,7 @@ public class ResultsDocument extends PanelDocument {
 
     public void showInWorkspace() {
         StudioApplication.getCurrentWorkspace().addDocument(this);
-        SwingUtilities.invokeLater(new WorkspaceUpdater(this));
+        SwingUtilities.invokeLater(new RefreshRunnable(this));
     }
 
     private void reloadItems() {
@@ -207,6 +209,11 @@ public class ResultsDocument extends PanelDocument {
 
         this.itemList.invalidate();
         this.itemList.repaint();
+    }
+
+    public void recordAdded(MonitorRecord record) {
+        record.flagged = true;
+        addItem(record.entry, !((DefaultListModel) itemList.getModel()).contains(record.entry));
     }
 
     void refreshList() {
@@ -323,8 +330,8 @@ public class ResultsDocument extends PanelDocument {
         this.sortButton.setText(strings[15]);
         this.add(this.splitPane, new GridBagConstraints(0, 2, 1, 1, 1.0D, 1.0D, 10, 1, new Insets(0, 0, 0, 0), 0, 0));
         this.splitPane.setOrientation(1);
-        this.splitPane.add(this.listPanel, strings[7]);
-        this.splitPane.add(this.rightPanel, strings[11]);
+        this.splitPane.add(this.listPanel, strings[7].length() == 0 ? JSplitPane.LEFT : strings[7]);
+        this.splitPane.add(this.rightPanel, strings[11].length() == 0 ? JSplitPane.RIGHT : strings[11]);
         this.splitPane.setDividerLocation(200);
         this.rightPanel.add(this.detailPanel, new GridBagConstraints(0, 2, 7, 1, 1.0D, 0.7D, 10, 1, new Insets(5, 5, 5, 5), 0, 0));
         this.detailPanel.add(this.keyLabel, new GridBagConstraints(0, 0, 1, 1, 0.0D, 0.0D, 18, 0, new Insets(0, 0, 0, 5), 0, 0));
@@ -362,7 +369,7 @@ public class ResultsDocument extends PanelDocument {
         this.itemList.setCellRenderer(new ItemListRenderer(this));
         this.itemList.getSelectionModel().addListSelectionListener(new ItemSelectionListener(this));
         this.refreshList();
-        this.addComponentListener(new ResizeListener(this));
+        this.addComponentListener(new VisibilityAdapter(this));
         this.resultTable.setAutoResizeMode(0);
         this.resultTable.getColumnModel().getColumn(1).setWidth(300);
         this.resultTable.getColumnModel().getColumn(1).setPreferredWidth(300);
@@ -460,6 +467,7 @@ public class ResultsDocument extends PanelDocument {
     }
 
     static Class loadClass(String className) {
+        if (className.length() == 0) return Object.class;
         try {
             return Class.forName(className);
         } catch (ClassNotFoundException e) {
@@ -481,7 +489,7 @@ public class ResultsDocument extends PanelDocument {
         int length;
         do {
             length = chars.length;
-            if (length >= 2) {
+            if (length >= 2 || length == 0) {
                 return chars;
             }
         } while (length == 0);
@@ -492,6 +500,7 @@ public class ResultsDocument extends PanelDocument {
 
     // Second step: removes the repeating five-key mask and interns the result.
     private static String fromXorChars(char[] chars) {
+        if (chars.length == 0) return "";
         int index = 0;
         do {
             switch (index % 5) {

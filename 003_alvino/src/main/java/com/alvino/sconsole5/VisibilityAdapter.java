@@ -4,9 +4,9 @@ import java.awt.event.ComponentAdapter;
 import java.awt.event.ComponentEvent;
 
 class VisibilityAdapter extends ComponentAdapter {
-    private final ConnectionPanel owner;
+    private final ResultsDocument owner;
 
-    VisibilityAdapter(ConnectionPanel panel) {
+    VisibilityAdapter(ResultsDocument panel) {
         this.owner = panel;
     }
 
