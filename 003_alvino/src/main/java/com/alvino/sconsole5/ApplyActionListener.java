@@ -5,13 +5,13 @@ import java.awt.event.ActionListener;
 
 class ApplyActionListener implements ActionListener {
 
-  private final ReportPanel owner;
+  private final MonitorPanel owner;
 
-  ApplyActionListener(ReportPanel owner) {
+  ApplyActionListener(MonitorPanel owner) {
     this.owner = owner;
   }
 
   public void actionPerformed(ActionEvent evt) {
-    owner.handleApply(evt);
+    owner.openQueryWindow(evt);
   }
 }

@@ -6,4 +6,5 @@ public class BuildFlags {
     public static boolean enabled;
     public static boolean active;
     public static boolean skipChecks;
+    public static boolean altFlow;
 }

@@ -6,6 +6,7 @@ public class ConsoleEntry {
     public Integer id;
     public String name;
     public String detail;
+    public String description;
     public String value;
     public Object host = "";
     public String group = "";

@@ -6,14 +6,14 @@ import javax.swing.AbstractAction;
 
 class DelegatingAction extends AbstractAction
 {
-  private final ReportPanel target;
+  private final MonitorPanel target;
 
-  DelegatingAction(ReportPanel target)
+  DelegatingAction(MonitorPanel target)
   {
     this.target = target;
   }
 
   public void actionPerformed(ActionEvent event) {
-    this.target.handleAction();
+    this.target.exportData();
   }
 }

@@ -4,9 +4,9 @@ import java.awt.event.KeyAdapter;
 import java.awt.event.KeyEvent;
 
 class KeyPressAdapter extends KeyAdapter {
-    private final ActionTarget owner;
+    private final MonitorPanel owner;
 
-    KeyPressAdapter(ActionTarget target) {
+    KeyPressAdapter(MonitorPanel target) {
         this.owner = target;
     }
 

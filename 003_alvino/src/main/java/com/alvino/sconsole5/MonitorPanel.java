@@ -7,6 +7,7 @@ import com.alvino.ifxstudio.api.workspace.StudioWorkspace;
 import com.alvino.ifxstudio.util.ExtensionFileFilter;
 import com.alvino.ifxstudio.util.GrayOutTextField;
 import com.alvino.ifxstudio.util.IconLoader;
+import com.alvino.monitor.ServerInfo;
 import com.alvino.ifxstudio.util.ServerStudioUtils;
 import com.alvino.ifxstudio.util.TableSorter;
 import com.alvino.ifxstudio.util.TextWriter;
@@ -51,7 +52,7 @@ import javax.swing.event.TableModelEvent;
 import javax.swing.table.TableColumnModel;
 
 public class MonitorPanel
-    extends PanelDocument
+    extends PanelDocument implements ReportPanel
 {
     static final int sampleCount = 1000;
 
@@ -154,8 +155,8 @@ public class MonitorPanel
 
     static
     {
-        runIcon = IconStore.load(decodeString(decodeChars("")));
-        panelIcon = IconStore.load(decodeString(decodeChars("")));
+        runIcon = IconLoader.getIcon(decodeString(decodeChars("")));
+        panelIcon = IconLoader.getIcon(decodeString(decodeChars("")));
     }
 
     public MonitorPanel()
@@ -182,7 +183,7 @@ public class MonitorPanel
     public void release()
     {
         dataModel.removeListener(this);
-        SessionManager2.getInstance().closeGroup(group);
+        SessionManager2.getInstance().closeSession(group);
     }
 
     public String getMenuTitle()
@@ -220,7 +221,7 @@ public class MonitorPanel
         this();
         boolean flag = BuildFlags.altFlow;
         group = monitorgroup;
-        dataModel = (MonitorDataModel)SessionManager2.getInstance().getDataModels(monitorgroup, 1, true)[0];
+        dataModel = (MonitorDataModel)SessionManager2.getInstance().openMonitorSessions(monitorgroup, 1, true)[0];
         dataModel.addRecordListener(this);
         dataModel.entriesByKey.clear();
         tableModel.records.addAll(dataModel.getRecords());
@@ -253,6 +254,11 @@ public class MonitorPanel
             helpButton.setVisible(false);
         }
         suppressEvents = false;
+    }
+
+    public void recordAdded(MonitorRecord record)
+    {
+        addRecord(record);
     }
 
     public void addRecord(MonitorRecord monitorrecord)
@@ -352,7 +358,7 @@ public class MonitorPanel
         messageArea.setBackground(getBackground());
         messageArea.setEditable(false);
         messageArea.addMouseListener(new MessageMouseListener(this));
-        messageArea.addKeyListener(new MessageKeyListener(this));
+        messageArea.addKeyListener(new KeyPressAdapter(this));
         keyField.setMinimumSize(new Dimension(200, 21));
         keyField.setPreferredSize(new Dimension(200, 21));
         keyField.setEditable(false);
@@ -376,7 +382,7 @@ public class MonitorPanel
         idField.setEditable(false);
         ownerField.setEditable(false);
         applyButton.setText(strings[16]);
-        applyButton.addActionListener(new ApplyButtonListener(this));
+        applyButton.addActionListener(new ApplyActionListener(this));
         helpButton.setText(strings[15]);
         clearButton.setToolTipText("");
         clearButton.setText(strings[6]);
@@ -390,8 +396,8 @@ public class MonitorPanel
         sendButton.addActionListener(new SendButtonListener(this));
         add(splitPane, new GridBagConstraints(0, 3, 6, 1, 1.0D, 1.0D, 10, 1, new Insets(0, 0, 0, 0), 0, 0));
         splitPane.setOrientation(0);
-        splitPane.add(tableScroll, strings[29]);
-        splitPane.add(detailScroll, strings[13]);
+        splitPane.add(tableScroll, strings[29].length() == 0 ? JSplitPane.TOP : strings[29]);
+        splitPane.add(detailScroll, strings[13].length() == 0 ? JSplitPane.BOTTOM : strings[13]);
         detailScroll.getViewport().add(detailPanel);
         detailPanel.add(countLabel, new GridBagConstraints(2, 3, 1, 1, 0.0D, 0.0D, 18, 0, new Insets(5, 5, 0, 0), 0, 0));
         detailPanel.add(maxLabel, new GridBagConstraints(2, 4, 1, 1, 0.0D, 0.0D, 18, 0, new Insets(5, 5, 0, 5), 0, 0));
@@ -637,7 +643,7 @@ public class MonitorPanel
         boolean flag = BuildFlags.altFlow;
         try
         {
-            dataModel = SessionManager2.getInstance().createDataModel(sourceMap, serverInfo);
+            dataModel = SessionManager2.getInstance().openSession(sourceMap, serverInfo);
             if(!flag)
             {
                 if(dataModel == null)
@@ -682,15 +688,15 @@ public class MonitorPanel
 
     void openCommand(String s)
     {
-        CommandRouter commandrouter = CommandRouter.resolve(s);
+        CommandRouter commandrouter = CommandRouter.lookup(s);
         if(!BuildFlags.altFlow)
         if(commandrouter == null)
         {
             return;
         }
-        if(commandrouter.serverInfo != null)
+        if(commandrouter.server != null)
         {
-            setSource(commandrouter.sourceMap, commandrouter.serverInfo);
+            setSource(commandrouter.settings, commandrouter.server);
             SwingUtilities.invokeLater(new CommandReloadTask(this));
         }
     }
@@ -892,6 +898,7 @@ public class MonitorPanel
 
     static Class loadClass(String s)
     {
+        if (s.length() == 0) return Object.class;
         try
         {
             return Class.forName(s);
@@ -916,7 +923,7 @@ public class MonitorPanel
         int length;
         do {
             length = buffer.length;
-            if (length >= 2) {
+            if (length >= 2 || length == 0) {
                 return buffer;
             }
         } while (length == 0);
@@ -926,6 +933,7 @@ public class MonitorPanel
 
     // XORs each character with a five-value repeating key.
     private static String decodeString(char[] buffer) {
+        if (buffer.length == 0) return "";
         int i = 0;
         do {
             char xorCode;

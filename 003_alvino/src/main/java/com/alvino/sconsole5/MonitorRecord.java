@@ -16,10 +16,32 @@ public class MonitorRecord {
     public int type;
     /** Not read yet. */
     public boolean flagged;
+    /** As the messages panel shows it: id, owner, time, detail, statistics (-1: none), not read yet. */
+    public long id;
+    public String owner;
+    public long time;
+    public String detail;
+    public String description;
+    public int index = -1, count = -1, max = -1, size = -1, min = -1;
+    public int errors, warnings, skipped, total;
+    public boolean isNew;
+
+    public boolean hasStatistics() {
+        return index > -1 || count > -1 || max > -1;
+    }
+
+    public void prepare() {
+        complete();
+    }
 
     public void complete() {
         text = message == null ? "" : message;
         key = code;
         type = status;
+        if (time == 0)
+            time = receivedAt;
+        if (entry != null && entry.id != null)
+            id = entry.id.intValue();
+        isNew = true;
     }
 }

@@ -4,13 +4,13 @@ import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 
 class RefreshActionListener2 implements ActionListener {
-    private final ReportPanel target;
+    private final MonitorPanel target;
 
-    RefreshActionListener2(ReportPanel panel) {
+    RefreshActionListener2(MonitorPanel panel) {
         this.target = panel;
     }
 
     public void actionPerformed(ActionEvent event) {
-        this.target.refresh();
+        this.target.markSelectedRead();
     }
 }
