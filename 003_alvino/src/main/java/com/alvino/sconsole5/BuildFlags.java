@@ -4,4 +4,7 @@ package com.alvino.sconsole5;
 public class BuildFlags {
 
     public static boolean enabled;
+    public static boolean active;
+    public static boolean skipChecks;
+    public static boolean altFlow;
 }
