@@ -396,8 +396,12 @@ public class MonitorPanel
         sendButton.addActionListener(new SendButtonListener(this));
         add(splitPane, new GridBagConstraints(0, 3, 6, 1, 1.0D, 1.0D, 10, 1, new Insets(0, 0, 0, 0), 0, 0));
         splitPane.setOrientation(0);
-        splitPane.add(tableScroll, strings[29].length() == 0 ? JSplitPane.TOP : strings[29]);
-        splitPane.add(detailScroll, strings[13].length() == 0 ? JSplitPane.BOTTOM : strings[13]);
+        if (strings[29].length() == 0) { // emptied positions: the panes go in by order (a null position takes the first free side)
+            splitPane.setLeftComponent(null);
+            splitPane.setRightComponent(null);
+        }
+        splitPane.add(tableScroll, strings[29].length() == 0 ? null : strings[29]);
+        splitPane.add(detailScroll, strings[13].length() == 0 ? null : strings[13]);
         detailScroll.getViewport().add(detailPanel);
         detailPanel.add(countLabel, new GridBagConstraints(2, 3, 1, 1, 0.0D, 0.0D, 18, 0, new Insets(5, 5, 0, 0), 0, 0));
         detailPanel.add(maxLabel, new GridBagConstraints(2, 4, 1, 1, 0.0D, 0.0D, 18, 0, new Insets(5, 5, 0, 5), 0, 0));

@@ -708,12 +708,16 @@ public class ProcessMonitorPanel extends PanelDocument implements ItemHandler
 
     sourceEditor.setEditable(false);
     sourceEditor.getComponent().setBackground(getBackground());
-    splitPane.add(processPanel, strings[14].length() == 0 ? JSplitPane.TOP : strings[14]);
+    if (strings[14].length() == 0) { // emptied positions: the panes go in by order (a null position takes the first free side)
+        splitPane.setLeftComponent(null);
+        splitPane.setRightComponent(null);
+    }
+    splitPane.add(processPanel, strings[14].length() == 0 ? null : strings[14]);
 
     JPanel displayPanel = new JPanel();
     displayPanel.setLayout(gridLayout3);
     detailsPanel.setLayout(gridLayout3);
-    splitPane.add(displayPanel, strings[25].length() == 0 ? JSplitPane.BOTTOM : strings[25]);
+    splitPane.add(displayPanel, strings[25].length() == 0 ? null : strings[25]);
     displayPanel.add(titleLabel,
       new GridBagConstraints(0, 0, 1, 1, 0.0, 0.0, GridBagConstraints.WEST,
         GridBagConstraints.NONE, new Insets(0, 0, 0, 0), 0, 0));

@@ -330,8 +330,12 @@ public class ResultsDocument extends PanelDocument implements ReportPanel {
         this.sortButton.setText(strings[15]);
         this.add(this.splitPane, new GridBagConstraints(0, 2, 1, 1, 1.0D, 1.0D, 10, 1, new Insets(0, 0, 0, 0), 0, 0));
         this.splitPane.setOrientation(1);
-        this.splitPane.add(this.listPanel, strings[7].length() == 0 ? JSplitPane.LEFT : strings[7]);
-        this.splitPane.add(this.rightPanel, strings[11].length() == 0 ? JSplitPane.RIGHT : strings[11]);
+        if (strings[7].length() == 0) { // emptied positions: the panes go in by order (a null position takes the first free side)
+            this.splitPane.setLeftComponent(null);
+            this.splitPane.setRightComponent(null);
+        }
+        this.splitPane.add(this.listPanel, strings[7].length() == 0 ? null : strings[7]);
+        this.splitPane.add(this.rightPanel, strings[11].length() == 0 ? null : strings[11]);
         this.splitPane.setDividerLocation(200);
         this.rightPanel.add(this.detailPanel, new GridBagConstraints(0, 2, 7, 1, 1.0D, 0.7D, 10, 1, new Insets(5, 5, 5, 5), 0, 0));
         this.detailPanel.add(this.keyLabel, new GridBagConstraints(0, 0, 1, 1, 0.0D, 0.0D, 18, 0, new Insets(0, 0, 0, 5), 0, 0));
