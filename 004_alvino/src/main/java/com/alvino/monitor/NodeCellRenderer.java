@@ -11,11 +11,16 @@ import javax.swing.table.DefaultTableCellRenderer;
 /**
  * Shows a node cell as the node's icon and caption.
  */
-class NodeCellRenderer extends DefaultTableCellRenderer {
+public class NodeCellRenderer extends DefaultTableCellRenderer {
   private final NodeListDocument owner;
 
   NodeCellRenderer(NodeListDocument owner) {
     this.owner = owner;
+  }
+
+  /** For the other node tables (the console's). */
+  protected NodeCellRenderer() {
+    this.owner = null;
   }
 
   public Component getTableCellRendererComponent(JTable table, Object value, boolean selected, boolean focus,
