@@ -42,9 +42,11 @@ public class OnlineUpdater extends JFrame {
     public String configFile="";
     
     String fileSeparator = File.separator;
+	//UI components
     JTextArea jTextArea1 = new JTextArea();
     JButton jButton1 = new JButton();
     JButton jButtonSkip = new JButton();
+	//Progress indicator
     JProgressBar jProgressBar1 = new JProgressBar();
     int status = 1991;
     
@@ -52,6 +54,7 @@ public class OnlineUpdater extends JFrame {
     // exits the JVM on close: set when run as its own program
     boolean standAlone;
 
+	//Resource Bundle
     static HashMap sSJEUpdaterBundle = new HashMap();
 
 	//Exit status values
@@ -440,10 +443,7 @@ void saveLicense(String licenses) {
 	// loads the configuration through the studio's extension library
 	private void loadConfig() throws Exception
 	{
-		ExtensionLibrary studio = (ExtensionLibrary) StudioApplication.getProperty(c(""));
-		if (studio == null)
-			return; // run on its own, or the emptied key: no studio to hold the config
-		ExtensionLibrary library = (ExtensionLibrary) studio
+		ExtensionLibrary library = (ExtensionLibrary) ((ExtensionLibrary) StudioApplication.getProperty(c("")))
 				.invokeMethod(21, new Object[]{configFile, Boolean.TRUE}, this);
 		cfg = new hc(library);
 	}
@@ -774,8 +774,9 @@ void saveLicense(String licenses) {
                               getXmlFileName(o.getName()));
       if (!newFull.exists()) {
         newFull.getParentFile().mkdirs();
-        newFull.createNewFile();
-      }
+        if (! (newFull.isDirectory())) {
+          newFull.createNewFile();
+        }
         else if (! (newFull.isDirectory())) {
           //// Now handle the case where we are overwriting some other version with this file.
           ////  we want to copy the old one aside, before we copy in the new file.
@@ -793,13 +794,14 @@ void saveLicense(String licenses) {
                 decode("") + timeStamp + oldName.substring(extPos);
           }
           else {
-            oldNewName = oldName + decode("") + timeStamp;
+            oldName = oldName.substring(0, extPos) + decode("") + timeStamp;
           }
 
           File oldDothPots = new File(newFull.getParentFile().getAbsolutePath(), oldNewName);
           copyFile(newFull.getAbsolutePath(), oldDothPots.getAbsolutePath(), -1,
                    false);
         }
+      }
 
 //////////////////// Ok, wrapped up the work of possibly moving stuff, on to the real work.
 
