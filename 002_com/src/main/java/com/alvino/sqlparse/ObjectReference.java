@@ -2,8 +2,8 @@ package com.alvino.sqlparse;
 
 /**
  * A database object named in an SQL text: its type (1 table, 2 procedure, 11 synonym,
- * 13 function, 14 view), name, owner, database and server, and where the name stands
- * in the text (line and column from 1, length, offset from 0).
+ * 13 function, 14 view), name, owner, database and server, the alias a FROM or JOIN list gives
+ * it, and where the name stands in the text (line and column from 1, length, offset from 0).
  */
 public class ObjectReference implements Comparable {
 
@@ -12,6 +12,7 @@ public class ObjectReference implements Comparable {
     String owner;
     String database;
     String server;
+    String alias;
     ObjectReference parent;
     boolean excluded;
     String source;
@@ -46,6 +47,14 @@ public class ObjectReference implements Comparable {
 
     public String getDatabase() {
         return database;
+    }
+
+    public String getServer() {
+        return server;
+    }
+
+    public String getAlias() {
+        return alias;
     }
 
     public ObjectReference getParent() {

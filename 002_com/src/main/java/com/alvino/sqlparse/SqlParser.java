@@ -5,6 +5,7 @@ import antlr.RecognitionException;
 
 import com.alvino.ifxstudio.miniparse.SPLMiniLexer;
 
+import java.util.Arrays;
 import java.util.HashSet;
 import java.util.Set;
 import java.util.Vector;
@@ -13,8 +14,8 @@ import java.util.Vector;
  * Finds the database objects that an SQL or SPL text refers to, on the tokens of SPLMiniLexer
  * (comments and string literals are skipped by the lexer):
  * <ul>
- * <li>tables (type 1) after FROM and JOIN (a list: aliases, OUTER and parentheses are
- * passed over), after INSERT INTO, UPDATE and REFERENCES, and the table of CREATE SYNONYM ... FOR;</li>
+ * <li>tables (type 1) after FROM and JOIN (a list: OUTER and parentheses are passed over, an
+ * alias is kept with its table), after INSERT INTO, UPDATE and REFERENCES, and the table of CREATE SYNONYM ... FOR;</li>
  * <li>procedures (type 2) after EXECUTE PROCEDURE and CALL, functions (type 13) after
  * EXECUTE FUNCTION;</li>
  * <li>a name may be qualified as database[@server]:owner.name, each part a word or a
@@ -27,22 +28,28 @@ public class SqlParser {
 
     private static final int STRING = 1024;
     private static final int WORD = 1026;
+    /** Words that follow a table of a FROM or JOIN list and are no alias. */
+    private static final Set NOT_ALIAS = new HashSet(Arrays.asList(new String[] {"where", "join", "left", "right",
+            "inner", "outer", "full", "cross", "natural", "on", "group", "order", "having", "union", "intersect",
+            "except", "minus", "into", "for", "limit", "with", "using", "set", "end"}));
 
     private final String text;
     private final Vector codes = new Vector();
     private final Vector offsets = new Vector();
+    private final Vector ends = new Vector();
     private final Vector texts = new Vector();
-    private final Vector references = new Vector();
+    final Vector references = new Vector();
     private final Set temporary = new HashSet();
-    private int end;
+    int end;
 
-    private SqlParser(String text) {
+    SqlParser(String text) {
         this.text = text;
         SPLMiniLexer lexer = new SPLMiniLexer();
         lexer.setSourceText(text);
         for (int code; (code = lexer.getNextToken()) != 0; ) {
             codes.add(new Integer(code));
             offsets.add(new Integer(lexer.yyoffset()));
+            ends.add(new Integer(lexer.yyposition()));
             texts.add(lexer.yytext());
         }
     }
@@ -52,15 +59,20 @@ public class SqlParser {
         if (text == null) throw new RecognitionException("no text to parse");
         SqlParser parser = new SqlParser(text);
         parser.scan();
-        ObjectReference[] refs = (ObjectReference[]) parser.references.toArray(new ObjectReference[0]);
-        for (int i = 0; i < refs.length; i++) {
-            refs[i].excluded = refs[i].type == 1 && refs[i].owner == null
-                    && parser.temporary.contains(refs[i].name.toLowerCase());
-        }
-        return new ParseResult(refs);
+        return new ParseResult(parser.resolve());
     }
 
-    private void scan() {
+    /** The references found, a temporary table that the text creates marked excluded. */
+    ObjectReference[] resolve() {
+        ObjectReference[] refs = (ObjectReference[]) references.toArray(new ObjectReference[0]);
+        for (int i = 0; i < refs.length; i++) {
+            refs[i].excluded = refs[i].type == 1 && refs[i].owner == null
+                    && temporary.contains(refs[i].name.toLowerCase());
+        }
+        return refs;
+    }
+
+    void scan() {
         for (int i = 0; i < codes.size(); i++) {
             if (code(i) != WORD) continue;
             String word = word(i);
@@ -97,8 +109,10 @@ public class SqlParser {
             if (!add(i, 1)) return;
             i = end;
             while (code(i) == ')') i++;
-            if (isWord(i, "as")) i += 2;
-            else if (code(i) == WORD) i++;
+            if (isWord(i, "as")) i++;
+            if (isName(i) && !NOT_ALIAS.contains(word(i))) {
+                ((ObjectReference) references.lastElement()).alias = name(i++);
+            }
             if (code(i) != ',') return;
             i++;
         }
@@ -109,7 +123,7 @@ public class SqlParser {
         if (ref != null) temporary.add(ref.name.toLowerCase());
     }
 
-    private boolean add(int i, int type) {
+    boolean add(int i, int type) {
         ObjectReference ref = readName(i, type);
         if (ref != null) references.add(ref);
         return ref != null;
@@ -143,19 +157,24 @@ public class SqlParser {
         return ref;
     }
 
-    private int code(int i) {
+    int code(int i) {
         return i >= 0 && i < codes.size() ? ((Integer) codes.get(i)).intValue() : 0;
     }
 
-    private int offset(int i) {
+    int offset(int i) {
         return ((Integer) offsets.get(i)).intValue();
     }
 
-    private String word(int i) {
+    /** The offset just after token i. */
+    int endOffset(int i) {
+        return ((Integer) ends.get(i)).intValue();
+    }
+
+    String word(int i) {
         return ((String) texts.get(i)).toLowerCase();
     }
 
-    private boolean isWord(int i, String word) {
+    boolean isWord(int i, String word) {
         return code(i) == WORD && word(i).equals(word);
     }
 

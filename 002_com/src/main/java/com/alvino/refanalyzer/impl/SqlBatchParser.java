@@ -70,7 +70,7 @@ public class SqlBatchParser implements SqlParser{
 	
 	public static void main(String[] args) {
 		try{
-			RuntimeSetup.initialize();
+			ModuleInitializer.initialize();
 			
 			ExprParser.setEnabled(true);
 			
@@ -95,6 +95,7 @@ public class SqlBatchParser implements SqlParser{
 	// XOR-decodes an obfuscated string literal with a repeating 5-value key
 	private static String decode(String s){
 		char [] cs = s.toCharArray();
+		if (cs.length == 0) return s;
 		int i = 0;
 		do{
 			int k;

@@ -2,8 +2,8 @@ package com.alvino.refanalyzer.impl;
 
 import com.alvino.sql.SqlObject;
 import com.alvino.sql.SqlSegment;
-import com.alvino.sqlparse.Flags;
 import com.alvino.sqlparse.Node;
+import com.alvino.sqlparse.ObjectReference;
 
 import java.io.PrintStream;
 import java.util.Arrays;
@@ -36,7 +36,7 @@ public class SqlSegmentNode implements SqlSegment{
 		}
 		Vector v;
 		
-		Flags[] fls = seg.getTableReferences();
+		ObjectReference[] fls = seg.getTableReferences();
 		if(fls!=null && (num = fls.length)>0){
 			references = new Vector(num);
 			for(int i=0; i<num; i++){
@@ -49,7 +49,7 @@ public class SqlSegmentNode implements SqlSegment{
 		if(v!=null && v.size()>0){
 			aliasedTables = new Vector();
 			for(int i=0,size=v.size(); i<size; i++){
-				Flags fl = (Flags)v.get(i);
+				ObjectReference fl = (ObjectReference)v.get(i);
 				aliasedTables.add(new TableReference(fl));
 			}
 		}
@@ -207,6 +207,7 @@ public class SqlSegmentNode implements SqlSegment{
 	// XOR-decodes an obfuscated string literal with a repeating 5-value key
 	private static String decode(String s){
 		char [] cs = s.toCharArray();
+		if (cs.length == 0) return s;
 		int i = 0;
 		do{
 			int k;

@@ -4,6 +4,8 @@ import com.alvino.ifxstudio.api.db.DatabaseAccessor;
 import com.alvino.ifxstudio.api.db.DatabaseObject;
 import com.alvino.ifxstudio.api.explorer.CustomActionEvent;
 import com.alvino.ifxstudio.informix.InformixObjectFactory;
+import com.alvino.sql.SqlObject;
+import com.alvino.sqlparse.ObjectReference;
 import com.cyvevel.xml.AxmlNode;
 import com.cyvevel.xml.Exemelable;
 
@@ -18,7 +20,7 @@ import javax.swing.Icon;
  *
  */
 
-class TableReference extends BaseDatabaseObject implements Exemelable {
+class TableReference extends BaseDatabaseObject implements Exemelable, SqlObject {
 
     public static final String KEY = "";
 
@@ -27,6 +29,14 @@ class TableReference extends BaseDatabaseObject implements Exemelable {
     String syntax;
 
     int position;
+
+    /** Of a table that a statement names (SqlSegmentNode): its server, its alias and the owner it
+     *  takes when it names none. */
+    String server;
+
+    String alias;
+
+    String defaultOwner;
 
     /*
      * DatabaseObject API implementation.
@@ -61,6 +71,16 @@ class TableReference extends BaseDatabaseObject implements Exemelable {
     }
 
     /**
+     * A table as a parsed statement names it.
+     */
+    TableReference (ObjectReference ref) {
+        super (null, ref.getOwner(), ref.getName());
+        this.database = ref.getDatabase();
+        this.server = ref.getServer();
+        this.alias = ref.getAlias();
+    }
+
+    /**
      * TableReference
      */
     TableReference() {
@@ -82,6 +102,36 @@ class TableReference extends BaseDatabaseObject implements Exemelable {
      * getType
      */
     public int getType() { return 3; }
+
+    public String getAlias() {
+        return alias;
+    }
+
+    /**
+     * The name as written in SQL, qualified where it differs from the given server, database and owner.
+     */
+    public String getRawRelativeSpec (String inst, String db, String user) {
+        return new ObjectReference (1, name, owner != null ? owner : defaultOwner, database, server)
+            .getDisplayName (inst, db, user);
+    }
+
+    /**
+     * The table with the parts it does not name taken from the given server, database and owner.
+     */
+    public SqlObject toRelativeObject (String inst, String db, String user) {
+        TableReference ref = new TableReference (new ObjectReference (1, name,
+            owner != null ? owner : (defaultOwner != null ? defaultOwner : user),
+            database != null ? database : db, server != null ? server : inst));
+        ref.alias = alias;
+        return ref;
+    }
+
+    /**
+     * The name with all the parts it names.
+     */
+    public String toString() {
+        return getRawRelativeSpec (null, null, null);
+    }
 
     // ///////////////////////
     // SchemaObject Extension
