@@ -15,7 +15,8 @@ import java.util.Vector;
  * (comments and string literals are skipped by the lexer):
  * <ul>
  * <li>tables (type 1) after FROM and JOIN (a list: OUTER and parentheses are passed over, an
- * alias is kept with its table), after INSERT INTO, UPDATE and REFERENCES, and the table of CREATE SYNONYM ... FOR;</li>
+ * alias is kept with its table), after INSERT INTO, UPDATE and REFERENCES, and the table of
+ * CREATE SYNONYM ... FOR;</li>
  * <li>procedures (type 2) after EXECUTE PROCEDURE and CALL, functions (type 13) after
  * EXECUTE FUNCTION;</li>
  * <li>a name may be qualified as database[@server]:owner.name, each part a word or a
@@ -38,9 +39,9 @@ public class SqlParser {
     private final Vector offsets = new Vector();
     private final Vector ends = new Vector();
     private final Vector texts = new Vector();
-    final Vector references = new Vector();
+    private final Vector references = new Vector();
     private final Set temporary = new HashSet();
-    int end;
+    private int end;
 
     SqlParser(String text) {
         this.text = text;
