@@ -28,6 +28,11 @@ public class ErrorEvent {
 		return key == null ? null : key.toString();
 	}
 
+	/** The rule's name as the console lists it (ServerNameIndex). */
+	public String format(boolean full) {
+		return id;
+	}
+
 	public int getMinDelay() {
 		return minDelay;
 	}

@@ -11,6 +11,7 @@ import java.util.Vector;
 public class MonitorItem {
 	String name;
 	ItemEntry[] entries;
+	int order;
 
 	public MonitorItem(String name, ItemEntry[] entries) {
 		this.name = name;
@@ -19,6 +20,11 @@ public class MonitorItem {
 
 	public String getName() {
 		return name;
+	}
+
+	/** Its place among the items (MonitorItemComparator). */
+	public int getOrder() {
+		return order;
 	}
 
 	public ItemEntry[] getEntries() {

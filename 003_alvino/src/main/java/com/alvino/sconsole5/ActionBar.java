@@ -5,7 +5,6 @@ import com.alvino.ifxstudio.api.workspace.StudioApplication;
 
 import java.awt.GridLayout;
 import java.awt.event.ActionEvent;
-import java.awt.event.ActionListener;
 
 import javax.swing.JButton;
 import javax.swing.JDialog;
@@ -21,6 +20,7 @@ public class ActionBar extends JDialog {
     public JTextField hostField = new JTextField(20);
     public JPasswordField passwordField = new JPasswordField(20);
     LoginProfile profile;
+    JButton okButton = new JButton("OK");
 
     public ActionBar() {
         super(StudioApplication.getCurrentFrame(), StudioApplication.getTitle(), true);
@@ -36,23 +36,20 @@ public class ActionBar extends JDialog {
         panel.add(hostField);
         panel.add(new JLabel());
         panel.add(passwordField);
-        JButton ok = new JButton("OK");
         JButton cancel = new JButton("Cancel");
-        ok.addActionListener(new ActionListener() {
-            public void actionPerformed(ActionEvent e) {
-                cancelled = false;
-                dispose();
-            }
-        });
-        cancel.addActionListener(new ActionListener() {
-            public void actionPerformed(ActionEvent e) {
-                dispose();
-            }
-        });
-        panel.add(ok);
+        okButton.addActionListener(new ActionBarActionListener(this));
+        cancel.addActionListener(new ActionBarActionListener(this));
+        panel.add(okButton);
         panel.add(cancel);
         getContentPane().add(panel);
         pack();
         setLocationRelativeTo(getOwner());
+    }
+
+    /** OK takes the host and password, Cancel leaves the dialog cancelled. */
+    void actionBarActionPerformed(ActionEvent e) {
+        if (e.getSource() == okButton)
+            cancelled = false;
+        dispose();
     }
 }

@@ -113,6 +113,10 @@ public class CacheNode extends AbstractStudioNode {
         return false;
     }
 
+    /** Run by RunnableTask; what it refreshes is not in the first commit. */
+    public static void refreshAll() {
+    }
+
     public static void prepare() {
     }
 

@@ -15,6 +15,6 @@ class CancelWizardListener
 
    public void actionPerformed(ActionEvent e)
    {
-      target.wizard.exitCode = GenericWizard.CANCELED_EXIT;
+      target.wizard.exitStatus = GenericWizard.CANCELED_EXIT;
    }
 }

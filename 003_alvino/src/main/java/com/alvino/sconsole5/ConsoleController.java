@@ -3,6 +3,8 @@ package com.alvino.sconsole5;
 import com.alvino.monitor_prc.MonitorItem;
 import com.alvino.monitor_prc.MonitorPath;
 
+import javax.swing.JDialog;
+
 /** Holds what the console shows of the service: its items, its secure paths, the last connection. */
 public class ConsoleController {
 
@@ -11,6 +13,7 @@ public class ConsoleController {
     MonitorItem[] items = new MonitorItem[0];
     MonitorPath[] paths = new MonitorPath[0];
     String state;
+    JDialog activeDialog;
 
     public static synchronized ConsoleController getInstance() {
         if (instance == null)
@@ -41,5 +44,17 @@ public class ConsoleController {
 
     public String getLastConnection() {
         return MonitorSessionManager.currentHost + ":" + MonitorSessionManager.port;
+    }
+
+    /** Run by ControllerRunnable; what the console's update does is not in the first commit. */
+    void runUpdate() {
+    }
+
+    static JDialog getActiveDialog(ConsoleController controller) {
+        return controller.activeDialog;
+    }
+
+    static void setActiveDialog(ConsoleController controller, JDialog dialog) {
+        controller.activeDialog = dialog;
     }
 }

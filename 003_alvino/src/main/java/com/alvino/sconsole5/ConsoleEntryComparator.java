@@ -59,18 +59,18 @@ class ConsoleEntryComparator implements Comparator {
                         ConsoleEntry e2 = (ConsoleEntry)right;
                         if (!BuildFlags.flowFlag) {
                             if (mode == 0) {
-                                int result = e1.sortKey.compareTo(e2.sortKey);
+                                int result = e1.name.compareTo(e2.name);
                                 if (!BuildFlags.flowFlag) {
                                     if (result == 0)
-                                        result = compareReversed(e1.sequence, e2.sequence);
+                                        result = compareReversed(e1.id, e2.id);
                                 }
                                 return result;
                             }
                             else {
-                                int result = e1.alternateSortKey.compareTo(e2.alternateSortKey);
+                                int result = e1.group.compareTo(e2.group);
                                 if (!BuildFlags.flowFlag) {
                                     if (result == 0)
-                                        result = compareReversed(e1.sequence, e2.sequence);
+                                        result = compareReversed(e1.id, e2.id);
                                 }
                                 return result;
                             }

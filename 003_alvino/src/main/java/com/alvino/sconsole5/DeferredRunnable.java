@@ -10,6 +10,6 @@ class DeferredRunnable implements Runnable {
 
   @Override
   public void run() {
-    CacheNode.refresh(target);
+    target.refresh();
   }
 }

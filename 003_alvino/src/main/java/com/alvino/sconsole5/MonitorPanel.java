@@ -391,7 +391,7 @@ public class MonitorPanel
         exportButton.addActionListener(new ExportButtonListener(this));
         table.addMouseListener(new TableMouseListener(this));
         refreshButton.setText(strings[26]);
-        refreshButton.addActionListener(new RefreshButtonListener(this));
+        refreshButton.addActionListener(new ForwardingActionListener2(this));
         sendButton.setText(strings[28]);
         sendButton.addActionListener(new SendButtonListener(this));
         add(splitPane, new GridBagConstraints(0, 3, 6, 1, 1.0D, 1.0D, 10, 1, new Insets(0, 0, 0, 0), 0, 0));
@@ -685,7 +685,7 @@ public class MonitorPanel
         syncStatus(null);
     }
 
-    void onOpenCommand(ActionEvent actionevent)
+    public void dispatchAction(ActionEvent actionevent)
     {
         openCommand(null);
     }

@@ -302,7 +302,7 @@ public class ResultsDocument extends PanelDocument implements ReportPanel {
         this.statusLabel.setText(strings[3]);
         this.actionButton.setMnemonic('A');
         this.actionButton.setText(strings[12]);
-        this.actionButton.addActionListener(new ActionButtonListener(this));
+        this.actionButton.addActionListener(new ForwardingActionListener2(this));
         this.modeGroup.add(this.sortButton);
         this.modeGroup.add(this.showAllButton);
         this.sortButton.addActionListener(new OptionSelectListener(this));
@@ -454,7 +454,7 @@ public class ResultsDocument extends PanelDocument implements ReportPanel {
         this.resultTable.tableChanged(new TableModelEvent(this.resultTable.getModel()));
     }
 
-    void onButtonClicked(ActionEvent event) {
+    public void dispatchAction(ActionEvent event) {
         this.openMenuItem((String) null);
     }
 

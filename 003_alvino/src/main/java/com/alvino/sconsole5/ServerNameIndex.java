@@ -1,5 +1,6 @@
 package com.alvino.sconsole5;
 
+import com.alvino.monitor.ServerInfo;
 import com.alvino.monitor_prc.ErrorEvent;
 
 import java.util.Vector;

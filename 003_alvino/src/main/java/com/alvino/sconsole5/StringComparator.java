@@ -1,5 +1,7 @@
 package com.alvino.sconsole5;
 
+import com.alvino.ifxstudio.util.TableSorter;
+
 import java.util.Comparator;
 
 class StringComparator

@@ -23,7 +23,7 @@ class StudioNodeComparator
       if ((o1 instanceof CacheNode) && (o2 instanceof CacheNode))
       {
          // first major criterium is the node type
-         i = ((CacheNode) o1).nodeType.compareTo(((CacheNode) o2).nodeType);
+         i = Integer.compare(((CacheNode) o1).nodeType, ((CacheNode) o2).nodeType);
          if (i != 0) return i;
          else  return ((CacheNode) o1).getName().compareTo(((CacheNode) o2).getName());
       }

@@ -1,0 +1,5 @@
+package com.alvino.sconsole5;
+
+/** Owner of SelectFieldRunnable. */
+interface InputController {
+}
