@@ -4,6 +4,8 @@ import com.alvino.ifxstudio.api.action.ActionPool;
 import com.alvino.ifxstudio.api.action.MultiObjectActionProcessor;
 import com.alvino.ifxstudio.api.explorer.StudioNode;
 
+import java.awt.event.ActionEvent;
+
 /**
  * Runs an action on several nodes through the first processor that supports it for them.
  */
@@ -22,5 +24,13 @@ public class MultiActionHandler {
                 return processors[i].performMultiObjectAction(code, nodes);
         }
         return 0;
+    }
+
+    /** Run by MultiActionForwarder; what it does is not in the first commit. */
+    void handleAction(ActionEvent e) {
+    }
+
+    /** Run by MultiAlternateActionForwarder; what it does is not in the first commit. */
+    void handleAlternateAction(ActionEvent e) {
     }
 }

@@ -108,7 +108,7 @@ public class ProgressDialog extends SSJEDialog {
 		messageArea.setBackground(panel.getBackground());
 		messageArea.setMinimumSize(new Dimension(380, 40));
 		cancelButton.setText(BUTTON_TEXT);
-		cancelButton.addActionListener(new CancelButtonListener(this));
+		cancelButton.addActionListener(new DialogActionForwarder(this));
 
 		progressBar.setPreferredSize(new Dimension(200, 25));
 

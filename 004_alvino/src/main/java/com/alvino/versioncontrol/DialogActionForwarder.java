@@ -3,11 +3,11 @@ package com.alvino.versioncontrol;
 import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 
-class CancelButtonListener implements ActionListener {
+class DialogActionForwarder implements ActionListener {
 
 	ProgressDialog handler;
 
-	CancelButtonListener(final ProgressDialog handler) {
+	DialogActionForwarder(final ProgressDialog handler) {
 		this.handler = handler;
 	}
 

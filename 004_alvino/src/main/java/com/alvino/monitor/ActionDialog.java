@@ -1,0 +1,9 @@
+package com.alvino.monitor;
+
+/** Owner of PerformActionListener: the action it performs. */
+abstract class ActionDialog {
+
+    static int ACTION_CODE;
+
+    abstract void performAction(int code);
+}

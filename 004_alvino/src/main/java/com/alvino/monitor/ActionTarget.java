@@ -1,0 +1,9 @@
+package com.alvino.monitor;
+
+import java.awt.event.ActionEvent;
+
+/** Owner of JActionForwarder. */
+interface ActionTarget {
+
+    void handleAction(ActionEvent e);
+}

@@ -1,0 +1,11 @@
+package com.alvino.monitor;
+
+import javax.swing.event.AncestorEvent;
+
+/** Owner of AncestorForwarder. */
+interface AncestorAwareComponent {
+
+    void onAncestorAdded(AncestorEvent e);
+
+    void onAncestorRemoved(AncestorEvent e);
+}

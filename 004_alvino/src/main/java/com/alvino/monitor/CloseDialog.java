@@ -1,0 +1,11 @@
+package com.alvino.monitor;
+
+/** Owner of CloseActionListener. */
+abstract class CloseDialog {
+
+    abstract void closeDialog();
+
+    static void closeDialog(CloseDialog dialog) {
+        dialog.closeDialog();
+    }
+}

@@ -1,0 +1,5 @@
+package com.alvino.monitor;
+
+/** A data provider a ProviderSource supplies. */
+public interface DataProvider {
+}

@@ -1,0 +1,5 @@
+package com.alvino.monitor;
+
+/** Owner of NodeRefreshTask. */
+interface NodeMonitor {
+}

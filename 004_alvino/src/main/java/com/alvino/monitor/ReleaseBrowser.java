@@ -1,0 +1,11 @@
+package com.alvino.monitor;
+
+/** Owner of ReleaseRunnable. */
+abstract class ReleaseBrowser {
+
+    abstract void release();
+
+    static void release(ReleaseBrowser browser) {
+        browser.release();
+    }
+}

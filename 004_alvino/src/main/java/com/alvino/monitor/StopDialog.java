@@ -1,0 +1,7 @@
+package com.alvino.monitor;
+
+/** Owner of StopActionListener. */
+interface StopDialog {
+
+    void stop();
+}
