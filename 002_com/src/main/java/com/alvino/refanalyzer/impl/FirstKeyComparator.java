@@ -3,9 +3,9 @@ package com.alvino.refanalyzer.impl;
 import java.util.Comparator;
 
 class FirstKeyComparator implements Comparator {
-    private final ReferenceAnalyzer2 owner;
+    private final ReferenceAnalyzer owner;
 
-    FirstKeyComparator(ReferenceAnalyzer2 owner) {
+    FirstKeyComparator(ReferenceAnalyzer owner) {
         this.owner = owner;
     }
 

@@ -7,9 +7,9 @@ class ProgressListener implements ReferenceGraphListener {
     int count;
     int lastReported;
     int maxType;
-    private final ReferenceAnalyzer2 owner;
+    private final ReferenceAnalyzer owner;
 
-    ProgressListener(ReferenceAnalyzer2 owner) {
+    ProgressListener(ReferenceAnalyzer owner) {
         this.owner = owner;
         this.count = 0;
         this.maxType = 100;

@@ -1,17 +1,7 @@
 package com.alvino.refanalyzer.impl;
 
 /**
- * The module's reference-graph analyzer, registered with the framework: the owner of the
- * progress that its graph listener and key comparators use. Its engine (graph building, XML
- * save and load) is missing.
+ * The module's reference-graph analyzer, registered with the framework: the engine itself.
  */
-public class ReferenceAnalyzer2 implements com.alvino.ifxstudio.api.reference.ReferenceAnalyzer {
-
-    LoadProgress progress;
-
-    /** Sets the position the progress shows. */
-    void reportProgress(LoadProgress progress, int step, int max) {
-        progress.current = step;
-        progress.maximum = max;
-    }
+public class ReferenceAnalyzer2 extends ReferenceAnalyzer {
 }

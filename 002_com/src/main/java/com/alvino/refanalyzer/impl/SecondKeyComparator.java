@@ -3,9 +3,9 @@ package com.alvino.refanalyzer.impl;
 import java.util.Comparator;
 
 class SecondKeyComparator implements Comparator {
-    private final ReferenceAnalyzer2 owner;
+    private final ReferenceAnalyzer owner;
 
-    SecondKeyComparator(ReferenceAnalyzer2 owner) {
+    SecondKeyComparator(ReferenceAnalyzer owner) {
         this.owner = owner;
     }
 

@@ -20,13 +20,16 @@ class SyntaxContext implements ReferenceContext {
 
     /** Adds the context below the link's node, under the tag ReferenceLinkNode reads it by (hidden, so empty). */
     void writeXml(AxmlNode parent, HashMap cloneIdMap) {
-        AxmlNode node = parent.addNode("");
+        writeXml(parent.addNode(""));
+    }
+
+    void writeXml(AxmlNode node) {
         node.setAttribute("offset", offset);
         node.setAttribute("length", length);
     }
 
     void readXml(AxmlNode node, Vector objects) {
-        offset = node.getAttributeInt("offset");
-        length = node.getAttributeInt("length");
+        offset = Integer.parseInt(node.getAttribute("offset"));
+        length = Integer.parseInt(node.getAttribute("length"));
     }
 }

@@ -16,4 +16,9 @@ public class ReferenceProviderRegistry {
     public static synchronized void registerAnalyzer(String name, ReferenceAnalyzer analyzer) {
         analyzers.put(name, analyzer);
     }
+
+    /** The analyzer registered first, or null when no module registered one. */
+    public static synchronized ReferenceAnalyzer getAnalyzer() {
+        return analyzers.isEmpty() ? null : analyzers.values().iterator().next();
+    }
 }
