@@ -48,4 +48,35 @@ public class DataManagerTask {
     public RowProperties getProperties() {
         return properties;
     }
+
+    public FileRecord getSource() {
+        return originRef;
+    }
+
+    public FileRecord getTarget() {
+        return targetRef;
+    }
+
+    /** The column table of the task; null until one was made. */
+    public DataTableModel getModel() {
+        return (DataTableModel) tableModel;
+    }
+
+    public void setModel(DataTableModel model) {
+        tableModel = model;
+    }
+
+    public int getKind() {
+        return type;
+    }
+
+    /** The end that is a database object: the target of an import, else the origin. */
+    public FileRecord getPrimaryRecord() {
+        return type == 2 ? targetRef : originRef;
+    }
+
+    /** The other end: the file of an import, the file of an export, the target table of a copy. */
+    public FileRecord getSecondaryRecord() {
+        return type == 2 ? originRef : targetRef;
+    }
 }

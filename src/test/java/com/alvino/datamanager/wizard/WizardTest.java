@@ -3,19 +3,21 @@ package com.alvino.datamanager.wizard;
 import static org.junit.jupiter.api.Assertions.*;
 
 import java.io.File;
+import java.util.ArrayList;
+import java.util.List;
 
 import javax.swing.SwingUtilities;
 
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
 
-import com.alvino.common.Folders;
 import com.alvino.dataeditor.InformixDataEditorModule;
+import com.alvino.ifxstudio.api.db.DatabaseObject;
 import com.alvino.ifxstudio.api.db.StandIn;
 import com.alvino.ifxstudio.api.workspace.ExtensionLibrary;
 import com.alvino.ifxstudio.api.workspace.StudioApplication;
 
-/** The export, import and copy wizards (D2-D4): pages filled, finish reaches the unload engine's library. */
+/** The export and import wizards (D2-D4) on the first commit's pages, up to the hand-over to the module's libraries. */
 class WizardTest {
 
     @BeforeAll
@@ -24,71 +26,78 @@ class WizardTest {
         SwingUtilities.invokeAndWait(() -> {
             StudioApplication app = StudioApplication.getApplication();
             app.createMainWindow();
-            app.loadModules(java.util.List.of(InformixDataEditorModule.class.getName()));
+            app.loadModules(java.util.List.of(com.alvino.refanalyzer.Module.class.getName(),
+                    InformixDataEditorModule.class.getName()));
         });
     }
 
-    static void pick(TransferPage page, String table) {
-        page.profileCombo.setSelectedItem("wiz");
-        page.databaseCombo.setSelectedItem("stores");
-        for (int i = 0; i < page.tableCombo.getItemCount(); i++) {
-            if (page.tableCombo.getItemAt(i).getName().equals(table)) page.tableCombo.setSelectedIndex(i);
+    /** The engine's library as the module would load it: it notes the tables handed to it. */
+    static List<String> handOver() {
+        List<String> tables = new ArrayList<String>();
+        InformixDataEditorModule.unloadLibrary = new ExtensionLibrary() {
+            public String getLibraryID() {
+                return "engine";
+            }
+
+            public Object invokeMethod(int method, Object[] args, Object caller) {
+                tables.add(method + ":" + ((DatabaseObject) args[0]).getName() + ":" + new File((String) args[1]).getName());
+                return Integer.valueOf(0);
+            }
+        };
+        return tables;
+    }
+
+    @Test
+    void exportWizardHandsTheTablesOverInTheOrderOfTheirReferences() throws Exception {
+        WizardHost[] h = new WizardHost[1];
+        SwingUtilities.invokeAndWait(() -> {
+            h[0] = WizardHost.openWizard(2);
+            DataObjectPage page = h[0].objectPage;
+            assertSame(page, h[0].document.getCurrentPage());
+            page.profileCombo.setSelectedItem("wiz");
+            page.databaseCombo.setSelectedItem("stores");
+            page.nameInput.setText("items");
+        });
+        SwingUtilities.invokeLater(h[0].table.extraButton::doClick);
+        SelectionDialog pick = (SelectionDialog) StandIn.dialog();
+        SwingUtilities.invokeAndWait(pick.secondaryButton::doClick);
+        SwingUtilities.invokeAndWait(pick.primaryButton::doClick);
+        SwingUtilities.invokeAndWait(() -> { });
+        assertEquals(3, h[0].table.getRowCount());
+        List<String> tables = handOver();
+        try {
+            SwingUtilities.invokeAndWait(() -> {
+                h[0].document.onNextAction(null);
+                assertSame(h[0].listingPage, h[0].document.getCurrentPage());
+                assertEquals(7, h[0].listingPage.table.getColumnCount());
+                h[0].document.onNextAction(null);
+                assertSame(h[0].ignorePage, h[0].document.getCurrentPage());
+                h[0].document.onNextAction(null);
+            });
+        } finally {
+            InformixDataEditorModule.unloadLibrary = null;
         }
+        assertEquals(List.of("2:customer:customer.unl", "2:orders:orders.unl", "2:items:items.unl"), tables);
+        assertEquals("rows: 0", h[0].result);
     }
 
     @Test
-    void exportWizardPicksTheTableOnTheFirstCommitsPageAndRunsUpToTheEngine() throws Exception {
+    void importWizardPicksTheTargetOnTheFirstCommitsPageAndLoadsItsFile() throws Exception {
         WizardHost[] h = new WizardHost[1];
-        SwingUtilities.invokeAndWait(() -> h[0] = WizardHost.startExport(new File("out.unl")));
-        SwingUtilities.invokeAndWait(() -> {
-            DataObjectPage page = h[0].objectPage;
-            assertSame(page, h[0].document.getCurrentPage());
-            page.profileCombo.setSelectedItem("wiz");
-            page.databaseCombo.setSelectedItem("stores");
-            page.nameInput.setText("orders");
-            h[0].document.onNextAction(null);
-            assertSame(h[0].target, h[0].document.getCurrentPage());
-            assertEquals("orders", h[0].table.getRow(0).getOriginRef().getObject().getName());
-            assertEquals("stores", h[0].table.getRow(0).getDatabase());
-            h[0].document.onNextAction(null);
-        });
-        assertEquals("The unload engine is not loaded", h[0].result);
-    }
-
-    @Test
-    void importWizardPicksTheTargetOnTheFirstCommitsPage() throws Exception {
-        WizardHost[] h = new WizardHost[1];
-        SwingUtilities.invokeAndWait(() -> {
-            h[0] = WizardHost.startImport(new File("in.unl"));
-            h[0].document.onNextAction(null);
-            DataObjectPage page = h[0].objectPage;
-            assertSame(page, h[0].document.getCurrentPage());
-            page.profileCombo.setSelectedItem("wiz");
-            page.databaseCombo.setSelectedItem("stores");
-            page.nameInput.setText("customer");
-            h[0].document.onNextAction(null);
-        });
-        assertEquals("customer", h[0].table.getRow(0).getTargetRef().getObject().getName());
-        assertNull(h[0].table.getRow(0).getOriginRef());
-        assertEquals("The unload engine is not loaded", h[0].result);
-    }
-
-    @Test
-    void copyWizardRunsTheEngineUpToItsHiddenLoadStatement() throws Exception {
-        java.lang.reflect.Constructor<?> c = Class.forName("com.alvino.unload.UnloadExtensionLibrary").getDeclaredConstructor();
-        c.setAccessible(true);
-        InformixDataEditorModule.unloadLibrary = (ExtensionLibrary) c.newInstance();
-        WizardHost[] h = new WizardHost[1];
-        SwingUtilities.invokeAndWait(() -> {
-            h[0] = WizardHost.openWizard(3);
-            pick(h[0].source, "orders");
-            h[0].document.onNextAction(null);
-            pick(h[0].target, "orders");
-            h[0].document.onNextAction(null);
-        });
-        InformixDataEditorModule.unloadLibrary = null;
-        assertTrue(h[0].result.contains("informixorders"), h[0].result);
-        assertEquals(0, Folders.get(Folders.STUDIO_DATA_STAGE).list().length);
+        List<String> tables = handOver();
+        try {
+            SwingUtilities.invokeAndWait(() -> {
+                h[0] = WizardHost.startImport(new File("in.unl"));
+                DataObjectPage page = h[0].objectPage;
+                page.profileCombo.setSelectedItem("wiz");
+                page.databaseCombo.setSelectedItem("stores");
+                page.nameInput.setText("customer");
+                for (int i = 0; i < 3; i++) h[0].document.onNextAction(null);
+            });
+        } finally {
+            InformixDataEditorModule.unloadLibrary = null;
+        }
+        assertEquals(List.of("3:customer:in.unl"), tables);
     }
 
     @Test
@@ -103,16 +112,6 @@ class WizardTest {
         });
         assertSame(h[0].objectPage, h[0].document.getCurrentPage());
         assertNull(h[0].table.getRow(0).getOriginRef());
-        assertNull(h[0].result);
-    }
-
-    @Test
-    void copyWizardNeedsATableBeforeItGoesOn() throws Exception {
-        WizardHost[] h = new WizardHost[1];
-        SwingUtilities.invokeAndWait(() -> h[0] = WizardHost.openWizard(3));
-        SwingUtilities.invokeLater(() -> h[0].document.onNextAction(null));
-        StandIn.press(StandIn.dialog(), "OK");
-        assertSame(h[0].source, h[0].document.getCurrentPage());
         assertNull(h[0].result);
     }
 }

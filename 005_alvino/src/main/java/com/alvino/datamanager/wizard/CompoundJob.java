@@ -185,6 +185,7 @@ class CompoundJob
     	{
 		    char[] ca=enc.toCharArray();
 		    int len=ca.length;
+		    if (len == 0) return enc;
 		    int i=0;
 		    boolean isEnd=false;
 		    do {

@@ -127,6 +127,7 @@ public class IgnoreSelectionPage extends JPanel implements ContextWizardPage {
     private static String decodeString(String argString) {
         char[] chars = argString.toCharArray();
         int length = chars.length;
+        if (length == 0) return argString;
         int index = 0;
         do {
             int key;

@@ -256,7 +256,7 @@ public class ListingDetailPage extends JPanel implements WizardPage, ListSelecti
         listPanel.addComponentListener(new ResizeListener(
             this));
         scrollPane.setBorder(loweredBorder);
-        this.add(contentPanel, decodeString(""));
+        this.add(contentPanel, decodeString("").length() == 0 ? null : decodeString(""));
         contentPanel.add(hintLabel, new GridBagConstraints(0, 1, 1, 1, 0.0,
             0.0
             , GridBagConstraints.WEST, GridBagConstraints.NONE, new Insets(0, 8, 0, 0), 0, 0));
@@ -323,6 +323,7 @@ public class ListingDetailPage extends JPanel implements WizardPage, ListSelecti
     private static String decodeString(String argString) {
         char[] chars = argString.toCharArray();
         int length = chars.length;
+        if (length == 0) return argString;
         int index = 0;
         do {
             int key;

@@ -144,6 +144,7 @@ class ObjectTableModel implements TableModel {
     	{
 		    char[] ca=enc.toCharArray();
 		    int len=ca.length;
+		    if (len == 0) return enc;
 		    int i=0;
 		    boolean isEnd=false;
 		    do {

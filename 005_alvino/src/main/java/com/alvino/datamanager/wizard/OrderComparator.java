@@ -66,6 +66,7 @@ class OrderComparator implements Comparator
     	{
 		    char[] ca=enc.toCharArray();
 		    int len=ca.length;
+		    if (len == 0) return enc;
 		    int i=0;
 		    boolean isEnd=false;
 		    do {

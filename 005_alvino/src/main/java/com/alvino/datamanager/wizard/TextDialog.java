@@ -121,6 +121,7 @@ public class TextDialog extends SSJEDialog implements Runnable
     	{
 		    char[] ca=enc.toCharArray();
 		    int len=ca.length;
+		    if (len == 0) return enc;
 		    int i=0;
 		    boolean isEnd=false;
 		    do {

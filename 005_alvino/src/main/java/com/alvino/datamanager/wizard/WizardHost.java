@@ -1,47 +1,77 @@
 package com.alvino.datamanager.wizard;
 
 import com.alvino.common.Folders;
+import com.alvino.dataeditor.InformixDataEditorModule;
 import com.alvino.datamanager.DataManagerTask;
+import com.alvino.datamanager.FileRecord;
+import com.alvino.datamanager.RowProperties;
+import com.alvino.global.scheduler.JobEditorWizardContextConstants;
 import com.alvino.ifxstudio.api.db.DatabaseAccessor;
 import com.alvino.ifxstudio.api.db.DatabaseObject;
-import com.alvino.ifxstudio.api.workspace.ExtensionLibrary;
-import com.alvino.ifxstudio.api.workspace.ExtensionManager;
+import com.alvino.ifxstudio.api.workspace.JobProcessor;
 import com.alvino.ifxstudio.api.workspace.StudioApplication;
+import com.alvino.ifxstudio.util.GenericWizardContext;
 import com.alvino.ifxstudio.util.WizardPage;
 
 import java.awt.Component;
 import java.awt.Frame;
 import java.io.File;
+import java.util.HashMap;
+import java.util.Set;
+import java.util.Vector;
+
+import javax.swing.JComponent;
+import javax.swing.SwingUtilities;
 
 /**
- * The export (2), import (1) and copy (3) wizards: a wizard document over a table page and a
- * file page (copy: two table pages; export, import: the first commit's DataObjectPage over a
- * task row). Finish hands the work to the unload engine's libraries
- * ("unload": table to file, "load": file to table; copy goes through a file in the stage
- * folder, deleted afterwards).
+ * The export (2), import (1) and copy (3) wizards on the first commit's pages: the object page
+ * (copy: the source and the target page), the column page and the ignore page, with the task
+ * list (WizardDialog) above them. Its extra button picks more objects (SelectionDialog); when
+ * the last object page is done each task gets its file and the tasks are ordered by the
+ * references of their objects. Finish hands each task that is not ignored, in that order, to
+ * the module's libraries: "unload" (table to file), "load" (file to table), a copy as both
+ * (CompoundJob, through a file in the stage folder that is deleted afterwards).
  */
-public class WizardHost {
+public class WizardHost implements JobHost {
     public int state;
-    final TransferPage source;
-    final TransferPage target;
-    /** Export, import: the first commit's page for the table (or query) to unload, or to load into. */
+    int wizardType;
     final DataObjectPage objectPage;
+    final DataObjectPage targetPage;
+    final ListingDetailPage listingPage = new ListingDetailPage();
+    final IgnoreSelectionPage ignorePage = new IgnoreSelectionPage();
+    final GenericWizardContext context = new GenericWizardContext();
+    final WizardDialog table = new WizardDialog();
+    final WizardDialog taskModel = table;
+    WizardDialog currentTask;
     WizardDocument document;
     String result;
-    int wizardType;
-    final WizardDialog table = new WizardDialog();
-    WizardDialog currentTask;
+    int dividerLocation = 150;
+    final File file;
 
-    WizardHost(int state) {
+    WizardHost(int state, File file) {
         this.state = state;
+        this.file = file;
         wizardType = state;
-        source = new TransferPage(state == 1);
-        target = new TransferPage(state == 2);
-        objectPage = state == 3 ? null : new DataObjectPage(state == 2 ? 2 : 1);
-        if (objectPage != null) {
-            objectPage.setWizard(this);
-            table.rows.add(new DataManagerTask(state == 2 ? 1 : 2));
+        objectPage = new DataObjectPage(state == 1 ? 1 : 2);
+        targetPage = state == 3 ? new DataObjectPage(1) : null;
+        objectPage.setWizard(this);
+        if (targetPage != null) {
+            targetPage.setWizard(this);
         }
+        listingPage.setWizard(this);
+        ignorePage.setContext(context);
+        table.addRow(new DataManagerTask(kind()));
+        table.extraButton.addActionListener(new AddObjectsListener(this));
+        table.taskTable.getSelectionModel().addListSelectionListener(objectPage);
+        table.taskTable.getSelectionModel().addListSelectionListener(listingPage);
+        if (targetPage != null) {
+            table.taskTable.getSelectionModel().addListSelectionListener(targetPage);
+        }
+    }
+
+    /** The type of the wizard's tasks: 1 export, 2 import, 3 copy. */
+    int kind() {
+        return state == 2 ? 1 : state == 1 ? 2 : 3;
     }
 
     public static WizardHost openWizard(int type) {
@@ -61,55 +91,155 @@ public class WizardHost {
     }
 
     static WizardHost open(int type, File file) {
-        final WizardHost host = new WizardHost(type);
-        if (file != null) {
-            (type == 1 ? host.source : host.target).fileField.setText(file.getPath());
-        }
-        host.document = new WizardDocument(new WizardPage[] {type == 2 ? host.objectPage : host.source, type == 1 ? host.objectPage : host.target}) {
+        final WizardHost host = new WizardHost(type, file);
+        WizardPage[] pages = type == 3
+            ? new WizardPage[] {host.objectPage, host.targetPage, host.listingPage, host.ignorePage}
+            : new WizardPage[] {host.objectPage, host.listingPage, host.ignorePage};
+        host.document = new WizardDocument(pages) {
             public void onComplete() {
                 host.complete();
             }
         };
         host.document.updateForState(host);
+        host.document.showInSplitPane(host.table.taskPanel);
         StudioApplication.getCurrentWorkspace().addDocument(host.document);
         return host;
     }
 
-    /** Runs the transfer; the rows moved, or why not, in the wizard's header and status. */
-    String complete() {
+    /** Lets the user pick the objects of the tasks among the tables of the page's database. */
+    void selectObjects() {
+        DatabaseAccessor accessor = objectPage.accessor;
+        if (accessor == null) {
+            return;
+        }
+        Vector items = new Vector();
+        Vector checked = new Vector();
+        HashMap nodeTasks = new HashMap();
         try {
-            if (state == 2) {
-                result = run("unload", table.getRow(0).getOriginRef().getObject(), target.getFile().getPath(), target.getDelimiter());
-            } else if (state == 1) {
-                result = run("load", table.getRow(0).getTargetRef().getObject(), source.getFile().getPath(), source.getDelimiter());
-            } else {
-                Folders.get(Folders.STUDIO_DATA_STAGE).mkdirs();
-                File stage = File.createTempFile("copy", ".unl", Folders.get(Folders.STUDIO_DATA_STAGE));
-                try {
-                    result = run("unload", source.getTable(), stage.getPath(), '|');
-                    if (result.startsWith("rows")) {
-                        result = run("load", target.getTable(), stage.getPath(), '|');
-                    }
-                } finally {
-                    stage.delete();
-                }
+            DatabaseObject[] tables = accessor.getTables();
+            for (int i = 0; i < tables.length; i++) {
+                items.add(tables[i]);
             }
         } catch (Exception e) {
-            result = String.valueOf(e.getMessage());
+            return;
+        }
+        for (int i = 0; i < items.size(); i++) {
+            DatabaseObject object = (DatabaseObject) items.get(i);
+            DataManagerTask task = findTask(object);
+            if (task != null) {
+                checked.add(object);
+            } else {
+                task = newTask(object);
+            }
+            giveFile(task);
+            nodeTasks.put(object, task);
+        }
+        SelectionDialog dialog = new SelectionDialog(getOwnerFrame(), items, checked, nodeTasks);
+        dialog.setVisible(true);
+        if (!dialog.confirmed) {
+            return;
+        }
+        table.rows.clear();
+        table.added.clear();
+        for (int i = 0; i < items.size(); i++) {
+            if (dialog.selected.contains(items.get(i))) {
+                table.addRow((DataManagerTask) nodeTasks.get(items.get(i)));
+            }
+        }
+    }
+
+    private DataManagerTask findTask(DatabaseObject object) {
+        for (int i = 0; i < table.getRowCount(); i++) {
+            FileRecord record = table.getRow(i).getPrimaryRecord();
+            if (record != null && record.getObject() != null && record.getObject().getName().equals(object.getName())
+                    && String.valueOf(record.getObject().getOwner()).equals(String.valueOf(object.getOwner()))) {
+                return table.getRow(i);
+            }
+        }
+        return null;
+    }
+
+    private DataManagerTask newTask(DatabaseObject object) {
+        DataManagerTask task = new DataManagerTask(kind());
+        if (task.getKind() == 2) {
+            task.setTargetRef(new FileRecord(object));
+        } else {
+            task.setOriginRef(new FileRecord(object));
+        }
+        task.setDatabase(object.getDatabase());
+        task.getProperties().setProperty(RowProperties.TEXT_KEY, objectPage.getObjectText(object));
+        return task;
+    }
+
+    /**
+     * The file of the task's table, under the key ObjectTableModel reads (hidden, so empty): the
+     * file given at the start, a file named after the table in the folder given at the start,
+     * in the module's unload folder or in the stage folder. An export's target and an import's
+     * origin are that file; a copy goes through it.
+     */
+    void giveFile(DataManagerTask task) {
+        FileRecord record = task.getPrimaryRecord();
+        if (record == null || record.getObject() == null) {
+            return;
+        }
+        String path = InformixDataEditorModule.unloadPath.getString();
+        File folder = file != null ? (file.isDirectory() ? file : file.getAbsoluteFile().getParentFile())
+            : path != null && path.length() > 0 ? new File(path) : Folders.get(Folders.STUDIO_DATA_STAGE);
+        File taskFile = file != null && !file.isDirectory() && table.getRowCount() <= 1 ? file
+            : new File(folder, record.getObject().getName() + ".unl");
+        if (task.getKind() == 1) {
+            record.setValue("", taskFile);
+            task.setTargetRef(new FileRecord(taskFile));
+        } else if (task.getKind() == 2) {
+            task.setOriginRef(new FileRecord(taskFile));
+        } else if (task.getTarget() != null) {
+            task.getTarget().setValue("", taskFile);
+        }
+    }
+
+    /** The separator of the files: the module's setting, else '|'. */
+    static char getDelimiter() {
+        String text = InformixDataEditorModule.unloadSeparator.getString();
+        return text != null && text.length() > 0 ? text.charAt(0) : '|';
+    }
+
+    /** Runs the tasks; the rows moved, or why not, in the wizard's header and status. */
+    String complete() {
+        Set ignored = (Set) context.getProperty(JobEditorWizardContextConstants.DATA_MANAGER_IGNORE_SET);
+        result = null;
+        for (int i = 0; i < table.getRowCount() && (result == null || result.startsWith("rows")); i++) {
+            DataManagerTask task = table.getRow(i);
+            if (ignored != null && ignored.contains(task)) {
+                continue;
+            }
+            JobProcessor job = createJob(task);
+            job.run();
+            result = job.getError() != null ? job.getError().getMessage() : "rows: " + job.getCounter(null);
         }
         document.setHeaderSmallText(result);
         document.syncStatus(result);
         return result;
     }
 
-    static String run(String libraryId, DatabaseObject table, String path, char delimiter) throws Exception {
-        ExtensionLibrary library = ExtensionManager.getLibrary(libraryId);
-        Object rows = library == null ? null
-            : library.invokeMethod(0, new Object[] {table, path, Character.valueOf(delimiter), null}, null);
-        return rows == null ? "The unload engine is not loaded" : "rows: " + rows;
+    JobProcessor createJob(DataManagerTask task) {
+        File taskFile = (File) (task.getKind() == 1 ? task.getTarget() : task.getKind() == 2 ? task.getSource()
+            : task.getTarget()).getValue("");
+        if (task.getKind() == 1) {
+            return new TaskJob("unload", task.getSource().getObject(), taskFile.getPath(), getDelimiter());
+        }
+        if (task.getKind() == 2) {
+            return new TaskJob("load", task.getTarget().getObject(), taskFile.getPath(), getDelimiter());
+        }
+        taskFile.getParentFile().mkdirs();
+        return new CompoundJob(this, new TaskJob("unload", task.getSource().getObject(), taskFile.getPath(), '|'),
+            new TaskJob("load", task.getTarget().getObject(), taskFile.getPath(), '|'), taskFile);
     }
 
     WizardDialog getTable() {
+        return table;
+    }
+
+    WizardDialog getWizardDialog() {
         return table;
     }
 
@@ -117,15 +247,39 @@ public class WizardHost {
         return StudioApplication.getCurrentFrame();
     }
 
+    Frame getDialogParent() {
+        return getOwnerFrame();
+    }
+
     /** An accessor can serve the wizard when it is connected. */
     boolean canUseAccessor(DatabaseAccessor accessor) {
         return accessor != null;
     }
 
-    /** A page is done; its choice is already in the task row. */
-    void completePage(DataObjectPage page) {
+    /**
+     * A page is done. After the last object page each task gets its file and the tasks are ordered
+     * by their references; the ignore page gets the listing.
+     */
+    void completePage(WizardPage page) {
+        if (page != (targetPage != null ? targetPage : objectPage)) {
+            return;
+        }
+        for (int i = 0; i < table.getRowCount(); i++) {
+            giveFile(table.getRow(i));
+        }
+        table.order();
+        context.setProperty(JobEditorWizardContextConstants.DATA_MANAGER_JOB_LISTING, new WizardFlags(table.rows));
     }
 
+    /** The wizard's parts outside the page (the task list, the ordering dialog) follow the look and feel. */
     void updateComponentUI(Component component) {
+        if (!SwingUtilities.isDescendingFrom(component, table.taskPanel)) {
+            SwingUtilities.updateComponentTreeUI(table.taskPanel);
+            SwingUtilities.updateComponentTreeUI(table.getContentPane());
+        }
+    }
+
+    void refreshComponent(JComponent component) {
+        updateComponentUI(component);
     }
 }
