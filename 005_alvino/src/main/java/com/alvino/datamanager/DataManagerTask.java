@@ -5,6 +5,7 @@ public class DataManagerTask {
     private final int type;
     private FileRecord originRef;
     private FileRecord targetRef;
+    private FileRecord fileRef;
     private String database;
     private Object tableModel;
     private final RowProperties properties = new RowProperties();
@@ -70,13 +71,18 @@ public class DataManagerTask {
         return type;
     }
 
-    /** The end that is a database object: the target of an import, else the origin. */
-    public FileRecord getPrimaryRecord() {
-        return type == 2 ? targetRef : originRef;
+    /** The file a copy goes through. */
+    public void setFileRef(FileRecord ref) {
+        fileRef = ref;
     }
 
-    /** The other end: the file of an import, the file of an export, the target table of a copy. */
+    /** Export: its file (whose table is the origin); import: its target; copy: its origin. */
+    public FileRecord getPrimaryRecord() {
+        return type == 3 ? originRef : targetRef;
+    }
+
+    /** Export: its origin; import: its file; copy: the file it goes through. */
     public FileRecord getSecondaryRecord() {
-        return type == 2 ? originRef : targetRef;
+        return type == 3 ? fileRef : originRef;
     }
 }

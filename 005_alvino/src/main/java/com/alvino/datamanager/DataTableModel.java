@@ -13,7 +13,7 @@ import javax.swing.table.AbstractTableModel;
  * field, its type, nulls allowed, primary key, position and default value.
  */
 public class DataTableModel extends AbstractTableModel {
-    private final List<Object[]> rows = new ArrayList<Object[]>();
+    private final List rows = new ArrayList();
     private final Object[] choices;
     private final boolean sourceEditable;
 
@@ -22,7 +22,7 @@ public class DataTableModel extends AbstractTableModel {
         TEColumn[] targetColumns = target == null ? new TEColumn[0] : target.getColumns();
         sourceEditable = sourceColumns.length == 0;
         TEColumn[] shown = sourceEditable ? targetColumns : sourceColumns;
-        List<String> names = new ArrayList<String>();
+        List names = new ArrayList();
         for (int i = 0; i < targetColumns.length; i++) {
             names.add(targetColumns[i].getName());
         }
@@ -30,7 +30,7 @@ public class DataTableModel extends AbstractTableModel {
         for (int i = 0; i < shown.length; i++) {
             String name = shown[i].getName();
             String to = targetColumns.length == 0 || names.contains(name) ? name : "";
-            rows.add(new Object[] {to, name, shown[i].getType(), Boolean.valueOf(shown[i].isAllowNull()),
+            rows.add(new Object[] {to, name, FileRecord.typeOf(shown[i]), Boolean.valueOf(shown[i].isAllowNull()),
                 Boolean.valueOf(shown[i].isPrimaryKey()), Integer.valueOf(i + 1), shown[i].getDefaultValue()});
         }
     }
@@ -53,7 +53,7 @@ public class DataTableModel extends AbstractTableModel {
     }
 
     public Object getValueAt(int row, int column) {
-        return rows.get(row)[column];
+        return ((Object[]) rows.get(row))[column];
     }
 
     /** The target column is chosen; the source is typed when it is a file. */
@@ -62,7 +62,7 @@ public class DataTableModel extends AbstractTableModel {
     }
 
     public void setValueAt(Object value, int row, int column) {
-        rows.get(row)[column] = value;
+        ((Object[]) rows.get(row))[column] = value;
         fireTableCellUpdated(row, column);
     }
 }

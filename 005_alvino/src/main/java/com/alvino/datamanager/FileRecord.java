@@ -19,23 +19,24 @@ public class FileRecord {
         this.value = value;
     }
 
-    private final Map<String, Object> values = new HashMap<String, Object>();
+    private DatabaseObject databaseObject;
 
-    /** The value kept under the key, else the record's own value. */
     public Object getValue(String key) {
-        return values.containsKey(key) ? values.get(key) : value;
-    }
-
-    public void setValue(String key, Object v) {
-        values.put(key, v);
+        return value;
     }
 
     public Object getProperty(String key) {
         return getValue(key);
     }
 
+    /** The table of a file record: the table the file is unloaded from or loaded into. */
+    public void setDatabaseObject(DatabaseObject object) {
+        databaseObject = object;
+    }
+
+    /** The record's object, or the table of its file. */
     public DatabaseObject getDatabaseObject() {
-        return getObject();
+        return databaseObject != null ? databaseObject : getObject();
     }
 
     /** The columns of the record's table; none when it is no table. */
@@ -49,12 +50,17 @@ public class FileRecord {
         }
     }
 
+    /** The type of the column as SQL writes it. */
+    static String typeOf(TEColumn column) {
+        return column.getColumnType() != null ? column.getColumnType().getTypeDefinition() : column.getType();
+    }
+
     /** The columns of the record's table: name, type, nulls allowed, in the primary key. */
     public TableModel getTableModel() {
         DefaultTableModel model = new DefaultTableModel(new Object[] {"", "", "", ""}, 0);
         TEColumn[] columns = getColumns();
         for (int i = 0; i < columns.length; i++) {
-            model.addRow(new Object[] {columns[i].getName(), columns[i].getType(),
+            model.addRow(new Object[] {columns[i].getName(), typeOf(columns[i]),
                 Boolean.valueOf(columns[i].isAllowNull()), Boolean.valueOf(columns[i].isPrimaryKey())});
         }
         return model;

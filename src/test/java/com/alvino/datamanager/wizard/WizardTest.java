@@ -100,6 +100,33 @@ class WizardTest {
         assertEquals(List.of("3:customer:in.unl"), tables);
     }
 
+    static void pick(DataObjectPage page, String name) {
+        page.profileCombo.setSelectedItem("wiz");
+        page.databaseCombo.setSelectedItem("stores");
+        page.nameInput.setText(name);
+    }
+
+    @Test
+    void copyWizardRunsExportThenImportThroughTheEngineUpToItsHiddenStatements() throws Exception {
+        java.lang.reflect.Constructor<?> c = Class.forName("com.alvino.unload.UnloadExtensionLibrary").getDeclaredConstructor();
+        c.setAccessible(true);
+        InformixDataEditorModule.unloadLibrary = (ExtensionLibrary) c.newInstance();
+        WizardHost[] h = new WizardHost[1];
+        try {
+            SwingUtilities.invokeAndWait(() -> {
+                h[0] = WizardHost.openWizard(3);
+                pick(h[0].objectPage, "orders");
+                h[0].document.onNextAction(null);
+                pick(h[0].targetPage, "customer");
+                for (int i = 0; i < 3; i++) h[0].document.onNextAction(null);
+            });
+        } finally {
+            InformixDataEditorModule.unloadLibrary = null;
+        }
+        assertTrue(h[0].result.contains("informixorders"), h[0].result);
+        assertEquals(0, com.alvino.common.Folders.get(com.alvino.common.Folders.STUDIO_DATA_STAGE).list().length);
+    }
+
     @Test
     void exportWizardStaysOnItsPageWhenNoObjectHasTheName() throws Exception {
         WizardHost[] h = new WizardHost[1];

@@ -48,6 +48,10 @@ class IgnoreTableModel extends AbstractTableModel {
         return value instanceof File ? ((File) value).getPath() : value;
     }
 
+    public Class getColumnClass(int column) {
+        return column == 2 ? Boolean.class : Object.class;
+    }
+
     public boolean isCellEditable(int row, int column) {
         return column == 2;
     }

@@ -27,8 +27,8 @@ class TaskJob implements JobProcessor {
     long rows;
     long startTime;
     JobException error;
-    final List<JobListener> listeners = new ArrayList<JobListener>();
-    final Map<Object, Object> properties = new HashMap<Object, Object>();
+    final List listeners = new ArrayList();
+    final Map properties = new HashMap();
 
     TaskJob(String libraryId, DatabaseObject table, String path, char delimiter) {
         this.libraryId = libraryId;
@@ -55,7 +55,7 @@ class TaskJob implements JobProcessor {
             status = 4;
         }
         for (int i = 0; i < listeners.size(); i++) {
-            listeners.get(i).jobChanged(new JobEvent(this));
+            ((JobListener) listeners.get(i)).jobChanged(new JobEvent(this));
         }
     }
 

@@ -1,6 +1,7 @@
 package com.alvino.datamanager.wizard;
 
 import com.alvino.datamanager.DataManagerTask;
+import com.alvino.datamanager.FileRecord;
 import com.alvino.datamanager.NodeResult;
 import com.alvino.datamanager.RowProperties;
 import com.alvino.ifxstudio.api.db.DatabaseObject;
@@ -47,8 +48,8 @@ class WizardDialog extends JDialog {
     final JButton backButton = new JButton();
     final JButton nextButton = new JButton();
     final JButton resetButton = new JButton();
-    final List<DataManagerTask> rows = new ArrayList<DataManagerTask>();
-    final List<DataManagerTask> added = new ArrayList<DataManagerTask>();
+    final List rows = new ArrayList();
+    final List added = new ArrayList();
     final JTable taskTable = new JTable(new TaskModel());
     final JPanel taskPanel = new JPanel(new BorderLayout());
     final JProgressBar progressBar = new JProgressBar();
@@ -87,7 +88,7 @@ class WizardDialog extends JDialog {
     void addRow(DataManagerTask task) {
         rows.add(task);
         added.add(task);
-        refresh();
+        rowsChanged();
     }
 
     int getRowCount() {
@@ -95,7 +96,7 @@ class WizardDialog extends JDialog {
     }
 
     DataManagerTask getRow(int index) {
-        return rows.get(index);
+        return (DataManagerTask) rows.get(index);
     }
 
     DataManagerTask getTask(int index) {
@@ -108,9 +109,14 @@ class WizardDialog extends JDialog {
         return row >= 0 ? row : rows.isEmpty() ? -1 : selectedRow;
     }
 
+    /** Shows the tasks' texts again; the selection stays. */
     void refresh() {
-        ((AbstractTableModel) taskTable.getModel()).fireTableDataChanged();
+        ((AbstractTableModel) taskTable.getModel()).fireTableRowsUpdated(0, rows.size() - 1);
         statusText.repaint();
+    }
+
+    private void rowsChanged() {
+        ((AbstractTableModel) taskTable.getModel()).fireTableDataChanged();
     }
 
     void markInvalid(int flag) {
@@ -120,7 +126,7 @@ class WizardDialog extends JDialog {
     /** Each task needs an origin (flag 1 or 16) and a target (flag 2 or 16). */
     void validateTasks(int flags) throws Exception {
         for (int i = 0; i < rows.size(); i++) {
-            DataManagerTask task = rows.get(i);
+            DataManagerTask task = getRow(i);
             if ((flags & 17) != 0 && task.getSource() == null || (flags & 18) != 0 && task.getTarget() == null) {
                 taskTable.getSelectionModel().setSelectionInterval(i, i);
                 throw new Exception(String.valueOf(task.getProperties().getProperty(RowProperties.TEXT_KEY)));
@@ -142,17 +148,18 @@ class WizardDialog extends JDialog {
      * Without an analyzer, or when the analysis fails, the order stays.
      */
     void order() {
-        List<DatabaseObject> objects = new ArrayList<DatabaseObject>();
+        List objects = new ArrayList();
         for (int i = 0; i < rows.size(); i++) {
-            if (rows.get(i).getPrimaryRecord() != null && rows.get(i).getPrimaryRecord().getDatabaseObject() != null) {
-                objects.add(rows.get(i).getPrimaryRecord().getDatabaseObject());
+            FileRecord record = getRow(i).getPrimaryRecord();
+            if (record != null && record.getDatabaseObject() != null) {
+                objects.add(record.getDatabaseObject());
             }
         }
         ReferenceAnalyzer analyzer = ReferenceProviderRegistry.getAnalyzer();
         if (analyzer == null || objects.isEmpty()) {
             return;
         }
-        nodes = objects.toArray(new DatabaseObject[objects.size()]);
+        nodes = (DatabaseObject[]) objects.toArray(new DatabaseObject[objects.size()]);
         result = new NodeResult();
         callback = new ReferenceSearchListener(result);
         try {
@@ -194,7 +201,7 @@ class WizardDialog extends JDialog {
     static void reset(WizardDialog dialog) {
         dialog.rows.clear();
         dialog.rows.addAll(dialog.added);
-        dialog.refresh();
+        dialog.rowsChanged();
     }
 
     /** Removes the selected task. */
@@ -202,7 +209,7 @@ class WizardDialog extends JDialog {
         int row = taskTable.getSelectedRow();
         if (row >= 0 && rows.size() > 1) {
             added.remove(rows.remove(row));
-            refresh();
+            rowsChanged();
         }
     }
 
@@ -221,7 +228,7 @@ class WizardDialog extends JDialog {
         }
 
         public Object getValueAt(int row, int column) {
-            return rows.get(row).getProperties().getProperty(RowProperties.TEXT_KEY);
+            return getRow(row).getProperties().getProperty(RowProperties.TEXT_KEY);
         }
     }
 }

@@ -17,9 +17,9 @@ public class WizardFlags {
     public static final String ROW_NUMBER_KEY = "rowNumber";
     static DatabaseObject[] objects;
 
-    final List<DataManagerTask> tasks;
+    final List tasks;
 
-    WizardFlags(List<DataManagerTask> tasks) {
+    WizardFlags(List tasks) {
         this.tasks = tasks;
     }
 
@@ -33,7 +33,7 @@ public class WizardFlags {
     }
 
     DataManagerTask getTask(int index) {
-        return tasks.get(index);
+        return (DataManagerTask) tasks.get(index);
     }
 
     static void setObjects(DatabaseObject[] list) throws java.sql.SQLException {

@@ -150,9 +150,9 @@ public class WizardHost implements JobHost {
 
     private DataManagerTask findTask(DatabaseObject object) {
         for (int i = 0; i < table.getRowCount(); i++) {
-            FileRecord record = table.getRow(i).getPrimaryRecord();
-            if (record != null && record.getObject() != null && record.getObject().getName().equals(object.getName())
-                    && String.valueOf(record.getObject().getOwner()).equals(String.valueOf(object.getOwner()))) {
+            DatabaseObject known = tableOf(table.getRow(i));
+            if (known != null && known.getName().equals(object.getName())
+                    && String.valueOf(known.getOwner()).equals(String.valueOf(object.getOwner()))) {
                 return table.getRow(i);
             }
         }
@@ -171,29 +171,35 @@ public class WizardHost implements JobHost {
         return task;
     }
 
+    /** The table of the task: the target of an import, else the origin; null before one is chosen. */
+    static DatabaseObject tableOf(DataManagerTask task) {
+        FileRecord record = task.getKind() == 2 ? task.getTarget() : task.getSource();
+        return record == null ? null : record.getObject();
+    }
+
     /**
-     * The file of the task's table, under the key ObjectTableModel reads (hidden, so empty): the
-     * file given at the start, a file named after the table in the folder given at the start,
-     * in the module's unload folder or in the stage folder. An export's target and an import's
-     * origin are that file; a copy goes through it.
+     * The file of the task's table: the file given at the start, a file named after the table in
+     * the folder given at the start, in the module's unload folder or in the stage folder. An
+     * export's target and an import's origin are that file; a copy goes through it.
      */
     void giveFile(DataManagerTask task) {
-        FileRecord record = task.getPrimaryRecord();
-        if (record == null || record.getObject() == null) {
+        DatabaseObject object = tableOf(task);
+        if (object == null) {
             return;
         }
         String path = InformixDataEditorModule.unloadPath.getString();
         File folder = file != null ? (file.isDirectory() ? file : file.getAbsoluteFile().getParentFile())
             : path != null && path.length() > 0 ? new File(path) : Folders.get(Folders.STUDIO_DATA_STAGE);
         File taskFile = file != null && !file.isDirectory() && table.getRowCount() <= 1 ? file
-            : new File(folder, record.getObject().getName() + ".unl");
+            : new File(folder, object.getName() + ".unl");
+        FileRecord record = new FileRecord(taskFile);
+        record.setDatabaseObject(object);
         if (task.getKind() == 1) {
-            record.setValue("", taskFile);
-            task.setTargetRef(new FileRecord(taskFile));
+            task.setTargetRef(record);
         } else if (task.getKind() == 2) {
-            task.setOriginRef(new FileRecord(taskFile));
-        } else if (task.getTarget() != null) {
-            task.getTarget().setValue("", taskFile);
+            task.setOriginRef(record);
+        } else {
+            task.setFileRef(record);
         }
     }
 
@@ -222,8 +228,7 @@ public class WizardHost implements JobHost {
     }
 
     JobProcessor createJob(DataManagerTask task) {
-        File taskFile = (File) (task.getKind() == 1 ? task.getTarget() : task.getKind() == 2 ? task.getSource()
-            : task.getTarget()).getValue("");
+        File taskFile = (File) (task.getKind() == 1 ? task.getPrimaryRecord() : task.getSecondaryRecord()).getValue("");
         if (task.getKind() == 1) {
             return new TaskJob("unload", task.getSource().getObject(), taskFile.getPath(), getDelimiter());
         }
