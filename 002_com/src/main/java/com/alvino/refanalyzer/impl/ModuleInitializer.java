@@ -5,7 +5,7 @@ package com.alvino.refanalyzer.impl;
  */
 public class ModuleInitializer {
 
-    /** Nothing to set up until the reference-graph engine is in the build. */
+    /** Nothing to set up: the engine is made when the module registers it. */
     public static void initialize() {
     }
 }
