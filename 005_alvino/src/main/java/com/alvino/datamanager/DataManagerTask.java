@@ -5,6 +5,7 @@ public class DataManagerTask {
     private final int type;
     private FileRecord originRef;
     private FileRecord targetRef;
+    private FileRecord fileRef;
     private String database;
     private Object tableModel;
     private final RowProperties properties = new RowProperties();
@@ -47,5 +48,41 @@ public class DataManagerTask {
 
     public RowProperties getProperties() {
         return properties;
+    }
+
+    public FileRecord getSource() {
+        return originRef;
+    }
+
+    public FileRecord getTarget() {
+        return targetRef;
+    }
+
+    /** The column table of the task; null until one was made. */
+    public DataTableModel getModel() {
+        return (DataTableModel) tableModel;
+    }
+
+    public void setModel(DataTableModel model) {
+        tableModel = model;
+    }
+
+    public int getKind() {
+        return type;
+    }
+
+    /** The file a copy goes through. */
+    public void setFileRef(FileRecord ref) {
+        fileRef = ref;
+    }
+
+    /** Export: its file (whose table is the origin); import: its target; copy: its origin. */
+    public FileRecord getPrimaryRecord() {
+        return type == 3 ? originRef : targetRef;
+    }
+
+    /** Export: its origin; import: its file; copy: the file it goes through. */
+    public FileRecord getSecondaryRecord() {
+        return type == 3 ? fileRef : originRef;
     }
 }
