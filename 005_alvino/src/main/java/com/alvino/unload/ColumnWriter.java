@@ -218,10 +218,10 @@ abstract class ColumnWriter {
       case Types.TIMESTAMP: {
         int qualifLen = (encodedLength >> 4) & 0x0F;
         if (qualifLen >= 6) {
-          column = new DateColumn();
+          column = new TimestampColumn();
         }
         else {
-          column = new TimestampColumn();
+          column = new DateColumn();
         }
         break;
       }
@@ -246,10 +246,10 @@ abstract class ColumnWriter {
           case 10: {
             int qualifLen = (encodedLength >> 4) & 0x0F;
             if (qualifLen >= 6) {
-              column = new DateColumn();
+              column = new TimestampColumn();
             }
             else {
-              column = new TimestampColumn();
+              column = new DateColumn();
             }
             break;
           }
