@@ -29,7 +29,9 @@ import com.alvino.ifxstudio.api.db.ConnectionManager;
 import com.alvino.ifxstudio.api.db.DatabaseAccessor;
 import com.alvino.ifxstudio.api.db.DatabaseObject;
 import com.alvino.ifxstudio.api.db.StandIn;
+import com.alvino.ifxstudio.api.explorer.CustomActionEvent;
 import com.alvino.ifxstudio.api.explorer.StudioNode;
+import com.alvino.ifxstudio.api.workspace.ExtensionManager;
 import com.alvino.ifxstudio.api.workspace.DefaultStudioWorkspace;
 import com.alvino.ifxstudio.util.LoginProfileComboBox;
 import com.alvino.testdatagen.TestDataActionProcessor;
@@ -83,6 +85,18 @@ class DataToolsTest {
         assertEquals(documents, ws.getDocuments().length);
         SwingUtilities.invokeAndWait(() -> items.get(1).doClick());
         assertEquals(documents + 1, ws.getDocuments().length);
+    }
+
+    /** Registered under its library's name, the extension offers the editor on a view, not on a procedure, behind the check. */
+    @Test
+    void theLibraryExtensionOpensTheEditorOnViewsBehindTheCheck() throws Exception {
+        DataEditorLibraryExtension ext = (DataEditorLibraryExtension) ExtensionManager.getLibrary("");
+        StudioNode view = accessor.synthesizeObject(4, "custview", "informix", "stores");
+        assertTrue(ext.isMultiObjectActionSupported(915, new StudioNode[] {view}));
+        assertFalse(ext.matchNode(accessor.synthesizeObject(2, "add_customer", "informix", "stores")));
+        int documents = ws.getDocuments().length;
+        SwingUtilities.invokeAndWait(() -> ext.performCustomAction(view, new CustomActionEvent(ws, null, ext.getCustomActions(view)[0])));
+        assertEquals(documents, ws.getDocuments().length);
     }
 
     @Test
