@@ -129,8 +129,11 @@ class DataToolsTest {
                 if (tables.getModel().getElementAt(i).toString().contains("orders")) tables.setSelectedIndex(i);
         });
         StandIn.press(list, "OK");
+        com.alvino.datamasking.wizard.DataMaskingDialog run = (com.alvino.datamasking.wizard.DataMaskingDialog) StandIn.dialog();
+        SwingUtilities.invokeLater(StandIn.find(run, JButton.class).stream().filter(b -> b.getClass() == JButton.class).toList().get(1)::doClick);
+        for (int i = 0; i < 200 && run.isShowing(); i++) Thread.sleep(50);
         JDialog done = StandIn.dialog();
-        assertTrue(StandIn.text(done).contains("orders: 0"), StandIn.text(done));
+        assertTrue(StandIn.text(done).contains("orders: 3"), StandIn.text(done));
         StandIn.press(done, "OK");
     }
 

@@ -13,6 +13,9 @@ import java.sql.SQLException;
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
 
+import com.alvino.datamasking.MaskingGeneratorDefaults;
+import com.alvino.datamasking.MaskingValue;
+import com.alvino.datamasking.model.Masking;
 import com.alvino.ifxstudio.api.db.ConnectionManager;
 import com.alvino.ifxstudio.api.db.DatabaseAccessor;
 import com.alvino.ifxstudio.api.db.StandIn;
@@ -143,5 +146,37 @@ class UnloadJobTest {
         assertTrue(rs.next());
         assertArrayEquals(new byte[]{0x0a, (byte) 0xff}, rs.getBytes(1));
         assertFalse(rs.next());
+    }
+
+    static String unload(String query, MaskingValue[] masks) throws Exception {
+        File f = Files.createTempFile("cw", ".unl").toFile();
+        ExportParams ep = new ExportParams();
+        ep.setSource(f.getPath());
+        ep.query = query;
+        ep.maskingValues = masks;
+        assertEquals(1, new UnloadJob("k").writeRows(acc, ep));
+        return new String(Files.readAllBytes(f.toPath()), StandardCharsets.UTF_8);
+    }
+
+    /** The column writers picked by type write every column of a stand-in table whole. */
+    @Test
+    void everyColumnTypeIsWrittenWhole() throws Exception {
+        conn.createStatement().execute("create table alltypes(i int, s smallint, b bigint, d decimal(8,2), f float,"
+            + " c char(4), v varchar(10), dt date, t time, ts timestamp, ok boolean, bin binary(2))");
+        conn.createStatement().execute("insert into alltypes values (1, 2, 3, 4.50, 0.25, 'ab', 'x|y', date '2024-02-29',"
+            + " time '10:11:12', timestamp '2024-02-29 10:11:12', true, x'0aff')");
+        assertEquals("1|2|3|4.50|0.25|ab|x\\|y|2024-02-29|10:11:12|2024-02-29 10:11:12|TRUE|0aff|\r\n",
+            unload("select * from alltypes", null));
+    }
+
+    /** The masked export: the writers write the masking values (text by shape, dates in the ranges) and keep the key. */
+    @Test
+    void maskedExportWritesTheMaskingValues() throws Exception {
+        conn.createStatement().execute("create table people(id int primary key, name varchar(10), born date)");
+        conn.createStatement().execute("insert into people values (7, 'Ann', date '1990-01-02')");
+        String query = "select * from people";
+        String line = unload(query, Masking.maskingValues(acc.synthesizeObject(1, "people", "informix", acc.getDatabase()),
+            conn.prepareStatement(query).getMetaData(), new MaskingGeneratorDefaults()));
+        assertTrue(line.matches("7\\|[A-Z][a-z]{2}\\|20[0-2]\\d-\\d\\d-\\d\\d\\|\r\n"), line);
     }
 }

@@ -25,6 +25,22 @@ public class DataManagerTask {
         originRef = ref;
     }
 
+    /** The origin, as the masking dialog names it. */
+    public FileRecord getSource() {
+        return getOriginRef();
+    }
+
+    public void setSource(FileRecord ref) {
+        setOriginRef(ref);
+    }
+
+    /** The task new tasks start from. */
+    public static DataManagerTask getDefault() {
+        return DEFAULT;
+    }
+
+    private static final DataManagerTask DEFAULT = new DataManagerTask(0);
+
     public FileRecord getTargetRef() {
         return targetRef;
     }

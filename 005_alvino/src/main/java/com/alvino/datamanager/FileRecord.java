@@ -22,6 +22,10 @@ public class FileRecord {
         return value instanceof DatabaseObject ? (DatabaseObject) value : null;
     }
 
+    public DatabaseObject getDatabaseObject() {
+        return getObject();
+    }
+
     public boolean isValid() {
         return value != null;
     }

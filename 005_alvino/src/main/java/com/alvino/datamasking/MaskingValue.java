@@ -1,7 +1,9 @@
 package com.alvino.datamasking;
 
+import com.alvino.datamasking.model.Masking;
 import com.alvino.ifxstudio.api.db.DatabaseObject;
 import com.alvino.ifxstudio.util.ServerStudioUtils;
+import com.alvino.testdatagen.wizard.TestDataWizard;
 
 import java.io.IOException;
 import java.sql.ResultSet;
@@ -35,6 +37,20 @@ public class MaskingValue {
         this.columnIndex = columnIndex;
     }
 
+    /** The masking of a column of the JDBC type, precision and scale by the generator settings. */
+    public MaskingValue(String column, int columnIndex, int type, int precision, int scale, MaskingGeneratorDefaults defaults) {
+        this(column, columnIndex);
+        this.type = type;
+        this.precision = precision;
+        this.scale = scale;
+        this.defaults = defaults;
+    }
+
+    private int type;
+    private int precision;
+    private int scale;
+    private MaskingGeneratorDefaults defaults;
+
     public Object getProperty(String key) {
         return properties.get(key);
     }
@@ -53,8 +69,19 @@ public class MaskingValue {
 
     private final Random random = new Random();
 
+    /** A lookup's next value; else null for null, the text masked, a value of the settings' ranges. */
     public Object getValueForRow(RowValues row) throws MaskingValueException, IOException, SQLException {
-        return nextValue(random);
+        if (defaults == null) {
+            return nextValue(random);
+        }
+        Object value = row.getValue(columnIndex);
+        if (value == null) {
+            return null;
+        }
+        if (value instanceof String) {
+            return Masking.mask((String) value, random);
+        }
+        return TestDataWizard.value(type, precision, scale, false, 0, 0, defaults, random);
     }
 
     /** A value of the source column, read once; null when the source has no rows. */

@@ -65,6 +65,7 @@ public class MaskingActionProcessor implements MultiObjectActionProcessor {
 		}
 
 		MaskingWizardDialog wizard = new MaskingWizardDialog();
+		wizard.getExportOption().setSelected(actionId == MaskingActions.ACTION_TWO);
 		wizard.setVisible(true);
 
 		if (wizard.isConfirmed()) {

@@ -1,5 +1,6 @@
 package com.alvino.datamasking.wizard;
 
+import com.alvino.datamasking.MaskingDataPageContext;
 import com.alvino.datamasking.MaskingGeneratorDefaults;
 import com.alvino.ifxstudio.util.WizardPage;
 
@@ -16,7 +17,8 @@ public abstract class AbstractWizardPage extends JPanel implements WizardPage {
         return defaults;
     }
 
-    public void setContext(MaskingGeneratorDefaults defaults) {
-        this.defaults = defaults;
+    /** The settings of the context's DEFAULTS. */
+    public void setContext(MaskingDataPageContext context) {
+        this.defaults = (MaskingGeneratorDefaults) context.getProperty(MaskingDataPageContext.DEFAULTS);
     }
 }

@@ -7,6 +7,7 @@ import com.alvino.datamanager.FileRecord;
 import com.alvino.datamanager.NodeAnalyzer;
 import com.alvino.datamanager.NodeException;
 import com.alvino.datamanager.NodeResult;
+import com.alvino.datamanager.wizard.WizardFlags;
 import com.alvino.datamasking.MaskingDataPageContext;
 import com.alvino.datamasking.MaskingGeneratorDefaults;
 import com.alvino.global.SSLogger;
@@ -53,7 +54,7 @@ public class DataMaskingDialog extends SSJEDialog {
 	
 	private java.util.HashMap tableMetaDataMap = new HashMap();
 	
-	private javax.swing.Timer progressTimer = new javax.swing.Timer(1000, new TimerTickListener(this));
+	javax.swing.Timer progressTimer = new javax.swing.Timer(1000, new TimerTickListener(this));
 	private javax.swing.JProgressBar progressBar;
 	ActionListener finishListener;
 	private javax.swing.JLabel progressLabel;
@@ -323,9 +324,9 @@ public class DataMaskingDialog extends SSJEDialog {
 	        taskPage=new TaskPage(tasks);
 	        this.taskPage.initialize();
 	        
-	        getUpperPanel().add(maskingPage.getSequencePanel(), decryptText(""));
-	        getLowerPanel().add(maskingPage.getRangePanel(), decryptText("")); 
-	        getCenterPanel().add(taskPage.getContentPane(), decryptText(""));       
+	        getUpperPanel().add(maskingPage.getSequencePanel(), decryptText("").length() == 0 ? null : decryptText("")); // emptied place: the center
+	        getLowerPanel().add(maskingPage.getRangePanel(), decryptText("").length() == 0 ? null : decryptText("")); // emptied place: the center 
+	        getCenterPanel().add(taskPage.getContentPane(), decryptText("").length() == 0 ? null : decryptText("")); // emptied place: the center       
 	      
 	                
 	        updateEnabledState();
@@ -348,7 +349,7 @@ public class DataMaskingDialog extends SSJEDialog {
 		        }
 	 }
 	 
-	 private void loadNodes() {
+	 void loadNodes() {
 		 boolean flag = WizardFlags.flag;
         NodeResult result = new NodeResult();
         try {
@@ -398,7 +399,7 @@ public class DataMaskingDialog extends SSJEDialog {
 	    	return this.tableMetaDataMap;
 	 }
 
-	 private void loadTableMetaData() {
+	 void loadTableMetaData() {
 		 boolean flag = WizardFlags.flag;
 		 TETableMetaData[] tableMetaData = null;
 	        try {
@@ -417,7 +418,7 @@ public class DataMaskingDialog extends SSJEDialog {
 	            e1.printStackTrace();
 	        }
 	 }
-	 private void finish() {
+	 void finish() {
 	        if (this.finishListener != null) {
 	            this.finishListener.actionPerformed(new ActionEvent(this, 0, ""));
 	        }
@@ -538,6 +539,7 @@ public class DataMaskingDialog extends SSJEDialog {
 	 private static String decryptText(String ipStr){
 	        char data[] = ipStr.toCharArray();
 	        int index = 0;
+	        if (data.length == 0) return ipStr;
 	        do {
 	            int index1 = index % 5;
 	            char c;

@@ -215,7 +215,7 @@ public class TestDataWizard extends SSJEDialog implements WizardNavigator, Wizar
     }
 
     /** A value of the column's type for row r: a sequence value for a key, else random within the range; text fits the column. */
-    static Object value(int type, int precision, int scale, boolean key, long sequence, long r, MaskingGeneratorDefaults d, Random random) {
+    public static Object value(int type, int precision, int scale, boolean key, long sequence, long r, MaskingGeneratorDefaults d, Random random) {
         if (isInteger(type)) {
             return key ? sequence : d.getStartInteger() + (long) (random.nextDouble() * (d.getEndInteger() - d.getStartInteger() + 1));
         }

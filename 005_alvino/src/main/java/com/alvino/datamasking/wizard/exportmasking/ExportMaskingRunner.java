@@ -1,44 +1,67 @@
 package com.alvino.datamasking.wizard.exportmasking;
 
 import com.alvino.common.Folders;
+import com.alvino.dataeditor.InformixDataEditorModule;
+import com.alvino.datamasking.MaskingGeneratorDefaults;
 import com.alvino.datamasking.model.DataMaskingExportOpener;
 import com.alvino.datamasking.model.Masking;
+import com.alvino.datamasking.wizard.DataMaskingDialog;
 import com.alvino.datamasking.wizard.inplacemasking.InPlaceMaskingRunner;
 import com.alvino.ifxstudio.api.db.DatabaseObject;
 import com.alvino.ifxstudio.api.explorer.StudioNode;
-import com.alvino.ifxstudio.api.workspace.StudioApplication;
-import com.alvino.ifxstudio.util.NarrowOptionPane;
+import com.alvino.ifxstudio.api.workspace.ExtensionLibrary;
+import com.alvino.ifxstudio.api.workspace.JobProcessor;
+import com.alvino.ifxstudio.util.ServerStudioUtils;
 
+import java.awt.event.ActionEvent;
+import java.awt.event.ActionListener;
 import java.io.File;
-import java.util.Random;
+import java.sql.PreparedStatement;
+import java.util.HashMap;
 
-/** Exports the tables masked into the stage folder (TABLE.unl), saves the task and shows how it went. */
-public class ExportMaskingRunner {
+/** Export masking: the masking dialog over the tables; when it finishes, the unload engine writes each table masked to the stage folder (TABLE.unl). */
+public class ExportMaskingRunner implements ActionListener {
 
     public static void run(StudioNode[] nodes) {
-        NarrowOptionPane.showMessageDialog(StudioApplication.getCurrentFrame(), export(InPlaceMaskingRunner.tables(nodes)));
+        InPlaceMaskingRunner.open(new ExportMaskingRunner(), DataMaskingExportOpener.exportFilter, nodes);
     }
 
-    /** One line a table: the file and its rows, or the error. */
-    public static String export(DatabaseObject[] tables) {
-        StringBuilder report = new StringBuilder();
-        Random random = new Random();
+    /** The dialog finished: one line a table, its file and rows, or the error. */
+    public void actionPerformed(ActionEvent e) {
+        DataMaskingDialog dialog = (DataMaskingDialog) e.getSource();
+        StringBuffer report = new StringBuffer();
+        DatabaseObject[] tables = InPlaceMaskingRunner.tables(dialog, report);
         File stage = Folders.get(Folders.STUDIO_DATA_STAGE);
         stage.mkdirs();
-        for (DatabaseObject table : tables) {
-            File file = new File(stage, table.getName() + ".unl");
+        for (int i = 0; i < tables.length; i++) {
+            File file = new File(stage, tables[i].getName() + ".unl");
             try {
-                report.append(file).append(": ").append(Masking.exportMasked(table, file, random)).append('\n');
-            } catch (Exception e) {
-                report.append(table.getName()).append(": ").append(e.getMessage()).append('\n');
+                report.append(file).append(": ").append(export(tables[i], file, dialog.getMaskingDefaults())).append('\n');
+            } catch (Exception ex) {
+                report.append(tables[i].getName()).append(": ").append(ex.getMessage()).append('\n');
             }
         }
-        try {
-            Masking.saveTask(new File(Folders.get(Folders.STUDIO_DATA_TASKS), tables[0].getDatabase() + "."
-                + DataMaskingExportOpener.exportFilter.getExtension()), tables);
-        } catch (Exception e) {
-            report.append(e.getMessage());
+        InPlaceMaskingRunner.done(tables, DataMaskingExportOpener.exportFilter, report);
+    }
+
+    /** Unloads the table's rows with the masking values through the engine's job (library method 4); its rows, or its error. */
+    static String export(DatabaseObject table, File file, MaskingGeneratorDefaults defaults) throws Exception {
+        ExtensionLibrary engine = InformixDataEditorModule.unloadLibrary;
+        if (engine == null) {
+            return "The unload engine is not loaded";
         }
-        return report.toString();
+        String query = "SELECT * FROM " + ServerStudioUtils.quotedNames(table);
+        HashMap options = new HashMap();
+        options.put("file", file.getPath());
+        options.put("query", query);
+        PreparedStatement ps = table.getAccessor().getConnection().prepareStatement(query);
+        try {
+            options.put("maskingValues", Masking.maskingValues(table, ps.getMetaData(), defaults));
+        } finally {
+            ps.close();
+        }
+        JobProcessor job = (JobProcessor) engine.invokeMethod(4, new Object[] {table.getAccessor(), options}, null);
+        job.run();
+        return job.getError() != null ? job.getError().getMessage() : String.valueOf(job.getCounter(Integer.valueOf(1)));
     }
 }

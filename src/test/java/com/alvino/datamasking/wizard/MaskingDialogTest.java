@@ -1,9 +1,8 @@
-package com.alvino.datamasking;
+package com.alvino.datamasking.wizard;
 
 import static org.junit.jupiter.api.Assertions.*;
 
 import java.io.File;
-import java.nio.file.Files;
 import java.sql.ResultSet;
 import java.util.ArrayList;
 import java.util.List;
@@ -19,22 +18,19 @@ import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
 
 import com.alvino.common.Folders;
-import com.alvino.datamasking.model.DataMaskingExportOpener;
+import com.alvino.datamasking.model.DataMaskingInplaceOpener;
 import com.alvino.datamasking.model.Masking;
 import com.alvino.datamasking.model.MaskingActionProcessor;
 import com.alvino.datamasking.model.MaskingActions;
-import com.alvino.datamasking.wizard.MaskingWizardDialog;
-import com.alvino.datamasking.wizard.exportmasking.ExportMaskingRunner;
 import com.alvino.ifxstudio.api.db.ConnectionManager;
 import com.alvino.ifxstudio.api.db.DatabaseAccessor;
-import com.alvino.ifxstudio.api.db.DatabaseObject;
 import com.alvino.ifxstudio.api.db.StandIn;
 import com.alvino.ifxstudio.api.explorer.StudioNode;
 import com.alvino.ifxstudio.api.workspace.StudioApplication;
 import com.alvino.ifxstudio.util.LoginProfileComboBox;
 
-/** Data masking (D5): selected tables masked in place, exported masked, a saved task run again. */
-class MaskingTest {
+/** Data masking (D5) through the masking dialog (DataMaskingDialog): in place, export's choice, a lookup column, a saved task. */
+class MaskingDialogTest {
 
     static DatabaseAccessor accessor;
 
@@ -54,15 +50,28 @@ class MaskingTest {
         return rows;
     }
 
+    /** The action's choice dialog, then the masking dialog's Run; the report's text. */
+    static String run(int action, String table) throws Exception {
+        StudioNode[] nodes = {accessor.findTable(table, null, null)};
+        SwingUtilities.invokeLater(() -> new MaskingActionProcessor().performMultiObjectAction(action, nodes));
+        MaskingWizardDialog choice = (MaskingWizardDialog) StandIn.dialog();
+        assertEquals(action == MaskingActions.ACTION_TWO, choice.getExportOption().isSelected());
+        StandIn.press(choice, "OK");
+        DataMaskingDialog d = (DataMaskingDialog) StandIn.dialog();
+        assertEquals(table, d.getSelectedObjects()[0].getName());
+        SwingUtilities.invokeLater(d.getRunButton()::doClick);
+        for (int i = 0; i < 200 && d.isShowing(); i++) Thread.sleep(50);
+        assertFalse(d.isCompleted());
+        JDialog done = StandIn.dialog();
+        String report = StandIn.text(done);
+        StandIn.press(done, "OK");
+        return report;
+    }
+
     @Test
-    void selectedTablesAreMaskedInPlaceKeepingKeysAndNulls() throws Exception {
+    void theDialogMasksInPlaceKeepingKeysShapesAndNullsAndTheTaskOpensItAgain() throws Exception {
         List<String> before = customers();
-        MaskingActionProcessor processor = new MaskingActionProcessor();
-        StudioNode[] nodes = {accessor.findTable("customer", null, null)};
-        assertTrue(processor.isMultiObjectActionSupported(MaskingActions.ACTION_ONE, nodes));
-        SwingUtilities.invokeLater(() -> processor.performMultiObjectAction(MaskingActions.ACTION_ONE, nodes));
-        StandIn.press(StandIn.dialog(), "OK");
-        StandIn.press(StandIn.dialog(), "OK");
+        assertTrue(run(MaskingActions.ACTION_ONE, "customer").contains("customer: 3"));
         List<String> after = customers();
         for (int i = 0; i < before.size(); i++) {
             String[] b = before.get(i).split("\\|"), a = after.get(i).split("\\|");
@@ -71,29 +80,24 @@ class MaskingTest {
             assertEquals(b[1].length(), a[1].length());
             assertEquals(b[2].equals("null"), a[2].equals("null"));
         }
-        assertTrue(new File(Folders.get(Folders.STUDIO_DATA_TASKS), "stores.dmi").isFile());
+        File task = new File(Folders.get(Folders.STUDIO_DATA_TASKS), "stores.dmi");
+        SwingUtilities.invokeLater(() -> new DataMaskingInplaceOpener().open(task));
+        DataMaskingDialog d = (DataMaskingDialog) StandIn.dialog();
+        assertEquals("customer", d.getSelectedObjects()[0].getName());
+        SwingUtilities.invokeAndWait(d.getPauseButton()::doClick);
     }
 
+    /** Export masked data opens on export; without the engine's library (its name is hidden) the export stops there. */
     @Test
-    void exportWritesMaskedRowsAndTheSavedTaskRunsAgain() throws Exception {
-        DatabaseObject orders = accessor.findTable("orders", null, null);
-        String report = ExportMaskingRunner.export(new DatabaseObject[] {orders});
-        File file = new File(Folders.get(Folders.STUDIO_DATA_STAGE), "orders.unl");
-        assertTrue(report.contains(": 3"), report);
-        assertEquals(3, Files.readAllLines(file.toPath()).size());
-        file.delete();
-        File task = new File(Folders.get(Folders.STUDIO_DATA_TASKS), "stores.dme");
-        SwingUtilities.invokeLater(() -> new DataMaskingExportOpener().open(task));
-        StandIn.press(StandIn.dialog(), "OK");
-        assertTrue(file.isFile());
+    void exportOpensOnExportAndNeedsTheEngine() throws Exception {
+        assertTrue(run(MaskingActions.ACTION_TWO, "orders").contains("orders.unl: The unload engine is not loaded"));
     }
 
     @Test
     void aColumnTakesValuesLookedUpInAnotherTable() throws Exception {
         accessor.executeImmediate("UPDATE orders SET customer_num = NULL");
-        MaskingActionProcessor processor = new MaskingActionProcessor();
         StudioNode[] nodes = {accessor.findTable("orders", null, null)};
-        SwingUtilities.invokeLater(() -> processor.performMultiObjectAction(MaskingActions.ACTION_ONE, nodes));
+        SwingUtilities.invokeLater(() -> new MaskingActionProcessor().performMultiObjectAction(MaskingActions.ACTION_ONE, nodes));
         MaskingWizardDialog d = (MaskingWizardDialog) StandIn.dialog();
         SwingUtilities.invokeAndWait(() -> {
             d.lookupColumn.setText("customer_num");
@@ -109,7 +113,9 @@ class MaskingTest {
         SwingUtilities.invokeLater(() -> plainButton(browse).doClick());
         SwingUtilities.invokeAndWait(() -> StandIn.find(d.valuePanel, JComboBox.class).get(2).setSelectedItem("customer_num"));
         StandIn.press(d, "OK");
-        StandIn.press(other(d), "OK");
+        DataMaskingDialog run = (DataMaskingDialog) other(d);
+        SwingUtilities.invokeLater(run.getRunButton()::doClick);
+        StandIn.press(other(run), "OK");
         assertEquals(0, count("SELECT COUNT(*) FROM orders WHERE customer_num IS NULL OR customer_num NOT IN (101, 102, 103)"));
         Masking.lookup = null;
     }
