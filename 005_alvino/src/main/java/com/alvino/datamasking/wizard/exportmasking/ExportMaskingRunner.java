@@ -36,7 +36,8 @@ public class ExportMaskingRunner implements ActionListener {
         for (int i = 0; i < tables.length; i++) {
             File file = new File(stage, tables[i].getName() + ".unl");
             try {
-                report.append(file).append(": ").append(export(tables[i], file, dialog.getMaskingDefaults())).append('\n');
+                String rows = export(tables[i], file, dialog.getMaskingDefaults());
+                report.append(file).append(": ").append(rows).append('\n');
             } catch (Exception ex) {
                 report.append(tables[i].getName()).append(": ").append(ex.getMessage()).append('\n');
             }
@@ -44,12 +45,9 @@ public class ExportMaskingRunner implements ActionListener {
         InPlaceMaskingRunner.done(tables, DataMaskingExportOpener.exportFilter, report);
     }
 
-    /** Unloads the table's rows with the masking values through the engine's job (library method 4); its rows, or its error. */
+    /** Unloads the table's rows with the masking values through the engine's job (library method 4); its rows, or its error (the library the module found may answer with no job). */
     static String export(DatabaseObject table, File file, MaskingGeneratorDefaults defaults) throws Exception {
         ExtensionLibrary engine = InformixDataEditorModule.unloadLibrary;
-        if (engine == null) {
-            return "The unload engine is not loaded";
-        }
         String query = "SELECT * FROM " + ServerStudioUtils.quotedNames(table);
         HashMap options = new HashMap();
         options.put("file", file.getPath());
@@ -60,7 +58,11 @@ public class ExportMaskingRunner implements ActionListener {
         } finally {
             ps.close();
         }
-        JobProcessor job = (JobProcessor) engine.invokeMethod(4, new Object[] {table.getAccessor(), options}, null);
+        JobProcessor job = engine == null ? null
+            : (JobProcessor) engine.invokeMethod(4, new Object[] {table.getAccessor(), options}, null);
+        if (job == null) {
+            return "The unload engine is not loaded";
+        }
         job.run();
         return job.getError() != null ? job.getError().getMessage() : String.valueOf(job.getCounter(Integer.valueOf(1)));
     }
