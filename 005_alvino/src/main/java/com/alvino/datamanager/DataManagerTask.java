@@ -25,11 +25,7 @@ public class DataManagerTask {
         originRef = ref;
     }
 
-    /** The origin, as the masking dialog names it. */
-    public FileRecord getSource() {
-        return getOriginRef();
-    }
-
+    /** The origin, as the masking dialog sets it. */
     public void setSource(FileRecord ref) {
         setOriginRef(ref);
     }
@@ -63,5 +59,36 @@ public class DataManagerTask {
 
     public RowProperties getProperties() {
         return properties;
+    }
+
+    public FileRecord getSource() {
+        return originRef;
+    }
+
+    public FileRecord getTarget() {
+        return targetRef;
+    }
+
+    /** The column table of the task; null until one was made. */
+    public DataTableModel getModel() {
+        return (DataTableModel) tableModel;
+    }
+
+    public void setModel(DataTableModel model) {
+        tableModel = model;
+    }
+
+    public int getKind() {
+        return type;
+    }
+
+    /** The end that is a database object: the target of an import, else the origin. */
+    public FileRecord getPrimaryRecord() {
+        return type == 2 ? targetRef : originRef;
+    }
+
+    /** The other end: the file of an import, the file of an export, the target table of a copy. */
+    public FileRecord getSecondaryRecord() {
+        return type == 2 ? originRef : targetRef;
     }
 }
