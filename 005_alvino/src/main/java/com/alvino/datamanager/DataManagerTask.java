@@ -26,6 +26,18 @@ public class DataManagerTask {
         originRef = ref;
     }
 
+    /** The origin, as the masking dialog sets it. */
+    public void setSource(FileRecord ref) {
+        setOriginRef(ref);
+    }
+
+    /** The task new tasks start from. */
+    public static DataManagerTask getDefault() {
+        return DEFAULT;
+    }
+
+    private static final DataManagerTask DEFAULT = new DataManagerTask(0);
+
     public FileRecord getTargetRef() {
         return targetRef;
     }
