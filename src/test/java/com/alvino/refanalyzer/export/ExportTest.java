@@ -9,11 +9,15 @@ import java.util.Arrays;
 
 import javax.swing.JDialog;
 import javax.swing.JFileChooser;
+import javax.swing.JMenu;
+import javax.swing.JMenuItem;
 import javax.swing.JScrollPane;
 import javax.swing.SwingUtilities;
 
 import org.junit.jupiter.api.Test;
 
+import com.alvino.ifxstudio.api.action.ActionPool;
+import com.alvino.ifxstudio.api.action.StudioActionContainer;
 import com.alvino.ifxstudio.api.db.ConnectionManager;
 import com.alvino.ifxstudio.api.db.DatabaseAccessor;
 import com.alvino.ifxstudio.api.db.StandIn;
@@ -22,7 +26,7 @@ import com.alvino.refanalyzer.Module;
 import com.alvino.refanalyzer.ReferenceAnalyzerPanel;
 import com.lowagie.text.pdf.PdfReader;
 
-/** R2: the dependency tree of a table exported to a PDF file (action 160) and shown in the print preview (109). */
+/** R2: the dependency tree of a table exported to a PDF file (action 160) and shown in the print preview (109), from the File menu. */
 class ExportTest {
 
     @Test
@@ -37,7 +41,8 @@ class ExportTest {
             Thread.sleep(50);
         }
         File pdf = new File(Files.createTempDirectory("r2").toFile(), "orders.pdf");
-        SwingUtilities.invokeLater(() -> panel.performAction(160));
+        SwingUtilities.invokeAndWait(() -> StudioApplication.getCurrentWorkspace().addDocument(panel));
+        SwingUtilities.invokeLater(() -> fileItem(ActionPool.DOCUMENT_SAVE_AS).doClick());
         JFileChooser chooser = StandIn.find(StandIn.dialog(), JFileChooser.class).get(0);
         SwingUtilities.invokeAndWait(() -> {
             chooser.setSelectedFile(pdf);
@@ -50,10 +55,21 @@ class ExportTest {
         int pages = new PdfReader(pdf.getPath()).getNumberOfPages();
         assertEquals(1, pages);
 
-        SwingUtilities.invokeLater(() -> panel.performAction(109));
+        SwingUtilities.invokeLater(() -> fileItem(ActionPool.DOCUMENT_PRINT_PREVIEW).doClick());
         JDialog preview = StandIn.dialog();
         Container sheets = (Container) StandIn.find(preview, JScrollPane.class).get(0).getViewport().getView();
         assertEquals(pages, sheets.getComponentCount());
         SwingUtilities.invokeAndWait(preview::dispose);
+    }
+
+    static JMenuItem fileItem(int code) {
+        JMenu file = StudioApplication.getCurrentWorkspace().getTopMenuItem("File");
+        for (int i = 0; i < file.getItemCount(); i++) {
+            if (file.getItem(i) instanceof StudioActionContainer
+                    && ((StudioActionContainer) file.getItem(i)).getStudioAction().getCode() == code) {
+                return file.getItem(i);
+            }
+        }
+        throw new AssertionError("no item " + code);
     }
 }

@@ -7,7 +7,8 @@ import javax.swing.JComponent;
 
 /**
  * Stand-in for J2PrinterWorks' J2ComponentPrinter: one component of a flow, printed at its
- * size (its preferred size when it has none yet), scaled and aligned across the page.
+ * size (its preferred size when it has none yet), scaled and aligned across the page; one wider
+ * than the page starts at its left edge.
  */
 public class J2ComponentPrinter {
 
@@ -43,7 +44,7 @@ public class J2ComponentPrinter {
         Dimension d = size();
         int w = (int) Math.ceil(d.width * scale);
         Graphics2D g2 = (Graphics2D) g.create();
-        g2.translate(alignment < 0 ? 0 : alignment > 0 ? width - w : (width - w) / 2, 0);
+        g2.translate(alignment < 0 ? 0 : Math.max(0, alignment > 0 ? width - w : (width - w) / 2), 0);
         g2.scale(scale, scale);
         component.print(g2);
         g2.dispose();

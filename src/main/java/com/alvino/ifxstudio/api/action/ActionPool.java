@@ -17,12 +17,26 @@ public class ActionPool {
     public static final int OBJECT_PROPERTIES = 5;
     public static final int OBJECT_EXPORT = 107;
     public static final int OBJECT_DROP = 134;
+    public static final int DOCUMENT_SAVE = 101;
+    public static final int DOCUMENT_PRINT_PREVIEW = 109;
+    public static final int DOCUMENT_REFRESH = 130;
+    public static final int DOCUMENT_SAVE_AS = 160;
+    public static final int DOCUMENT_EXPORT_AS = 161;
 
     public static final StudioAction separator = new StudioAction(StudioAction.SEPARATOR, "", "", ACTION_GROUP_NONE, null, null);
     public static final StudioAction objectOpen = new StudioAction(OBJECT_OPEN, "Open", "Open the object", ACTION_GROUP_NONE, null, null);
     public static final StudioAction objectProperties = new StudioAction(OBJECT_PROPERTIES, "Properties", "Show the object's properties", ACTION_GROUP_NONE, null, null);
     public static final StudioAction objectExport = new StudioAction(OBJECT_EXPORT, "Export", "Export the object", ACTION_GROUP_NONE, null, null);
     public static final StudioAction objectDrop = new StudioAction(OBJECT_DROP, "Drop", "Drop the object", ACTION_GROUP_NONE, null, null);
+
+    /** The studio's own document actions: offered for the active document when it supports them. */
+    public static final StudioAction[] documentActions = {
+            new StudioAction(DOCUMENT_SAVE, "Save", "Save the document", ACTION_GROUP_NONE, null, null),
+            new StudioAction(DOCUMENT_SAVE_AS, "Save as...", "Save the document to a file", ACTION_GROUP_NONE, null, null),
+            new StudioAction(OBJECT_EXPORT, "Export...", "Export the document", ACTION_GROUP_NONE, null, null),
+            new StudioAction(DOCUMENT_EXPORT_AS, "Export as...", "Export the document to a file", ACTION_GROUP_NONE, null, null),
+            new StudioAction(DOCUMENT_PRINT_PREVIEW, "Print preview", "Preview the printed document", ACTION_GROUP_NONE, null, null),
+            new StudioAction(DOCUMENT_REFRESH, "Refresh", "Refresh the document", ACTION_GROUP_NONE, null, null) };
 
     /** Codes below this are the studio's own. */
     private static int nextCode = 10000;

@@ -23,9 +23,12 @@ import javax.swing.JSplitPane;
 import javax.swing.JTabbedPane;
 import javax.swing.JToolBar;
 import javax.swing.SwingUtilities;
+import javax.swing.event.MenuEvent;
+import javax.swing.event.MenuListener;
 
 import com.alvino.ifxstudio.api.action.ActionPool;
 import com.alvino.ifxstudio.api.action.StudioAction;
+import com.alvino.ifxstudio.api.action.StudioActionContainer;
 import com.alvino.ifxstudio.api.db.DatabaseObject;
 import com.alvino.ifxstudio.api.db.DatabaseObjectExtension;
 import com.alvino.ifxstudio.api.explorer.DefaultStudioExplorer;
@@ -50,6 +53,7 @@ public class DefaultStudioWorkspace implements StudioWorkspace {
     private final List<StudioDocument> documents = new ArrayList<StudioDocument>();
     private final PropertiesDocument propertiesDocument = new PropertiesDocument();
     private final List<JMenu> documentMenus = new ArrayList<JMenu>();
+    private final List<JMenuItem> documentItems = new ArrayList<JMenuItem>();
     private String documentStatus;
 
     public DefaultStudioWorkspace(JFrame frame) {
@@ -57,6 +61,24 @@ public class DefaultStudioWorkspace implements StudioWorkspace {
         explorer = new DefaultStudioExplorer(this);
         propertiesDocument.workspace = this;
         JMenu file = getTopMenuItem("File");
+        for (final StudioAction action : ActionPool.documentActions) {
+            JMenuItem item = action.toMenuItem();
+            item.addActionListener(e -> performDocumentAction(getActiveDocument(), action.getCode()));
+            documentItems.add(item);
+            file.add(item);
+        }
+        file.addSeparator();
+        file.addMenuListener(new MenuListener() {
+            public void menuSelected(MenuEvent e) {
+                updateDocumentItems();
+            }
+
+            public void menuDeselected(MenuEvent e) {
+            }
+
+            public void menuCanceled(MenuEvent e) {
+            }
+        });
         JMenuItem close = new JMenuItem("Close document");
         close.addActionListener(e -> closeDocument(getActiveDocument()));
         file.add(close);
@@ -235,6 +257,11 @@ public class DefaultStudioWorkspace implements StudioWorkspace {
             for (JMenu m : documentMenus) {
                 menuBar.add(m);
             }
+            for (StudioAction action : ActionPool.documentActions) {
+                if (isDocumentActionSupported(document, action.getCode()) && !offers(actions, action.getCode())) {
+                    addButton(document, action);
+                }
+            }
             for (int i = 0; actions != null && i < actions.length; i++) {
                 final StudioAction action = actions[i];
                 if (action == null || !action.isForToolbar()) {
@@ -244,13 +271,10 @@ public class DefaultStudioWorkspace implements StudioWorkspace {
                     documentBar.addSeparator();
                     continue;
                 }
-                JButton button = action.getIcon() != null ? new JButton(action.getIcon()) : new JButton(action.getName());
-                button.setToolTipText(action.getDescription());
-                button.setEnabled(isDocumentActionEnabled(document, action.getCode()));
-                button.addActionListener(e -> performDocumentAction(document, action.getCode()));
-                documentBar.add(button);
+                addButton(document, action);
             }
         }
+        updateDocumentItems();
         menuBar.revalidate();
         menuBar.repaint();
         documentBar.revalidate();
@@ -258,6 +282,42 @@ public class DefaultStudioWorkspace implements StudioWorkspace {
         documentStatus = document instanceof PanelDocument && ((PanelDocument) document).status instanceof String
                 ? (String) ((PanelDocument) document).status : null;
         showStatus();
+    }
+
+    private void addButton(final StudioDocument document, final StudioAction action) {
+        JButton button = action.getIcon() != null ? new JButton(action.getIcon()) : new JButton(action.getName());
+        button.setToolTipText(action.getDescription());
+        button.setEnabled(isDocumentActionEnabled(document, action.getCode()));
+        button.addActionListener(e -> performDocumentAction(document, action.getCode()));
+        documentBar.add(button);
+    }
+
+    private static boolean offers(StudioAction[] actions, int code) {
+        for (int i = 0; actions != null && i < actions.length; i++) {
+            if (actions[i] != null && actions[i].getCode() == code) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    /** The File menu's document actions: enabled when the active document supports and enables them. */
+    private void updateDocumentItems() {
+        StudioDocument document = getActiveDocument();
+        for (JMenuItem item : documentItems) {
+            int code = ((StudioActionContainer) item).getStudioAction().getCode();
+            item.setEnabled(document != null && isDocumentActionSupported(document, code)
+                    && isDocumentActionEnabled(document, code));
+        }
+    }
+
+    private boolean isDocumentActionSupported(StudioDocument document, int code) {
+        for (StudioDocumentExtension extension : ExtensionManager.matchDocumentExtensions(document)) {
+            if (extension.isActionSupported(code, document)) {
+                return true;
+            }
+        }
+        return document.isActionSupported(code);
     }
 
     private boolean isDocumentActionEnabled(StudioDocument document, int code) {
