@@ -8,6 +8,8 @@ import java.sql.ResultSet;
 import java.util.Arrays;
 
 import javax.swing.JMenu;
+import javax.swing.JMenuItem;
+import javax.swing.JPopupMenu;
 import javax.swing.SwingUtilities;
 
 import org.junit.jupiter.api.BeforeAll;
@@ -19,7 +21,11 @@ import com.alvino.ifxstudio.api.db.ConnectionManager;
 import com.alvino.ifxstudio.api.db.DatabaseAccessor;
 import com.alvino.ifxstudio.api.db.DatabaseObject;
 import com.alvino.ifxstudio.api.db.StandIn;
+import com.alvino.ifxstudio.api.action.StudioActionContainer;
+import com.alvino.ifxstudio.api.explorer.DefaultStudioExplorer;
 import com.alvino.ifxstudio.api.explorer.NodeExtension;
+import com.alvino.ifxstudio.api.explorer.StudioNode;
+import com.alvino.ifxstudio.api.workspace.DefaultStudioWorkspace;
 import com.alvino.ifxstudio.api.workspace.ExtensionManager;
 import com.alvino.ifxstudio.api.workspace.StudioApplication;
 import com.alvino.ifxstudio.informix.ObjectFolderNode;
@@ -55,6 +61,21 @@ class DeploymentTest {
         ObjectFolderNode tables = new ObjectFolderNode(accessor, 1);
         NodeExtension[] extensions = ExtensionManager.matchNodeExtensions(null, tables);
         assertTrue(Arrays.stream(extensions).anyMatch(e -> e.isActionSupported(tables, Module.ACTION_OPEN_DEPMANAGER)));
+    }
+
+    @Test
+    void severalSelectedObjectsOfferTheDeployment() throws Exception {
+        DefaultStudioExplorer explorer = ((DefaultStudioWorkspace) StudioApplication.getCurrentWorkspace()).getExplorer();
+        JPopupMenu[] popup = new JPopupMenu[1];
+        SwingUtilities.invokeAndWait(() -> {
+            explorer.setRootNodes(new StudioNode[] { accessor.findTable("customer", null, null), accessor.findTable("orders", null, null) });
+            explorer.getTree().setSelectionInterval(0, 1);
+            popup[0] = explorer.popupFor(explorer.getTree().getPathForRow(1));
+        });
+        assertEquals(2, explorer.getTree().getSelectionCount());
+        JMenuItem item = (JMenuItem) popup[0].getComponent(0);
+        assertEquals(Module.ACTION_OPEN_DEPMANAGER, ((StudioActionContainer) item).getStudioAction().getCode());
+        assertTrue(item.isEnabled());
     }
 
     @Test

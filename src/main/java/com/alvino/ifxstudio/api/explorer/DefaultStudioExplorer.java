@@ -4,7 +4,9 @@ import java.awt.Component;
 import java.awt.event.ActionEvent;
 import java.awt.event.MouseAdapter;
 import java.awt.event.MouseEvent;
+import java.util.ArrayList;
 import java.util.Enumeration;
+import java.util.List;
 
 import javax.swing.JMenuItem;
 import javax.swing.JPopupMenu;
@@ -18,6 +20,7 @@ import javax.swing.tree.DefaultTreeModel;
 import javax.swing.tree.TreePath;
 
 import com.alvino.ifxstudio.api.action.ActionPool;
+import com.alvino.ifxstudio.api.action.MultiObjectActionProcessor;
 import com.alvino.ifxstudio.api.action.StudioAction;
 import com.alvino.ifxstudio.api.action.StudioActionContainer;
 import com.alvino.ifxstudio.api.db.DatabaseObject;
@@ -30,7 +33,8 @@ import com.alvino.ifxstudio.util.ServerStudioUtils;
  * with setRootNodes. Children are loaded when a node is first expanded; each tree node made
  * is sent NodeEvent 6 (attached), each one taken away NodeEvent 8 (detached). The matching
  * ExplorerExtensions may replace nodes and children. The popup holds the node's actions and
- * those of the matching NodeExtensions, and Refresh.
+ * those of the matching NodeExtensions, and Refresh; on a selection of several nodes, the
+ * actions of the multi-object processors.
  */
 public class DefaultStudioExplorer implements StudioExplorer {
 
@@ -44,6 +48,7 @@ public class DefaultStudioExplorer implements StudioExplorer {
     private final JScrollPane scrollPane = new JScrollPane(tree);
     private final JPopupMenu popup = new JPopupMenu();
     private DefaultMutableTreeNode popupNode;
+    private StudioNode[] popupNodes;
     private static final StudioAction[] COMMON_ACTIONS = { ActionPool.objectOpen, ActionPool.objectProperties,
             ActionPool.separator, ActionPool.objectExport, ActionPool.objectDrop };
 
@@ -234,10 +239,44 @@ public class DefaultStudioExplorer implements StudioExplorer {
         if (path == null) {
             return;
         }
-        tree.setSelectionPath(path);
-        buildPopup((DefaultMutableTreeNode) path.getLastPathComponent());
+        popupFor(path);
         if (popup.getComponentCount() > 0) {
             popup.show(tree, e.getX(), e.getY());
+        }
+    }
+
+    /**
+     * The popup for a click on the path: a path outside the selection becomes the selection;
+     * a selection of several nodes gets the multi-object processors' actions.
+     */
+    public JPopupMenu popupFor(TreePath path) {
+        if (!tree.isPathSelected(path)) {
+            tree.setSelectionPath(path);
+        }
+        TreePath[] paths = tree.getSelectionPaths();
+        if (paths.length < 2) {
+            return buildPopup((DefaultMutableTreeNode) path.getLastPathComponent());
+        }
+        List<StudioNode> nodes = new ArrayList<StudioNode>();
+        for (TreePath p : paths) {
+            StudioNode node = nodeOf((DefaultMutableTreeNode) p.getLastPathComponent());
+            if (node != null) {
+                nodes.add(node);
+            }
+        }
+        popupNodes = nodes.toArray(new StudioNode[0]);
+        ServerStudioUtils.buildNodeMenu(null, popup, null, null, popupNodes, null, this::multiActionChosen);
+        return popup;
+    }
+
+    /** A multi-object action: done by the first processor that supports it for the selected nodes. */
+    private void multiActionChosen(ActionEvent e) {
+        int code = ((StudioActionContainer) e.getSource()).getStudioAction().getCode();
+        for (MultiObjectActionProcessor processor : ActionPool.getMultiObjectActionProcessors()) {
+            if (processor.isMultiObjectActionSupported(code, popupNodes)) {
+                processor.performMultiObjectAction(code, popupNodes);
+                return;
+            }
         }
     }
 
