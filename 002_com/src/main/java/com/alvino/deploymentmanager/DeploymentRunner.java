@@ -69,7 +69,8 @@ public class DeploymentRunner {
         }
         StringBuffer text = new StringBuffer();
         for (DatabaseObject object : list) {
-            text.append(object.getSyntax(1, 0)).append(";\n");
+            String syntax = object.getSyntax(1, 0).trim();
+            text.append(syntax).append(syntax.endsWith(";") ? "\n" : ";\n");
         }
         return text.toString();
     }

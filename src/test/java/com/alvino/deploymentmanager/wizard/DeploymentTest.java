@@ -98,7 +98,7 @@ class DeploymentTest {
         DatabaseObject customer = accessor.findTable("customer", null, null);
         File target = File.createTempFile("deployed", ".sql");
         options(new WizardController(new DatabaseObject[] { customer }), target.getPath());
-        assertEquals(customer.getSyntax(1, 0) + ";\n", Files.readString(target.toPath()));
+        assertEquals(customer.getSyntax(1, 0).trim() + "\n", Files.readString(target.toPath()));
     }
 
     @Test
@@ -109,12 +109,14 @@ class DeploymentTest {
         wizard.sourcePage.profileCombo.setSelectedItem("dm");
         wizard.sourcePage.databaseCombo.setSelectedItem("stores");
         options(wizard, target.getPath());
-        assertTrue(Files.readString(target.toPath()).contains(accessor.findTable("customer", null, null).getSyntax(1, 0) + ";\n"));
+        assertTrue(Files.readString(target.toPath()).contains(accessor.findTable("customer", null, null).getSyntax(1, 0).trim() + "\n"));
     }
 
     @Test
     void rules() throws Exception {
         WizardController wizard = new WizardController(null);
+        wizard.optionsPage.enableCheck.doClick();
+        assertThrows(Exception.class, wizard.optionsPage::validateData);
         wizard.optionsPage.enableCheck.doClick();
         assertThrows(Exception.class, wizard.optionsPage::validateData);
         wizard.sourcePage.setFilePath("");

@@ -105,6 +105,11 @@ public class DeploymentOptionsPage extends JPanel implements WizardPage
       pathField.requestFocus();
       throw new Exception(decryptText(""));
     }
+    if (!enableCheck.isSelected() && !owner.pathOptions.isAlternate())
+    {
+      enableCheck.requestFocus();
+      throw new Exception(decryptText(""));
+    }
   }
 
   public void setHost(DataSource host)
