@@ -12,7 +12,9 @@ import javax.swing.JFrame;
 import javax.swing.JMenuItem;
 import javax.swing.JPopupMenu;
 import javax.swing.SwingUtilities;
+import javax.swing.JTree;
 import javax.swing.tree.DefaultMutableTreeNode;
+import javax.swing.tree.TreePath;
 
 import org.junit.jupiter.api.Test;
 
@@ -112,6 +114,33 @@ class ExplorerTest {
             } catch (Exception e) {
                 throw new RuntimeException(e);
             }
+        });
+    }
+
+    /** A refresh keeps the expanded profiles open; a profile left without databases can be expanded again; Open twice shows one tab. */
+    @Test
+    void explorerKeepsWhatIsOpen() throws Exception {
+        StandIn.profile("s3k", "informix");
+        SwingUtilities.invokeAndWait(() -> {
+            DefaultStudioWorkspace workspace = new DefaultStudioWorkspace(new JFrame());
+            DefaultStudioExplorer explorer = workspace.getExplorer();
+            JTree tree = explorer.getTree();
+            explorer.setRootNodes(new StudioNode[] { new ProfilesNode() });
+            DefaultMutableTreeNode root = (DefaultMutableTreeNode) explorer.getRoot().getFirstChild();
+            tree.expandPath(new TreePath(root.getPath()));
+            tree.expandPath(new TreePath(child(root, "s3k").getPath()));
+            explorer.refresh(root);
+            DefaultMutableTreeNode profile = child(root, "s3k");
+            assertTrue(tree.isExpanded(new TreePath(profile.getPath())));
+            DatabaseObject table = (DatabaseObject) child(expand(explorer, child(expand(explorer, child(profile, "stores")), "Tables")), "orders").getUserObject();
+
+            assertSame(workspace.invokeObjectEditor(table, 4), workspace.invokeObjectEditor(table, 4));
+            assertEquals(1, workspace.getDocuments().length);
+
+            explorer.performAction(profile, ProfileNode.DISCONNECT);
+            assertFalse(tree.getModel().isLeaf(profile));
+            tree.expandPath(new TreePath(profile.getPath()));
+            child(profile, "stores");
         });
     }
 

@@ -222,12 +222,57 @@ public class DefaultStudioExplorer implements StudioExplorer {
             model.nodeChanged(treeNode);
             return;
         }
-        boolean expanded = tree.isExpanded(new TreePath(treeNode.getPath()));
+        TreePath path = new TreePath(treeNode.getPath());
+        boolean expanded = tree.isExpanded(path);
+        List<StudioNode[]> open = expandedBelow(path);
         StudioNode[] children = node.refresh(node.getChildren(false), 0);
         detachChildren(treeNode);
         fill(treeNode, children);
-        if (expanded) {
-            tree.expandPath(new TreePath(treeNode.getPath()));
+        if (treeNode.getChildCount() == 0) {
+            // none now (not connected, a failed connect): expanding loads them again
+            treeNode.add(new DefaultMutableTreeNode(NOT_LOADED, false));
+            model.nodeStructureChanged(treeNode);
+            tree.collapsePath(path);
+        } else if (expanded) {
+            tree.expandPath(path);
+            expandAgain(treeNode, open);
+        }
+    }
+
+    /** The nodes from below the path down to each expanded node under it. */
+    private List<StudioNode[]> expandedBelow(TreePath path) {
+        List<StudioNode[]> open = new ArrayList<StudioNode[]>();
+        Enumeration<TreePath> e = tree.getExpandedDescendants(path);
+        while (e != null && e.hasMoreElements()) {
+            Object[] treeNodes = e.nextElement().getPath();
+            StudioNode[] below = new StudioNode[treeNodes.length - path.getPathCount()];
+            for (int i = 0; i < below.length; i++) {
+                below[i] = nodeOf((DefaultMutableTreeNode) treeNodes[path.getPathCount() + i]);
+            }
+            if (below.length > 0) {
+                open.add(below);
+            }
+        }
+        return open;
+    }
+
+    /** Expands again the nodes that were expanded below the tree node (the same node, or one of its class and caption). */
+    private void expandAgain(DefaultMutableTreeNode treeNode, List<StudioNode[]> open) {
+        for (StudioNode[] below : open) {
+            DefaultMutableTreeNode current = treeNode;
+            for (int i = 0; current != null && i < below.length; i++) {
+                DefaultMutableTreeNode parent = current;
+                current = null;
+                for (int c = 0; below[i] != null && c < parent.getChildCount(); c++) {
+                    StudioNode child = nodeOf((DefaultMutableTreeNode) parent.getChildAt(c));
+                    if (child != null && (child.equals(below[i]) || child.getClass() == below[i].getClass()
+                            && String.valueOf(child.getCaption()).equals(below[i].getCaption()))) {
+                        current = (DefaultMutableTreeNode) parent.getChildAt(c);
+                        tree.expandPath(new TreePath(current.getPath()));
+                        break;
+                    }
+                }
+            }
         }
     }
 

@@ -343,7 +343,8 @@ public class DefaultStudioWorkspace implements StudioWorkspace {
      * Opens the node's document for the code: the class comes from the node, else a matching
      * node extension, else a matching database object extension, else StudioObjectFactory,
      * else a matching property panel extension's default document; it is created with its
-     * no-argument constructor, loaded with loadObject(node, code) and shown in a tab.
+     * no-argument constructor, loaded with loadObject(node, code) and shown in a tab. Open on
+     * a node whose document of that class is open shows that one.
      */
     public StudioDocument invokeObjectEditor(StudioNode node, int code) {
         Class documentClass = node.getDocumentClass(code);
@@ -365,6 +366,13 @@ public class DefaultStudioWorkspace implements StudioWorkspace {
         }
         if (documentClass == null) {
             return null;
+        }
+        final Class openClass = documentClass;
+        StudioDocument open = code != ActionPool.OBJECT_OPEN ? null
+                : findDocument(d -> d.getClass() == openClass && node.equals(d.getNode()));
+        if (open != null) {
+            setActiveDocument(open);
+            return open;
         }
         StudioDocument document = createDocument(documentClass, node, code);
         if (document != null) {
