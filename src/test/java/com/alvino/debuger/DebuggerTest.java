@@ -133,12 +133,15 @@ class DebuggerTest {
             }
         });
         File result = new File((File) call("getDataFolder"), "add_customer");
-        CompletableFuture<Integer> query = CompletableFuture.supplyAsync(
-                () -> ext.performCustomAction(node, new CustomActionEvent(null, null, DebuggerExtension.queryAction)));
+        int[] query = new int[1];
+        SwingUtilities.invokeLater(() -> query[0] = ext.performCustomAction(node, new CustomActionEvent(null, null, DebuggerExtension.queryAction)));
         StandIn.press(StandIn.dialog(), "OK");
+        long start = System.nanoTime();
+        SwingUtilities.invokeAndWait(() -> { }); // started from the popup, its wait does not hold the window
+        assertTrue(System.nanoTime() - start < 2000000000L);
         Files.writeString(result.toPath(), "engine result");
-        assertEquals(1, query.get());
-        assertFalse(result.exists());
+        await(() -> !result.exists());
+        assertEquals(1, query[0]);
 
         CustomActionEvent e136 = new CustomActionEvent(null, null, new com.alvino.ifxstudio.api.action.StudioAction(136,
                 "", "", "", null, null));

@@ -167,6 +167,10 @@ public class DebuggerExtension implements NodeExtension, DatabaseObjectExtension
       return( 1 );
     }
     if(e.getActionCode() == queryActionCode ) {
+      if( SwingUtilities.isEventDispatchThread() ) {
+        new Thread( new QueryWaitTask( this, node, e ) ).start();
+        return( 1 );
+      }
       exportSession(decryptString(""),node);
 
       if( ((DatabaseObject)node).getType() == 102 )
