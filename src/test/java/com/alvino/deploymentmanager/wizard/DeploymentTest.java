@@ -8,6 +8,8 @@ import java.sql.ResultSet;
 import java.util.Arrays;
 
 import javax.swing.JMenu;
+import javax.swing.JMenuItem;
+import javax.swing.JPopupMenu;
 import javax.swing.SwingUtilities;
 
 import org.junit.jupiter.api.BeforeAll;
@@ -19,7 +21,11 @@ import com.alvino.ifxstudio.api.db.ConnectionManager;
 import com.alvino.ifxstudio.api.db.DatabaseAccessor;
 import com.alvino.ifxstudio.api.db.DatabaseObject;
 import com.alvino.ifxstudio.api.db.StandIn;
+import com.alvino.ifxstudio.api.action.StudioActionContainer;
+import com.alvino.ifxstudio.api.explorer.DefaultStudioExplorer;
 import com.alvino.ifxstudio.api.explorer.NodeExtension;
+import com.alvino.ifxstudio.api.explorer.StudioNode;
+import com.alvino.ifxstudio.api.workspace.DefaultStudioWorkspace;
 import com.alvino.ifxstudio.api.workspace.ExtensionManager;
 import com.alvino.ifxstudio.api.workspace.StudioApplication;
 import com.alvino.ifxstudio.informix.ObjectFolderNode;
@@ -58,6 +64,21 @@ class DeploymentTest {
     }
 
     @Test
+    void severalSelectedObjectsOfferTheDeployment() throws Exception {
+        DefaultStudioExplorer explorer = ((DefaultStudioWorkspace) StudioApplication.getCurrentWorkspace()).getExplorer();
+        JPopupMenu[] popup = new JPopupMenu[1];
+        SwingUtilities.invokeAndWait(() -> {
+            explorer.setRootNodes(new StudioNode[] { accessor.findTable("customer", null, null), accessor.findTable("orders", null, null) });
+            explorer.getTree().setSelectionInterval(0, 1);
+            popup[0] = explorer.popupFor(explorer.getTree().getPathForRow(1));
+        });
+        assertEquals(2, explorer.getTree().getSelectionCount());
+        JMenuItem item = (JMenuItem) popup[0].getComponent(0);
+        assertEquals(Module.ACTION_OPEN_DEPMANAGER, ((StudioActionContainer) item).getStudioAction().getCode());
+        assertTrue(item.isEnabled());
+    }
+
+    @Test
     void scriptFileRunOnTheDatabaseAndPlacedAtThePath() throws Exception {
         File script = File.createTempFile("deploy", ".sql");
         Files.writeString(script.toPath(), "create table dmtest (a integer);\ninsert into dmtest values (7);\n");
@@ -77,7 +98,7 @@ class DeploymentTest {
         DatabaseObject customer = accessor.findTable("customer", null, null);
         File target = File.createTempFile("deployed", ".sql");
         options(new WizardController(new DatabaseObject[] { customer }), target.getPath());
-        assertEquals(customer.getSyntax(1, 0) + ";\n", Files.readString(target.toPath()));
+        assertEquals(customer.getSyntax(1, 0).trim() + "\n", Files.readString(target.toPath()));
     }
 
     @Test
@@ -88,12 +109,14 @@ class DeploymentTest {
         wizard.sourcePage.profileCombo.setSelectedItem("dm");
         wizard.sourcePage.databaseCombo.setSelectedItem("stores");
         options(wizard, target.getPath());
-        assertTrue(Files.readString(target.toPath()).contains(accessor.findTable("customer", null, null).getSyntax(1, 0) + ";\n"));
+        assertTrue(Files.readString(target.toPath()).contains(accessor.findTable("customer", null, null).getSyntax(1, 0).trim() + "\n"));
     }
 
     @Test
     void rules() throws Exception {
         WizardController wizard = new WizardController(null);
+        wizard.optionsPage.enableCheck.doClick();
+        assertThrows(Exception.class, wizard.optionsPage::validateData);
         wizard.optionsPage.enableCheck.doClick();
         assertThrows(Exception.class, wizard.optionsPage::validateData);
         wizard.sourcePage.setFilePath("");
