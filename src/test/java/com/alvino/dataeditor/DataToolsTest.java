@@ -118,7 +118,10 @@ class DataToolsTest {
     @Test
     void maskingFromTheMenuPicksTablesOnAConnection() throws Exception {
         SwingUtilities.invokeLater(InformixDataEditorModule.instance::openDataMaskingTypeSelector);
-        StandIn.press(StandIn.dialog(), "OK");
+        JDialog choice = StandIn.dialog();
+        List<JButton> choiceButtons = StandIn.find(choice, JButton.class);
+        SwingUtilities.invokeLater(choiceButtons.get(choiceButtons.size() - 2)::doClick); // OK, before Cancel (texts hidden)
+        for (int i = 0; i < 200 && choice.isShowing(); i++) Thread.sleep(50);
         JDialog picker = StandIn.dialog();
         SwingUtilities.invokeAndWait(() -> StandIn.find(picker, LoginProfileComboBox.class).get(0).setSelectedItem("data"));
         StandIn.press(picker, "OK");
@@ -169,7 +172,7 @@ class DataToolsTest {
             doc.model.setValueAt(102, 3, 0);
             doc.saveChanges();
         });
-        assertFalse(doc.status.getText().endsWith("rows"), doc.status.getText());
+        assertFalse(doc.status.getText().matches("\\d+"), doc.status.getText());
         assertEquals(0, count("SELECT COUNT(*) FROM customer WHERE fname = 'Zed'"));
     }
 

@@ -59,13 +59,13 @@ public class DataEditorDocument extends PanelDocument {
         super();
         setLayout(new BorderLayout());
         JPanel buttons = new JPanel();
-        JButton insert = new JButton("Insert");
+        JButton insert = new JButton("");
         insert.addActionListener(e -> insertRow());
-        JButton delete = new JButton("Delete");
+        JButton delete = new JButton("");
         delete.addActionListener(e -> deleteRows(grid.getSelectedRows()));
-        JButton save = new JButton("Save");
+        JButton save = new JButton("");
         save.addActionListener(e -> saveChanges());
-        JButton refresh = new JButton("Refresh");
+        JButton refresh = new JButton("");
         refresh.addActionListener(e -> reload());
         buttons.add(insert);
         buttons.add(delete);
@@ -139,7 +139,7 @@ public class DataEditorDocument extends PanelDocument {
                 model.addRow(row.clone());
             }
             changed.clear();
-            status.setText(originals.size() + " rows");
+            status.setText(originals.size() + "");
         } catch (SQLException e) {
             status.setText(e.getMessage());
         }

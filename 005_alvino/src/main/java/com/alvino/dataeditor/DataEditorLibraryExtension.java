@@ -17,8 +17,8 @@ import javax.swing.Icon;
  */
 class DataEditorLibraryExtension implements ExtensionLibrary, NodeExtension, MultiObjectActionProcessor {
     static final StudioAction[] editorActions = {
-        new StudioAction(915, "Edit data", "", ActionPool.ACTION_GROUP_NONE, InformixDataEditorModule.documentIcon, null),
-        new StudioAction(914, "Edit data...", "", ActionPool.ACTION_GROUP_NONE, InformixDataEditorModule.documentIcon, null)};
+        new StudioAction(915, "", "", ActionPool.ACTION_GROUP_NONE, InformixDataEditorModule.documentIcon, null),
+        new StudioAction(914, "", "", ActionPool.ACTION_GROUP_NONE, InformixDataEditorModule.documentIcon, null)};
 
     /** The name the module looks the library up by (hidden, so empty). */
     public String getLibraryID() {

@@ -10,7 +10,7 @@ class ProgressRefreshTask implements Runnable {
     }
 
     public void run() {
-        dialog.statusLabel.setText((System.currentTimeMillis() - started) / 1000 + " s");
+        dialog.statusLabel.setText((System.currentTimeMillis() - started) / 1000 + "");
         if (UpdateProgressDialog.getStatus(dialog).isFinished()) {
             dialog.dispose();
         }

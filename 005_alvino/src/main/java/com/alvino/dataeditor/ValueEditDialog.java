@@ -21,12 +21,12 @@ class ValueEditDialog extends SSJEDialog {
         this.prefix = prefix;
         setTitle(prefix);
         conditionArea.setText(suffix);
-        JButton ok = new JButton("OK");
+        JButton ok = new JButton("");
         ok.addActionListener(e -> {
             cancelled = false;
             dispose();
         });
-        JButton cancel = new JButton("Cancel");
+        JButton cancel = new JButton("");
         cancel.addActionListener(e -> dispose());
         JPanel buttons = new JPanel();
         buttons.add(ok);

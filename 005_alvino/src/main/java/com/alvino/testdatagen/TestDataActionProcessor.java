@@ -11,7 +11,7 @@ import com.alvino.testdatagen.wizard.TestDataWizard;
 /** "Generate test data" on selected tables: the generator over them, behind the module's check. */
 public class TestDataActionProcessor implements MultiObjectActionProcessor {
     static final StudioAction generateAction = new StudioAction(ActionPool.newCode("testdata.generate"),
-        "Generate test data", "", ActionPool.ACTION_GROUP_NONE, null, null);
+        "", "", ActionPool.ACTION_GROUP_NONE, null, null);
 
     public StudioAction[] getMultiObjectActions() {
         return new StudioAction[] {generateAction};

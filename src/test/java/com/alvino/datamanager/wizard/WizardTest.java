@@ -78,7 +78,7 @@ class WizardTest {
             InformixDataEditorModule.unloadLibrary = null;
         }
         assertEquals(List.of("2:customer:customer.unl", "2:orders:orders.unl", "2:items:items.unl"), tables);
-        assertEquals("rows: 0", h[0].result);
+        assertEquals("0", h[0].result);
     }
 
     @Test

@@ -56,8 +56,8 @@ class MaskingDialogTest {
         SwingUtilities.invokeLater(() -> new MaskingActionProcessor().performMultiObjectAction(action, nodes));
         MaskingWizardDialog choice = (MaskingWizardDialog) StandIn.dialog();
         assertEquals(action == MaskingActions.ACTION_TWO, choice.getExportOption().isSelected());
-        StandIn.press(choice, "OK");
-        DataMaskingDialog d = (DataMaskingDialog) StandIn.dialog();
+        SwingUtilities.invokeLater(choice.okButton::doClick);
+        DataMaskingDialog d = (DataMaskingDialog) other(choice);
         assertEquals(table, d.getSelectedObjects()[0].getName());
         SwingUtilities.invokeLater(d.getRunButton()::doClick);
         for (int i = 0; i < 200 && d.isShowing(); i++) Thread.sleep(50);
@@ -90,7 +90,7 @@ class MaskingDialogTest {
     /** Export masked data opens on export; without the engine's library (its name is hidden) the export stops there. */
     @Test
     void exportOpensOnExportAndNeedsTheEngine() throws Exception {
-        assertTrue(run(MaskingActions.ACTION_TWO, "orders").contains("orders.unl: The unload engine is not loaded"));
+        assertTrue(run(MaskingActions.ACTION_TWO, "orders").contains("orders.unl: \n"));
     }
 
     @Test
@@ -112,7 +112,7 @@ class MaskingDialogTest {
         });
         SwingUtilities.invokeLater(() -> plainButton(browse).doClick());
         SwingUtilities.invokeAndWait(() -> StandIn.find(d.valuePanel, JComboBox.class).get(2).setSelectedItem("customer_num"));
-        StandIn.press(d, "OK");
+        SwingUtilities.invokeLater(d.okButton::doClick);
         DataMaskingDialog run = (DataMaskingDialog) other(d);
         SwingUtilities.invokeLater(run.getRunButton()::doClick);
         StandIn.press(other(run), "OK");

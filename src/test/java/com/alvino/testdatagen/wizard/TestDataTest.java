@@ -54,7 +54,7 @@ class TestDataTest {
             w[0].finishButton.doClick();
         });
         for (int i = 0; i < 100 && w[0].log.getText().isEmpty(); i++) Thread.sleep(50);
-        assertEquals("customer: 5 rows\n", w[0].log.getText());
+        assertEquals("customer: 5\n", w[0].log.getText());
         assertEquals(8, count("SELECT COUNT(*) FROM customer"));
         assertEquals(108, count("SELECT MAX(customer_num) FROM customer"));
         assertEquals(0, count("SELECT COUNT(*) FROM customer WHERE LENGTH(TRIM(fname)) > 10"));

@@ -46,7 +46,7 @@ class TaskJob implements JobProcessor {
             Object count = library == null ? null
                 : library.invokeMethod(0, new Object[] {table, path, Character.valueOf(delimiter), null}, this);
             if (count == null) {
-                throw new JobException(0, "The unload engine is not loaded");
+                throw new JobException(0, "");
             }
             rows = ((Number) count).longValue();
             status = 3;

@@ -213,14 +213,16 @@ public class WizardHost implements JobHost {
     String complete() {
         Set ignored = (Set) context.getProperty(JobEditorWizardContextConstants.DATA_MANAGER_IGNORE_SET);
         result = null;
-        for (int i = 0; i < table.getRowCount() && (result == null || result.startsWith("rows")); i++) {
+        boolean failed = false;
+        for (int i = 0; i < table.getRowCount() && !failed; i++) {
             DataManagerTask task = table.getRow(i);
             if (ignored != null && ignored.contains(task)) {
                 continue;
             }
             JobProcessor job = createJob(task);
             job.run();
-            result = job.getError() != null ? job.getError().getMessage() : "rows: " + job.getCounter(null);
+            failed = job.getError() != null;
+            result = failed ? job.getError().getMessage() : "" + job.getCounter(null);
         }
         document.setHeaderSmallText(result);
         document.syncStatus(result);

@@ -13,9 +13,9 @@ import javax.swing.Icon;
 
 /** Opens a saved export masking task file and runs it again. */
 public class DataMaskingExportOpener {
-    public static final ExtensionFileFilter exportFilter = new ExtensionFileFilter("dme", "Export masking task");
+    public static final ExtensionFileFilter exportFilter = new ExtensionFileFilter("dme", "");
     /** Both kinds of task file. */
-    public static final ExtensionFileFilter defaultExportFilter = new ExtensionFileFilter("dm", "Masking task") {
+    public static final ExtensionFileFilter defaultExportFilter = new ExtensionFileFilter("dm", "") {
         public boolean accept(File file) {
             return file.isDirectory() || exportFilter.accept(file) || DataMaskingInplaceOpener.inplaceFilter.accept(file);
         }

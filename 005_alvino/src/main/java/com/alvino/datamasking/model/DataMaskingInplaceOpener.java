@@ -13,7 +13,7 @@ import javax.swing.Icon;
 
 /** Opens a saved inplace masking task file and runs it again. */
 public class DataMaskingInplaceOpener {
-    public static final ExtensionFileFilter inplaceFilter = new ExtensionFileFilter("dmi", "Inplace masking task");
+    public static final ExtensionFileFilter inplaceFilter = new ExtensionFileFilter("dmi", "");
     public Icon icon = EditorFlags.getIcon("inplace");
 
     public void open(File file) {

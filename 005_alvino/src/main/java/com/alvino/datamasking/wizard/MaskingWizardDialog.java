@@ -25,9 +25,9 @@ import javax.swing.border.TitledBorder;
  * takes values looked up in another table's column (MaskingValuePanel). OK confirms.
  */
 public class MaskingWizardDialog extends SSJEDialog {
-    protected final JRadioButton inPlaceOption = new JRadioButton("Mask the data in place", true);
-    final JRadioButton exportOption = new JRadioButton("Export the data masked");
-    final JButton okButton = new JButton("OK");
+    protected final JRadioButton inPlaceOption = new JRadioButton("", true);
+    final JRadioButton exportOption = new JRadioButton("");
+    final JButton okButton = new JButton("");
     public final JTextField lookupColumn = new JTextField(12);
     public final MaskingValuePanel valuePanel = new MaskingValuePanel();
     private boolean confirmed;
@@ -37,7 +37,7 @@ public class MaskingWizardDialog extends SSJEDialog {
         ButtonGroup group = new ButtonGroup();
         group.add(inPlaceOption);
         group.add(exportOption);
-        JButton cancel = new JButton("Cancel");
+        JButton cancel = new JButton("");
         okButton.addActionListener(e -> {
             try {
                 Masking.lookup = null;
@@ -67,10 +67,10 @@ public class MaskingWizardDialog extends SSJEDialog {
         options.add(inPlaceOption);
         options.add(exportOption);
         JPanel column = new JPanel();
-        column.add(new JLabel("Column taking values of another table"));
+        column.add(new JLabel(""));
         column.add(lookupColumn);
         JPanel lookup = new JPanel(new BorderLayout());
-        lookup.setBorder(new TitledBorder("Values from another table"));
+        lookup.setBorder(new TitledBorder(""));
         lookup.add(column, BorderLayout.NORTH);
         lookup.add(valuePanel, BorderLayout.CENTER);
         getContentPane().add(options, BorderLayout.NORTH);

@@ -43,10 +43,10 @@ public class TestDataWizard extends SSJEDialog implements WizardNavigator, Wizar
     final JTextArea log = new JTextArea(8, 40);
     final CardLayout cards = new CardLayout();
     final JPanel pages = new JPanel(cards);
-    final JButton backButton = new JButton("< Back");
-    final JButton nextButton = new JButton("Next >");
-    final JButton finishButton = new JButton("Finish");
-    final JButton closeButton = new JButton("Close");
+    final JButton backButton = new JButton("");
+    final JButton nextButton = new JButton("");
+    final JButton finishButton = new JButton("");
+    final JButton closeButton = new JButton("");
     final DatabaseObject[] tables;
     int page;
 
@@ -139,7 +139,7 @@ public class TestDataWizard extends SSJEDialog implements WizardNavigator, Wizar
         for (DatabaseObject table : wizard.getSelectedTables()) {
             String line;
             try {
-                line = table.getName() + ": " + generate(table, defaults, new Random()) + " rows";
+                line = table.getName() + ": " + generate(table, defaults, new Random()) + "";
             } catch (SQLException e) {
                 line = table.getName() + ": " + e.getMessage();
             }

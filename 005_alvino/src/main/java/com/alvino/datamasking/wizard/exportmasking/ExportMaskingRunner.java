@@ -61,7 +61,7 @@ public class ExportMaskingRunner implements ActionListener {
         JobProcessor job = engine == null ? null
             : (JobProcessor) engine.invokeMethod(4, new Object[] {table.getAccessor(), options}, null);
         if (job == null) {
-            return "The unload engine is not loaded";
+            return "";
         }
         job.run();
         return job.getError() != null ? job.getError().getMessage() : String.valueOf(job.getCounter(Integer.valueOf(1)));
