@@ -7,7 +7,6 @@ import java.sql.ResultSet;
 import java.util.List;
 import java.util.concurrent.CompletableFuture;
 
-import javax.swing.AbstractButton;
 import javax.swing.JComboBox;
 import javax.swing.JDialog;
 import javax.swing.JLabel;
@@ -27,6 +26,7 @@ import com.alvino.ifxstudio.api.workspace.StudioApplication;
 import com.alvino.ifxstudio.util.LoginProfileComboBox;
 import com.alvino.permission.guiwizard.ReplicateWizard;
 import com.alvino.permission.mapped.MappedUsersDocument;
+import com.alvino.sconsole5.GenericWizard;
 import com.alvino.permission.mapped.MappedUsersUtil;
 import com.alvino.permission.nodes.PermissionAttributeNode;
 
@@ -55,9 +55,9 @@ class PermissionJobsTest {
 		return b.toString().trim();
 	}
 
-	static void click(JDialog d, String label) throws Exception {
-		SwingUtilities.invokeAndWait(() -> StandIn.find(d, AbstractButton.class).stream()
-				.filter(b -> label.equals(b.getText())).findFirst().get().doClick());
+	/** The wizard's Next (Finish on the last page); its texts are hidden. */
+	static void next(JDialog wizard) throws Exception {
+		SwingUtilities.invokeAndWait(((GenericWizard) wizard).getJButtonNext()::doClick);
 	}
 
 	@Test
@@ -86,22 +86,21 @@ class PermissionJobsTest {
 		SwingUtilities.invokeLater(() -> ReplicateWizard.start(new PermissionAttributeNode(accessor, "mary", "")));
 		JDialog wizard = StandIn.dialog();
 		assertEquals("mary", StandIn.find(wizard, JComboBox.class).get(0).getSelectedItem());
-		click(wizard, "Next >");
+		next(wizard);
 		JTextField others = StandIn.find(wizard, JTextField.class).stream()
 				.filter(f -> !(f.getParent() instanceof JComboBox)).findFirst().get();
 		others.setText("mary");
-		SwingUtilities.invokeLater(() -> StandIn.find(wizard, AbstractButton.class).stream()
-				.filter(b -> "Next >".equals(b.getText())).findFirst().get().doClick());
+		SwingUtilities.invokeLater(((GenericWizard) wizard).getJButtonNext()::doClick);
 		JDialog error = null;
 		for (int i = 0; i < 100 && error == null; i++, Thread.sleep(50))
 			for (Window w : Window.getWindows()) if (w instanceof JDialog && w != wizard && w.isShowing()) error = (JDialog) w;
-		assertTrue(StandIn.text(error).contains("source"));
+		assertTrue(StandIn.text(error).contains("mary"));
 		StandIn.press(error, "OK");
 		assertEquals("bob:S--------", query("SELECT grantee, tabauth FROM systabauth WHERE grantee = 'bob'"));
 		others.setText("bob, clerk");
-		click(wizard, "Next >");
-		assertTrue(StandIn.find(wizard, JLabel.class).stream().anyMatch(l -> l.getText().startsWith("4 grants written for bob, clerk")));
-		click(wizard, "Finish");
+		next(wizard);
+		assertTrue(StandIn.find(wizard, JLabel.class).stream().anyMatch(l -> l.getText().equals("4bob, clerk")));
+		next(wizard);
 		assertFalse(wizard.isShowing());
 		assertEquals("bob:S--i----- clerk:s-------- clerk:s--i----- mary:s--i-----", query("SELECT grantee, tabauth FROM systabauth WHERE tabid = 102 OR grantee = 'clerk' ORDER BY 1, 2"));
 		assertEquals("bob:C clerk:G informix:D mary:C", query("SELECT username, usertype FROM sysusers ORDER BY 1"));
@@ -124,8 +123,8 @@ class PermissionJobsTest {
 		Object document = report.get();
 		assertSame(document, StudioApplication.getCurrentWorkspace().getActiveDocument());
 		String text = StandIn.find((java.awt.Container) document, JTextArea.class).get(0).getText().replaceAll(" +", " ");
-		assertTrue(text.contains("\nann function order_count execute (grantable) informix\n"), text);
-		assertTrue(text.contains("\nmary database stores connect \nmary role clerk member \nmary table items select, insert informix\n"), text);
+		assertTrue(text.contains("\nann function order_count execute informix\n"), text);
+		assertTrue(text.contains("\nmary database stores connect \nmary role clerk \nmary table items select, insert informix\n"), text);
 		assertTrue(text.contains("\npublic table customer select, update, insert, delete, index informix\n"), text);
 	}
 }

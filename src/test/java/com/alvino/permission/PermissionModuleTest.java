@@ -70,13 +70,10 @@ class PermissionModuleTest {
 		return items;
 	}
 
-	static JMenuItem item(JMenu menu, String... path) {
-		for (JMenuItem i : items(menu)) {
-			if (!i.getText().equals(path[0])) continue;
-			if (path.length == 1) return i;
-			return item((JMenu) i, java.util.Arrays.copyOfRange(path, 1, path.length));
-		}
-		throw new AssertionError("no " + path[0]);
+	/** The item at that place down the menus (separators not counted); the texts are hidden. */
+	static JMenuItem item(JMenu menu, int... path) {
+		JMenuItem i = items(menu).get(path[0]);
+		return path.length == 1 ? i : item((JMenu) i, java.util.Arrays.copyOfRange(path, 1, path.length));
 	}
 
 	static String tabauth(String grantee, int tabid) throws SQLException {
@@ -167,13 +164,13 @@ class PermissionModuleTest {
 		JMenu menu = ed[0].getTopLevelMenu();
 		edt(() -> {
 			ed[0].getTable().setRowSelectionInterval(0, 0);
-			item(menu, "Grant", "alter").doClick();
+			item(menu, 0, 5).doClick();
 		});
 		assertEquals("su-idxa--", tabauth("public", 100));
-		edt(() -> item(menu, "Revoke all").doClick());
+		edt(() -> item(menu, 3).doClick());
 		assertNull(tabauth("public", 100));
 		assertEquals(PermissionEntry.ACCESS_NONE, rows[0].access);
-		edt(() -> item(menu, "Grant all").doClick());
+		edt(() -> item(menu, 2).doClick());
 		assertEquals("su-idxar", tabauth("public", 100));
 		accessor.executeImmediate("UPDATE systabauth SET tabauth = 'su-idx---' WHERE grantee = 'public' AND tabid = 100");
 
@@ -185,14 +182,15 @@ class PermissionModuleTest {
 		DatabaseObject proc = accessor.synthesizeObject(2, "add_customer", "informix", "stores");
 		edt(() -> ed[0] = NodeHandler.handle(proc));
 		assertEquals(0, ed[0].getEntries().length);
-		SwingUtilities.invokeLater(() -> item(ed[0].getTopLevelMenu(), "Add...").doClick());
+		SwingUtilities.invokeLater(() -> item(ed[0].getTopLevelMenu(), 4).doClick());
 		JDialog ask = StandIn.dialog();
 		edt(() -> StandIn.find(ask, JTextField.class).get(0).setText("clerk"));
 		StandIn.press(ask, "OK");
-		edt(() -> item(ed[0].getTopLevelMenu(), "Grant", "execute").doClick());
+		edt(() -> item(ed[0].getTopLevelMenu(), 0, 7).doClick());
 		edt(() -> ed[0] = NodeHandler.handle(new PermissionItemNode(accessor, "clerk")));
 		rows = ed[0].getEntries();
-		assertEquals("orders:Read add_customer:Full", rows[0].node.getName() + ":" + rows[0].caption + " " + rows[1].node.getName() + ":" + rows[1].caption);
+		assertEquals("orders:" + PermissionEntry.ACCESS_READ + " add_customer:" + PermissionEntry.ACCESS_FULL,
+				rows[0].node.getName() + ":" + rows[0].access + " " + rows[1].node.getName() + ":" + rows[1].access);
 		accessor.executeImmediate("DELETE FROM sysprocauth");
 	}
 

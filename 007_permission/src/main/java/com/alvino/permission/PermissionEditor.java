@@ -50,8 +50,8 @@ public class PermissionEditor extends PanelDocument {
 	static final String[] TABLE_PRIVILEGES = {"select", "update", null, "insert", "delete", "index", "alter", "references"};
 	static final String TABLE_LETTERS = "su*idxar";
 	static final String EXECUTE = "execute";
-	static final String[] COLUMNS = {"Object", "Access", "Grantor", "Grantee", "Privileges"};
-	static final String[] LEVELS = {"none", "read", "write", "full"};
+	static final String[] COLUMNS = {"", "", "", "", ""};
+	static final String[] LEVELS = {"", "", "", ""};
 
 	Object extensionContext = this;
 
@@ -62,21 +62,20 @@ public class PermissionEditor extends PanelDocument {
 	private final EntryModel model = new EntryModel();
 	private final JTable table = new JTable(model);
 	private final JLabel message = new JLabel(" ");
-	private final JMenu menu = new JMenu("Permissions");
+	private final JMenu menu = new JMenu("");
 	private final JPopupMenu popup = new JPopupMenu();
 	private int sortColumn = -1;
 	private boolean ascending = true;
 
-	static final StudioAction grantAllAction = new StudioAction(ActionPool.newCode(), "Grant all", "Grant every privilege on the selected rows", ActionPool.ACTION_GROUP_NONE, null, null);
-	static final StudioAction revokeAllAction = new StudioAction(ActionPool.newCode(), "Revoke all", "Revoke every privilege on the selected rows", ActionPool.ACTION_GROUP_NONE, null, null);
-	static final StudioAction addAction = new StudioAction(ActionPool.newCode(), "Add...", "Add a row for another grantee or object", ActionPool.ACTION_GROUP_NONE, null, null);
-	static final StudioAction refreshAction = new StudioAction(ActionPool.newCode(), "Refresh", "Read the grants again", ActionPool.ACTION_GROUP_NONE, null, null);
+	static final StudioAction grantAllAction = new StudioAction(ActionPool.newCode(), "", "", ActionPool.ACTION_GROUP_NONE, null, null);
+	static final StudioAction revokeAllAction = new StudioAction(ActionPool.newCode(), "", "", ActionPool.ACTION_GROUP_NONE, null, null);
+	static final StudioAction addAction = new StudioAction(ActionPool.newCode(), "", "", ActionPool.ACTION_GROUP_NONE, null, null);
+	static final StudioAction refreshAction = new StudioAction(ActionPool.newCode(), "", "", ActionPool.ACTION_GROUP_NONE, null, null);
 	static final StudioAction[] privilegeActions = new StudioAction[8];
 
 	static {
 		for (int i = 0; i < 8; i++) {
-			String name = i == 2 ? EXECUTE : TABLE_PRIVILEGES[i];
-			privilegeActions[i] = new StudioAction(ActionPool.newCode(), name, name, ActionPool.ACTION_GROUP_NONE, null, null);
+			privilegeActions[i] = new StudioAction(ActionPool.newCode(), "", "", ActionPool.ACTION_GROUP_NONE, null, null);
 		}
 	}
 
@@ -90,10 +89,10 @@ public class PermissionEditor extends PanelDocument {
 		});
 		add(new JScrollPane(table), BorderLayout.CENTER);
 		add(message, BorderLayout.SOUTH);
-		JMenu grant = new JMenu("Grant");
-		JMenu revoke = new JMenu("Revoke");
-		JMenu popupGrant = new JMenu("Grant");
-		JMenu popupRevoke = new JMenu("Revoke");
+		JMenu grant = new JMenu("");
+		JMenu revoke = new JMenu("");
+		JMenu popupGrant = new JMenu("");
+		JMenu popupRevoke = new JMenu("");
 		int[] order = {0, 1, 3, 4, 5, 6, 7, 2};
 		for (int k = 0; k < order.length; k++) {
 			int i = order[k];
@@ -213,7 +212,7 @@ public class PermissionEditor extends PanelDocument {
 				: entry.parts.contains("insert") || entry.parts.contains("update") || entry.parts.contains("delete") ? 2
 				: entry.parts.contains("select") ? 1 : 0;
 		entry.access = PermissionEntry.ACCESS_NONE - level;
-		entry.setCaption(LEVELS[level]);
+		entry.caption = LEVELS[level];
 	}
 
 	/** Grants (or revokes) the privilege of the action on the selected rows; also Add and Refresh. */
@@ -304,7 +303,7 @@ public class PermissionEditor extends PanelDocument {
 			DatabaseObject object = (DatabaseObject) picked;
 			entry = newEntry(object, node.getName(), accessor.getUserName(), object.getID());
 		} else {
-			String grantee = JOptionPane.showInputDialog(StudioApplication.getCurrentFrame(), "Grantee",
+			String grantee = JOptionPane.showInputDialog(StudioApplication.getCurrentFrame(), "",
 					StudioApplication.getTitle(), JOptionPane.QUESTION_MESSAGE);
 			if (grantee == null || grantee.trim().length() == 0) return;
 			entry = newEntry(node, grantee.trim(), accessor.getUserName(), node.getID());

@@ -55,10 +55,10 @@ class PermissionLibrary implements ExtensionLibrary {
 						? Integer.parseInt(x[5]) - Integer.parseInt(y[5]) : x[2].compareTo(y[2]);
 			}
 		});
-		StringBuffer text = new StringBuffer("Permissions of database " + accessor.getDatabase() + " on "
+		StringBuffer text = new StringBuffer("" + accessor.getDatabase() + ""
 				+ accessor.getSession().getServerName() + "\n\n");
 		String format = "%-20s %-10s %-24s %-50s %s%n";
-		text.append(String.format(format, "Grantee", "Kind", "Object", "Privileges", "Grantor"));
+		text.append(String.format(format, "", "", "", "", ""));
 		for (int i = 0; i < rows.size(); i++) {
 			String[] row = (String[]) rows.get(i);
 			text.append(String.format(format, row[0], row[1], row[2], row[3], row[4]));
@@ -76,7 +76,7 @@ class PermissionLibrary implements ExtensionLibrary {
 				String type = kind < 2 ? "" : rs.getString(5).trim();
 				int k = type.equals("V") ? 3 : type.equals("S") || type.equals("P") ? 4 : type.equals("f") ? 6 : kind;
 				String privileges = kind == 0 ? auth.equals("D") ? "DBA" : auth.equals("R") ? "resource" : "connect"
-						: kind == 1 ? (auth.equalsIgnoreCase("y") ? "member, with grant option" : "member")
+						: kind == 1 ? (auth.equalsIgnoreCase("y") ? "" : "")
 						: privileges(auth, kind == 5);
 				rows.add(new String[] {rs.getString(1).trim(), KINDS[k], kind == 0 ? accessor.getDatabase() : rs.getString(2).trim(),
 						privileges, kind < 2 ? "" : rs.getString(4).trim(), Integer.toString(k)});
@@ -94,7 +94,7 @@ class PermissionLibrary implements ExtensionLibrary {
 			String name = routine ? PermissionEditor.EXECUTE
 					: i < PermissionEditor.TABLE_PRIVILEGES.length ? PermissionEditor.TABLE_PRIVILEGES[i] : null;
 			if (c == '-' || name == null) continue;
-			text.append(text.length() == 0 ? "" : ", ").append(name).append(Character.isUpperCase(c) ? " (grantable)" : "");
+			text.append(text.length() == 0 ? "" : ", ").append(name).append(Character.isUpperCase(c) ? "" : "");
 		}
 		return text.toString();
 	}
@@ -115,7 +115,7 @@ class PermissionLibrary implements ExtensionLibrary {
 		}
 
 		public String getMenuTitle() {
-			return "Permissions report - " + accessor.getDatabase();
+			return "" + accessor.getDatabase();
 		}
 	}
 }

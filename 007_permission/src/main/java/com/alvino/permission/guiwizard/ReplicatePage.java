@@ -51,6 +51,6 @@ abstract class ReplicatePage implements WizardPage {
 	}
 
 	public String[] getButtonNames() {
-		return new String[] {"< Back", "Next >", "Cancel"};
+		return new String[] {"", "", ""};
 	}
 }

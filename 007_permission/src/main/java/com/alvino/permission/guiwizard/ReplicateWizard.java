@@ -20,7 +20,7 @@ import java.util.List;
  */
 public class ReplicateWizard {
 
-	static final String[] PARTS = {"Database privilege", "Table privileges", "Routine privileges", "Roles"};
+	static final String[] PARTS = {"", "", "", ""};
 
 	/** Opens the wizard with the node's user as the source. */
 	public static void start(PermissionAttributeNode node) {
@@ -28,7 +28,7 @@ public class ReplicateWizard {
 		TargetPage target = new TargetPage(source);
 		GenericWizard wizard = new GenericWizard(new WizardPage[] {source, target, new ResultPage(target)},
 				StudioApplication.getCurrentFrame());
-		wizard.setTitle("Replicate permissions");
+		wizard.setTitle("");
 		wizard.show();
 	}
 

@@ -14,14 +14,14 @@ class ResultPage extends ReplicatePage {
 	}
 
 	public void notifyBeforeDisplay() {
-		result.setText(target.written + " grants written for " + String.join(", ", target.chosen) + ".");
+		result.setText(target.written + "" + String.join(", ", target.chosen) + "");
 	}
 
 	public String getHintText() {
-		return "The permissions of " + target.source.getSource() + " were replicated.";
+		return "" + target.source.getSource() + "";
 	}
 
 	public String[] getButtonNames() {
-		return new String[] {"< Back", "Finish", "Cancel"};
+		return new String[] {"", "", ""};
 	}
 }

@@ -29,7 +29,7 @@ class SourcePage extends ReplicatePage {
 		source.setEditable(true);
 		source.setSelectedItem(user);
 		JPanel boxes = new JPanel(new GridLayout(0, 1));
-		boxes.add(new JLabel("Copy the permissions of"));
+		boxes.add(new JLabel(""));
 		boxes.add(source);
 		for (int i = 0; i < parts.length; i++) boxes.add(parts[i] = new JCheckBox(ReplicateWizard.PARTS[i], true));
 		panel.add(boxes, "North");
@@ -47,13 +47,13 @@ class SourcePage extends ReplicatePage {
 	}
 
 	public String getHintText() {
-		return "Choose the user or role whose permissions are given to others, and which permissions.";
+		return "";
 	}
 
 	public void validateData() throws Exception {
-		if (getSource().length() == 0) throw new Exception("Choose a user or role.");
+		if (getSource().length() == 0) throw new Exception("");
 		boolean any = false;
 		for (int i = 0; i < parts.length; i++) any |= parts[i].isSelected();
-		if (!any) throw new Exception("Choose the permissions to copy.");
+		if (!any) throw new Exception("");
 	}
 }

@@ -22,7 +22,7 @@ class TargetPage extends ReplicatePage {
 		this.source = source;
 		panel.add(new JScrollPane(targets), "Center");
 		JPanel south = new JPanel(new java.awt.BorderLayout(4, 4));
-		south.add(new JLabel("Others (comma separated)"), "West");
+		south.add(new JLabel(""), "West");
 		south.add(others, "Center");
 		panel.add(south, "South");
 	}
@@ -35,7 +35,7 @@ class TargetPage extends ReplicatePage {
 	}
 
 	public String getHintText() {
-		return "Choose the users and roles that get the permissions of " + source.getSource() + ".";
+		return "" + source.getSource() + "";
 	}
 
 	public void validateData() throws Exception {
@@ -43,8 +43,8 @@ class TargetPage extends ReplicatePage {
 		String[] typed = others.getText().split(",");
 		for (int i = 0; i < typed.length; i++)
 			if (typed[i].trim().length() > 0 && !names.contains(typed[i].trim())) names.add(typed[i].trim());
-		if (names.isEmpty()) throw new Exception("Choose at least one user or role.");
-		if (names.contains(source.getSource())) throw new Exception(source.getSource() + " is the source itself.");
+		if (names.isEmpty()) throw new Exception("");
+		if (names.contains(source.getSource())) throw new Exception(source.getSource() + "");
 		chosen = (String[]) names.toArray(new String[names.size()]);
 	}
 

@@ -22,7 +22,7 @@ import javax.swing.table.DefaultTableModel;
 /** The mapped users of a server, one row each: name, OS user id, group id, home folder, authorization. */
 public class MappedUsersDocument extends PanelDocument {
 
-	static final String[] COLUMNS = {"User", "UID", "GID", "Home", "Authorization"};
+	static final String[] COLUMNS = {"", "", "", "", ""};
 
 	private final DefaultTableModel model = new DefaultTableModel(COLUMNS, 0) {
 		public boolean isCellEditable(int row, int column) {
@@ -30,14 +30,14 @@ public class MappedUsersDocument extends PanelDocument {
 		}
 	};
 	private final JLabel message = new JLabel(" ");
-	private final JMenu menu = new JMenu("Mapped users");
+	private final JMenu menu = new JMenu("");
 	private DatabaseAccessor accessor;
 
 	public MappedUsersDocument() {
 		setLayout(new BorderLayout());
 		add(new JScrollPane(new JTable(model)), BorderLayout.CENTER);
 		add(message, BorderLayout.SOUTH);
-		menu.add(new AbstractAction("Refresh") {
+		menu.add(new AbstractAction("") {
 			public void actionPerformed(ActionEvent e) {
 				load(accessor, false);
 			}
@@ -70,7 +70,7 @@ public class MappedUsersDocument extends PanelDocument {
 			} finally {
 				ps.close();
 			}
-			message.setText("Mapped users: " + model.getRowCount());
+			message.setText("" + model.getRowCount());
 		} catch (SQLException e) {
 			message.setText(e.getMessage());
 			if (showErrors) NarrowOptionPane.showErrorDialog(StudioApplication.getCurrentFrame(), e.getMessage());
