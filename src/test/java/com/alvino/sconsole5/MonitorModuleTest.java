@@ -35,8 +35,12 @@ class MonitorModuleTest {
             app.fireWorkspaceCreated();
         });
         assertNotNull(MonitorModule.instance);
-        JMenu menu = StudioApplication.getCurrentWorkspace().getTopMenuItem("Monitor");
-        assertEquals(2, menu.getItemCount());
+        JMenu menu = StudioApplication.getCurrentWorkspace().getTopMenuItem(""); // its name is empty: the nameless top menu
+        int items = 0;
+        for (int i = 0; i < menu.getItemCount(); i++)
+            if (menu.getItem(i) != null && menu.getItem(i).getAction() != null
+                    && menu.getItem(i).getAction().getClass().getEnclosingClass() == MonitorModule.class) items++;
+        assertEquals(2, items);
         String[] asked = new String[2];
         SentinelConnectionProviderManager.registerProvider(new SentinelConnectionProvider() {
             public SentinelServer createNewSentinelServer(String host, int port, HashMap parameters) throws Exception {

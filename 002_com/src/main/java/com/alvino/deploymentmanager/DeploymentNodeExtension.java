@@ -13,7 +13,7 @@ import javax.swing.Icon;
  * Offers the deployment of a database object of one type, or of a folder's objects, on its explorer node.
  */
 public class DeploymentNodeExtension implements NodeExtension {
-    static final StudioAction deployAction = new StudioAction(Module.ACTION_OPEN_DEPMANAGER, "Deploy...", "",
+    static final StudioAction deployAction = new StudioAction(Module.ACTION_OPEN_DEPMANAGER, "", "",
             "", Module.documentIcon, null);
     private final int type;
 

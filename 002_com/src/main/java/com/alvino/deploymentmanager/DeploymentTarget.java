@@ -48,7 +48,7 @@ public class DeploymentTarget {
     public void write(String path, String text) throws IOException {
         InetAddress address = InetAddress.getByName(name);
         if (!address.isLoopbackAddress() && NetworkInterface.getByInetAddress(address) == null) {
-            throw new IOException(name + ": not this machine");
+            throw new IOException(name + "");
         }
         Writer out = new OutputStreamWriter(new FileOutputStream(new File(path)), "UTF-8");
         try {

@@ -20,7 +20,7 @@ public class ActionBar extends JDialog {
     public JTextField hostField = new JTextField(20);
     public JPasswordField passwordField = new JPasswordField(20);
     LoginProfile profile;
-    JButton okButton = new JButton("OK");
+    JButton okButton = new JButton("");
 
     public ActionBar() {
         super(StudioApplication.getCurrentFrame(), StudioApplication.getTitle(), true);
@@ -36,7 +36,7 @@ public class ActionBar extends JDialog {
         panel.add(hostField);
         panel.add(new JLabel());
         panel.add(passwordField);
-        JButton cancel = new JButton("Cancel");
+        JButton cancel = new JButton("");
         okButton.addActionListener(new ActionBarActionListener(this));
         cancel.addActionListener(new ActionBarActionListener(this));
         panel.add(okButton);

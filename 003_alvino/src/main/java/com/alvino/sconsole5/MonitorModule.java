@@ -61,16 +61,16 @@ public class MonitorModule implements StudioModule {
     }
 
     void addMenu(StudioWorkspace workspace) {
-        JMenu menu = workspace.getTopMenuItem("Monitor");
-        menu.add(new AbstractAction("Add monitoring server...") {
+        JMenu menu = workspace.getTopMenuItem("");
+        menu.add(new AbstractAction("") {
             public void actionPerformed(ActionEvent e) {
-                String address = JOptionPane.showInputDialog(StudioApplication.getCurrentFrame(), "host:port",
+                String address = JOptionPane.showInputDialog(StudioApplication.getCurrentFrame(), "",
                         "localhost:10555");
                 if (address != null)
                     addServer(address);
             }
         });
-        menu.add(new AbstractAction("Remove monitoring server") {
+        menu.add(new AbstractAction("") {
             public void actionPerformed(ActionEvent e) {
                 SentinelServer[] servers = SentinelManager.getSentinelServerList();
                 Object server = JOptionPane.showInputDialog(StudioApplication.getCurrentFrame(), null,

@@ -77,7 +77,7 @@ public class SessionManager {
         sessionKey = getInstance().sessionKey;
         sessionTag = getInstance().sessionTag;
         if (sessionKey == null)
-            throw new Exception("not connected");
+            throw new Exception("");
     }
 
     public void close() {
@@ -380,7 +380,7 @@ public class SessionManager {
             answer.parseStream(new InputStreamReader(socket.getInputStream(), "UTF-8"));
             AxmlNode result = answer.getRoot();
             if (result == null)
-                throw new Exception(name + ": no answer");
+                throw new Exception(name + "");
             if (result.getTagName().equals("error"))
                 throw new Exception(result.getText());
             return result;

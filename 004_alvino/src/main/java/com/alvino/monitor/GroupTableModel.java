@@ -20,7 +20,7 @@ class GroupTableModel extends NodeTableModel {
   }
 
   public String getColumnName(int column) {
-    return column == 2 ? "Members" : super.getColumnName(column == 0 ? 0 : 2);
+    return column == 2 ? "" : super.getColumnName(column == 0 ? 0 : 2);
   }
 
   public Object getValueAt(int row, int column) {

@@ -41,7 +41,7 @@ public class NodeTableModel extends AbstractTableModel {
   }
 
   public String getColumnName(int column) {
-    return new String[] {"Name", "Type", "Description", "Value"}[column];
+    return new String[] {"", "", "", ""}[column];
   }
 
   public Object getValueAt(int row, int column) {
