@@ -90,6 +90,35 @@ class ConsoleServerTest {
     }
 
     @Test
+    void stopsDeletesRecordsAndKeepsItems() throws Exception {
+        MonitorSessionManager.currentHost = "127.0.0.1";
+        MonitorSessionManager.port = port;
+        SessionManager session = SessionManager.getInstance();
+        session.connect();
+        provider.registerRecord(new MonitorRecord("waits", null));
+        provider.stopMonitor("waits");                           // its run stops, the record stays
+        assertFalse(session.fetchRecord("waits").hasAlert());
+        assertFalse(Arrays.stream(session.loadRecords()).anyMatch(r -> r.getName().equals("waits")));
+        session.restart();
+        assertTrue(session.fetchRecord("waits").hasAlert());
+        provider.deleteRecord(new MonitorRecord("waits", null)); // was sent as applyRecord: kept
+        assertNull(session.fetchRecord("waits"));
+        ConfigItem item = new ConfigItem();
+        item.name = "db2";
+        provider.addConfigItem(item);                            // addConfig
+        assertEquals("db2", provider.loadXmlNode("db2").name);   // fetchItemNode
+        provider.saveItem(item, false);                          // saveConfig
+        session.sendItems(new java.util.Vector(Arrays.asList("db2", "db3")));
+        assertEquals("db3", provider.loadXmlNode("db3").name);
+        item.name = "db3";
+        try {
+            provider.removeItems(new java.util.Vector(Arrays.asList(new FolderNode(item))));
+        } catch (RuntimeException rootKeyHidden) {
+        }
+        assertThrows(Exception.class, () -> provider.loadXmlNode("db3"));
+    }
+
+    @Test
     void runsSqlOnTheDatabase() throws Exception {
         // the drivers' names are hidden: the accessor as the lookup would make it, on the stand-in
         provider.accessor = ConnectionManager.connect("console", null, 1).createAccessor();

@@ -11,7 +11,7 @@ import java.util.Vector;
 
 /**
  * A monitor of a monitoring service as the console sees it: its name, id, type (1: temporary),
- * version, whether it raised an alert, when it started and last changed, its items and paths,
+ * version, whether it runs on the service (its alert flag: the console shows it active), when it started and last changed, its items and paths,
  * its properties, and the secure settings (keys, login profiles) it runs with.
  */
 public class MonitorRecord {

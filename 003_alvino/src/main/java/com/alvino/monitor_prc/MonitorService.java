@@ -47,6 +47,9 @@ public class MonitorService implements StatusReporter, Runnable {
 	LinkedHashMap items = new LinkedHashMap();
 	java.util.HashSet shared = new java.util.HashSet();
 	String session;
+	/** The settings the console applied (applySettings), by key; the id its session is bound to. */
+	java.util.HashMap consoleSettings = new java.util.HashMap();
+	String bound;
 
 	public MonitorService(Properties settings) {
 		this.settings = settings;
@@ -262,8 +265,11 @@ public class MonitorService implements StatusReporter, Runnable {
 			MonitorRecord record = MonitorRecord.fromXml(request.getFirstChild());
 			if (tag.equals("deleteRecord")) {
 				records.remove(record.getName());
-			} else if (!tag.equals("stopRecord")) {
+			} else if (tag.equals("stopRecord")) {
+				run((MonitorRecord) records.get(record.getName()), false);
+			} else {
 				records.put(record.getName(), record);
+				run(record, true);
 			}
 			return reply;
 		} else if (tag.equals("fetchRecord")) {
@@ -274,7 +280,10 @@ public class MonitorService implements StatusReporter, Runnable {
 			return reply;
 		} else if (tag.equals("fetchRecords") || tag.equals("loadRecords")) {
 			for (Iterator i = records.values().iterator(); i.hasNext();) {
-				reply.attach(((MonitorRecord) i.next()).toXml());
+				MonitorRecord record = (MonitorRecord) i.next();
+				if (tag.equals("fetchRecords") || record.alert) {
+					reply.attach(record.toXml());
+				}
 			}
 			return reply;
 		} else if (tag.equals("removeRecords")) {
@@ -282,17 +291,50 @@ public class MonitorService implements StatusReporter, Runnable {
 				records.remove(n.getText());
 			}
 			return reply;
-		} else if (tag.equals("addItem") || tag.equals("updateItem") || tag.equals("shareItem")) {
+		} else if (tag.equals("stopAll") || tag.equals("restart")) {
+			for (Iterator i = records.values().iterator(); i.hasNext();) {
+				run((MonitorRecord) i.next(), tag.equals("restart"));
+			}
+			return reply;
+		} else if (tag.equals("addItem") || tag.equals("updateItem") || tag.equals("shareItem")
+				|| tag.equals("addConfig") || tag.equals("saveConfig") || tag.equals("updateConfig")
+				|| tag.equals("saveItemNode") || tag.equals("updateItemNode") || tag.equals("saveNode")
+				|| tag.equals("sendNode")) {
 			String name = request.getFirstChild().getAttribute("name");
 			items.put(name, request.getFirstChild().createClone());
 			if (tag.equals("shareItem")) {
 				shared.add(name);
 			}
 			return reply;
+		} else if (tag.equals("fetchItemNode")) {
+			AxmlNode item = (AxmlNode) items.get(request.getFirstChild().getText());
+			if (item == null) {
+				throw new Exception("no item " + request.getFirstChild().getText());
+			}
+			reply.attach(item.createClone());
+			return reply;
 		} else if (tag.equals("unshareItem") || tag.equals("dropItem")) {
 			shared.remove(request.getFirstChild().getText());
 			if (tag.equals("dropItem")) {
 				items.remove(request.getFirstChild().getText());
+			}
+			return reply;
+		} else if (tag.equals("removeItems")) {
+			for (AxmlNode n = request.getFirstChild().getFirstChild(); n != null; n = n.next()) {
+				shared.remove(n.getText());
+				items.remove(n.getText());
+			}
+			return reply;
+		} else if (tag.equals("sendItems") || tag.equals("renameItems")) {
+			AxmlNode from = request.getFirstChild().getFirstChild();
+			AxmlNode item = from == null || from.next() == null ? null : (AxmlNode) items.remove(from.getText());
+			if (item != null) {
+				String name = from.next().getText();
+				item.setAttribute("name", name);
+				items.put(name, item);
+				if (shared.remove(from.getText())) {
+					shared.add(name);
+				}
 			}
 			return reply;
 		} else if (tag.equals("loadConfigs")) {
@@ -303,8 +345,25 @@ public class MonitorService implements StatusReporter, Runnable {
 				reply.attach(item);
 			}
 			return reply;
-		} else if (tag.equals("stopAll") || tag.equals("restart") || tag.equals("reset")
-				|| tag.equals("applySettings")) {
+		} else if (tag.equals("applySettings") || tag.equals("sendConfiguration")) {
+			consoleSettings.clear();
+			for (AxmlNode n = request.getFirstChild().getFirstChild(); n != null; n = n.next()) {
+				consoleSettings.put(n.getAttribute("key"), n.getFirstChild() == null ? null : n.getFirstChild().getText());
+			}
+			return reply;
+		} else if (tag.equals("request")) {
+			StringBuffer values = new StringBuffer();
+			for (AxmlNode n = request.getFirstChild().getFirstChild(); n != null; n = n.next()) {
+				Object value = consoleSettings.get(n.getAttribute("key"));
+				values.append(values.length() > 0 ? "\n" : "").append(value == null ? "" : value);
+			}
+			reply.setText(values.toString());
+			return reply;
+		} else if (tag.equals("bind")) {
+			bound = request.getFirstChild().getText();
+			return reply;
+		} else if (tag.equals("reset")) {
+			bound = null;
 			return reply;
 		} else {
 			throw new Exception("unknown request: " + tag);
@@ -317,6 +376,14 @@ public class MonitorService implements StatusReporter, Runnable {
 		reply.setAttribute("runs", runs);
 		reply.setAttribute("keys", keys != null);
 		return reply;
+	}
+
+	/** Starts (now) or stops a kept record's run; the console reads a running record's alert flag. */
+	static void run(MonitorRecord record, boolean running) {
+		if (record != null) {
+			record.alert = running;
+			record.lastChange = new java.util.Date();
+		}
 	}
 
 	public void stop() throws Exception {

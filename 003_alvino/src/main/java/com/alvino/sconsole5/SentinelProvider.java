@@ -387,7 +387,7 @@ public class SentinelProvider extends MonitorSessionManager implements
     public void deleteRecord(MonitorRecord monitorRecord) throws Exception
     {
 	ensureConnected();
-	connection.applyRecord(monitorRecord);
+	connection.deleteRecord(monitorRecord);
     }
 
     public ConfigItem loadXmlNode(final String id) throws Exception
