@@ -59,24 +59,36 @@ class MonitorModuleTest {
             }
             public String getDescription() { return "test"; }
         });
-        CompletableFuture<String> reported = CompletableFuture.supplyAsync(() -> {
-            for (int i = 0; i < 100; i++) {
-                for (Window w : Window.getWindows())
-                    if (w instanceof JDialog && w.isShowing()) {
-                        String text = ((JOptionPane) ((JDialog) w).getContentPane().getComponent(0)).getMessage().toString();
-                        w.dispose();
-                        if (text.equals("refused"))             // the console's own provider, asked first, fails without a licence
-                            return text;
-                    }
-                try { Thread.sleep(50); } catch (InterruptedException e) { return null; }
-            }
-            return null;
-        });
+        CompletableFuture<String> reported = reported("refused"); // the console's own provider, asked first, fails without a licence
         SentinelServer server = MonitorModule.addServer("127.0.0.1:10600");
         assertEquals("refused", reported.get());
         assertEquals("127.0.0.1/10600", asked[0]);
         assertEquals(1, SentinelManager.getSentinelServerList().length);
         MonitorModule.removeServer(server);
         assertEquals(0, SentinelManager.getSentinelServerList().length);
+    }
+
+    @Test
+    void portThatIsNoNumberIsReported() throws Exception {
+        CompletableFuture<String> reported = reported("abc");
+        assertNull(MonitorModule.addServer("127.0.0.1:abc"));
+        assertTrue(reported.get().contains("abc"));
+    }
+
+    /** Closes the message dialogs shown; the text of the first that holds the given text. */
+    static CompletableFuture<String> reported(String wanted) {
+        return CompletableFuture.supplyAsync(() -> {
+            for (int i = 0; i < 100; i++) {
+                for (Window w : Window.getWindows())
+                    if (w instanceof JDialog && w.isShowing()) {
+                        String text = ((JOptionPane) ((JDialog) w).getContentPane().getComponent(0)).getMessage().toString();
+                        w.dispose();
+                        if (text.contains(wanted))
+                            return text;
+                    }
+                try { Thread.sleep(50); } catch (InterruptedException e) { return null; }
+            }
+            return null;
+        });
     }
 }

@@ -85,17 +85,27 @@ public class MonitorModule implements StudioModule {
     static SentinelServer addServer(String address) {
         int colon = address.lastIndexOf(':');
         String host = colon < 0 ? address : address.substring(0, colon);
-        int port = colon < 0 ? 10555 : Integer.parseInt(address.substring(colon + 1).trim());
+        int port;
+        try {
+            port = colon < 0 ? 10555 : Integer.parseInt(address.substring(colon + 1).trim());
+        } catch (NumberFormatException ex) {
+            report(ex);
+            return null;
+        }
         SentinelConnectionProvider[] providers = SentinelConnectionProviderManager.getProviders();
         for (int i = 0; i < providers.length; i++) {
             try {
                 return providers[i].createNewSentinelServer(host.trim(), port, new HashMap());
             } catch (Exception ex) {
-                JOptionPane.showMessageDialog(StudioApplication.getCurrentFrame(), String.valueOf(ex.getMessage()),
-                        StudioApplication.getTitle(), JOptionPane.ERROR_MESSAGE);
+                report(ex);
             }
         }
         return null;
+    }
+
+    static void report(Exception ex) {
+        JOptionPane.showMessageDialog(StudioApplication.getCurrentFrame(), String.valueOf(ex.getMessage()),
+                StudioApplication.getTitle(), JOptionPane.ERROR_MESSAGE);
     }
 
     static void removeServer(SentinelServer server) {
