@@ -19,7 +19,8 @@ class MonitorPanelTest {
             StudioApplication.getApplication().createMainWindow();
             m[0] = new MonitorPanel(new MonitorGroup("g", "t"));
             m[0].dataModel.handleMessage("g", "7|disk|full|l|3|2|first");
-            m[0].dataModel.handleMessage("g", "8|cpu|busy|l|4|1|other");
+            m[0].dataModel.handleMessage("g", "8|cpu|busy|l|4|1|other|5|6|7|8|9");
+            m[0].dataModel.handleMessage("g", "no fields");     // was a NullPointerException; not listed
         });
         MonitorPanel p = m[0];
         assertEquals(2, p.table.getRowCount());
@@ -30,5 +31,7 @@ class MonitorPanelTest {
         assertEquals("other", p.messageArea.getText());
         assertEquals("cpu 8", p.keyField.getText());
         assertEquals("8", p.idField.getText());
+        assertEquals("5 6 7 8 9", p.indexField.getText() + " " + p.countField.getText() + " " + p.maxField.getText()
+                + " " + p.sizeField.getText() + " " + p.minField.getText()); // the message's statistics, were -1
     }
 }

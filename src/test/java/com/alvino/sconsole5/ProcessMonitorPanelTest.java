@@ -43,5 +43,7 @@ class ProcessMonitorPanelTest {
         assertEquals(1, p.processTable.getRowCount());
         assertEquals("paused", p.commandArea.getText());
         assertSame(ProcessMonitorPanel.getPausedIcon(), p.statusLabel.getIcon());
+        javax.swing.JLabel state = (javax.swing.JLabel) p.processTable.prepareRenderer(p.processTable.getCellRenderer(0, 1), 0, 1);
+        assertEquals("paused", state.getText());                 // the run's text, not IndexNode@hash
     }
 }

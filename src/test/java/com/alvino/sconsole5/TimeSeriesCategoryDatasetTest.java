@@ -33,5 +33,9 @@ class TimeSeriesCategoryDatasetTest {
         assertEquals("cpu", hours.getSeriesName(0));
         TimeSeriesCategoryDataset again = new TimeSeriesCategoryDataset(hours, 3);
         assertSame(source, again.getSource());
+        TimeSeriesCategoryDataset days = new TimeSeriesCategoryDataset(source, 4); // was a ClassCastException
+        assertEquals(5.0, days.items.elementAt(1));              // 1 January 2024: a Monday (sum of the week)
+        assertNull(days.items.elementAt(0));
+        assertEquals(10.0, new TimeSeriesCategoryDataset(source, 5).items.elementAt(0));
     }
 }

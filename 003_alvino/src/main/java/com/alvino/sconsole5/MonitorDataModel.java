@@ -281,7 +281,7 @@ public class MonitorDataModel implements com.alvino.sconsole5.MonitorSource {
             }
         } catch(java.lang.Exception e) {
         }
-        include = matchesFilter(record);
+        include = record != null && matchesFilter(record);
         if(include) {
             record.complete();
             records.add(record);

@@ -43,5 +43,11 @@ public class MonitorRecord {
         if (entry != null && entry.id != null)
             id = entry.id.intValue();
         isNew = true;
+        // the message's five values are the statistics the messages panel shows
+        index = firstValue;
+        count = secondValue;
+        max = thirdValue;
+        size = fourthValue;
+        min = fifthValue;
     }
 }

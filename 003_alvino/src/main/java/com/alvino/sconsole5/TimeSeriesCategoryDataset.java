@@ -5,6 +5,7 @@ import com.jrefinery.data.CategoryDataset;
 import com.jrefinery.data.DatasetChangeListener;
 import com.jrefinery.data.Hour;
 import com.jrefinery.data.Month;
+import com.jrefinery.data.TimePeriod;
 import com.jrefinery.data.TimeSeriesDataPair;
 
 import java.sql.Date;
@@ -161,13 +162,15 @@ public class TimeSeriesCategoryDataset
          else if (periodType == 4)
          {
             Calendar c = Calendar.getInstance();
-            c.setTime((Date)period);
+            // the period classes' names are hidden, so every slot is an Hour: its moment
+            c.setTime(period instanceof Date ? (Date)period : new Date(((TimePeriod)period).getMiddle()));
             index = c.get(Calendar.DAY_OF_WEEK);
             index--;
             key = 100 * c.get(Calendar.YEAR) + c.get(Calendar.WEEK_OF_YEAR);
          }
          else
          {
+            if (!(period instanceof Month)) period = new Month(new Date(((TimePeriod)period).getMiddle()));
             index = ((Month)period).getMonth();
             index--; // zero based
             key = ((Month)period).getYearValue();
