@@ -119,6 +119,27 @@ class ConsoleServerTest {
     }
 
     @Test
+    void openOnConsoleNodesShowsTheirDocuments() throws Exception {
+        com.alvino.ifxstudio.api.workspace.StudioWorkspace ws = StudioApplication.getCurrentWorkspace();
+        com.alvino.ifxstudio.api.explorer.DefaultStudioExplorer explorer =
+                (com.alvino.ifxstudio.api.explorer.DefaultStudioExplorer) ws.getActiveExplorer();
+        SwingUtilities.invokeAndWait(() -> MonitorModule.showTree(ws));
+        javax.swing.tree.DefaultMutableTreeNode shown = (javax.swing.tree.DefaultMutableTreeNode) explorer.getRoot().getLastChild();
+        assertEquals(1, ((CacheNode) shown.getUserObject()).getNodeKind()); // the console's root, after the studio's own
+        ConfigItem item = new ConfigItem();
+        item.name = "backup";
+        FolderNode task = new FolderNode(item);
+        task.currentProcess = new IndexNode();
+        SwingUtilities.invokeAndWait(() -> {
+            explorer.performAction(shown, com.alvino.ifxstudio.api.action.ActionPool.objectOpen);
+            ws.invokeObjectEditor(task, com.alvino.ifxstudio.api.action.ActionPool.OBJECT_OPEN);
+        });
+        com.alvino.ifxstudio.api.workspace.StudioDocument[] docs = ws.getDocuments();
+        assertTrue(docs[docs.length - 2] instanceof NodeTablePanel);
+        assertTrue(docs[docs.length - 1] instanceof ProcessMonitorPanel);
+    }
+
+    @Test
     void runsSqlOnTheDatabase() throws Exception {
         // the drivers' names are hidden: the accessor as the lookup would make it, on the stand-in
         provider.accessor = ConnectionManager.connect("console", null, 1).createAccessor();

@@ -1,5 +1,6 @@
 package com.alvino.sconsole5;
 
+import com.alvino.ifxstudio.api.action.ActionPool;
 import com.alvino.ifxstudio.api.explorer.AbstractStudioNode;
 import com.alvino.ifxstudio.api.explorer.StudioNode;
 import com.alvino.ifxstudio.api.workspace.StudioApplication;
@@ -42,6 +43,24 @@ public class CacheNode extends AbstractStudioNode {
 
     public String getName() {
         return name;
+    }
+
+    public String getCaption() {
+        return name == null ? "" : name;
+    }
+
+    /** The roots (1), the groups (2) and the tasks' root (4) hold nodes; any node once it has some. */
+    public boolean allowsChildren() {
+        return children != null || nodeType == 1 || nodeType == 2 || nodeType == 4;
+    }
+
+    /** Open on the root or a group shows its children's table (the kinds NodeTablePanel takes). */
+    public Class getDocumentClass(int code) {
+        return code == ActionPool.OBJECT_OPEN && (nodeType == 1 || nodeType == 2) ? NodeTablePanel.class : null;
+    }
+
+    public boolean isActionSupported(int code) {
+        return getDocumentClass(code) != null;
     }
 
     /** The filter fields of the node's monitor. */

@@ -1,5 +1,7 @@
 package com.alvino.sconsole5;
 
+import com.alvino.ifxstudio.api.action.ActionPool;
+
 import java.util.Vector;
 
 import javax.swing.Icon;
@@ -40,6 +42,11 @@ public class FolderNode extends CacheNode {
     /** The run shown for the task. */
     public IndexNode getProcess() {
         return currentProcess;
+    }
+
+    /** Open on a task (a config item) shows its runs (the node ProcessMonitorPanel takes). */
+    public Class getDocumentClass(int code) {
+        return code == ActionPool.OBJECT_OPEN && configItem != null ? ProcessMonitorPanel.class : super.getDocumentClass(code);
     }
 
     public IndexNode getIndex() {

@@ -1,5 +1,7 @@
 package com.alvino.sconsole5;
 
+import com.alvino.ifxstudio.api.explorer.DefaultStudioExplorer;
+import com.alvino.ifxstudio.api.explorer.StudioNode;
 import com.alvino.ifxstudio.api.module.StudioModule;
 import com.alvino.ifxstudio.api.monitoring.SentinelConnectionProvider;
 import com.alvino.ifxstudio.api.monitoring.SentinelConnectionProviderManager;
@@ -15,10 +17,12 @@ import com.alvino.ifxstudio.util.ServerStudioUtils;
 import java.awt.event.ActionEvent;
 import java.io.File;
 import java.util.HashMap;
+import java.util.Vector;
 
 import javax.swing.AbstractAction;
 import javax.swing.JMenu;
 import javax.swing.JOptionPane;
+import javax.swing.tree.DefaultMutableTreeNode;
 
 /**
  * The server console module: its folder, its menu (add and remove a monitoring server through the
@@ -37,6 +41,7 @@ public class MonitorModule implements StudioModule {
         StudioApplication.getApplication().addApplicationListener(new ApplicationListener() {
             public void workspaceCreated(StudioWorkspace workspace) {
                 addMenu(workspace);
+                showTree(workspace);
             }
 
             public void workspaceClosing(StudioWorkspace workspace) {
@@ -106,6 +111,31 @@ public class MonitorModule implements StudioModule {
     static void report(Exception ex) {
         JOptionPane.showMessageDialog(StudioApplication.getCurrentFrame(), String.valueOf(ex.getMessage()),
                 StudioApplication.getTitle(), JOptionPane.ERROR_MESSAGE);
+    }
+
+    /**
+     * Shows the console's tree after the explorer's own roots; its root and groups refresh in that
+     * explorer. The provider keeps its roots under hidden keys that coincide, so the root is the top
+     * of the node it kept last. Nothing is kept while the licence check ends its constructor.
+     */
+    static void showTree(StudioWorkspace workspace) {
+        MonitorSessionManager provider = MonitorSessionManager.getInstance();
+        if (provider.nodesByKey == null || provider.nodesByKey.isEmpty()
+                || !(workspace.getActiveExplorer() instanceof DefaultStudioExplorer))
+            return;
+        Object kept = provider.nodesByKey.values().iterator().next();
+        CacheNode root = kept instanceof CacheNode[] ? ((CacheNode[]) kept)[0] : (CacheNode) kept;
+        while (root.parentNode != null)
+            root = root.parentNode;
+        DefaultStudioExplorer explorer = (DefaultStudioExplorer) workspace.getActiveExplorer();
+        root.explorerNode = explorer;
+        for (int i = 0; root.children != null && i < root.children.length; i++)
+            ((CacheNode) root.children[i]).explorerNode = explorer;
+        Vector roots = new Vector();
+        for (int i = 0; i < explorer.getRoot().getChildCount(); i++)
+            roots.add(((DefaultMutableTreeNode) explorer.getRoot().getChildAt(i)).getUserObject());
+        roots.add(root);
+        explorer.setRootNodes((StudioNode[]) roots.toArray(new StudioNode[roots.size()]));
     }
 
     static void removeServer(SentinelServer server) {
