@@ -23,6 +23,7 @@ class CollectorTest {
     void columnReferencesAreCounted() throws Exception {
         DbRecordWriter w = new DbRecordWriter(db());
         assertTrue(DbUtil.isActive());
+        assertTrue(w.useAlternateQuery);                        // H2 is not Informix (was always false)
         w.addReference("locks", 1);
         w.addReference("locks", 1);
         w.addReference("waits", 2);

@@ -140,6 +140,21 @@ class ConsoleServerTest {
     }
 
     @Test
+    void knowsTheLocalServiceRunsAndItsSerial() throws Exception {
+        MonitorSessionManager.currentHost = "127.0.0.1";
+        MonitorSessionManager.port = port;
+        SessionManager.getInstance().connect();
+        assertTrue(Permissions.isInstalled() && Permissions.isRunning());
+        assertTrue(new CacheNode("x").isConnected());
+        assertNotNull(new SentinelServerImpl().getSerialNumber()); // the service's host id
+        ServerSocket free = new ServerSocket(0, 1, InetAddress.getLoopbackAddress());
+        MonitorSessionManager.port = free.getLocalPort();
+        free.close();
+        assertFalse(Permissions.isRunning());
+        MonitorSessionManager.port = port;
+    }
+
+    @Test
     void runsSqlOnTheDatabase() throws Exception {
         // the drivers' names are hidden: the accessor as the lookup would make it, on the stand-in
         provider.accessor = ConnectionManager.connect("console", null, 1).createAccessor();

@@ -72,16 +72,27 @@ public class DbUtil {
 		return connection.getMetaData().getURL();
 	}
 
+	/** Whether the monitored database is another than Informix (the H2 stand-in is): its other statements. */
 	public static boolean isAlternate(Connection connection) {
-		return false;
+		try {
+			return connection.getMetaData().getDatabaseProductName().toLowerCase().indexOf("informix") < 0;
+		} catch (SQLException e) {
+			return false;
+		}
 	}
 
+	/** Whether the server has the newer statement catalog: Informix from version 11. */
 	public static boolean hasExtendedQuery(Connection connection) {
-		return false;
+		try {
+			return !isAlternate(connection) && connection.getMetaData().getDatabaseMajorVersion() >= 11;
+		} catch (SQLException e) {
+			return false;
+		}
 	}
 
+	/** Whether the server reads statements a block of rows at a time (SELECT FIRST n): Informix does. */
 	public static boolean hasBlockQuery(Connection connection) {
-		return false;
+		return !isAlternate(connection);
 	}
 
 	public static String adaptSql(String sql) {

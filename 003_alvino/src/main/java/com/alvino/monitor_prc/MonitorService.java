@@ -249,6 +249,9 @@ public class MonitorService implements StatusReporter, Runnable {
 			}
 			reply.setAttribute("session", session);
 			reply.setAttribute("tag", InetAddress.getLocalHost().getHostName());
+			if (AppLog.getInstance().hostId != null) {
+				reply.setAttribute("serial", AppLog.getInstance().hostId);
+			}
 			for (Iterator i = records.values().iterator(); i.hasNext();) {
 				reply.attach(((MonitorRecord) i.next()).toXml());
 			}

@@ -117,19 +117,27 @@ public class CacheNode extends AbstractStudioNode {
             DefaultMonitor.refreshNode(parentNode.explorerNode, parentNode);
     }
 
-    /** Asks whether the installed service on this machine may be started. */
+    /** Asks whether the installed service on this machine may be started, and starts it: true when it answers. */
     public static boolean confirmStartService() {
-        return JOptionPane.showConfirmDialog(StudioApplication.getCurrentFrame(), StudioApplication.getTitle(),
-                StudioApplication.getTitle(), JOptionPane.YES_NO_OPTION) == JOptionPane.YES_OPTION;
+        if (JOptionPane.showConfirmDialog(StudioApplication.getCurrentFrame(), StudioApplication.getTitle(),
+                StudioApplication.getTitle(), JOptionPane.YES_NO_OPTION) != JOptionPane.YES_OPTION)
+            return false;
+        try {
+            return Permissions.startService();
+        } catch (Exception ex) {
+            ErrorReporter.report(ex);
+            return false;
+        }
     }
 
+    /** Whether the console is logged in to its service. */
     public boolean isConnected() {
-        return MonitorSessionManager.connected;
+        return MonitorSessionManager.getInstance().connection.isConnected();
     }
 
-    /** Whether the local service is to be started to send the changes made offline: it is not installed. */
+    /** Whether the changes made offline are to be sent: the user lets the local service start and it answers. */
     public static boolean isSyncRequired() {
-        return false;
+        return confirmStartService();
     }
 
     public static void prepare() {

@@ -2,7 +2,7 @@ package com.alvino.sconsole5;
 
 import com.alvino.monitor_prc.MonitorRecord;
 
-/** Saves a record once the local service is started. */
+/** Starts the local service when the user lets it, then saves the record. */
 public class RecordSaveTask implements Runnable {
 
     MonitorSessionManager manager;
@@ -15,7 +15,8 @@ public class RecordSaveTask implements Runnable {
 
     public void run() {
         try {
-            manager.saveRecord(record);
+            if (CacheNode.confirmStartService())
+                manager.saveRecord(record);
         } catch (Exception ex) {
             ErrorReporter.report(ex);
         }

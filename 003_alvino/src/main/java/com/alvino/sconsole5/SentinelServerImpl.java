@@ -15,8 +15,9 @@ public class SentinelServerImpl implements SentinelServer {
         return MonitorSessionManager.currentHost + ":" + MonitorSessionManager.port;
     }
 
+    /** The service's identity from its login answer; null before a login. */
     public String getSerialNumber() {
-        return null;
+        return SessionManager.getInstance().serialNumber;
     }
 
     public boolean getAutoConnect() {

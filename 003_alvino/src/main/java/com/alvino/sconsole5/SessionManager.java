@@ -34,6 +34,8 @@ public class SessionManager {
     public String sessionTag;
     public String owner = System.getProperty("user.name");
     public String ownerHost;
+    /** The identity the service answered the login with (its host id), null before. */
+    public String serialNumber;
     public boolean eventsEnabled;
 
     public static synchronized SessionManager getInstance() {
@@ -115,6 +117,7 @@ public class SessionManager {
         if (answer.hasAttribute("session")) {
             sessionKey = answer.getAttribute("session");
             sessionTag = answer.getAttribute("tag");
+            serialNumber = answer.hasAttribute("serial") ? answer.getAttribute("serial") : null;
         }
         return answer;
     }
