@@ -362,6 +362,9 @@ public class MonitorService implements StatusReporter, Runnable {
 			}
 			reply.setText(values.toString());
 			return reply;
+		} else if (tag.equals("findMonitors") || tag.equals("findIndexes") || tag.equals("loadItems")) {
+			// the service runs no tasks of the console's items: it has no runs or items to list
+			return reply;
 		} else if (tag.equals("bind")) {
 			bound = request.getFirstChild().getText();
 			return reply;

@@ -45,7 +45,7 @@ public class CacheNode extends AbstractStudioNode {
         return name;
     }
 
-    public String getCaption() {
+    public String toString() {
         return name == null ? "" : name;
     }
 
