@@ -174,6 +174,7 @@ class ConsoleServerTest {
         assertTrue(rs.next());
         assertEquals("systables", rs.getString(1).trim());
         SentinelManager.unregister(server);
-        provider.connParams = null;
+        provider.connParams = null;                              // without the login's database: the service runs it
+        assertEquals("systables", provider.fetchTable("select tabname from systables where tabid = 1").getValueAt(0, 0).toString().trim());
     }
 }

@@ -129,7 +129,8 @@ public class MonitorRecord {
 		record.lastChange = new Date(Long.parseLong(node.getAttribute("changed")));
 		Vector items = new Vector();
 		Vector paths = new Vector();
-		for (AxmlNode n = node.getFirstChild(); n != null; n = n.next()) {
+		for (int i = 0; i < node.getChildCount(); i++) { // next() keeps to one tag
+			AxmlNode n = node.getChild(i);
 			if (n.isTag("item")) {
 				items.add(MonitorItem.fromXml(n));
 			} else if (n.isTag("path")) {

@@ -12,6 +12,7 @@ import java.net.InetAddress;
 import java.net.ServerSocket;
 import java.net.Socket;
 import java.sql.Connection;
+import java.sql.ResultSet;
 import java.sql.SQLException;
 import java.sql.Statement;
 import java.util.Iterator;
@@ -50,6 +51,8 @@ public class MonitorService implements StatusReporter, Runnable {
 	/** The settings the console applied (applySettings), by key; the id its session is bound to. */
 	java.util.HashMap consoleSettings = new java.util.HashMap();
 	String bound;
+	/** The monitored database. */
+	Connection source;
 
 	public MonitorService(Properties settings) {
 		this.settings = settings;
@@ -91,7 +94,7 @@ public class MonitorService implements StatusReporter, Runnable {
 			DbUtil.historyConnection = DbUtil.connect(config("history."));
 			createTables(DbUtil.historyConnection.createStatement());
 		}
-		Connection source = DbUtil.connect(config("db."));
+		source = DbUtil.connect(config("db."));
 		try {
 			stores.add(new PersistentCache(source));
 		} catch (Exception e) {
@@ -364,6 +367,30 @@ public class MonitorService implements StatusReporter, Runnable {
 			return reply;
 		} else if (tag.equals("findMonitors") || tag.equals("findIndexes") || tag.equals("loadItems")) {
 			// the service runs no tasks of the console's items: it has no runs or items to list
+			return reply;
+		} else if (tag.equals("fetchTable")) {
+			Statement statement = source.createStatement();
+			try {
+				ResultSet rows = statement.executeQuery(request.getFirstChild().getText());
+				Vector columns = new Vector();
+				Vector values = new Vector();
+				for (int i = 1; i <= rows.getMetaData().getColumnCount(); i++) {
+					columns.add(rows.getMetaData().getColumnName(i));
+				}
+				while (rows.next()) {
+					Vector row = new Vector();
+					for (int i = 1; i <= columns.size(); i++) {
+						row.add(rows.getString(i));
+					}
+					values.add(row);
+				}
+				AxmlNode table = new ResultTable(values, columns).toXml();
+				for (int i = 0; i < table.getChildCount(); i++) {
+					reply.attach(table.getChild(i).createClone());
+				}
+			} finally {
+				statement.close();
+			}
 			return reply;
 		} else if (tag.equals("bind")) {
 			bound = request.getFirstChild().getText();

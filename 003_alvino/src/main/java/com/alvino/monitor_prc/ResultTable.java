@@ -54,7 +54,8 @@ public class ResultTable extends AbstractTableModel {
 	public static ResultTable fromXml(AxmlNode node) {
 		Vector rows = new Vector();
 		Vector columns = new Vector();
-		for (AxmlNode n = node.getFirstChild(); n != null; n = n.next()) {
+		for (int i = 0; i < node.getChildCount(); i++) { // next() keeps to one tag
+			AxmlNode n = node.getChild(i);
 			if (n.isTag("column")) {
 				columns.add(n.getText());
 			} else {
