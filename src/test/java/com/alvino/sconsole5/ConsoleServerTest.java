@@ -116,6 +116,10 @@ class ConsoleServerTest {
         } catch (RuntimeException rootKeyHidden) {
         }
         assertThrows(Exception.class, () -> provider.loadXmlNode("db3"));
+        provider.addItems(new java.util.Vector(Arrays.asList(new com.alvino.monitor_prc.MonitorItem("cpu", new com.alvino.monitor_prc.ItemEntry[0]))));
+        assertEquals("cpu", session.loadItems(10, true)[0].getName());
+        provider.updateItems(new java.util.Vector(Arrays.asList("cpu")));  // a removed config's entry
+        assertEquals(0, session.loadItems(10, true).length);
     }
 
     @Test

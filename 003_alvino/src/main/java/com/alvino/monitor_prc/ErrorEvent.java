@@ -51,6 +51,7 @@ public class ErrorEvent {
 	}
 
 	public static ErrorEvent fromXml(AxmlNode node) {
-		return new ErrorEvent(node.getAttribute("id"), node.getAttribute("key"), node.getAttributeInt("delay"));
+		// getAttributeInt reads hex (its prefix is hidden)
+		return new ErrorEvent(node.getAttribute("id"), node.getAttribute("key"), Integer.parseInt(node.getAttribute("delay")));
 	}
 }

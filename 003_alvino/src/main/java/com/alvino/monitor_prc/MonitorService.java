@@ -47,6 +47,8 @@ public class MonitorService implements StatusReporter, Runnable {
 	/** The console's config items (folders) by name, as it sent them. */
 	LinkedHashMap items = new LinkedHashMap();
 	java.util.HashSet shared = new java.util.HashSet();
+	/** The monitored items the console sent (addItems, updateItems, startItem), by name. */
+	LinkedHashMap monitorItems = new LinkedHashMap();
 	String session;
 	/** The settings the console applied (applySettings), by key; the id its session is bound to. */
 	java.util.HashMap consoleSettings = new java.util.HashMap();
@@ -365,8 +367,26 @@ public class MonitorService implements StatusReporter, Runnable {
 			}
 			reply.setText(values.toString());
 			return reply;
-		} else if (tag.equals("findMonitors") || tag.equals("findIndexes") || tag.equals("loadItems")) {
-			// the service runs no tasks of the console's items: it has no runs or items to list
+		} else if (tag.equals("findMonitors") || tag.equals("findIndexes") || tag.equals("loadRows")
+				|| tag.equals("queryValue")) {
+			// the service runs no tasks of the console's items: no runs, readings or output
+			return reply;
+		} else if (tag.equals("addItems") || tag.equals("updateItems") || tag.equals("startItem")) {
+			AxmlNode list = request.getFirstChild().isTag("list") ? request.getFirstChild() : request;
+			for (int i = 0; i < list.getChildCount(); i++) {
+				AxmlNode item = list.getChild(i);
+				if (item.isTag("item")) {
+					monitorItems.put(item.getAttribute("name"), item.createClone());
+				} else {
+					monitorItems.remove(item.getText());
+				}
+			}
+			return reply;
+		} else if (tag.equals("loadItems")) {
+			int count = Integer.parseInt(request.getFirstChild().getAttribute("count"));
+			for (Iterator i = monitorItems.values().iterator(); i.hasNext() && reply.getChildCount() < count;) {
+				reply.attach(((AxmlNode) i.next()).createClone());
+			}
 			return reply;
 		} else if (tag.equals("fetchTable")) {
 			Statement statement = source.createStatement();
