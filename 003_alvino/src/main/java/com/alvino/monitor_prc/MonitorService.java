@@ -428,6 +428,9 @@ public class MonitorService implements StatusReporter, Runnable {
 		reply.setAttribute("stores", stores.size());
 		reply.setAttribute("runs", runs);
 		reply.setAttribute("keys", keys != null);
+		if (bound != null) {
+			reply.setAttribute("bound", bound);
+		}
 		return reply;
 	}
 
