@@ -90,6 +90,75 @@ class ConsoleServerTest {
     }
 
     @Test
+    void stopsDeletesRecordsAndKeepsItems() throws Exception {
+        MonitorSessionManager.currentHost = "127.0.0.1";
+        MonitorSessionManager.port = port;
+        SessionManager session = SessionManager.getInstance();
+        session.connect();
+        provider.registerRecord(new MonitorRecord("waits", null));
+        provider.stopMonitor("waits");                           // its run stops, the record stays
+        assertFalse(session.fetchRecord("waits").hasAlert());
+        assertFalse(Arrays.stream(session.loadRecords()).anyMatch(r -> r.getName().equals("waits")));
+        session.restart();
+        assertTrue(session.fetchRecord("waits").hasAlert());
+        provider.deleteRecord(new MonitorRecord("waits", null)); // was sent as applyRecord: kept
+        assertNull(session.fetchRecord("waits"));
+        ConfigItem item = new ConfigItem();
+        item.name = "db2";
+        provider.addConfigItem(item);                            // addConfig
+        assertEquals("db2", provider.loadXmlNode("db2").name);   // fetchItemNode
+        provider.saveItem(item, false);                          // saveConfig
+        session.sendItems(new java.util.Vector(Arrays.asList("db2", "db3")));
+        assertEquals("db3", provider.loadXmlNode("db3").name);
+        item.name = "db3";
+        try {
+            provider.removeItems(new java.util.Vector(Arrays.asList(new FolderNode(item))));
+        } catch (RuntimeException rootKeyHidden) {
+        }
+        assertThrows(Exception.class, () -> provider.loadXmlNode("db3"));
+        provider.addItems(new java.util.Vector(Arrays.asList(new com.alvino.monitor_prc.MonitorItem("cpu", new com.alvino.monitor_prc.ItemEntry[0]))));
+        assertEquals("cpu", session.loadItems(10, true)[0].getName());
+        provider.updateItems(new java.util.Vector(Arrays.asList("cpu")));  // a removed config's entry
+        assertEquals(0, session.loadItems(10, true).length);
+    }
+
+    @Test
+    void openOnConsoleNodesShowsTheirDocuments() throws Exception {
+        com.alvino.ifxstudio.api.workspace.StudioWorkspace ws = StudioApplication.getCurrentWorkspace();
+        com.alvino.ifxstudio.api.explorer.DefaultStudioExplorer explorer =
+                (com.alvino.ifxstudio.api.explorer.DefaultStudioExplorer) ws.getActiveExplorer();
+        SwingUtilities.invokeAndWait(() -> MonitorModule.showTree(ws));
+        javax.swing.tree.DefaultMutableTreeNode shown = (javax.swing.tree.DefaultMutableTreeNode) explorer.getRoot().getLastChild();
+        assertEquals(1, ((CacheNode) shown.getUserObject()).getNodeKind()); // the console's root, after the studio's own
+        ConfigItem item = new ConfigItem();
+        item.name = "backup";
+        FolderNode task = new FolderNode(item);
+        task.currentProcess = new IndexNode();
+        SwingUtilities.invokeAndWait(() -> {
+            explorer.performAction(shown, com.alvino.ifxstudio.api.action.ActionPool.objectOpen);
+            ws.invokeObjectEditor(task, com.alvino.ifxstudio.api.action.ActionPool.OBJECT_OPEN);
+        });
+        com.alvino.ifxstudio.api.workspace.StudioDocument[] docs = ws.getDocuments();
+        assertTrue(docs[docs.length - 2] instanceof NodeTablePanel);
+        assertTrue(docs[docs.length - 1] instanceof ProcessMonitorPanel);
+    }
+
+    @Test
+    void knowsTheLocalServiceRunsAndItsSerial() throws Exception {
+        MonitorSessionManager.currentHost = "127.0.0.1";
+        MonitorSessionManager.port = port;
+        SessionManager.getInstance().connect();
+        assertTrue(Permissions.isInstalled() && Permissions.isRunning());
+        assertTrue(new CacheNode("x").isConnected());
+        assertNotNull(new SentinelServerImpl().getSerialNumber()); // the service's host id
+        ServerSocket free = new ServerSocket(0, 1, InetAddress.getLoopbackAddress());
+        MonitorSessionManager.port = free.getLocalPort();
+        free.close();
+        assertFalse(Permissions.isRunning());
+        MonitorSessionManager.port = port;
+    }
+
+    @Test
     void runsSqlOnTheDatabase() throws Exception {
         // the drivers' names are hidden: the accessor as the lookup would make it, on the stand-in
         provider.accessor = ConnectionManager.connect("console", null, 1).createAccessor();
@@ -109,6 +178,7 @@ class ConsoleServerTest {
         assertTrue(rs.next());
         assertEquals("systables", rs.getString(1).trim());
         SentinelManager.unregister(server);
-        provider.connParams = null;
+        provider.connParams = null;                              // without the login's database: the service runs it
+        assertEquals("systables", provider.fetchTable("select tabname from systables where tabid = 1").getValueAt(0, 0).toString().trim());
     }
 }

@@ -12,6 +12,7 @@ import java.net.InetAddress;
 import java.net.ServerSocket;
 import java.net.Socket;
 import java.sql.Connection;
+import java.sql.ResultSet;
 import java.sql.SQLException;
 import java.sql.Statement;
 import java.util.Iterator;
@@ -46,7 +47,14 @@ public class MonitorService implements StatusReporter, Runnable {
 	/** The console's config items (folders) by name, as it sent them. */
 	LinkedHashMap items = new LinkedHashMap();
 	java.util.HashSet shared = new java.util.HashSet();
+	/** The monitored items the console sent (addItems, updateItems, startItem), by name. */
+	LinkedHashMap monitorItems = new LinkedHashMap();
 	String session;
+	/** The settings the console applied (applySettings), by key; the id its session is bound to. */
+	java.util.HashMap consoleSettings = new java.util.HashMap();
+	String bound;
+	/** The monitored database. */
+	Connection source;
 
 	public MonitorService(Properties settings) {
 		this.settings = settings;
@@ -88,7 +96,7 @@ public class MonitorService implements StatusReporter, Runnable {
 			DbUtil.historyConnection = DbUtil.connect(config("history."));
 			createTables(DbUtil.historyConnection.createStatement());
 		}
-		Connection source = DbUtil.connect(config("db."));
+		source = DbUtil.connect(config("db."));
 		try {
 			stores.add(new PersistentCache(source));
 		} catch (Exception e) {
@@ -246,6 +254,9 @@ public class MonitorService implements StatusReporter, Runnable {
 			}
 			reply.setAttribute("session", session);
 			reply.setAttribute("tag", InetAddress.getLocalHost().getHostName());
+			if (AppLog.getInstance().hostId != null) {
+				reply.setAttribute("serial", AppLog.getInstance().hostId);
+			}
 			for (Iterator i = records.values().iterator(); i.hasNext();) {
 				reply.attach(((MonitorRecord) i.next()).toXml());
 			}
@@ -262,8 +273,11 @@ public class MonitorService implements StatusReporter, Runnable {
 			MonitorRecord record = MonitorRecord.fromXml(request.getFirstChild());
 			if (tag.equals("deleteRecord")) {
 				records.remove(record.getName());
-			} else if (!tag.equals("stopRecord")) {
+			} else if (tag.equals("stopRecord")) {
+				run((MonitorRecord) records.get(record.getName()), false);
+			} else {
 				records.put(record.getName(), record);
+				run(record, true);
 			}
 			return reply;
 		} else if (tag.equals("fetchRecord")) {
@@ -274,7 +288,10 @@ public class MonitorService implements StatusReporter, Runnable {
 			return reply;
 		} else if (tag.equals("fetchRecords") || tag.equals("loadRecords")) {
 			for (Iterator i = records.values().iterator(); i.hasNext();) {
-				reply.attach(((MonitorRecord) i.next()).toXml());
+				MonitorRecord record = (MonitorRecord) i.next();
+				if (tag.equals("fetchRecords") || record.alert) {
+					reply.attach(record.toXml());
+				}
 			}
 			return reply;
 		} else if (tag.equals("removeRecords")) {
@@ -282,17 +299,50 @@ public class MonitorService implements StatusReporter, Runnable {
 				records.remove(n.getText());
 			}
 			return reply;
-		} else if (tag.equals("addItem") || tag.equals("updateItem") || tag.equals("shareItem")) {
+		} else if (tag.equals("stopAll") || tag.equals("restart")) {
+			for (Iterator i = records.values().iterator(); i.hasNext();) {
+				run((MonitorRecord) i.next(), tag.equals("restart"));
+			}
+			return reply;
+		} else if (tag.equals("addItem") || tag.equals("updateItem") || tag.equals("shareItem")
+				|| tag.equals("addConfig") || tag.equals("saveConfig") || tag.equals("updateConfig")
+				|| tag.equals("saveItemNode") || tag.equals("updateItemNode") || tag.equals("saveNode")
+				|| tag.equals("sendNode")) {
 			String name = request.getFirstChild().getAttribute("name");
 			items.put(name, request.getFirstChild().createClone());
 			if (tag.equals("shareItem")) {
 				shared.add(name);
 			}
 			return reply;
+		} else if (tag.equals("fetchItemNode")) {
+			AxmlNode item = (AxmlNode) items.get(request.getFirstChild().getText());
+			if (item == null) {
+				throw new Exception("no item " + request.getFirstChild().getText());
+			}
+			reply.attach(item.createClone());
+			return reply;
 		} else if (tag.equals("unshareItem") || tag.equals("dropItem")) {
 			shared.remove(request.getFirstChild().getText());
 			if (tag.equals("dropItem")) {
 				items.remove(request.getFirstChild().getText());
+			}
+			return reply;
+		} else if (tag.equals("removeItems")) {
+			for (AxmlNode n = request.getFirstChild().getFirstChild(); n != null; n = n.next()) {
+				shared.remove(n.getText());
+				items.remove(n.getText());
+			}
+			return reply;
+		} else if (tag.equals("sendItems") || tag.equals("renameItems")) {
+			AxmlNode from = request.getFirstChild().getFirstChild();
+			AxmlNode item = from == null || from.next() == null ? null : (AxmlNode) items.remove(from.getText());
+			if (item != null) {
+				String name = from.next().getText();
+				item.setAttribute("name", name);
+				items.put(name, item);
+				if (shared.remove(from.getText())) {
+					shared.add(name);
+				}
 			}
 			return reply;
 		} else if (tag.equals("loadConfigs")) {
@@ -303,8 +353,70 @@ public class MonitorService implements StatusReporter, Runnable {
 				reply.attach(item);
 			}
 			return reply;
-		} else if (tag.equals("stopAll") || tag.equals("restart") || tag.equals("reset")
-				|| tag.equals("applySettings")) {
+		} else if (tag.equals("applySettings") || tag.equals("sendConfiguration")) {
+			consoleSettings.clear();
+			for (AxmlNode n = request.getFirstChild().getFirstChild(); n != null; n = n.next()) {
+				consoleSettings.put(n.getAttribute("key"), n.getFirstChild() == null ? null : n.getFirstChild().getText());
+			}
+			return reply;
+		} else if (tag.equals("request")) {
+			StringBuffer values = new StringBuffer();
+			for (AxmlNode n = request.getFirstChild().getFirstChild(); n != null; n = n.next()) {
+				Object value = consoleSettings.get(n.getAttribute("key"));
+				values.append(values.length() > 0 ? "\n" : "").append(value == null ? "" : value);
+			}
+			reply.setText(values.toString());
+			return reply;
+		} else if (tag.equals("findMonitors") || tag.equals("findIndexes") || tag.equals("loadRows")
+				|| tag.equals("queryValue")) {
+			// the service runs no tasks of the console's items: no runs, readings or output
+			return reply;
+		} else if (tag.equals("addItems") || tag.equals("updateItems") || tag.equals("startItem")) {
+			AxmlNode list = request.getFirstChild().isTag("list") ? request.getFirstChild() : request;
+			for (int i = 0; i < list.getChildCount(); i++) {
+				AxmlNode item = list.getChild(i);
+				if (item.isTag("item")) {
+					monitorItems.put(item.getAttribute("name"), item.createClone());
+				} else {
+					monitorItems.remove(item.getText());
+				}
+			}
+			return reply;
+		} else if (tag.equals("loadItems")) {
+			int count = Integer.parseInt(request.getFirstChild().getAttribute("count"));
+			for (Iterator i = monitorItems.values().iterator(); i.hasNext() && reply.getChildCount() < count;) {
+				reply.attach(((AxmlNode) i.next()).createClone());
+			}
+			return reply;
+		} else if (tag.equals("fetchTable")) {
+			Statement statement = source.createStatement();
+			try {
+				ResultSet rows = statement.executeQuery(request.getFirstChild().getText());
+				Vector columns = new Vector();
+				Vector values = new Vector();
+				for (int i = 1; i <= rows.getMetaData().getColumnCount(); i++) {
+					columns.add(rows.getMetaData().getColumnName(i));
+				}
+				while (rows.next()) {
+					Vector row = new Vector();
+					for (int i = 1; i <= columns.size(); i++) {
+						row.add(rows.getString(i));
+					}
+					values.add(row);
+				}
+				AxmlNode table = new ResultTable(values, columns).toXml();
+				for (int i = 0; i < table.getChildCount(); i++) {
+					reply.attach(table.getChild(i).createClone());
+				}
+			} finally {
+				statement.close();
+			}
+			return reply;
+		} else if (tag.equals("bind")) {
+			bound = request.getFirstChild().getText();
+			return reply;
+		} else if (tag.equals("reset")) {
+			bound = null;
 			return reply;
 		} else {
 			throw new Exception("unknown request: " + tag);
@@ -316,7 +428,18 @@ public class MonitorService implements StatusReporter, Runnable {
 		reply.setAttribute("stores", stores.size());
 		reply.setAttribute("runs", runs);
 		reply.setAttribute("keys", keys != null);
+		if (bound != null) {
+			reply.setAttribute("bound", bound);
+		}
 		return reply;
+	}
+
+	/** Starts (now) or stops a kept record's run; the console reads a running record's alert flag. */
+	static void run(MonitorRecord record, boolean running) {
+		if (record != null) {
+			record.alert = running;
+			record.lastChange = new java.util.Date();
+		}
 	}
 
 	public void stop() throws Exception {

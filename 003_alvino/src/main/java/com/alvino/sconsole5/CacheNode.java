@@ -1,5 +1,6 @@
 package com.alvino.sconsole5;
 
+import com.alvino.ifxstudio.api.action.ActionPool;
 import com.alvino.ifxstudio.api.explorer.AbstractStudioNode;
 import com.alvino.ifxstudio.api.explorer.StudioNode;
 import com.alvino.ifxstudio.api.workspace.StudioApplication;
@@ -42,6 +43,24 @@ public class CacheNode extends AbstractStudioNode {
 
     public String getName() {
         return name;
+    }
+
+    public String toString() {
+        return name == null ? "" : name;
+    }
+
+    /** The roots (1), the groups (2) and the tasks' root (4) hold nodes; any node once it has some. */
+    public boolean allowsChildren() {
+        return children != null || nodeType == 1 || nodeType == 2 || nodeType == 4;
+    }
+
+    /** Open on the root or a group shows its children's table (the kinds NodeTablePanel takes). */
+    public Class getDocumentClass(int code) {
+        return code == ActionPool.OBJECT_OPEN && (nodeType == 1 || nodeType == 2) ? NodeTablePanel.class : null;
+    }
+
+    public boolean isActionSupported(int code) {
+        return getDocumentClass(code) != null;
     }
 
     /** The filter fields of the node's monitor. */
@@ -98,19 +117,27 @@ public class CacheNode extends AbstractStudioNode {
             DefaultMonitor.refreshNode(parentNode.explorerNode, parentNode);
     }
 
-    /** Asks whether the installed service on this machine may be started. */
+    /** Asks whether the installed service on this machine may be started, and starts it: true when it answers. */
     public static boolean confirmStartService() {
-        return JOptionPane.showConfirmDialog(StudioApplication.getCurrentFrame(), StudioApplication.getTitle(),
-                StudioApplication.getTitle(), JOptionPane.YES_NO_OPTION) == JOptionPane.YES_OPTION;
+        if (JOptionPane.showConfirmDialog(StudioApplication.getCurrentFrame(), StudioApplication.getTitle(),
+                StudioApplication.getTitle(), JOptionPane.YES_NO_OPTION) != JOptionPane.YES_OPTION)
+            return false;
+        try {
+            return Permissions.startService();
+        } catch (Exception ex) {
+            ErrorReporter.report(ex);
+            return false;
+        }
     }
 
+    /** Whether the console is logged in to its service. */
     public boolean isConnected() {
-        return MonitorSessionManager.connected;
+        return MonitorSessionManager.getInstance().connection.isConnected();
     }
 
-    /** Whether the local service is to be started to send the changes made offline: it is not installed. */
+    /** Whether the changes made offline are to be sent: the user lets the local service start and it answers. */
     public static boolean isSyncRequired() {
-        return false;
+        return confirmStartService();
     }
 
     /** Run by RunnableTask; what it refreshes is not in the first commit. */
