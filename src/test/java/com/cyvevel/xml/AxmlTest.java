@@ -62,9 +62,9 @@ class AxmlTest {
 
     @Test // X3; the hidden literals (hex prefix, boolean words, escapes) are empty
     void readsTypedValues() {
-        AxmlNode n = parse("<n i=\"0x1f\" d=\"4210\" l=\"0x100000000\" b=\"yes\"><h>ff</h><v>0x10</v><t>true</t></n>");
-        assertEquals(31, n.getAttributeInt("i"));
-        assertEquals(16, n.getAttributeInt("d")); // the first two chars are taken as the prefix
+        AxmlNode n = parse("<n i=\"0x1f\" d=\"4210\" l=\"4294967296\" b=\"yes\"><h>ff</h><v>16</v><t>true</t></n>");
+        assertEquals(0, n.getAttributeInt("i")); // the hex prefix is hidden: no hex number is recognised
+        assertEquals(4210, n.getAttributeInt("d"));
         assertEquals(0x100000000L, n.getAttributeLong("l"));
         assertFalse(n.getAttributeBool("b"));
         assertEquals(0, n.getAttributeBOOL("b"));

@@ -13,7 +13,7 @@ public class AxmlTools {
             if (str == null) {
                 return 0;
             }
-            if (str.startsWith(decode("")) || str.startsWith(decode(""))) {
+            if (prefixed(str, decode("")) || prefixed(str, decode(""))) {
                 return Integer.parseInt(str.substring(2), 16);
             }
             return Integer.parseInt(str, 10);
@@ -21,6 +21,11 @@ public class AxmlTools {
         catch (final Exception ex) {
             return 0;
         }
+    }
+
+    // an emptied prefix matches no number
+    private static boolean prefixed(final String str, final String prefix) {
+        return prefix.length() > 0 && str.startsWith(prefix);
     }
 
     public static int xtoi(final String s) {
@@ -77,10 +82,10 @@ public class AxmlTools {
             if (null == str) {
                 return 0L;
             }
-            if (str.startsWith(decode(""))) {
+            if (prefixed(str, decode(""))) {
                 return Long.parseLong(str.substring(2), 16);
             }
-            if (str.startsWith(decode(""))) {
+            if (prefixed(str, decode(""))) {
                 return Long.parseLong(str.substring(2), 16);
             }
             return Long.parseLong(str, 10);

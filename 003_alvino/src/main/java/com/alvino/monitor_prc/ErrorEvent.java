@@ -56,7 +56,6 @@ public class ErrorEvent {
 	}
 
 	public static ErrorEvent fromXml(AxmlNode node) {
-		// getAttributeInt reads hex (its prefix is hidden)
-		return new ErrorEvent(node.getAttribute("id"), node.getAttribute("key"), Integer.parseInt(node.getAttribute("delay")));
+		return new ErrorEvent(node.getAttribute("id"), node.getAttribute("key"), node.getAttributeInt("delay"));
 	}
 }

@@ -28,7 +28,7 @@ public class IndexNode {
         if (node.hasAttribute("end"))
             endTime = Long.parseLong(node.getAttribute("end"));
         if (node.hasAttribute("state"))
-            state = Integer.parseInt(node.getAttribute("state")); // getAttributeInt reads hex (its prefix is hidden)
+            state = node.getAttributeInt("state");
     }
 
     public String getName() {
