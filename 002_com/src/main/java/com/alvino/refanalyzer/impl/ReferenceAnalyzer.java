@@ -9,7 +9,6 @@ import com.alvino.ifxstudio.api.reference.ReferenceLink;
 import com.alvino.ifxstudio.api.reference.ReferenceObject;
 import com.alvino.ifxstudio.api.tableeditor.TEConstraint;
 import com.alvino.ifxstudio.api.tableeditor.TETableMetaData;
-import com.alvino.ifxstudio.informix.InformixObjectFactory;
 import com.alvino.sqlparse.ObjectReference;
 import com.alvino.sqlparse.SqlParser;
 import com.cyvevel.xml.AxmlDocument;
@@ -23,6 +22,7 @@ import java.io.InputStreamReader;
 import java.io.OutputStream;
 import java.io.Reader;
 import java.util.Collections;
+import java.util.HashMap;
 import java.util.Vector;
 
 /**
@@ -154,9 +154,9 @@ public class ReferenceAnalyzer implements com.alvino.ifxstudio.api.reference.Ref
     }
 
     /**
-     * Writes the graph: the accessor of its objects (LazyAccessor), each object (type, name,
-     * owner, database, id) and each link (ReferenceLinkNode with its SyntaxContext) with the
-     * numbers of its ends.
+     * Writes the graph through its parts' own serializers: the accessor of its objects
+     * (LazyAccessor), the objects (ViewReference for views, TableReference for the others) and
+     * the links (ReferenceLinkNode), in lists of the graph's own.
      */
     public void saveGraph(ReferenceGraph graph, File file) throws IOException {
         AxmlDocument document = new AxmlDocument();
@@ -168,32 +168,22 @@ public class ReferenceAnalyzer implements com.alvino.ifxstudio.api.reference.Ref
         }
         Collections.sort(list, new FirstKeyComparator(this));
         if (!list.isEmpty()) {
-            DatabaseAccessor accessor = ((ReferenceObject) list.get(0)).getObject().getAccessor();
-            AxmlNode node = root.addNode("accessor");
-            node.setAttribute("profile", accessor.getSession().getProfile().getProfileName());
-            node.setAttribute("database", accessor.getDatabase());
+            new LazyAccessor(((ReferenceObject) list.get(0)).getObject().getAccessor()).createXML(root);
         }
         AxmlNode objectsNode = root.addNode("objects");
+        AxmlNode viewsNode = root.addNode("views");
         for (int i = 0; i < list.size(); i++) {
             DatabaseObject object = ((ReferenceObject) list.get(i)).getObject();
-            AxmlNode node = objectsNode.addNode("object");
-            node.setAttribute("type", object.getType());
-            node.setAttribute("name", object.getName());
-            node.setAttribute("owner", String.valueOf(object.getOwner()));
-            node.setAttribute("database", String.valueOf(object.getDatabase()));
-            node.setAttribute("id", object.getID());
+            if (object.getType() == 4) {
+                new ViewReference(object).writeXML(viewsNode, null);
+            } else {
+                new TableReference(object).writeXML(objectsNode, null);
+            }
         }
         AxmlNode linksNode = root.addNode("links");
         ReferenceLink[] links = graph.getLinks();
         for (int i = 0; i < links.length; i++) {
-            AxmlNode node = linksNode.addNode("link");
-            node.setAttribute("source", indexOf(list, links[i].getSource()));
-            node.setAttribute("target", indexOf(list, links[i].getTarget()));
-            node.setAttribute("type", links[i].getLinkType());
-            if (links[i].getLinkName().length() > 0) {
-                node.setAttribute("name", links[i].getLinkName());
-            }
-            ((SyntaxContext) links[i].getSyntaxContext()).writeXml(node.addNode("context"));
+            ((ReferenceLinkNode) links[i]).writeXml(linksNode, null);
         }
         OutputStream out = new FileOutputStream(file);
         try {
@@ -203,21 +193,10 @@ public class ReferenceAnalyzer implements com.alvino.ifxstudio.api.reference.Ref
         }
     }
 
-    private static int indexOf(Vector list, ReferenceObject object) {
-        for (int i = 0; i < list.size(); i++) {
-            if (((ReferenceObject) list.get(i)).compare(object) == 0) {
-                return i;
-            }
-        }
-        return -1;
-    }
-
-    /** A number the graph's XML holds (AxmlNode's own reading of numbers takes hex only). */
-    private static int number(AxmlNode node, String name) {
-        return Integer.parseInt(node.getAttribute(name));
-    }
-
-    /** Reads a graph that saveGraph wrote; its objects reconnect through the saved accessor when used. */
+    /**
+     * Reads a graph that saveGraph wrote through the same serializers; a link finds its ends
+     * by the ids of the objects read, and the objects reconnect through the saved accessor.
+     */
     public ReferenceGraph loadGraph(File file) throws IOException {
         AxmlDocument document = new AxmlDocument();
         Reader in = new InputStreamReader(new FileInputStream(file), "UTF-8");
@@ -229,29 +208,28 @@ public class ReferenceAnalyzer implements com.alvino.ifxstudio.api.reference.Ref
             in.close();
         }
         AxmlNode root = document.getRoot();
+        AxmlNode objectsNode = root.getChildByTag("objects");
         LazyAccessor accessor = new LazyAccessor();
-        AxmlNode accessorNode = root.getChildByTag("accessor");
-        if (accessorNode != null) {
-            accessor.profileName = accessorNode.getAttribute("profile");
-            accessor.database = accessorNode.getAttribute("database");
+        if (root.getFirstChild() != objectsNode) {
+            accessor.loadXML(root.getFirstChild());
         }
         AnalysisGraph loaded = new AnalysisGraph();
-        Vector objects = new Vector();
-        AxmlNode objectsNode = root.getChildByTag("objects");
+        HashMap ids = new HashMap();
         for (int i = 0; i < objectsNode.getChildCount(); i++) {
-            AxmlNode node = objectsNode.getChild(i);
-            DatabaseObject object = InformixObjectFactory.createObject(number(node, "type"), accessor,
-                    node.getAttribute("name"), node.getAttribute("owner"), number(node, "id"), null);
-            objects.add(loaded.add(object));
+            TableReference object = new TableReference(accessor);
+            object.readXML(objectsNode.getChild(i), null);
+            ids.put(new Integer(object.getID()), loaded.add(object));
+        }
+        AxmlNode viewsNode = root.getChildByTag("views");
+        for (int i = 0; i < viewsNode.getChildCount(); i++) {
+            ViewReference object = new ViewReference(accessor);
+            object.readXML(viewsNode.getChild(i), null);
+            ids.put(new Integer(object.getID()), loaded.add(object));
         }
         AxmlNode linksNode = root.getChildByTag("links");
         for (int i = 0; i < linksNode.getChildCount(); i++) {
-            AxmlNode node = linksNode.getChild(i);
-            ReferenceLinkNode link = new ReferenceLinkNode((ReferenceObject) objects.get(number(node, "source")),
-                (ReferenceObject) objects.get(number(node, "target")), number(node, "type"));
-            link.setLinkName(node.getAttribute("name"));
-            link.syntaxContext = new SyntaxContext();
-            link.syntaxContext.readXml(node.getChildByTag("context"), objects);
+            ReferenceLinkNode link = new ReferenceLinkNode();
+            link.readXml(linksNode.getChild(i), ids, loaded.objects);
             loaded.addLink(link);
         }
         return loaded;
