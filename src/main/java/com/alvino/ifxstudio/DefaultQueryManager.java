@@ -4,6 +4,8 @@ import java.awt.BorderLayout;
 import java.awt.Color;
 import java.awt.FlowLayout;
 import java.awt.Font;
+import java.awt.event.ActionEvent;
+import java.awt.event.ActionListener;
 import java.sql.PreparedStatement;
 import java.sql.ResultSet;
 import java.sql.ResultSetMetaData;
@@ -46,7 +48,11 @@ public class DefaultQueryManager extends PanelDocument {
         messages.setFont(font);
         messages.setEditable(false);
         JButton run = new JButton("Run");
-        run.addActionListener(e -> run());
+        run.addActionListener(new ActionListener() {
+            public void actionPerformed(ActionEvent e) {
+                run();
+            }
+        });
         JPanel bar = new JPanel(new FlowLayout(FlowLayout.LEFT));
         bar.add(run);
         JPanel results = new JPanel(new BorderLayout());

@@ -8,6 +8,8 @@ import com.alvino.ifxstudio.informix.DataEditorUpdateStatus;
 import com.alvino.ifxstudio.util.ServerStudioUtils;
 
 import java.awt.BorderLayout;
+import java.awt.event.ActionEvent;
+import java.awt.event.ActionListener;
 import java.sql.Connection;
 import java.sql.PreparedStatement;
 import java.sql.ResultSet;
@@ -60,13 +62,13 @@ public class DataEditorDocument extends PanelDocument {
         setLayout(new BorderLayout());
         JPanel buttons = new JPanel();
         JButton insert = new JButton("");
-        insert.addActionListener(e -> insertRow());
+        insert.addActionListener(new InsertListener());
         JButton delete = new JButton("");
-        delete.addActionListener(e -> deleteRows(grid.getSelectedRows()));
+        delete.addActionListener(new DeleteListener());
         JButton save = new JButton("");
-        save.addActionListener(e -> saveChanges());
+        save.addActionListener(new SaveListener());
         JButton refresh = new JButton("");
-        refresh.addActionListener(e -> reload());
+        refresh.addActionListener(new RefreshListener());
         buttons.add(insert);
         buttons.add(delete);
         buttons.add(save);
@@ -121,25 +123,30 @@ public class DataEditorDocument extends PanelDocument {
         model.setRowCount(0);
         String sql = "SELECT * FROM " + ServerStudioUtils.quotedNames(table)
             + (where == null || where.trim().length() == 0 ? "" : " WHERE " + where);
-        try (Statement st = table.getAccessor().getConnection().createStatement()) {
-            st.setMaxRows(maxRows);
-            ResultSet rs = st.executeQuery(sql);
-            ResultSetMetaData md = rs.getMetaData();
-            columns = new String[md.getColumnCount()];
-            for (int i = 0; i < columns.length; i++) {
-                columns[i] = md.getColumnName(i + 1);
-            }
-            model.setColumnIdentifiers(columns);
-            while (rs.next()) {
-                Object[] row = new Object[columns.length];
-                for (int i = 0; i < row.length; i++) {
-                    row[i] = rs.getObject(i + 1);
+        try {
+            Statement st = table.getAccessor().getConnection().createStatement();
+            try {
+                st.setMaxRows(maxRows);
+                ResultSet rs = st.executeQuery(sql);
+                ResultSetMetaData md = rs.getMetaData();
+                columns = new String[md.getColumnCount()];
+                for (int i = 0; i < columns.length; i++) {
+                    columns[i] = md.getColumnName(i + 1);
                 }
-                originals.add(row);
-                model.addRow(row.clone());
+                model.setColumnIdentifiers(columns);
+                while (rs.next()) {
+                    Object[] row = new Object[columns.length];
+                    for (int i = 0; i < row.length; i++) {
+                        row[i] = rs.getObject(i + 1);
+                    }
+                    originals.add(row);
+                    model.addRow(row.clone());
+                }
+                changed.clear();
+                status.setText(originals.size() + "");
+            } finally {
+                st.close();
             }
-            changed.clear();
-            status.setText(originals.size() + "");
         } catch (SQLException e) {
             status.setText(e.getMessage());
         }
@@ -182,11 +189,13 @@ public class DataEditorDocument extends PanelDocument {
             public Object getSynchronizer() {
                 if (!state[0]) {
                     state[0] = true;
-                    new Thread(() -> {
-                        error[0] = writeChanges();
-                        synchronized (sync) {
-                            state[1] = true;
-                            sync.notifyAll();
+                    new Thread(new Runnable() {
+                        public void run() {
+                            error[0] = writeChanges();
+                            synchronized (sync) {
+                                state[1] = true;
+                                sync.notifyAll();
+                            }
                         }
                     }).start();
                 }
@@ -251,7 +260,8 @@ public class DataEditorDocument extends PanelDocument {
     }
 
     static void run(Connection con, String sql, Object[] values, Object[] key) throws SQLException {
-        try (PreparedStatement ps = con.prepareStatement(sql)) {
+        PreparedStatement ps = con.prepareStatement(sql);
+        try {
             int p = 1;
             for (int i = 0; values != null && i < values.length; i++) {
                 ps.setObject(p++, values[i]);
@@ -262,6 +272,36 @@ public class DataEditorDocument extends PanelDocument {
                 }
             }
             ps.executeUpdate();
+        } finally {
+            ps.close();
+        }
+    }
+
+    /** Insert adds an empty row to the grid. */
+    class InsertListener implements ActionListener {
+        public void actionPerformed(ActionEvent e) {
+            insertRow();
+        }
+    }
+
+    /** Delete removes the selected rows from the grid. */
+    class DeleteListener implements ActionListener {
+        public void actionPerformed(ActionEvent e) {
+            deleteRows(grid.getSelectedRows());
+        }
+    }
+
+    /** Save writes the changes to the database. */
+    class SaveListener implements ActionListener {
+        public void actionPerformed(ActionEvent e) {
+            saveChanges();
+        }
+    }
+
+    /** Refresh reads the rows again. */
+    class RefreshListener implements ActionListener {
+        public void actionPerformed(ActionEvent e) {
+            reload();
         }
     }
 }

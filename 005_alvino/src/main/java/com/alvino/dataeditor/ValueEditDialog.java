@@ -5,6 +5,8 @@ import com.alvino.ifxstudio.api.workspace.StudioApplication;
 import com.alvino.ifxstudio.util.SSJEDialog;
 
 import java.awt.BorderLayout;
+import java.awt.event.ActionEvent;
+import java.awt.event.ActionListener;
 
 import javax.swing.JButton;
 import javax.swing.JPanel;
@@ -22,12 +24,9 @@ class ValueEditDialog extends SSJEDialog {
         setTitle(prefix);
         conditionArea.setText(suffix);
         JButton ok = new JButton("");
-        ok.addActionListener(e -> {
-            cancelled = false;
-            dispose();
-        });
+        ok.addActionListener(new ConfirmListener());
         JButton cancel = new JButton("");
-        cancel.addActionListener(e -> dispose());
+        cancel.addActionListener(new CloseListener());
         JPanel buttons = new JPanel();
         buttons.add(ok);
         buttons.add(cancel);
@@ -47,5 +46,20 @@ class ValueEditDialog extends SSJEDialog {
 
     String getSuffix() {
         return conditionArea.getText().trim();
+    }
+
+    /** OK keeps the condition and closes the dialog. */
+    class ConfirmListener implements ActionListener {
+        public void actionPerformed(ActionEvent e) {
+            cancelled = false;
+            dispose();
+        }
+    }
+
+    /** Cancel closes the dialog and the condition stays as it was. */
+    class CloseListener implements ActionListener {
+        public void actionPerformed(ActionEvent e) {
+            dispose();
+        }
     }
 }

@@ -4,7 +4,7 @@ import com.alvino.datamasking.MaskingValue;
 
 import java.io.File;
 
-/** Settings of an unload: query -> file. */
+/** Settings of an unload: from a query to a file. */
 class ExportParams extends UnloadTarget {
   char delimiter = '|';
   String query;

@@ -5,7 +5,7 @@ import com.alvino.ifxstudio.api.db.ParsedStatement;
 import java.io.File;
 import java.io.IOException;
 
-/** Settings and run state of a load: file -> table. */
+/** Settings and run state of a load: from a file to a table. */
 class UnloadParams extends UnloadConfig {
   char delimiter = '|';
   String tableName;

@@ -76,8 +76,11 @@ public class InformixAccessor implements DatabaseAccessor {
     }
 
     public void executeImmediate(String sql) throws SQLException {
-        try (Statement statement = use().createStatement()) {
+        Statement statement = use().createStatement();
+        try {
             statement.execute(sql);
+        } finally {
+            statement.close();
         }
     }
 
@@ -200,11 +203,14 @@ public class InformixAccessor implements DatabaseAccessor {
 
     private DatabaseObject[] query(int type, String sql, Object... values) throws SQLException {
         List<DatabaseObject> objects = new ArrayList<DatabaseObject>();
-        try (ResultSet rs = select(sql, values)) {
+        ResultSet rs = select(sql, values);
+        try {
             while (rs.next()) {
                 objects.add(InformixObjectFactory.createObject(type, this, rs.getString(2).trim(),
                         trim(rs.getString(3)), rs.getInt(1), null));
             }
+        } finally {
+            rs.close();
         }
         return objects.toArray(new DatabaseObject[0]);
     }
@@ -239,7 +245,8 @@ public class InformixAccessor implements DatabaseAccessor {
             InformixAccessor accessor = accessorOf(database);
             String sql = "SELECT tabid, tabname, owner, tabtype FROM systables WHERE tabname = ?"
                     + (owner == null ? "" : " AND owner = ?");
-            try (ResultSet rs = owner == null ? accessor.select(sql, name) : accessor.select(sql, name, owner)) {
+            ResultSet rs = owner == null ? accessor.select(sql, name) : accessor.select(sql, name, owner);
+            try {
                 if (!rs.next()) {
                     return null;
                 }
@@ -247,6 +254,8 @@ public class InformixAccessor implements DatabaseAccessor {
                 int type = "V".equals(tabtype) ? 4 : "S".equals(tabtype) || "P".equals(tabtype) ? 12 : 1;
                 return InformixObjectFactory.createObject(type, accessor, rs.getString(2).trim(), trim(rs.getString(3)),
                         rs.getInt(1), null);
+            } finally {
+                rs.close();
             }
         } catch (SQLException e) {
             throw new IllegalArgumentException(getDriver().formatError(e), e);
@@ -277,8 +286,11 @@ public class InformixAccessor implements DatabaseAccessor {
         if (owner != null) {
             sql += " AND owner = ?";
         }
-        try (ResultSet rs = owner == null ? select(sql, name) : select(sql, name, owner)) {
+        ResultSet rs = owner == null ? select(sql, name) : select(sql, name, owner);
+        try {
             return rs.next() ? rs.getInt(1) : 0;
+        } finally {
+            rs.close();
         }
     }
 
@@ -310,10 +322,12 @@ public class InformixAccessor implements DatabaseAccessor {
     static String getStoredText(DatabaseObject object) throws SQLException {
         DatabaseAccessor accessor = object.getAccessor();
         Integer id = Integer.valueOf(object.getID());
+        ResultSet rs;
         switch (object.getType()) {
             case 1:
-                try (ResultSet rs = select(accessor, "SELECT colname, coltype, collength FROM syscolumns WHERE tabid = ?"
-                        + " ORDER BY colno", id)) {
+                rs = select(accessor, "SELECT colname, coltype, collength FROM syscolumns WHERE tabid = ?"
+                        + " ORDER BY colno", id);
+                try {
                     StringBuilder text = new StringBuilder("CREATE TABLE " + object.getOwner() + "." + object.getName()
                             + " (");
                     for (int n = 0; rs.next(); n++) {
@@ -323,6 +337,8 @@ public class InformixAccessor implements DatabaseAccessor {
                                 .append((coltype & 0x100) != 0 ? " NOT NULL" : "");
                     }
                     return text.append("\n);").toString();
+                } finally {
+                    rs.close();
                 }
             case 4:
                 return text(select(accessor, "SELECT viewtext FROM sysviews WHERE tabid = ? ORDER BY seqno", id));
@@ -333,8 +349,9 @@ public class InformixAccessor implements DatabaseAccessor {
                 return text(select(accessor, "SELECT data FROM systrigbody WHERE trigid = ? AND datakey IN (?, ?)"
                         + " ORDER BY datakey DESC, seqno", id, "D", "A"));
             case 12:
-                try (ResultSet rs = select(accessor, "SELECT s.dbname, s.servername, s.owner, s.tabname, t.owner, t.tabname"
-                        + " FROM syssyntable s LEFT JOIN systables t ON t.tabid = s.btabid WHERE s.tabid = ?", id)) {
+                rs = select(accessor, "SELECT s.dbname, s.servername, s.owner, s.tabname, t.owner, t.tabname"
+                        + " FROM syssyntable s LEFT JOIN systables t ON t.tabid = s.btabid WHERE s.tabid = ?", id);
+                try {
                     if (!rs.next()) {
                         return null;
                     }
@@ -345,6 +362,8 @@ public class InformixAccessor implements DatabaseAccessor {
                                 + ":" + target;
                     }
                     return "CREATE SYNONYM " + object.getOwner() + "." + object.getName() + " FOR " + target;
+                } finally {
+                    rs.close();
                 }
             default:
                 return null;

@@ -56,12 +56,19 @@ public class InformixSession extends DatabaseSession {
     /** The databases of the server, from sysmaster's sysdatabases. */
     public String[] getDatabases() throws SQLException {
         List<String> names = new ArrayList<String>();
-        try (Statement statement = connection.createStatement();
-                ResultSet rs = statement.executeQuery("SELECT name FROM sysmaster" + (informix ? ":" : ".")
-                        + "sysdatabases ORDER BY name")) {
-            while (rs.next()) {
-                names.add(rs.getString(1).trim());
+        Statement statement = connection.createStatement();
+        try {
+            ResultSet rs = statement.executeQuery("SELECT name FROM sysmaster" + (informix ? ":" : ".")
+                    + "sysdatabases ORDER BY name");
+            try {
+                while (rs.next()) {
+                    names.add(rs.getString(1).trim());
+                }
+            } finally {
+                rs.close();
             }
+        } finally {
+            statement.close();
         }
         return names.toArray(new String[0]);
     }
@@ -153,8 +160,11 @@ public class InformixSession extends DatabaseSession {
 
     public synchronized void switchDatabase(String database) throws SQLException {
         if (informix) {
-            try (Statement statement = connection.createStatement()) {
+            Statement statement = connection.createStatement();
+            try {
                 statement.execute("DATABASE " + database);
+            } finally {
+                statement.close();
             }
         } else {
             connection.setSchema(database);

@@ -2,6 +2,8 @@ package com.alvino.ifxstudio.util;
 
 import java.awt.Component;
 import java.awt.FlowLayout;
+import java.awt.event.ActionEvent;
+import java.awt.event.ActionListener;
 
 import javax.swing.BorderFactory;
 import javax.swing.BoxLayout;
@@ -59,9 +61,17 @@ public class LoginProfileComboBox extends JComboBox {
      */
     public LoginProfile pickProfile(Component parent, String title) {
         JButton add = new JButton("New...");
-        add.addActionListener(e -> editSelectedItem(1));
+        add.addActionListener(new ActionListener() {
+            public void actionPerformed(ActionEvent e) {
+                editSelectedItem(1);
+            }
+        });
         JButton edit = new JButton("Edit...");
-        edit.addActionListener(e -> editSelectedItem(0));
+        edit.addActionListener(new ActionListener() {
+            public void actionPerformed(ActionEvent e) {
+                editSelectedItem(0);
+            }
+        });
         JPanel buttons = new JPanel(new FlowLayout(FlowLayout.LEFT, 4, 0));
         buttons.add(add);
         buttons.add(edit);

@@ -32,7 +32,11 @@ public class NarrowOptionPane {
     }
 
     public static void showErrorDialogAsync(final Component parent, final String message) {
-        SwingUtilities.invokeLater(() -> showErrorDialog(parent, message));
+        SwingUtilities.invokeLater(new Runnable() {
+            public void run() {
+                showErrorDialog(parent, message);
+            }
+        });
     }
 
     public static int showConfirmDialog(Component parent, String message, int optionType) {

@@ -172,8 +172,11 @@ public class ServerStudioUtils {
     public static boolean isMacFile(File file) throws IOException {
         byte[] buffer = new byte[65536];
         int n;
-        try (InputStream in = new FileInputStream(file)) {
+        InputStream in = new FileInputStream(file);
+        try {
             n = in.read(buffer);
+        } finally {
+            in.close();
         }
         boolean cr = false;
         for (int i = 0; i < n; i++) {
@@ -259,18 +262,23 @@ public class ServerStudioUtils {
         if (chooser.showSaveDialog(StudioApplication.getCurrentFrame()) != JFileChooser.APPROVE_OPTION) {
             return;
         }
-        try (PrintWriter out = new PrintWriter(chooser.getSelectedFile(), "UTF-8")) {
-            int columns = table.getColumnCount();
-            for (int c = 0; c < columns; c++) {
-                out.print((c > 0 ? "\t" : "") + table.getColumnName(c));
-            }
-            out.println();
-            for (int r = 0; r < table.getRowCount(); r++) {
+        try {
+            PrintWriter out = new PrintWriter(chooser.getSelectedFile(), "UTF-8");
+            try {
+                int columns = table.getColumnCount();
                 for (int c = 0; c < columns; c++) {
-                    Object value = table.getValueAt(r, c);
-                    out.print((c > 0 ? "\t" : "") + (value == null ? "" : value));
+                    out.print((c > 0 ? "\t" : "") + table.getColumnName(c));
                 }
                 out.println();
+                for (int r = 0; r < table.getRowCount(); r++) {
+                    for (int c = 0; c < columns; c++) {
+                        Object value = table.getValueAt(r, c);
+                        out.print((c > 0 ? "\t" : "") + (value == null ? "" : value));
+                    }
+                    out.println();
+                }
+            } finally {
+                out.close();
             }
         } catch (IOException e) {
             NarrowOptionPane.showErrorDialog(StudioApplication.getCurrentFrame(), e.toString());

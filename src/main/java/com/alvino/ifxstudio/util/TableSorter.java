@@ -7,6 +7,8 @@ import java.util.Comparator;
 
 import javax.swing.JTable;
 import javax.swing.SwingConstants;
+import javax.swing.event.TableModelEvent;
+import javax.swing.event.TableModelListener;
 import javax.swing.table.AbstractTableModel;
 import javax.swing.table.DefaultTableCellRenderer;
 import javax.swing.table.TableModel;
@@ -25,9 +27,11 @@ public class TableSorter extends AbstractTableModel {
 
     public TableSorter(TableModel model) {
         this.model = model;
-        model.addTableModelListener(e -> {
-            resort();
-            fireTableChanged(new javax.swing.event.TableModelEvent(this, 0, Integer.MAX_VALUE, e.getColumn()));
+        model.addTableModelListener(new TableModelListener() {
+            public void tableChanged(TableModelEvent e) {
+                resort();
+                fireTableChanged(new TableModelEvent(TableSorter.this, 0, Integer.MAX_VALUE, e.getColumn()));
+            }
         });
         resort();
     }
@@ -82,7 +86,11 @@ public class TableSorter extends AbstractTableModel {
         }
         if (sortColumn >= 0 && sortColumn < model.getColumnCount()) {
             final int column = sortColumn;
-            Comparator<Integer> c = (a, b) -> compare(model.getValueAt(a.intValue(), column), model.getValueAt(b.intValue(), column));
+            Comparator<Integer> c = new Comparator<Integer>() {
+                public int compare(Integer a, Integer b) {
+                    return TableSorter.compare(model.getValueAt(a.intValue(), column), model.getValueAt(b.intValue(), column));
+                }
+            };
             Arrays.sort(order, ascending ? c : c.reversed());
         }
         rows = order;

@@ -31,6 +31,8 @@ import javax.swing.JPanel;
 import javax.swing.JScrollPane;
 import javax.swing.JTextArea;
 import javax.swing.SwingUtilities;
+import javax.swing.event.ListSelectionEvent;
+import javax.swing.event.ListSelectionListener;
 
 /**
  * The test data generator: page 1 picks the tables, page 2 (MaskingGeneratorPage) the number
@@ -71,7 +73,7 @@ public class TestDataWizard extends SSJEDialog implements WizardNavigator, Wizar
         buttons.add(closeButton);
         getContentPane().add(pages, BorderLayout.CENTER);
         getContentPane().add(buttons, BorderLayout.SOUTH);
-        tablePage.table.getSelectionModel().addListSelectionListener(e -> updateButtons());
+        tablePage.table.getSelectionModel().addListSelectionListener(new SelectionListener());
         updateButtons();
         pack();
         setLocationRelativeTo(null);
@@ -144,9 +146,17 @@ public class TestDataWizard extends SSJEDialog implements WizardNavigator, Wizar
                 line = table.getName() + ": " + e.getMessage();
             }
             final String text = line + "\n";
-            SwingUtilities.invokeLater(() -> wizard.log.append(text));
+            SwingUtilities.invokeLater(new Runnable() {
+                public void run() {
+                    wizard.log.append(text);
+                }
+            });
         }
-        SwingUtilities.invokeLater(() -> wizard.finishButton.setEnabled(true));
+        SwingUtilities.invokeLater(new Runnable() {
+            public void run() {
+                wizard.finishButton.setEnabled(true);
+            }
+        });
     }
 
     /**
@@ -160,48 +170,56 @@ public class TestDataWizard extends SSJEDialog implements WizardNavigator, Wizar
         long rows = Math.max(0, d.getTotalNumberOfRowsToGenerate());
         boolean auto = con.getAutoCommit();
         con.setAutoCommit(false);
-        try (Statement st = con.createStatement()) {
-            if (d.isDeleteOldData()) {
-                st.executeUpdate("DELETE FROM " + name);
-            }
-            ResultSetMetaData md = st.executeQuery("SELECT * FROM " + name + " WHERE 1 = 0").getMetaData();
-            int count = md.getColumnCount();
-            int[][] columns = new int[count][];
-            Set<String> keys = new TreeSet<String>(String.CASE_INSENSITIVE_ORDER);
-            ResultSet pk = con.getMetaData().getPrimaryKeys(null, null, table.getName());
-            while (pk.next()) {
-                keys.add(pk.getString("COLUMN_NAME"));
-            }
-            pk.close();
-            StringBuilder max = new StringBuilder("SELECT ");
-            for (int i = 0; i < count; i++) {
-                boolean key = keys.contains(md.getColumnName(i + 1));
-                columns[i] = new int[] {md.getColumnType(i + 1), md.getPrecision(i + 1), md.getScale(i + 1),
-                    key ? 1 : 0, md.isNullable(i + 1) == ResultSetMetaData.columnNoNulls ? 0 : 1};
-                max.append(i > 0 ? ", " : "").append(key && isInteger(columns[i][0]) ? "MAX(" + md.getColumnName(i + 1) + ")" : "0");
-            }
-            ResultSet rs = st.executeQuery(max.append(" FROM ").append(name).toString());
-            rs.next();
-            long[] next = new long[count];
-            for (int i = 0; i < count; i++) {
-                next[i] = Math.max(d.getStartIntegerSequence(), rs.getLong(i + 1) + 1);
-            }
-            StringBuilder sql = new StringBuilder("INSERT INTO ").append(name).append(" VALUES (");
-            for (int i = 0; i < count; i++) {
-                sql.append(i > 0 ? ", ?" : "?");
-            }
-            try (PreparedStatement ps = con.prepareStatement(sql.append(")").toString())) {
-                for (long r = 0; r < rows; r++) {
-                    for (int i = 0; i < count; i++) {
-                        int[] c = columns[i];
-                        boolean empty = c[3] == 0 && c[4] == 1 && d.isInsertNullValues() && random.nextInt(100) < d.getNullValuePercentage();
-                        ps.setObject(i + 1, empty ? null : value(c[0], c[1], c[2], c[3] == 1, next[i] + r * d.getIncrementIntegerSequence(), r, d, random));
-                    }
-                    ps.executeUpdate();
+        try {
+            Statement st = con.createStatement();
+            try {
+                if (d.isDeleteOldData()) {
+                    st.executeUpdate("DELETE FROM " + name);
                 }
+                ResultSetMetaData md = st.executeQuery("SELECT * FROM " + name + " WHERE 1 = 0").getMetaData();
+                int count = md.getColumnCount();
+                int[][] columns = new int[count][];
+                Set<String> keys = new TreeSet<String>(String.CASE_INSENSITIVE_ORDER);
+                ResultSet pk = con.getMetaData().getPrimaryKeys(null, null, table.getName());
+                while (pk.next()) {
+                    keys.add(pk.getString("COLUMN_NAME"));
+                }
+                pk.close();
+                StringBuilder max = new StringBuilder("SELECT ");
+                for (int i = 0; i < count; i++) {
+                    boolean key = keys.contains(md.getColumnName(i + 1));
+                    columns[i] = new int[] {md.getColumnType(i + 1), md.getPrecision(i + 1), md.getScale(i + 1),
+                        key ? 1 : 0, md.isNullable(i + 1) == ResultSetMetaData.columnNoNulls ? 0 : 1};
+                    max.append(i > 0 ? ", " : "").append(key && isInteger(columns[i][0]) ? "MAX(" + md.getColumnName(i + 1) + ")" : "0");
+                }
+                ResultSet rs = st.executeQuery(max.append(" FROM ").append(name).toString());
+                rs.next();
+                long[] next = new long[count];
+                for (int i = 0; i < count; i++) {
+                    next[i] = Math.max(d.getStartIntegerSequence(), rs.getLong(i + 1) + 1);
+                }
+                StringBuilder sql = new StringBuilder("INSERT INTO ").append(name).append(" VALUES (");
+                for (int i = 0; i < count; i++) {
+                    sql.append(i > 0 ? ", ?" : "?");
+                }
+                PreparedStatement ps = con.prepareStatement(sql.append(")").toString());
+                try {
+                    for (long r = 0; r < rows; r++) {
+                        for (int i = 0; i < count; i++) {
+                            int[] c = columns[i];
+                            boolean empty = c[3] == 0 && c[4] == 1 && d.isInsertNullValues() && random.nextInt(100) < d.getNullValuePercentage();
+                            ps.setObject(i + 1, empty ? null : value(c[0], c[1], c[2], c[3] == 1, next[i] + r * d.getIncrementIntegerSequence(), r, d, random));
+                        }
+                        ps.executeUpdate();
+                    }
+                } finally {
+                    ps.close();
+                }
+                con.commit();
+                return (int) rows;
+            } finally {
+                st.close();
             }
-            con.commit();
-            return (int) rows;
         } catch (SQLException e) {
             con.rollback();
             throw e;
@@ -253,5 +271,12 @@ public class TestDataWizard extends SSJEDialog implements WizardNavigator, Wizar
 
     static long between(long from, long to, Random random) {
         return from + (long) (random.nextDouble() * Math.max(0, to - from));
+    }
+
+    /** A change of the chosen tables enables or disables the buttons. */
+    class SelectionListener implements ListSelectionListener {
+        public void valueChanged(ListSelectionEvent e) {
+            updateButtons();
+        }
     }
 }

@@ -43,8 +43,13 @@ public class ConfigurationManager {
             stored = new Properties();
             File file = getFile();
             if (file.isFile()) {
-                try (InputStream in = new FileInputStream(file)) {
-                    stored.load(in);
+                try {
+                    InputStream in = new FileInputStream(file);
+                    try {
+                        stored.load(in);
+                    } finally {
+                        in.close();
+                    }
                 } catch (IOException e) {
                     System.err.println("Settings not read from " + file + ": " + e);
                 }
@@ -105,8 +110,13 @@ public class ConfigurationManager {
             }
         }
         File file = getFile();
-        try (OutputStream os = new FileOutputStream(file)) {
-            out.store(os, null);
+        try {
+            OutputStream os = new FileOutputStream(file);
+            try {
+                out.store(os, null);
+            } finally {
+                os.close();
+            }
         } catch (IOException e) {
             System.err.println("Settings not saved to " + file + ": " + e);
         }

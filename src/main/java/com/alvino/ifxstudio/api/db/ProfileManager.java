@@ -68,8 +68,13 @@ public class ProfileManager {
             return profiles;
         }
         Properties props = new Properties();
-        try (InputStream in = new FileInputStream(file)) {
-            props.load(in);
+        try {
+            InputStream in = new FileInputStream(file);
+            try {
+                props.load(in);
+            } finally {
+                in.close();
+            }
         } catch (IOException e) {
             return profiles;
         }
@@ -105,8 +110,11 @@ public class ProfileManager {
                 }
             }
         }
-        try (OutputStream out = new FileOutputStream(getFile())) {
+        OutputStream out = new FileOutputStream(getFile());
+        try {
             props.store(out, "Login profiles");
+        } finally {
+            out.close();
         }
     }
 }

@@ -8,6 +8,8 @@ import java.util.List;
 
 import javax.swing.JComponent;
 import javax.swing.JTextArea;
+import javax.swing.event.CaretEvent;
+import javax.swing.event.CaretListener;
 import javax.swing.event.DocumentEvent;
 import javax.swing.event.DocumentListener;
 import javax.swing.text.BadLocationException;
@@ -22,7 +24,11 @@ public class PlainTextEditor implements TextEditor {
 
     public PlainTextEditor() {
         area.setFont(new Font(Font.MONOSPACED, Font.PLAIN, area.getFont().getSize()));
-        area.addCaretListener(e -> fire(TextEditorEvent.CARET_MOVED));
+        area.addCaretListener(new CaretListener() {
+            public void caretUpdate(CaretEvent e) {
+                fire(TextEditorEvent.CARET_MOVED);
+            }
+        });
         area.getDocument().addDocumentListener(new DocumentListener() {
             public void insertUpdate(DocumentEvent e) {
                 fire(TextEditorEvent.TEXT_CHANGED);

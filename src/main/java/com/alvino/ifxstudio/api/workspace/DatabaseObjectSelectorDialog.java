@@ -2,6 +2,8 @@ package com.alvino.ifxstudio.api.workspace;
 
 import java.awt.BorderLayout;
 import java.awt.Dimension;
+import java.awt.event.ActionEvent;
+import java.awt.event.ActionListener;
 import java.awt.event.MouseAdapter;
 import java.awt.event.MouseEvent;
 
@@ -34,7 +36,11 @@ public class DatabaseObjectSelectorDialog {
                 return super.getListCellRendererComponent(l, ((StudioNode) value).getCaption(), index, selected, focus);
             }
         });
-        kinds.addActionListener(e -> load(list, (ObjectSelectorOption) kinds.getSelectedItem()));
+        kinds.addActionListener(new ActionListener() {
+            public void actionPerformed(ActionEvent e) {
+                load(list, (ObjectSelectorOption) kinds.getSelectedItem());
+            }
+        });
         load(list, options.length > 0 ? options[0] : null);
         JScrollPane scroll = new JScrollPane(list);
         scroll.setPreferredSize(new Dimension(320, 240));

@@ -5,8 +5,11 @@ import java.awt.Color;
 import java.awt.Component;
 import java.awt.Frame;
 import java.awt.Graphics2D;
+import java.awt.event.ActionEvent;
+import java.awt.event.ActionListener;
 import java.awt.image.BufferedImage;
 import java.util.ArrayList;
+import java.util.Iterator;
 import java.util.LinkedList;
 import java.util.List;
 
@@ -23,6 +26,8 @@ import javax.swing.JSplitPane;
 import javax.swing.JTabbedPane;
 import javax.swing.JToolBar;
 import javax.swing.SwingUtilities;
+import javax.swing.event.ChangeEvent;
+import javax.swing.event.ChangeListener;
 import javax.swing.event.MenuEvent;
 import javax.swing.event.MenuListener;
 
@@ -63,7 +68,11 @@ public class DefaultStudioWorkspace implements StudioWorkspace {
         JMenu file = getTopMenuItem("File");
         for (final StudioAction action : ActionPool.documentActions) {
             JMenuItem item = action.toMenuItem();
-            item.addActionListener(e -> performDocumentAction(getActiveDocument(), action.getCode()));
+            item.addActionListener(new ActionListener() {
+                public void actionPerformed(ActionEvent e) {
+                    performDocumentAction(getActiveDocument(), action.getCode());
+                }
+            });
             documentItems.add(item);
             file.add(item);
         }
@@ -80,7 +89,11 @@ public class DefaultStudioWorkspace implements StudioWorkspace {
             }
         });
         JMenuItem close = new JMenuItem("Close document");
-        close.addActionListener(e -> closeDocument(getActiveDocument()));
+        close.addActionListener(new ActionListener() {
+            public void actionPerformed(ActionEvent e) {
+                closeDocument(getActiveDocument());
+            }
+        });
         file.add(close);
         frame.setJMenuBar(menuBar);
         JSplitPane left = new JSplitPane(JSplitPane.VERTICAL_SPLIT, explorer.getScrollPane(), propertiesDocument);
@@ -94,7 +107,11 @@ public class DefaultStudioWorkspace implements StudioWorkspace {
         statusBar.setBorder(BorderFactory.createEmptyBorder(2, 6, 2, 6));
         frame.getContentPane().add(split, BorderLayout.CENTER);
         frame.getContentPane().add(statusBar, BorderLayout.SOUTH);
-        tabs.addChangeListener(e -> activeDocumentChanged());
+        tabs.addChangeListener(new ChangeListener() {
+            public void stateChanged(ChangeEvent e) {
+                activeDocumentChanged();
+            }
+        });
     }
 
     /** The top menu of that name; added to the menu bar when there is none (a nameless one shows an icon). */
@@ -179,7 +196,11 @@ public class DefaultStudioWorkspace implements StudioWorkspace {
 
     /** The documents shown in the tabs (one whose tab was removed is no longer one). */
     public StudioDocument[] getDocuments() {
-        documents.removeIf(d -> tabs.indexOfComponent(d.getJComponent()) < 0);
+        for (Iterator<StudioDocument> i = documents.iterator(); i.hasNext();) {
+            if (tabs.indexOfComponent(i.next().getJComponent()) < 0) {
+                i.remove();
+            }
+        }
         return documents.toArray(new StudioDocument[0]);
     }
 
@@ -288,7 +309,11 @@ public class DefaultStudioWorkspace implements StudioWorkspace {
         JButton button = action.getIcon() != null ? new JButton(action.getIcon()) : new JButton(action.getName());
         button.setToolTipText(action.getDescription());
         button.setEnabled(isDocumentActionEnabled(document, action.getCode()));
-        button.addActionListener(e -> performDocumentAction(document, action.getCode()));
+        button.addActionListener(new ActionListener() {
+            public void actionPerformed(ActionEvent e) {
+                performDocumentAction(document, action.getCode());
+            }
+        });
         documentBar.add(button);
     }
 
@@ -369,7 +394,11 @@ public class DefaultStudioWorkspace implements StudioWorkspace {
         }
         final Class openClass = documentClass;
         StudioDocument open = code != ActionPool.OBJECT_OPEN ? null
-                : findDocument(d -> d.getClass() == openClass && node.equals(d.getNode()));
+                : findDocument(new StudioDocumentFinder() {
+                    public boolean match(StudioDocument d) {
+                        return d.getClass() == openClass && node.equals(d.getNode());
+                    }
+                });
         if (open != null) {
             setActiveDocument(open);
             return open;
@@ -473,7 +502,11 @@ public class DefaultStudioWorkspace implements StudioWorkspace {
         if (SwingUtilities.isEventDispatchThread()) {
             statusBar.setText(text.length() == 0 ? " " : text);
         } else {
-            SwingUtilities.invokeLater(() -> statusBar.setText(text.length() == 0 ? " " : text));
+            SwingUtilities.invokeLater(new Runnable() {
+                public void run() {
+                    statusBar.setText(text.length() == 0 ? " " : text);
+                }
+            });
         }
     }
 

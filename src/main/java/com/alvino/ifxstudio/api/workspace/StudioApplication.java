@@ -1,6 +1,7 @@
 package com.alvino.ifxstudio.api.workspace;
 
 import java.awt.Dimension;
+import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 import java.awt.event.WindowAdapter;
 import java.awt.event.WindowEvent;
@@ -88,7 +89,9 @@ public class StudioApplication {
 
     /** The listener of help buttons: there is no help viewer, so it does nothing. */
     public static ActionListener createHelpEventListener() {
-        return e -> {
+        return new ActionListener() {
+            public void actionPerformed(ActionEvent e) {
+            }
         };
     }
 
@@ -128,7 +131,11 @@ public class StudioApplication {
         workspace = new DefaultStudioWorkspace(frame);
         workspace.getExplorer().setRootNodes(new StudioNode[] { new ProfilesNode() });
         JMenuItem exit = new JMenuItem("Exit");
-        exit.addActionListener(e -> exitFromWindow());
+        exit.addActionListener(new ActionListener() {
+            public void actionPerformed(ActionEvent e) {
+                exitFromWindow();
+            }
+        });
         workspace.getTopMenuItem("File").add(exit);
         frame.addWindowListener(new WindowAdapter() {
             public void windowClosing(WindowEvent e) {
@@ -140,9 +147,11 @@ public class StudioApplication {
     }
 
     private void exitFromWindow() {
-        new Thread(() -> {
-            closeWorkspace();
-            System.exit(0);
+        new Thread(new Runnable() {
+            public void run() {
+                closeWorkspace();
+                System.exit(0);
+            }
         }, "studio-exit").start();
     }
 
@@ -176,7 +185,12 @@ public class StudioApplication {
         }
         ConfigurationManager.saveAllParameters();
         if (frame != null) {
-            SwingUtilities.invokeLater(frame::dispose);
+            final JFrame window = frame;
+            SwingUtilities.invokeLater(new Runnable() {
+                public void run() {
+                    window.dispose();
+                }
+            });
         }
     }
 
@@ -187,7 +201,8 @@ public class StudioApplication {
         if (in == null) {
             return names;
         }
-        try (BufferedReader reader = new BufferedReader(new InputStreamReader(in, StandardCharsets.UTF_8))) {
+        BufferedReader reader = new BufferedReader(new InputStreamReader(in, StandardCharsets.UTF_8));
+        try {
             String line;
             while ((line = reader.readLine()) != null) {
                 line = line.trim();
@@ -195,6 +210,8 @@ public class StudioApplication {
                     names.add(line);
                 }
             }
+        } finally {
+            reader.close();
         }
         return names;
     }
@@ -246,11 +263,13 @@ public class StudioApplication {
 
     public static void main(String[] args) throws Exception {
         final StudioApplication app = getApplication();
-        SwingUtilities.invokeAndWait(() -> {
-            try {
-                app.start();
-            } catch (IOException e) {
-                System.err.println("Module list not read: " + e);
+        SwingUtilities.invokeAndWait(new Runnable() {
+            public void run() {
+                try {
+                    app.start();
+                } catch (IOException e) {
+                    System.err.println("Module list not read: " + e);
+                }
             }
         });
     }
