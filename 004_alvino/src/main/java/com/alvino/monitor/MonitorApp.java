@@ -5,7 +5,7 @@ class MonitorApp {
 
     static boolean flowFlag;
 
-    /** Run by StaticWorkRunnable; what the task does is not in the first commit. */
+    /** Run by StaticWorkRunnable; the task does nothing. */
     static void runTask() {
     }
 }

@@ -26,11 +26,11 @@ public class MultiActionHandler {
         return 0;
     }
 
-    /** Run by MultiActionForwarder; what it does is not in the first commit. */
+    /** Run by MultiActionForwarder; does nothing. */
     void handleAction(ActionEvent e) {
     }
 
-    /** Run by MultiAlternateActionForwarder; what it does is not in the first commit. */
+    /** Run by MultiAlternateActionForwarder; does nothing. */
     void handleAlternateAction(ActionEvent e) {
     }
 }

@@ -1,9 +1,6 @@
 package com.alvino.versioncontrol;
 
-/**
- * Message patterns of version control; {0} is the server's name. The text the code had is not
- * visible in it.
- */
+/** Message patterns of version control: the server's name ({0}) alone, as the texts are hidden. */
 class Messages {
 
 	static final String MESSAGE_FORMAT = "{0}";

@@ -1,5 +1,5 @@
 package com.alvino.versioncontrol;
 
-/** Owner of ThreadStartListener: the version-control panel, which is not in the first commit. */
+/** Owner of ThreadStartListener: the version-control panel; no caller uses a member of it. */
 interface VersionControlPanel {
 }

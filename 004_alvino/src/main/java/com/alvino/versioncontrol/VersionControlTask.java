@@ -1,6 +1,6 @@
 package com.alvino.versioncontrol;
 
-/** The task ThreadStartListener starts for its panel; what it does is not in the first commit. */
+/** The task ThreadStartListener starts for its panel; it does nothing. */
 class VersionControlTask implements Runnable {
 
 	private final ThreadStartListener listener;

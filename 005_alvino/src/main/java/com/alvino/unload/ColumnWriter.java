@@ -1228,7 +1228,7 @@ abstract class ColumnWriter {
     int lSeed = 97;
     int n = dat.length;
     int i = 0;
-    boolean s = n != 1; // was n > 1, which ran past the end of an emptied literal (n == 0): UnloadJobTest
+    boolean s = n != 1; // an empty literal (n == 0) also returns at the length check, before a char is read
     do {
       if (s) {
         if (i >= n) {

@@ -76,7 +76,7 @@ class PermissionLibrary implements ExtensionLibrary {
 				String type = kind < 2 ? "" : rs.getString(5).trim();
 				int k = type.equals("V") ? 3 : type.equals("S") || type.equals("P") ? 4 : type.equals("f") ? 6 : kind;
 				String privileges = kind == 0 ? auth.equals("D") ? "DBA" : auth.equals("R") ? "resource" : "connect"
-						: kind == 1 ? (auth.equalsIgnoreCase("y") ? "" : "")
+						: kind == 1 ? ""
 						: privileges(auth, kind == 5);
 				rows.add(new String[] {rs.getString(1).trim(), KINDS[k], kind == 0 ? accessor.getDatabase() : rs.getString(2).trim(),
 						privileges, kind < 2 ? "" : rs.getString(4).trim(), Integer.toString(k)});
@@ -86,7 +86,7 @@ class PermissionLibrary implements ExtensionLibrary {
 		}
 	}
 
-	/** The privileges of a tabauth or procauth value; an upper-case letter is one given with grant option. */
+	/** The privileges of a tabauth or procauth value by name; the grant option (an upper-case letter) is not shown. */
 	static String privileges(String auth, boolean routine) {
 		StringBuffer text = new StringBuffer();
 		for (int i = 0; i < auth.length(); i++) {
@@ -94,7 +94,7 @@ class PermissionLibrary implements ExtensionLibrary {
 			String name = routine ? PermissionEditor.EXECUTE
 					: i < PermissionEditor.TABLE_PRIVILEGES.length ? PermissionEditor.TABLE_PRIVILEGES[i] : null;
 			if (c == '-' || name == null) continue;
-			text.append(text.length() == 0 ? "" : ", ").append(name).append(Character.isUpperCase(c) ? "" : "");
+			text.append(text.length() == 0 ? "" : ", ").append(name);
 		}
 		return text.toString();
 	}
