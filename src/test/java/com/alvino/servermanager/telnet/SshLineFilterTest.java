@@ -7,6 +7,7 @@ import java.io.OutputStream;
 import java.net.InetAddress;
 import java.net.Socket;
 
+import org.apache.sshd.core.CoreModuleProperties;
 import org.apache.sshd.server.Environment;
 import org.apache.sshd.server.ExitCallback;
 import org.apache.sshd.server.SshServer;
@@ -45,30 +46,10 @@ class SshLineFilterTest {
 
     @Test
     void asksAgainForAWrongPasswordThenOpensTheShell() throws Exception {
-        SshServer sshd = SshServer.setUpDefaultServer();
-        sshd.setHost("127.0.0.1");
-        sshd.setPort(0);
-        sshd.setKeyPairProvider(new SimpleGeneratorHostKeyProvider());
-        sshd.setPasswordAuthenticator((user, password, session) -> "mary".equals(user) && "secret".equals(password));
-        sshd.setShellFactory(channel -> new EchoShell());
-        sshd.start();
+        SshServer sshd = start(CoreModuleProperties.DEFAULT_WINDOW_SIZE);
         try (Socket s = new Socket(InetAddress.getLoopbackAddress(), sshd.getPort())) {
-            PluginBus bus = new PluginBus();
-            TelnetTest outer = new TelnetTest();
-            bus.registerPluginListener(outer.new Term());
-            TelnetLineFilter ssh = new TelnetLineFilter(bus, "ssh", "mary", "localhost");
-            ssh.setFilterSource(new TelnetTest.SocketPlugin(s));
-            bus.broadcast(new OnlineStatus(true));
             StringBuffer screen = new StringBuffer();
-            Thread reader = new Thread(() -> {
-                byte[] b = new byte[512];
-                try {
-                    for (int n; (n = ssh.read(b)) >= 0; ) screen.append(new String(b, 0, n));
-                } catch (Exception e) {
-                }
-            });
-            reader.setDaemon(true);
-            reader.start();
+            TelnetLineFilter ssh = open(s, screen);
             waitFor(screen, "Password");
             ssh.write("wrong\n".getBytes());
             waitFor(screen, "\r\nPassword");
@@ -80,6 +61,54 @@ class SshLineFilterTest {
         } finally {
             sshd.stop(true);
         }
+    }
+
+    @Test
+    void inputPipedBeforeTheShellOpensReachesIt() throws Exception {
+        SshServer sshd = start(1024);
+        try (Socket s = new Socket(InetAddress.getLoopbackAddress(), sshd.getPort())) {
+            StringBuffer screen = new StringBuffer();
+            TelnetLineFilter ssh = open(s, screen);
+            waitFor(screen, "Password");
+            ssh.write("secret\n".getBytes());
+            ssh.write(("x".repeat(3000) + " piped\n").getBytes());
+            waitFor(screen, " piped\r");
+        } finally {
+            sshd.stop(true);
+        }
+    }
+
+    /** An SSH server on loopback taking mary/secret, with the echo shell and the given channel window. */
+    static SshServer start(long window) throws Exception {
+        SshServer sshd = SshServer.setUpDefaultServer();
+        sshd.setHost("127.0.0.1");
+        sshd.setPort(0);
+        sshd.setKeyPairProvider(new SimpleGeneratorHostKeyProvider());
+        sshd.setPasswordAuthenticator((user, password, session) -> "mary".equals(user) && "secret".equals(password));
+        sshd.setShellFactory(channel -> new EchoShell());
+        CoreModuleProperties.WINDOW_SIZE.set(sshd, window);
+        sshd.start();
+        return sshd;
+    }
+
+    /** The SSH filter over the connection s, with a vt100 terminal; what it reads goes to screen. */
+    static TelnetLineFilter open(Socket s, StringBuffer screen) throws Exception {
+        PluginBus bus = new PluginBus();
+        TelnetTest outer = new TelnetTest();
+        bus.registerPluginListener(outer.new Term());
+        TelnetLineFilter ssh = new TelnetLineFilter(bus, "ssh", "mary", "localhost");
+        ssh.setFilterSource(new TelnetTest.SocketPlugin(s));
+        bus.broadcast(new OnlineStatus(true));
+        Thread reader = new Thread(() -> {
+            byte[] b = new byte[512];
+            try {
+                for (int n; (n = ssh.read(b)) >= 0; ) screen.append(new String(b, 0, n));
+            } catch (Exception e) {
+            }
+        });
+        reader.setDaemon(true);
+        reader.start();
+        return ssh;
     }
 
     static void waitFor(StringBuffer screen, String text) throws InterruptedException {

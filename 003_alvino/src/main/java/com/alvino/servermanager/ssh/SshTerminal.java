@@ -98,7 +98,11 @@ public abstract class SshTerminal implements UserInfo {
 		if (started)
 			return;
 		started = true;
-		Thread t = new Thread(this::run, "ssh " + host);
+		Thread t = new Thread(new Runnable() {
+			public void run() {
+				SshTerminal.this.run();
+			}
+		}, "ssh " + host);
 		t.setDaemon(true);
 		t.start();
 	}
@@ -139,11 +143,14 @@ public abstract class SshTerminal implements UserInfo {
 				channel.setPtyType(getTerminalType() == null ? "" : getTerminalType(), size.width, size.height, 0, 0);
 			InputStream out = channel.getInputStream();
 			channel.connect();
+			OutputStream in = channel.getOutputStream();
 			synchronized (this) {
 				shellOut = out;
-				shellIn = channel.getOutputStream();
-				shellIn.write(early.toByteArray());
-				shellIn.flush();
+			}
+			// the input typed so far is written outside the lock: the thread reading the server takes it
+			for (byte[] b = takeEarly(in); b.length > 0; b = takeEarly(in)) {
+				in.write(b);
+				in.flush();
 			}
 		} catch (Exception e) {
 			synchronized (this) {
@@ -151,6 +158,15 @@ public abstract class SshTerminal implements UserInfo {
 				finished = true;
 			}
 		}
+	}
+
+	/** Takes the input typed before the shell opened; once there is none, sendText writes to the shell. */
+	private synchronized byte[] takeEarly(OutputStream in) {
+		byte[] b = early.toByteArray();
+		early.reset();
+		if (b.length == 0)
+			shellIn = in;
+		return b;
 	}
 
 	public synchronized boolean promptPassword(String message) {
