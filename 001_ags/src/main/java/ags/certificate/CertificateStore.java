@@ -4,6 +4,7 @@ import com.alvino.common.Folders;
 
 import java.awt.Component;
 import java.io.File;
+import java.io.FilenameFilter;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.OutputStream;
@@ -35,7 +36,7 @@ class CertificateStore {
     }
 
     static String[] listCertificateNames() {
-        String[] names = getCertificatePath().list((dir, name) -> name.endsWith(EXTENSION) && new File(dir, name).isFile());
+        String[] names = getCertificatePath().list(new CertificateFilter());
         if (names == null) {
             names = new String[0];
         }
@@ -95,6 +96,13 @@ class CertificateStore {
         } catch (IOException e) {
             e.printStackTrace();
             return null;
+        }
+    }
+
+    /** Takes the files of the folder that end in .cert. */
+    private static class CertificateFilter implements FilenameFilter {
+        public boolean accept(File dir, String name) {
+            return name.endsWith(EXTENSION) && new File(dir, name).isFile();
         }
     }
 }

@@ -1,5 +1,5 @@
 package com.alvino.monitor_prc;
 
-/** The channel a console connection entry (ConnectionEntry) is bound to. */
+/** The channel a console's connection entry, a ConnectionEntry, is bound to. */
 public interface MonitorChannel {
 }
