@@ -12,8 +12,8 @@ import com.alvino.versioncontrol.ProgressDialog;
 import com.alvino.versioncontrol.VersionControlConnection;
 
 /**
- * Version control (004 versioncontrol, V1): the console logs in to a running monitoring service
- * and registers it; a VersionControlConnection over that server runs the query while its
+ * Version control (004 versioncontrol, V1): the console is asked to add a running monitoring
+ * service; a VersionControlConnection over the server registered here runs the query while its
  * ProgressDialog is shown, and the rows are printed (or the error).
  * java -Dstudio.home=DIR -cp target/ifxstudio.jar examples/VersionControlExample.java HOST PORT "SQL"
  */
@@ -29,7 +29,7 @@ public class VersionControlExample {
         try {
             console.createNewSentinelServer( args[0], Integer.parseInt( args[1] ), null );
         } catch( Exception e ) {
-            System.out.println( "login: " + e ); // the answer's version tag is hidden: refused, but logged in
+            System.out.println( "login: " + e ); // the licence check ended the console's constructor: no session, so no login and no server registered
         }
         SentinelServerImpl server = new SentinelServerImpl();
         SentinelManager.register( server );
