@@ -64,7 +64,7 @@ class SshLineFilterTest {
     }
 
     @Test
-    void inputPipedBeforeTheShellOpensReachesIt() throws Exception {
+    void inputPipedBeforeTheShellOpensAndPastedAfterReachesIt() throws Exception {
         SshServer sshd = start(1024);
         try (Socket s = new Socket(InetAddress.getLoopbackAddress(), sshd.getPort())) {
             StringBuffer screen = new StringBuffer();
@@ -73,6 +73,8 @@ class SshLineFilterTest {
             ssh.write("secret\n".getBytes());
             ssh.write(("x".repeat(3000) + " piped\n").getBytes());
             waitFor(screen, " piped\r");
+            ssh.write(("y".repeat(3000) + " pasted\n").getBytes());
+            waitFor(screen, " pasted\r");
         } finally {
             sshd.stop(true);
         }

@@ -70,13 +70,22 @@ public abstract class SshTerminal implements UserInfo {
 	}
 
 	/** Text typed in the terminal: the password line while it is asked for, else input of the shell. */
-	public synchronized void sendText(String text) throws IOException {
+	public void sendText(String text) throws IOException {
 		start();
-		if (shellIn != null) {
-			shellIn.write(text.getBytes());
-			shellIn.flush();
-			return;
+		OutputStream in;
+		synchronized (this) {
+			in = shellIn;
+			if (in == null) {
+				typedBeforeShell(text);
+				return;
+			}
 		}
+		// written outside the lock: the thread reading the server takes it
+		in.write(text.getBytes());
+		in.flush();
+	}
+
+	private void typedBeforeShell(String text) throws IOException {
 		if (!prompting) {
 			early.write(text.getBytes());
 			return;
