@@ -123,6 +123,31 @@ class ConsoleServerTest {
     }
 
     @Test
+    void renamesAnItemAndSavesAKeptRecordThatIsNotRunning() throws Exception {
+        ConfigItem item = new ConfigItem();
+        item.name = "tmp1";
+        MonitorSessionManager.currentHost = "127.0.0.1";
+        MonitorSessionManager.port = port;
+        SessionManager session = SessionManager.getInstance();
+        session.connect();
+        provider.addConfigItem(item);
+        item.oldName = "tmp1";
+        item.name = "tmp2";
+        try {
+            provider.updateNode(new FolderNode(item));           // renamed on the service
+        } catch (RuntimeException rootKeyHidden) {
+        }
+        assertEquals("tmp2", provider.loadXmlNode("tmp2").name);
+        assertNull(provider.findConfig("tmp1"));
+        session.dropItem("tmp2");
+        provider.registerRecord(new MonitorRecord("io", null));
+        provider.stopMonitor("io");
+        provider.refreshMonitors();                              // the console keeps it, not running
+        provider.storeRecord(session.fetchRecord("io"));         // saved: the service marks it running
+        assertTrue(session.fetchRecord("io").hasAlert());
+    }
+
+    @Test
     void openOnConsoleNodesShowsTheirDocuments() throws Exception {
         com.alvino.ifxstudio.api.workspace.StudioWorkspace ws = StudioApplication.getCurrentWorkspace();
         com.alvino.ifxstudio.api.explorer.DefaultStudioExplorer explorer =

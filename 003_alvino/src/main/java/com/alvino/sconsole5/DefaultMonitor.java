@@ -51,8 +51,9 @@ public class DefaultMonitor {
         return item.getName();
     }
 
+    /** The old name (the one the service holds) or the new name of a renamed item. */
     public static String toRenameEntry(ConfigItem item, boolean old) {
-        return old ? item.name : item.getName();
+        return old ? item.oldName : item.getName();
     }
 
     public static int compare(String a, String b) {
