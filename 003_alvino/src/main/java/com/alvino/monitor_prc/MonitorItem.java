@@ -45,6 +45,11 @@ public class MonitorItem {
 		for (AxmlNode n = node.getFirstChild(); n != null; n = n.next()) {
 			entries.add(ItemEntry.fromXml(n));
 		}
-		return new MonitorItem(node.getAttribute("name"), (ItemEntry[]) entries.toArray(new ItemEntry[entries.size()]));
+		MonitorItem item = new MonitorItem(node.getAttribute("name"), (ItemEntry[]) entries.toArray(new ItemEntry[entries.size()]));
+		// its place among the items listed with it, which MonitorItemComparator sorts by
+		for (AxmlNode n = node.getParent() == null ? null : node.getParent().getChildByTag(node.getTagName()); n != null && n != node; n = n.next()) {
+			item.order++;
+		}
+		return item;
 	}
 }
