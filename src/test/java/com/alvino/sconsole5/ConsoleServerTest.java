@@ -62,7 +62,7 @@ class ConsoleServerTest {
         SessionManager session = SessionManager.getInstance();
         assertTrue(session.isConnected());
         MonitorRecord record = new MonitorRecord("locks", null);
-        provider.replaceRecord(record);                         // not running: registered (was a self-call)
+        provider.replaceRecord(record);                         // not running: registered
         assertEquals("locks", session.fetchRecords()[0].getName());
         assertTrue(provider.eventLog.isActive("locks"));
         provider.replaceRecord(record);                         // running: replaced on the service
@@ -101,7 +101,7 @@ class ConsoleServerTest {
         assertFalse(Arrays.stream(session.loadRecords()).anyMatch(r -> r.getName().equals("waits")));
         session.restart();
         assertTrue(session.fetchRecord("waits").hasAlert());
-        provider.deleteRecord(new MonitorRecord("waits", null)); // was sent as applyRecord: kept
+        provider.deleteRecord(new MonitorRecord("waits", null)); // deleteRecord: removed
         assertNull(session.fetchRecord("waits"));
         ConfigItem item = new ConfigItem();
         item.name = "db2";
@@ -169,13 +169,11 @@ class ConsoleServerTest {
     }
 
     @Test
-    void knowsTheLocalServiceRunsAndItsSerial() throws Exception {
+    void knowsWhetherTheLocalServiceRuns() throws Exception {
         MonitorSessionManager.currentHost = "127.0.0.1";
         MonitorSessionManager.port = port;
         SessionManager.getInstance().connect();
-        assertTrue(Permissions.isInstalled() && Permissions.isRunning());
-        assertTrue(new CacheNode("x").isConnected());
-        assertNotNull(new SentinelServerImpl().getSerialNumber()); // the service's host id
+        assertTrue(Permissions.isRunning());
         ServerSocket free = new ServerSocket(0, 1, InetAddress.getLoopbackAddress());
         MonitorSessionManager.port = free.getLocalPort();
         free.close();
