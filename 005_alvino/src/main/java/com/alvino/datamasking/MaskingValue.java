@@ -89,11 +89,14 @@ public class MaskingValue {
         if (values == null) {
             DatabaseObject source = (DatabaseObject) getProperty(DBO);
             values = new ArrayList<Object>();
-            try (Statement st = source.getAccessor().getConnection().createStatement()) {
+            Statement st = source.getAccessor().getConnection().createStatement();
+            try {
                 ResultSet rs = st.executeQuery("SELECT " + getProperty(COLUMN) + " FROM " + ServerStudioUtils.quotedNames(source));
                 while (rs.next()) {
                     values.add(rs.getObject(1));
                 }
+            } finally {
+                st.close();
             }
         }
         return values.isEmpty() ? null : values.get(random.nextInt(values.size()));

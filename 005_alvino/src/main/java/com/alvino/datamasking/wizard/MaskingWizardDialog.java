@@ -11,6 +11,8 @@ import com.alvino.ifxstudio.util.NarrowOptionPane;
 
 import java.awt.BorderLayout;
 import java.awt.GridLayout;
+import java.awt.event.ActionEvent;
+import java.awt.event.ActionListener;
 
 import javax.swing.ButtonGroup;
 import javax.swing.JButton;
@@ -38,23 +40,8 @@ public class MaskingWizardDialog extends SSJEDialog {
         group.add(inPlaceOption);
         group.add(exportOption);
         JButton cancel = new JButton("");
-        okButton.addActionListener(e -> {
-            try {
-                Masking.lookup = null;
-                if (lookupColumn.getText().trim().length() > 0) {
-                    MaskingValue built = valuePanel.buildValue();
-                    Masking.lookup = MaskingValueFactory.createValue(lookupColumn.getText().trim(), -1);
-                    Masking.lookup.setProperty(MaskingValue.DBO, built.getProperty(MaskingValue.DBO));
-                    Masking.lookup.setProperty(MaskingValue.COLUMN, built.getProperty(MaskingValue.COLUMN));
-                }
-            } catch (MaskingValueException ex) {
-                NarrowOptionPane.showErrorDialog(this, ex.getMessage());
-                return;
-            }
-            confirmed = true;
-            dispose();
-        });
-        cancel.addActionListener(e -> dispose());
+        okButton.addActionListener(new OkListener());
+        cancel.addActionListener(new CancelListener());
         JPanel buttons = new JPanel();
         buttons.add(okButton);
         buttons.add(cancel);
@@ -90,5 +77,32 @@ public class MaskingWizardDialog extends SSJEDialog {
 
     public JRadioButton getExportOption() {
         return exportOption;
+    }
+
+    /** OK: the lookup column, when one is named, takes the panel's table and column; then the dialog closes. */
+    class OkListener implements ActionListener {
+        public void actionPerformed(ActionEvent e) {
+            try {
+                Masking.lookup = null;
+                if (lookupColumn.getText().trim().length() > 0) {
+                    MaskingValue built = valuePanel.buildValue();
+                    Masking.lookup = MaskingValueFactory.createValue(lookupColumn.getText().trim(), -1);
+                    Masking.lookup.setProperty(MaskingValue.DBO, built.getProperty(MaskingValue.DBO));
+                    Masking.lookup.setProperty(MaskingValue.COLUMN, built.getProperty(MaskingValue.COLUMN));
+                }
+            } catch (MaskingValueException ex) {
+                NarrowOptionPane.showErrorDialog(MaskingWizardDialog.this, ex.getMessage());
+                return;
+            }
+            confirmed = true;
+            dispose();
+        }
+    }
+
+    /** Cancel closes the dialog unconfirmed. */
+    class CancelListener implements ActionListener {
+        public void actionPerformed(ActionEvent e) {
+            dispose();
+        }
     }
 }
