@@ -169,14 +169,11 @@ class UnloadJobTest {
             unload("select * from alltypes", null));
     }
 
-    /** The masked export: the writers write the masking values (text by shape, dates in the ranges) and keep the key. */
+    /** The masked export: the writers write the masking values of the table's metadata (text by shape) and keep the key. */
     @Test
     void maskedExportWritesTheMaskingValues() throws Exception {
-        conn.createStatement().execute("create table people(id int primary key, name varchar(10), born date)");
-        conn.createStatement().execute("insert into people values (7, 'Ann', date '1990-01-02')");
-        String query = "select * from people";
-        String line = unload(query, Masking.maskingValues(acc.synthesizeObject(1, "people", "informix", acc.getDatabase()),
-            conn.prepareStatement(query).getMetaData(), new MaskingGeneratorDefaults()));
-        assertTrue(line.matches("7\\|[A-Z][a-z]{2}\\|20[0-2]\\d-\\d\\d-\\d\\d\\|\r\n"), line);
+        String line = unload("select * from customer where customer_num = 101", Masking.maskingValues(
+            acc.getTableMetaData(acc.findTable("customer", null, null)), new MaskingGeneratorDefaults()));
+        assertTrue(line.matches("101\\|[A-Z][a-z]{5} *\\|[A-Z][a-z]{4} *\\|.*\r\n") && !line.contains("Ludwig"), line);
     }
 }

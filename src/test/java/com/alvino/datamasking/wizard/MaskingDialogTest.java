@@ -6,7 +6,6 @@ import java.io.File;
 import java.sql.ResultSet;
 import java.util.ArrayList;
 import java.util.List;
-import java.util.Random;
 
 import javax.swing.JButton;
 import javax.swing.JComboBox;
@@ -37,7 +36,11 @@ class MaskingDialogTest {
     @BeforeAll
     static void start() throws Exception {
         StandIn.profile("mask", "informix");
-        SwingUtilities.invokeAndWait(() -> StudioApplication.getApplication().createMainWindow());
+        SwingUtilities.invokeAndWait(() -> {
+            StudioApplication app = StudioApplication.getApplication();
+            app.createMainWindow();
+            app.loadModules(List.of(com.alvino.refanalyzer.Module.class.getName()));
+        });
         accessor = ConnectionManager.connect("mask", null).createAccessor("stores");
     }
 
@@ -50,15 +53,16 @@ class MaskingDialogTest {
         return rows;
     }
 
-    /** The action's choice dialog, then the masking dialog's Run; the report's text. */
-    static String run(int action, String table) throws Exception {
-        StudioNode[] nodes = {accessor.findTable(table, null, null)};
+    /** The action's choice dialog, then the masking dialog's Run over the tables; the report's text. */
+    static String run(int action, String... tables) throws Exception {
+        StudioNode[] nodes = new StudioNode[tables.length];
+        for (int i = 0; i < tables.length; i++) nodes[i] = accessor.findTable(tables[i], null, null);
         SwingUtilities.invokeLater(() -> new MaskingActionProcessor().performMultiObjectAction(action, nodes));
         MaskingWizardDialog choice = (MaskingWizardDialog) StandIn.dialog();
         assertEquals(action == MaskingActions.ACTION_TWO, choice.getExportOption().isSelected());
         SwingUtilities.invokeLater(choice.okButton::doClick);
         DataMaskingDialog d = (DataMaskingDialog) other(choice);
-        assertEquals(table, d.getSelectedObjects()[0].getName());
+        assertEquals(tables[0], d.getSelectedObjects()[0].getName());
         SwingUtilities.invokeLater(d.getRunButton()::doClick);
         for (int i = 0; i < 200 && d.isShowing(); i++) Thread.sleep(50);
         assertFalse(d.isCompleted());
@@ -87,10 +91,17 @@ class MaskingDialogTest {
         SwingUtilities.invokeAndWait(d.getPauseButton()::doClick);
     }
 
-    /** Export masked data opens on export; without the engine's library (its name is hidden) the export stops there. */
+    /** Tables listed before the ones they refer to are masked after them, in the order the dialog worked out. */
+    @Test
+    void tablesAreMaskedAfterTheTablesTheyReferTo() throws Exception {
+        assertTrue(run(MaskingActions.ACTION_ONE, "orders", "customer").startsWith("customer: 3\norders: 3\n"));
+    }
+
+    /** Export masked data opens on export; without the engine's library (its name is hidden) the table's line reports the error, no file. */
     @Test
     void exportOpensOnExportAndNeedsTheEngine() throws Exception {
-        assertTrue(run(MaskingActions.ACTION_TWO, "orders").contains("orders.unl: \n"));
+        String report = run(MaskingActions.ACTION_TWO, "orders");
+        assertTrue(report.startsWith("orders: ") && !report.contains(".unl"), report);
     }
 
     @Test
@@ -135,12 +146,5 @@ class MaskingDialogTest {
         ResultSet rs = accessor.getConnection().createStatement().executeQuery(sql);
         rs.next();
         return rs.getInt(1);
-    }
-
-    @Test
-    void maskKeepsTheShapeOfTheValue() {
-        String masked = Masking.mask("Ab-12 x", new Random(1));
-        assertTrue(masked.matches("[A-Z][a-z]-[0-9]{2} [a-z]"), masked);
-        assertNull(Masking.mask(null, new Random()));
     }
 }

@@ -6,21 +6,20 @@ import com.alvino.ifxstudio.api.db.ConnectionManager;
 import com.alvino.ifxstudio.api.db.DatabaseAccessor;
 import com.alvino.ifxstudio.api.db.DatabaseObject;
 import com.alvino.ifxstudio.api.db.DatabaseSession;
+import com.alvino.ifxstudio.api.tableeditor.DataType;
+import com.alvino.ifxstudio.api.tableeditor.TEColumn;
+import com.alvino.ifxstudio.api.tableeditor.TETableMetaData;
+import com.alvino.jdbc.IfxProxy;
 
 import java.io.File;
 import java.io.IOException;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
-import java.sql.Connection;
-import java.sql.ResultSet;
-import java.sql.ResultSetMetaData;
 import java.sql.SQLException;
 import java.sql.Types;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Random;
-import java.util.Set;
-import java.util.TreeSet;
 
 /**
  * What is masked: the masking value of each column of a table (text keeps its shape: letters
@@ -50,32 +49,25 @@ public class Masking {
     }
 
     /**
-     * The masking value of each column of the table (index 0 for column 1), null for a column
-     * kept: the lookup column takes the lookup; columns of the primary key, of a reference and
-     * of other types are kept; the others take values of the settings (text masked, numbers,
-     * dates and timestamps within the ranges).
+     * The masking value of each column of the table's metadata (index 0 for column 1), null for
+     * a column kept: the lookup column takes the lookup; columns of the primary key, of a
+     * reference and of other types are kept; the others take values of the settings (text
+     * masked, numbers, dates and timestamps within the ranges).
      */
-    public static MaskingValue[] maskingValues(DatabaseObject table, ResultSetMetaData md, MaskingGeneratorDefaults defaults)
-            throws SQLException {
-        Connection con = table.getAccessor().getConnection();
-        Set<String> keys = new TreeSet<String>(String.CASE_INSENSITIVE_ORDER);
-        ResultSet rs = con.getMetaData().getPrimaryKeys(null, null, table.getName());
-        while (rs.next()) {
-            keys.add(rs.getString("COLUMN_NAME"));
-        }
-        rs.close();
-        rs = con.getMetaData().getImportedKeys(null, null, table.getName());
-        while (rs.next()) {
-            keys.add(rs.getString("FKCOLUMN_NAME"));
-        }
-        rs.close();
-        MaskingValue[] values = new MaskingValue[md.getColumnCount()];
+    public static MaskingValue[] maskingValues(TETableMetaData metaData, MaskingGeneratorDefaults defaults) {
+        TEColumn[] columns = metaData.getColumnList();
+        MaskingValue[] values = new MaskingValue[columns.length];
         for (int i = 0; i < values.length; i++) {
-            String name = md.getColumnName(i + 1);
+            String name = columns[i].getName();
+            DataType type = columns[i].getColumnType();
+            int jdbcType = IfxProxy.FromIfxToJDBC2Type(metaData.getTable().getAccessor().getConnection(), type.getGenericTypeCode());
+            // a decimal's length holds its precision in the high byte and its scale (0xFF: none) in the low byte
+            boolean decimal = jdbcType == Types.DECIMAL || jdbcType == Types.NUMERIC;
+            int scale = decimal && (type.getLength() & 0xFF) != 0xFF ? type.getLength() & 0xFF : 0;
             if (lookup != null && lookup.getColumn().equalsIgnoreCase(name)) {
                 values[i] = lookup;
-            } else if (!keys.contains(name) && MASKED_TYPES.indexOf("," + md.getColumnType(i + 1) + ",") >= 0) {
-                values[i] = new MaskingValue(name, i + 1, md.getColumnType(i + 1), md.getPrecision(i + 1), md.getScale(i + 1), defaults);
+            } else if (!columns[i].isPrimaryKey() && !columns[i].isForeignKey() && MASKED_TYPES.indexOf("," + jdbcType + ",") >= 0) {
+                values[i] = new MaskingValue(name, i + 1, jdbcType, decimal ? type.getLength() >> 8 : type.getLength(), scale, defaults);
             }
         }
         return values;

@@ -324,9 +324,9 @@ public class DataMaskingDialog extends SSJEDialog {
 	        taskPage=new TaskPage(tasks);
 	        this.taskPage.initialize();
 	        
-	        getUpperPanel().add(maskingPage.getSequencePanel(), decryptText("").length() == 0 ? null : decryptText("")); // emptied place: the center
-	        getLowerPanel().add(maskingPage.getRangePanel(), decryptText("").length() == 0 ? null : decryptText("")); // emptied place: the center 
-	        getCenterPanel().add(taskPage.getContentPane(), decryptText("").length() == 0 ? null : decryptText("")); // emptied place: the center       
+	        getUpperPanel().add(maskingPage.getSequencePanel(), decryptText("").length() == 0 ? null : decryptText("")); // an empty place adds at the center
+	        getLowerPanel().add(maskingPage.getRangePanel(), decryptText("").length() == 0 ? null : decryptText("")); // an empty place adds at the center 
+	        getCenterPanel().add(taskPage.getContentPane(), decryptText("").length() == 0 ? null : decryptText("")); // an empty place adds at the center       
 	      
 	                
 	        updateEnabledState();
@@ -397,6 +397,11 @@ public class DataMaskingDialog extends SSJEDialog {
 	 
 	 public java.util.HashMap getTableMetaDataMap(){
 	    	return this.tableMetaDataMap;
+	 }
+
+	 /** The dialog's tables, in the order of their references once the run ordered them. */
+	 public DatabaseObject[] getObjects(){
+	    	return this.objects;
 	 }
 
 	 void loadTableMetaData() {

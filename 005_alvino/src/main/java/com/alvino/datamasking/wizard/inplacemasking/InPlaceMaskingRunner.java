@@ -9,6 +9,7 @@ import com.alvino.datamasking.model.Masking;
 import com.alvino.datamasking.wizard.DataMaskingDialog;
 import com.alvino.ifxstudio.api.db.DatabaseObject;
 import com.alvino.ifxstudio.api.explorer.StudioNode;
+import com.alvino.ifxstudio.api.tableeditor.TETableMetaData;
 import com.alvino.ifxstudio.api.workspace.StudioApplication;
 import com.alvino.ifxstudio.util.ExtensionFileFilter;
 import com.alvino.ifxstudio.util.NarrowOptionPane;
@@ -20,7 +21,6 @@ import java.io.File;
 import java.sql.Connection;
 import java.sql.PreparedStatement;
 import java.sql.ResultSet;
-import java.sql.ResultSetMetaData;
 import java.sql.SQLException;
 import java.sql.Statement;
 import java.util.ArrayList;
@@ -49,7 +49,7 @@ public class InPlaceMaskingRunner implements ActionListener {
         DatabaseObject[] tables = tables(dialog, report);
         for (int i = 0; i < tables.length; i++) {
             try {
-                report.append(tables[i].getName()).append(": ").append(mask(tables[i], dialog.getMaskingDefaults())).append('\n');
+                report.append(tables[i].getName()).append(": ").append(mask(tables[i], metaData(dialog, tables[i]), dialog.getMaskingDefaults())).append('\n');
             } catch (Exception ex) {
                 report.append(tables[i].getName()).append(": ").append(ex.getMessage()).append('\n');
             }
@@ -57,22 +57,19 @@ public class InPlaceMaskingRunner implements ActionListener {
         done(tables, DataMaskingInplaceOpener.inplaceFilter, report);
     }
 
-    /** Masks the table's rows in one transaction (each row matched on all its columns); the number of rows. */
-    static int mask(DatabaseObject table, MaskingGeneratorDefaults defaults) throws SQLException, Exception {
+    /** Masks the table's rows in one transaction (each row matched on all its columns of the metadata); the number of rows. */
+    static int mask(DatabaseObject table, TETableMetaData metaData, MaskingGeneratorDefaults defaults) throws SQLException, Exception {
         Connection con = table.getAccessor().getConnection();
         String name = ServerStudioUtils.quotedNames(table);
         ArrayList rows = new ArrayList();
-        MaskingValue[] masks;
-        String[] columns;
+        MaskingValue[] masks = Masking.maskingValues(metaData, defaults);
+        String[] columns = new String[masks.length];
+        for (int i = 0; i < columns.length; i++) {
+            columns[i] = metaData.getColumnList()[i].getName();
+        }
         Statement st = con.createStatement();
         try {
             ResultSet rs = st.executeQuery("SELECT * FROM " + name);
-            ResultSetMetaData md = rs.getMetaData();
-            masks = Masking.maskingValues(table, md, defaults);
-            columns = new String[masks.length];
-            for (int i = 0; i < columns.length; i++) {
-                columns[i] = md.getColumnName(i + 1);
-            }
             while (rs.next()) {
                 rows.add(RowValues.createRowValues(rs, true));
             }
@@ -125,10 +122,10 @@ public class InPlaceMaskingRunner implements ActionListener {
         return rows.size();
     }
 
-    /** The dialog's tables: those of the task file when it is chosen, else those listed. */
+    /** The dialog's tables: those of the task file when it is chosen, else those listed in the order of their references. */
     public static DatabaseObject[] tables(DataMaskingDialog dialog, StringBuffer report) {
         if (!dialog.getSecondOption().isSelected()) {
-            return dialog.getSelectedObjects();
+            return dialog.getObjects();
         }
         try {
             DatabaseObject[] tables = Masking.readTask(dialog.getSelectedFile());
@@ -137,6 +134,12 @@ public class InPlaceMaskingRunner implements ActionListener {
             report.append(e.getMessage()).append('\n');
             return new DatabaseObject[0];
         }
+    }
+
+    /** The table's metadata as the dialog loaded it; a table of a task file chosen in the dialog reads its own. */
+    public static TETableMetaData metaData(DataMaskingDialog dialog, DatabaseObject table) throws Exception {
+        TETableMetaData metaData = (TETableMetaData) dialog.getTableMetaDataMap().get(table);
+        return metaData != null ? metaData : table.getAccessor().getTableMetaData(table);
     }
 
     /** Saves the task (DB.ext in the tasks folder) and shows the report. */
