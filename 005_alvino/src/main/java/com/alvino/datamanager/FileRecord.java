@@ -3,6 +3,8 @@ package com.alvino.datamanager;
 import com.alvino.ifxstudio.api.db.DatabaseObject;
 
 import com.alvino.ifxstudio.api.tableeditor.TEColumn;
+import com.alvino.ifxstudio.api.workspace.StudioApplication;
+import com.alvino.ifxstudio.util.NarrowOptionPane;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -39,13 +41,14 @@ public class FileRecord {
         return databaseObject != null ? databaseObject : getObject();
     }
 
-    /** The columns of the record's table; none when it is no table. */
+    /** The columns of the record's table; none when it is no table, or when its metadata cannot be read (the error is shown). */
     public TEColumn[] getColumns() {
         DatabaseObject object = getObject();
         try {
             return object == null || object.getAccessor() == null ? new TEColumn[0]
                 : object.getAccessor().getTableMetaData(object).getColumnList();
         } catch (Exception e) {
+            NarrowOptionPane.showErrorDialog(StudioApplication.getCurrentFrame(), e.getMessage());
             return new TEColumn[0];
         }
     }

@@ -6,12 +6,16 @@ import java.io.File;
 import java.util.ArrayList;
 import java.util.List;
 
+import javax.swing.JDialog;
 import javax.swing.SwingUtilities;
 
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
 
 import com.alvino.dataeditor.InformixDataEditorModule;
+import com.alvino.datamanager.DataManagerTask;
+import com.alvino.datamanager.FileRecord;
+import com.alvino.ifxstudio.api.db.ConnectionManager;
 import com.alvino.ifxstudio.api.db.DatabaseObject;
 import com.alvino.ifxstudio.api.db.StandIn;
 import com.alvino.ifxstudio.api.workspace.ExtensionLibrary;
@@ -98,6 +102,25 @@ class WizardTest {
             InformixDataEditorModule.unloadLibrary = null;
         }
         assertEquals(List.of("3:customer:in.unl"), tables);
+    }
+
+    /** The details of a table whose metadata cannot be read show the database's error before the (empty) column list. */
+    @Test
+    void detailsShowTheErrorOfMetadataThatCannotBeRead() throws Exception {
+        DatabaseObject table = ConnectionManager.connect("wiz", null, ConnectionManager.OWN_SESSION).createAccessor("stores")
+            .findTable("customer", null, null);
+        table.getAccessor().getConnection().close();
+        WizardHost[] h = new WizardHost[1];
+        SwingUtilities.invokeAndWait(() -> {
+            h[0] = WizardHost.openWizard(2);
+            h[0].listingPage.selectedItem = new DataManagerTask(2);
+            h[0].listingPage.selectedItem.setSource(new FileRecord(table));
+        });
+        SwingUtilities.invokeLater(() -> h[0].listingPage.showDetailsDialog(null));
+        JDialog error = StandIn.dialog();
+        assertTrue(StandIn.text(error).contains("closed"), StandIn.text(error));
+        StandIn.press(error, "OK");
+        StandIn.press(StandIn.dialog(), "OK");
     }
 
     static void pick(DataObjectPage page, String name) {
