@@ -21,7 +21,7 @@ import com.alvino.ifxstudio.api.db.StandIn;
 import com.alvino.ifxstudio.api.workspace.ExtensionLibrary;
 import com.alvino.ifxstudio.api.workspace.StudioApplication;
 
-/** The export and import wizards (D2-D4) on the first commit's pages, up to the hand-over to the module's libraries. */
+/** The export and import wizards (D2-D4) on their pages, up to the hand-over to the module's libraries. */
 class WizardTest {
 
     @BeforeAll
