@@ -6,6 +6,9 @@ import com.alvino.ifxstudio.api.action.StudioAction;
 import com.alvino.ifxstudio.api.db.DatabaseObject;
 import com.alvino.ifxstudio.api.explorer.StudioNode;
 
+import java.util.ArrayList;
+import java.util.List;
+
 /**
  * Offers the deployment of several selected database objects at once.
  */
@@ -35,9 +38,21 @@ public class DeploymentActionProcessor implements MultiObjectActionProcessor {
         if (!isMultiObjectActionSupported(code, nodes)) {
             return 0;
         }
-        DatabaseObject[] objects = new DatabaseObject[nodes.length];
-        System.arraycopy(nodes, 0, objects, 0, nodes.length);
-        WizardController.startDeployment(objects);
+        List<DatabaseObject> objects = new ArrayList<DatabaseObject>();
+        addObjects(nodes, objects);
+        WizardController.startDeployment(objects.toArray(new DatabaseObject[objects.size()]));
         return 1;
+    }
+
+    /** A folder (type > 100) gives its objects, as the node action does, and the database (10) its folders' objects. */
+    private static void addObjects(StudioNode[] nodes, List<DatabaseObject> objects) {
+        for (int i = 0; i < nodes.length; i++) {
+            int type = ((DatabaseObject) nodes[i]).getType();
+            if (type > 100 || type == 10) {
+                addObjects(nodes[i].getChildren(true), objects);
+            } else {
+                objects.add((DatabaseObject) nodes[i]);
+            }
+        }
     }
 }

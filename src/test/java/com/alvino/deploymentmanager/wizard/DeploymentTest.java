@@ -29,6 +29,7 @@ import com.alvino.ifxstudio.api.workspace.DefaultStudioWorkspace;
 import com.alvino.ifxstudio.api.workspace.ExtensionManager;
 import com.alvino.ifxstudio.api.workspace.StudioApplication;
 import com.alvino.ifxstudio.informix.ObjectFolderNode;
+import com.alvino.sconsole5.GenericWizard;
 
 /** R8: the deployment wizard's two pages, run on the stand-in; the script placed on this machine. */
 class DeploymentTest {
@@ -76,6 +77,35 @@ class DeploymentTest {
         JMenuItem item = (JMenuItem) popup[0].getComponent(0);
         assertEquals(Module.ACTION_OPEN_DEPMANAGER, ((StudioActionContainer) item).getStudioAction().getCode());
         assertTrue(item.isEnabled());
+    }
+
+    @Test
+    void aSelectedFolderGivesItsObjects() throws Exception {
+        DefaultStudioExplorer explorer = ((DefaultStudioWorkspace) StudioApplication.getCurrentWorkspace()).getExplorer();
+        DatabaseObject customer = accessor.findTable("customer", null, null);
+        JPopupMenu[] popup = new JPopupMenu[1];
+        SwingUtilities.invokeAndWait(() -> {
+            explorer.setRootNodes(new StudioNode[] { new ObjectFolderNode(accessor, 4), customer });
+            explorer.getTree().setSelectionInterval(0, 1);
+            popup[0] = explorer.popupFor(explorer.getTree().getPathForRow(1));
+        });
+        SwingUtilities.invokeLater(() -> ((JMenuItem) popup[0].getComponent(0)).doClick());
+        GenericWizard wizard = (GenericWizard) StandIn.dialog();
+        File target = File.createTempFile("deployed", ".sql");
+        SwingUtilities.invokeLater(() -> {
+            wizard.getJButtonNext().doClick();
+            DeploymentOptionsPage page = StandIn.find(wizard, DeploymentOptionsPage.class).get(0);
+            page.enableCheck.doClick();
+            page.setPath(target.getPath());
+            wizard.getJButtonNext().doClick();
+        });
+        for (int i = 0; i < 100 && wizard.isShowing(); i++) {
+            Thread.sleep(50);
+        }
+        assertFalse(wizard.isShowing());
+        String script = Files.readString(target.toPath());
+        assertTrue(script.contains(customer.getSyntax(1, 0).trim() + "\n"), script);
+        assertTrue(script.contains(accessor.getViews()[0].getSyntax(1, 0).trim() + "\n"), script);
     }
 
     @Test
