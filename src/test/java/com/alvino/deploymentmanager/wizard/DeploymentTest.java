@@ -124,6 +124,16 @@ class DeploymentTest {
     }
 
     @Test
+    void scriptFileWithNoProfileAndNoTargetIsRefused() throws Exception {
+        WizardController wizard = new WizardController(null);
+        wizard.sourcePage.setFilePath(File.createTempFile("deploy", ".sql").getPath());
+        wizard.sourcePage.validateData();
+        wizard.sourcePage.performAction();
+        wizard.optionsPage.notifyBeforeDisplay();
+        assertThrows(Exception.class, wizard.optionsPage::validateData);
+    }
+
+    @Test
     void objectsOfADatabaseGiveTheirDdl() throws Exception {
         DatabaseObject customer = accessor.findTable("customer", null, null);
         File target = File.createTempFile("deployed", ".sql");

@@ -105,7 +105,7 @@ public class DeploymentOptionsPage extends JPanel implements WizardPage
       pathField.requestFocus();
       throw new Exception(decryptText(""));
     }
-    if (!enableCheck.isSelected() && !owner.pathOptions.isAlternate())
+    if (!enableCheck.isSelected() && !(owner.pathOptions.isAlternate() && owner.accessor != null))
     {
       enableCheck.requestFocus();
       throw new Exception(decryptText(""));

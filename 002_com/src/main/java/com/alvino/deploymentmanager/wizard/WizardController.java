@@ -41,7 +41,7 @@ public class WizardController
     final ConnectionSourcePage sourcePage;
     final DeploymentOptionsPage optionsPage = new DeploymentOptionsPage();
     private final DatabaseObject[] objects;
-    private DatabaseAccessor accessor;
+    DatabaseAccessor accessor;
     private DataSource source;
 
     public WizardController(DatabaseObject[] objects)
