@@ -146,7 +146,7 @@ class PermissionModuleTest {
 				DefaultMutableTreeNode folder = (DefaultMutableTreeNode) db.getChildAt(n - 2 + i);
 				assertEquals(106 + i, ((DatabaseObject) folder.getUserObject()).getType());
 				explorer.loadChildren(folder);
-				assertEquals(0, folder.getChildCount()); // no licence: nothing listed
+				assertEquals("...", ((DefaultMutableTreeNode) folder.getFirstChild()).getUserObject()); // no licence: nothing listed, the not-loaded mark stays
 			}
 		});
 	}

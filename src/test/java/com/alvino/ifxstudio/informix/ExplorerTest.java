@@ -144,6 +144,29 @@ class ExplorerTest {
         });
     }
 
+    /** S2: a profile whose connect failed (wrong password) is no leaf; expanding it again connects. */
+    @Test
+    void failedExpandCanBeRetried() throws Exception {
+        StandIn.profile("s3w", "wrong");
+        DefaultStudioExplorer explorer = new DefaultStudioWorkspace(new JFrame()).getExplorer();
+        JTree tree = explorer.getTree();
+        DefaultMutableTreeNode[] profile = new DefaultMutableTreeNode[1];
+        SwingUtilities.invokeAndWait(() -> {
+            explorer.setRootNodes(new StudioNode[] { new ProfilesNode() });
+            profile[0] = child(expand(explorer, (DefaultMutableTreeNode) explorer.getRoot().getFirstChild()), "s3w");
+        });
+        TreePath path = new TreePath(profile[0].getPath());
+        SwingUtilities.invokeLater(() -> tree.expandPath(path));
+        StandIn.press(StandIn.dialog(), "OK");
+        StandIn.profile("s3w", "informix");
+        SwingUtilities.invokeAndWait(() -> {
+            assertFalse(tree.getModel().isLeaf(profile[0]));
+            tree.expandPath(path);
+        });
+        assertTrue(tree.isExpanded(path));
+        child(profile[0], "stores");
+    }
+
     /** A first-commit NodeExtension (the debugger's) puts its actions in a procedure's popup only. */
     @Test
     void popupHoldsTheMatchingExtensionsActions() throws Exception {

@@ -2,6 +2,7 @@ package com.alvino.ifxstudio.api.explorer;
 
 import java.awt.Component;
 import java.awt.event.ActionEvent;
+import java.awt.event.ActionListener;
 import java.awt.event.MouseAdapter;
 import java.awt.event.MouseEvent;
 import java.util.ArrayList;
@@ -17,6 +18,7 @@ import javax.swing.event.TreeExpansionEvent;
 import javax.swing.event.TreeWillExpandListener;
 import javax.swing.tree.DefaultMutableTreeNode;
 import javax.swing.tree.DefaultTreeModel;
+import javax.swing.tree.ExpandVetoException;
 import javax.swing.tree.TreePath;
 
 import com.alvino.ifxstudio.api.action.ActionPool;
@@ -69,8 +71,13 @@ public class DefaultStudioExplorer implements StudioExplorer {
         tree.setCellRenderer(ServerStudioUtils.createExplorerCellRenderer(this));
         ToolTipManager.sharedInstance().registerComponent(tree);
         tree.addTreeWillExpandListener(new TreeWillExpandListener() {
-            public void treeWillExpand(TreeExpansionEvent event) {
-                loadChildren((DefaultMutableTreeNode) event.getPath().getLastPathComponent());
+            public void treeWillExpand(TreeExpansionEvent event) throws ExpandVetoException {
+                DefaultMutableTreeNode treeNode = (DefaultMutableTreeNode) event.getPath().getLastPathComponent();
+                loadChildren(treeNode);
+                if (isNotLoaded(treeNode)) {
+                    // nothing loaded (a failed connect, none there): the node stays closed and expanding it loads again
+                    throw new ExpandVetoException(event);
+                }
             }
 
             public void treeWillCollapse(TreeExpansionEvent event) {
@@ -149,12 +156,21 @@ public class DefaultStudioExplorer implements StudioExplorer {
 
     /** Loads the children of a node shown with the not-loaded mark. */
     public void loadChildren(DefaultMutableTreeNode treeNode) {
-        if (treeNode.getChildCount() != 1
-                || !NOT_LOADED.equals(((DefaultMutableTreeNode) treeNode.getFirstChild()).getUserObject())) {
+        if (!isNotLoaded(treeNode)) {
             return;
         }
         treeNode.removeAllChildren();
         fill(treeNode, nodeOf(treeNode).getChildren(true));
+        if (treeNode.getChildCount() == 0) {
+            // none (a failed connect, none there): the mark goes back, as refresh puts it
+            treeNode.add(new DefaultMutableTreeNode(NOT_LOADED, false));
+            model.nodeStructureChanged(treeNode);
+        }
+    }
+
+    private static boolean isNotLoaded(DefaultMutableTreeNode treeNode) {
+        return treeNode.getChildCount() == 1
+                && NOT_LOADED.equals(((DefaultMutableTreeNode) treeNode.getFirstChild()).getUserObject());
     }
 
     private void fill(DefaultMutableTreeNode treeNode, StudioNode[] children) {
@@ -310,7 +326,7 @@ public class DefaultStudioExplorer implements StudioExplorer {
             }
         }
         popupNodes = nodes.toArray(new StudioNode[0]);
-        ServerStudioUtils.buildNodeMenu(null, popup, null, null, popupNodes, null, this::multiActionChosen);
+        ServerStudioUtils.buildNodeMenu(null, popup, null, null, popupNodes, null, new MultiActionListener());
         return popup;
     }
 
@@ -333,13 +349,13 @@ public class DefaultStudioExplorer implements StudioExplorer {
         if (node == null) {
             return popup;
         }
-        ServerStudioUtils.buildNodeMenu(null, popup, COMMON_ACTIONS, node, this::actionChosen);
+        ServerStudioUtils.buildNodeMenu(null, popup, COMMON_ACTIONS, node, new ActionChosenListener());
         if (node.allowsChildren()) {
             if (popup.getComponentCount() > 0) {
                 popup.addSeparator();
             }
             JMenuItem refresh = new JMenuItem("Refresh");
-            refresh.addActionListener(e -> refresh(treeNode));
+            refresh.addActionListener(new RefreshListener(treeNode));
             popup.add(refresh);
         }
         return popup;
@@ -348,6 +364,33 @@ public class DefaultStudioExplorer implements StudioExplorer {
     private void actionChosen(ActionEvent e) {
         StudioAction action = ((StudioActionContainer) e.getSource()).getStudioAction();
         performAction(popupNode, action);
+    }
+
+    /** A popup item of the selected nodes: their multi-object action. */
+    private class MultiActionListener implements ActionListener {
+        public void actionPerformed(ActionEvent e) {
+            multiActionChosen(e);
+        }
+    }
+
+    /** A popup item of one node: its action. */
+    private class ActionChosenListener implements ActionListener {
+        public void actionPerformed(ActionEvent e) {
+            actionChosen(e);
+        }
+    }
+
+    /** The Refresh item: reloads the tree node's children. */
+    private class RefreshListener implements ActionListener {
+        private final DefaultMutableTreeNode treeNode;
+
+        RefreshListener(DefaultMutableTreeNode treeNode) {
+            this.treeNode = treeNode;
+        }
+
+        public void actionPerformed(ActionEvent e) {
+            refresh(treeNode);
+        }
     }
 
     /**
