@@ -141,4 +141,16 @@ class WizardTest {
         assertNull(h[0].table.getRow(0).getOriginRef());
         assertNull(h[0].result);
     }
+
+    @Test
+    void exportWizardStaysOnItsObjectPageWhenNothingIsChosen() throws Exception {
+        final WizardHost[] h = new WizardHost[1];
+        SwingUtilities.invokeAndWait(new Runnable() {
+            public void run() {
+                h[0] = WizardHost.openWizard(2);
+                h[0].document.onNextAction(null);
+            }
+        });
+        assertSame(h[0].objectPage, h[0].document.getCurrentPage());
+    }
 }

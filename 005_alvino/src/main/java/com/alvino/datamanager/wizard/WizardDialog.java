@@ -55,7 +55,6 @@ class WizardDialog extends JDialog {
     final JProgressBar progressBar = new JProgressBar();
     final Timer timer = new Timer(200, new ProgressUpdater(this));
     int selectedRow;
-    int invalid;
     ReferenceGraph graph;
     DatabaseObject[] nodes;
     final Map settings = new HashMap();
@@ -119,17 +118,18 @@ class WizardDialog extends JDialog {
         ((AbstractTableModel) taskTable.getModel()).fireTableDataChanged();
     }
 
-    void markInvalid(int flag) {
-        invalid |= flag;
+    /** A page's Next, and Back away from it, is refused while a task lacks what it chooses (flag 1 origin, 2 target). */
+    void markInvalid(int flag) throws Exception {
+        validateTasks(flag);
     }
 
-    /** Each task needs an origin (flag 1 or 16) and a target (flag 2 or 16). */
+    /** Each task needs an origin (flag 1 or 16) and a target (flag 2 or 16); the refusal names the task by its text. */
     void validateTasks(int flags) throws Exception {
         for (int i = 0; i < rows.size(); i++) {
             DataManagerTask task = getRow(i);
             if ((flags & 17) != 0 && task.getSource() == null || (flags & 18) != 0 && task.getTarget() == null) {
                 taskTable.getSelectionModel().setSelectionInterval(i, i);
-                throw new Exception(String.valueOf(task.getProperties().getProperty(RowProperties.TEXT_KEY)));
+                throw new Exception(task.getProperties().getProperty(RowProperties.TEXT_KEY));
             }
         }
     }
