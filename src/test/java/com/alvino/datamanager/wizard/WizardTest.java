@@ -3,13 +3,20 @@ package com.alvino.datamanager.wizard;
 import static org.junit.jupiter.api.Assertions.*;
 
 import java.io.File;
+import java.sql.Connection;
+import java.sql.DriverManager;
+import java.sql.PreparedStatement;
+import java.sql.Statement;
 import java.util.ArrayList;
 import java.util.List;
 
+import javax.swing.JDialog;
+import javax.swing.JOptionPane;
 import javax.swing.SwingUtilities;
 
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
+import org.junit.jupiter.api.Timeout;
 
 import com.alvino.dataeditor.InformixDataEditorModule;
 import com.alvino.ifxstudio.api.db.DatabaseObject;
@@ -152,5 +159,90 @@ class WizardTest {
             }
         });
         assertSame(h[0].objectPage, h[0].document.getCurrentPage());
+    }
+
+    /** A second database of the stand-in, stores2, with the tables of stores. */
+    static void secondDatabase() throws Exception {
+        Connection c = DriverManager.getConnection(StandIn.URL, "informix", "informix");
+        try {
+            PreparedStatement add = c.prepareStatement("MERGE INTO sysmaster.sysdatabases KEY(name) VALUES (?, ?, CURRENT_DATE, 1)");
+            add.setString(1, "stores2");
+            add.setString(2, "informix");
+            add.executeUpdate();
+            Statement s = c.createStatement();
+            s.execute("CREATE SCHEMA IF NOT EXISTS stores2");
+            s.execute("SET SCHEMA stores2");
+            s.execute("RUNSCRIPT FROM 'classpath:/ifxstandin/catalog.sql'");
+            s.execute("RUNSCRIPT FROM 'classpath:/ifxstandin/stores.sql'");
+        } finally {
+            c.close();
+        }
+    }
+
+    @Test
+    @Timeout(30)
+    void copyWizardTakesEveryTableToTheSecondDatabase() throws Exception {
+        secondDatabase();
+        final WizardHost[] h = new WizardHost[1];
+        SwingUtilities.invokeAndWait(new Runnable() {
+            public void run() {
+                h[0] = WizardHost.openWizard(3);
+                pick(h[0].objectPage, "items");
+            }
+        });
+        SwingUtilities.invokeLater(new Runnable() {
+            public void run() {
+                h[0].table.extraButton.doClick();
+            }
+        });
+        final SelectionDialog pick = (SelectionDialog) StandIn.dialog();
+        SwingUtilities.invokeAndWait(new Runnable() {
+            public void run() {
+                pick.secondaryButton.doClick();
+                pick.primaryButton.doClick();
+            }
+        });
+        SwingUtilities.invokeAndWait(new Runnable() {
+            public void run() {
+                h[0].document.onNextAction(null);
+                h[0].targetPage.profileCombo.setSelectedItem("wiz");
+            }
+        });
+        SwingUtilities.invokeLater(new Runnable() {
+            public void run() {
+                h[0].targetPage.databaseCombo.setSelectedItem("stores2");
+            }
+        });
+        final JOptionPane followAll = StandIn.find(StandIn.dialog(), JOptionPane.class).get(0);
+        SwingUtilities.invokeAndWait(new Runnable() {
+            public void run() {
+                followAll.setValue(Integer.valueOf(JOptionPane.YES_OPTION));
+            }
+        });
+        for (int i = 0; i < 200 && "".equals(h[0].targetPage.nameInput.getText()); i++) {
+            Thread.sleep(50); // the page shows the first task's new target once the targets follow
+        }
+        SwingUtilities.invokeAndWait(new Runnable() {
+            public void run() {
+                h[0].table.taskTable.getSelectionModel().setSelectionInterval(1, 1);
+            }
+        });
+        List<String> tables = handOver();
+        try {
+            SwingUtilities.invokeAndWait(new Runnable() {
+                public void run() {
+                    for (int i = 0; i < 3; i++) {
+                        h[0].document.onNextAction(null);
+                    }
+                }
+            });
+        } finally {
+            InformixDataEditorModule.unloadLibrary = null;
+        }
+        assertEquals(List.of("2:customer:customer.unl", "3:customer:customer.unl", "2:orders:orders.unl",
+                "3:orders:orders.unl", "2:items:items.unl", "3:items:items.unl"), tables);
+        for (int i = 0; i < 3; i++) {
+            assertEquals("stores2", h[0].table.getRow(i).getTarget().getObject().getDatabase());
+        }
     }
 }

@@ -9,7 +9,7 @@ import java.util.List;
 /**
  * The job listing of a data manager wizard: its tasks, in the order they run (OrderComparator:
  * by the place of each task's object in the reference order). Also the wizards' control flags
- * (always false) and the target objects of the last listing.
+ * (always false) and the target objects of the last listing, looked up in their database.
  */
 public class WizardFlags {
     public static boolean flag;
@@ -36,7 +36,14 @@ public class WizardFlags {
         return (DataManagerTask) tasks.get(index);
     }
 
+    /** Keeps the target objects; each that its database holds gets its catalog id under ROW_NUMBER_KEY. */
     static void setObjects(DatabaseObject[] list) throws java.sql.SQLException {
         objects = list;
+        for (int i = 0; i < list.length; i++) {
+            int id = list[i].getAccessor().getObjectId(list[i]);
+            if (id != 0) {
+                list[i].putProperty(ROW_NUMBER_KEY, Integer.valueOf(id));
+            }
+        }
     }
 }
