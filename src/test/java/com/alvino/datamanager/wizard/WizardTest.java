@@ -245,4 +245,25 @@ class WizardTest {
             assertEquals("stores2", h[0].table.getRow(i).getTarget().getObject().getDatabase());
         }
     }
+
+    @Test
+    void addObjectsReportsTheDatabasesError() throws Exception {
+        StandIn.profile("wizlost", "informix");
+        final WizardHost[] h = new WizardHost[1];
+        SwingUtilities.invokeAndWait(new Runnable() {
+            public void run() {
+                h[0] = WizardHost.openWizard(2);
+                h[0].objectPage.profileCombo.setSelectedItem("wizlost");
+            }
+        });
+        h[0].objectPage.accessor.getConnection().close();
+        SwingUtilities.invokeLater(new Runnable() {
+            public void run() {
+                h[0].table.extraButton.doClick();
+            }
+        });
+        JDialog error = StandIn.dialog();
+        assertTrue(StandIn.text(error).contains("closed"), StandIn.text(error));
+        error.dispose();
+    }
 }

@@ -11,6 +11,7 @@ import com.alvino.ifxstudio.api.db.DatabaseObject;
 import com.alvino.ifxstudio.api.workspace.JobProcessor;
 import com.alvino.ifxstudio.api.workspace.StudioApplication;
 import com.alvino.ifxstudio.util.GenericWizardContext;
+import com.alvino.ifxstudio.util.NarrowOptionPane;
 import com.alvino.ifxstudio.util.WizardPage;
 
 import java.awt.Component;
@@ -106,7 +107,7 @@ public class WizardHost implements JobHost {
         return host;
     }
 
-    /** Lets the user pick the objects of the tasks among the tables of the page's database. */
+    /** Lets the user pick the objects of the tasks among the tables of the page's database; a database error is shown as the pages show theirs. */
     void selectObjects() {
         DatabaseAccessor accessor = objectPage.accessor;
         if (accessor == null) {
@@ -121,6 +122,7 @@ public class WizardHost implements JobHost {
                 items.add(tables[i]);
             }
         } catch (Exception e) {
+            NarrowOptionPane.showErrorDialog(getOwnerFrame(), e.getMessage());
             return;
         }
         for (int i = 0; i < items.size(); i++) {
