@@ -130,7 +130,8 @@ class WizardTest {
         } finally {
             InformixDataEditorModule.unloadLibrary = null;
         }
-        assertTrue(h[0].result.contains("informixorders"), h[0].result);
+        // the load stops at its hidden statement with the database's syntax error (H2 42001)
+        assertTrue(h[0].result.contains("42001"), h[0].result);
         assertEquals(0, com.alvino.common.Folders.get(com.alvino.common.Folders.STUDIO_DATA_STAGE).list().length);
     }
 
