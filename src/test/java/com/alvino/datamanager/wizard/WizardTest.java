@@ -24,7 +24,7 @@ import com.alvino.ifxstudio.api.db.StandIn;
 import com.alvino.ifxstudio.api.workspace.ExtensionLibrary;
 import com.alvino.ifxstudio.api.workspace.StudioApplication;
 
-/** The export and import wizards (D2-D4) on the first commit's pages, up to the hand-over to the module's libraries. */
+/** The export, import and copy wizards (D2-D4) on the data manager's pages, up to the hand-over to the module's libraries. */
 class WizardTest {
 
     @BeforeAll
@@ -89,7 +89,7 @@ class WizardTest {
     }
 
     @Test
-    void importWizardPicksTheTargetOnTheFirstCommitsPageAndLoadsItsFile() throws Exception {
+    void importWizardPicksTheTargetOnItsObjectPageAndLoadsItsFile() throws Exception {
         WizardHost[] h = new WizardHost[1];
         List<String> tables = handOver();
         try {

@@ -25,7 +25,7 @@ import javax.swing.JComponent;
 import javax.swing.SwingUtilities;
 
 /**
- * The export (2), import (1) and copy (3) wizards on the first commit's pages: the object page
+ * The export (2), import (1) and copy (3) wizards on the data manager's pages: the object page
  * (copy: the source and the target page), the column page and the ignore page, with the task
  * list (WizardDialog) above them. Its extra button picks more objects (SelectionDialog); when
  * the last object page is done each task gets its file and the tasks are ordered by the
