@@ -11,6 +11,7 @@ import com.alvino.ifxstudio.api.db.DatabaseObject;
 import com.alvino.ifxstudio.api.workspace.JobProcessor;
 import com.alvino.ifxstudio.api.workspace.StudioApplication;
 import com.alvino.ifxstudio.util.GenericWizardContext;
+import com.alvino.ifxstudio.util.NarrowOptionPane;
 import com.alvino.ifxstudio.util.WizardPage;
 
 import java.awt.Component;
@@ -24,7 +25,7 @@ import javax.swing.JComponent;
 import javax.swing.SwingUtilities;
 
 /**
- * The export (2), import (1) and copy (3) wizards on the first commit's pages: the object page
+ * The export (2), import (1) and copy (3) wizards on the data manager's pages: the object page
  * (copy: the source and the target page), the column page and the ignore page, with the task
  * list (WizardDialog) above them. Its extra button picks more objects (SelectionDialog); when
  * the last object page is done each task gets its file and the tasks are ordered by the
@@ -106,7 +107,7 @@ public class WizardHost implements JobHost {
         return host;
     }
 
-    /** Lets the user pick the objects of the tasks among the tables of the page's database. */
+    /** Lets the user pick the objects of the tasks among the tables of the page's database; a database error is shown as the pages show theirs. */
     void selectObjects() {
         DatabaseAccessor accessor = objectPage.accessor;
         if (accessor == null) {
@@ -121,6 +122,7 @@ public class WizardHost implements JobHost {
                 items.add(tables[i]);
             }
         } catch (Exception e) {
+            NarrowOptionPane.showErrorDialog(getOwnerFrame(), e.getMessage());
             return;
         }
         for (int i = 0; i < items.size(); i++) {
