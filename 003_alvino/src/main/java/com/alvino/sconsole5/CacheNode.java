@@ -140,7 +140,7 @@ public class CacheNode extends AbstractStudioNode {
         return confirmStartService();
     }
 
-    /** Run by RunnableTask; what it refreshes is not in the first commit. */
+    /** Run by RunnableTask, which nothing creates; so it refreshes nothing. */
     public static void refreshAll() {
     }
 

@@ -46,7 +46,7 @@ public class ConsoleController {
         return MonitorSessionManager.currentHost + ":" + MonitorSessionManager.port;
     }
 
-    /** Run by ControllerRunnable; what the console's update does is not in the first commit. */
+    /** Run by ControllerRunnable, which nothing creates; so it does nothing. */
     void runUpdate() {
     }
 
