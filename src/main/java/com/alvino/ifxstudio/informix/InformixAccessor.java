@@ -297,6 +297,7 @@ public class InformixAccessor implements DatabaseAccessor {
     /** The columns, defaults, indexes and constraints of the table, read from the catalog. */
     public TETableMetaData getTableMetaData(DatabaseObject table) throws SQLException, FunctionNotSupportedException {
         IfxTableMetaData metaData = new IfxTableMetaData(table);
+        use(); // the catalog queries run on the shared connection: make this accessor's database current
         metaData.load(this);
         return metaData;
     }

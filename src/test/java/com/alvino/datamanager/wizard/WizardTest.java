@@ -184,28 +184,29 @@ class WizardTest {
         assertSame(h[0].objectPage, h[0].document.getCurrentPage());
     }
 
-    /** A second database of the stand-in, stores2, with the tables of stores. */
-    static void secondDatabase() throws Exception {
+    /** A second database of the stand-in with the tables of stores, less the one named (null: none). */
+    static void secondDatabase(String name, String missing) throws Exception {
         Connection c = DriverManager.getConnection(StandIn.URL, "informix", "informix");
         try {
             PreparedStatement add = c.prepareStatement("MERGE INTO sysmaster.sysdatabases KEY(name) VALUES (?, ?, CURRENT_DATE, 1)");
-            add.setString(1, "stores2");
+            add.setString(1, name);
             add.setString(2, "informix");
             add.executeUpdate();
             Statement s = c.createStatement();
-            s.execute("CREATE SCHEMA IF NOT EXISTS stores2");
-            s.execute("SET SCHEMA stores2");
+            s.execute("CREATE SCHEMA IF NOT EXISTS " + name);
+            s.execute("SET SCHEMA " + name);
             s.execute("RUNSCRIPT FROM 'classpath:/ifxstandin/catalog.sql'");
             s.execute("RUNSCRIPT FROM 'classpath:/ifxstandin/stores.sql'");
+            PreparedStatement drop = c.prepareStatement("DELETE FROM systables WHERE tabname = ?");
+            drop.setString(1, missing);
+            drop.executeUpdate();
         } finally {
             c.close();
         }
     }
 
-    @Test
-    @Timeout(30)
-    void copyWizardTakesEveryTableToTheSecondDatabase() throws Exception {
-        secondDatabase();
+    /** Opens the copy wizard on customer, orders and items and lets every target follow to the database. */
+    static WizardHost copyTo(final String database) throws Exception {
         final WizardHost[] h = new WizardHost[1];
         SwingUtilities.invokeAndWait(new Runnable() {
             public void run() {
@@ -233,7 +234,7 @@ class WizardTest {
         });
         SwingUtilities.invokeLater(new Runnable() {
             public void run() {
-                h[0].targetPage.databaseCombo.setSelectedItem("stores2");
+                h[0].targetPage.databaseCombo.setSelectedItem(database);
             }
         });
         final JOptionPane followAll = StandIn.find(StandIn.dialog(), JOptionPane.class).get(0);
@@ -245,6 +246,14 @@ class WizardTest {
         for (int i = 0; i < 200 && "".equals(h[0].targetPage.nameInput.getText()); i++) {
             Thread.sleep(50); // the page shows the first task's new target once the targets follow
         }
+        return h[0];
+    }
+
+    @Test
+    @Timeout(30)
+    void copyWizardTakesEveryTableToTheSecondDatabase() throws Exception {
+        secondDatabase("stores2", null);
+        final WizardHost[] h = new WizardHost[] {copyTo("stores2")};
         SwingUtilities.invokeAndWait(new Runnable() {
             public void run() {
                 h[0].table.taskTable.getSelectionModel().setSelectionInterval(1, 1);
@@ -267,6 +276,26 @@ class WizardTest {
         for (int i = 0; i < 3; i++) {
             assertEquals("stores2", h[0].table.getRow(i).getTarget().getObject().getDatabase());
         }
+    }
+
+    @Test
+    @Timeout(30)
+    void copyWizardKeepsATaskWithoutTargetWhereTheDatabaseLacksItsTable() throws Exception {
+        secondDatabase("stores3", "items");
+        final WizardHost h = copyTo("stores3");
+        SwingUtilities.invokeAndWait(new Runnable() {
+            public void run() {
+                h.table.taskTable.getSelectionModel().setSelectionInterval(1, 1);
+            }
+        });
+        assertNull(h.table.getRow(1).getTarget());
+        SwingUtilities.invokeLater(new Runnable() {
+            public void run() {
+                h.document.onNextAction(null);
+            }
+        });
+        StandIn.dialog().dispose(); // the page refuses Next: a task has no target
+        assertSame(h.targetPage, h.document.getCurrentPage());
     }
 
     @Test

@@ -11,6 +11,6 @@ class DataObjectPage_filterButton_actionAdapter implements ActionListener {
   }
 
   public void actionPerformed(ActionEvent e) {
-    owner.browseNodesForSelection(e);
+    owner.onBrowseLater(e);
   }
 }

@@ -11,6 +11,6 @@ class DataObjectPage_objectCombo_actionAdapter implements ActionListener {
   }
 
   public void actionPerformed(ActionEvent e) {
-    owner.onBrowseLater(e);
+    owner.browseNodesForSelection(e);
   }
 }
