@@ -148,6 +148,21 @@ class ConsoleServerTest {
     }
 
     @Test
+    void savingARecordTheServiceDoesNotHoldIsReported() throws Exception {
+        MonitorSessionManager.currentHost = "127.0.0.1";
+        MonitorSessionManager.port = port;
+        SessionManager.getInstance().connect();
+        provider.activeItems.put("gone", new CacheNode("gone", 3));   // kept by the console only
+        try {
+            java.util.concurrent.CompletableFuture<String> reported = MonitorModuleTest.reported("");
+            provider.saveRecord(new MonitorRecord("gone", null));
+            assertNotNull(reported.get());
+        } finally {
+            provider.activeItems.remove("gone");
+        }
+    }
+
+    @Test
     void openOnConsoleNodesShowsTheirDocuments() throws Exception {
         com.alvino.ifxstudio.api.workspace.StudioWorkspace ws = StudioApplication.getCurrentWorkspace();
         com.alvino.ifxstudio.api.explorer.DefaultStudioExplorer explorer =

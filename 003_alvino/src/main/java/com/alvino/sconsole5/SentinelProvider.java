@@ -273,13 +273,15 @@ public class SentinelProvider extends MonitorSessionManager implements
 	    ensureConnected();
 	}
         
+	// the error names the record saved: the service may hold none under its name
+	String recordName = monitorRecord.getName();
 	if (monitorRecord.getId() == 0)
 	    monitorRecord = loadRemoteItem(monitorRecord.getName());
 
 	if (!DefaultMonitor.isValid(monitorRecord))
 	{
 	    MessageFormat form = new MessageFormat(messages.getString(stringTable[5]));
-	    ErrorReporter.report(new Exception(form.format(new Object[] { monitorRecord.getName() })));
+	    ErrorReporter.report(new Exception(form.format(new Object[] { recordName })));
 	    return;
 	}
 
