@@ -111,10 +111,10 @@ class ConsoleServerTest {
         session.sendItems(new java.util.Vector(Arrays.asList("db2", "db3")));
         assertEquals("db3", provider.loadXmlNode("db3").name);
         item.name = "db3";
-        try {
-            provider.removeItems(new java.util.Vector(Arrays.asList(new FolderNode(item))));
-        } catch (RuntimeException rootKeyHidden) {
-        }
+        // removed on the service; the root folder's key is hidden (empty) and another node stands under it, so the cast stops
+        ClassCastException stop = assertThrows(ClassCastException.class,
+                () -> provider.removeItems(new java.util.Vector(Arrays.asList(new FolderNode(item)))));
+        assertEquals("removeItems", stop.getStackTrace()[0].getMethodName());
         assertThrows(Exception.class, () -> provider.loadXmlNode("db3"));
         provider.addItems(new java.util.Vector(Arrays.asList(new com.alvino.monitor_prc.MonitorItem("cpu", new com.alvino.monitor_prc.ItemEntry[0]))));
         assertEquals("cpu", session.loadItems(10, true)[0].getName());
@@ -133,10 +133,9 @@ class ConsoleServerTest {
         provider.addConfigItem(item);
         item.oldName = "tmp1";
         item.name = "tmp2";
-        try {
-            provider.updateNode(new FolderNode(item));           // renamed on the service
-        } catch (RuntimeException rootKeyHidden) {
-        }
+        // renamed on the service; the folder's key is hidden (empty) and another node stands under it, so the cast stops
+        ClassCastException stop = assertThrows(ClassCastException.class, () -> provider.updateNode(new FolderNode(item)));
+        assertEquals("updateNode", stop.getStackTrace()[0].getMethodName());
         assertEquals("tmp2", provider.loadXmlNode("tmp2").name);
         assertNull(provider.findConfig("tmp1"));
         session.dropItem("tmp2");
@@ -154,9 +153,7 @@ class ConsoleServerTest {
         SessionManager.getInstance().connect();
         provider.activeItems.put("gone", new CacheNode("gone", 3));   // kept by the console only
         try {
-            java.util.concurrent.CompletableFuture<String> reported = MonitorModuleTest.reported("");
-            provider.saveRecord(new MonitorRecord("gone", null));
-            assertNotNull(reported.get());
+            assertNotNull(MonitorModuleTest.reported("", () -> provider.saveRecord(new MonitorRecord("gone", null))));
         } finally {
             provider.activeItems.remove("gone");
         }

@@ -5,6 +5,7 @@ import static org.junit.jupiter.api.Assertions.*;
 import java.awt.Window;
 import java.util.HashMap;
 import java.util.concurrent.CompletableFuture;
+import java.util.concurrent.atomic.AtomicBoolean;
 
 import javax.swing.JDialog;
 import javax.swing.JMenu;
@@ -63,36 +64,43 @@ class MonitorModuleTest {
             }
             public String getDescription() { return "test"; }
         });
-        CompletableFuture<String> reported = reported("refused"); // the console's own provider, asked first, fails without a licence
-        SentinelServer server = MonitorModule.addServer("127.0.0.1:10600");
-        assertEquals("refused", reported.get());
+        SentinelServer[] server = new SentinelServer[1];      // the console's own provider, asked first, fails without a licence
+        assertEquals("refused", reported("refused", () -> server[0] = MonitorModule.addServer("127.0.0.1:10600")));
         assertEquals("127.0.0.1/10600", asked[0]);
         assertEquals(1, SentinelManager.getSentinelServerList().length);
-        MonitorModule.removeServer(server);
+        MonitorModule.removeServer(server[0]);
         assertEquals(0, SentinelManager.getSentinelServerList().length);
     }
 
     @Test
     void portThatIsNoNumberIsReported() throws Exception {
-        CompletableFuture<String> reported = reported("abc");
-        assertNull(MonitorModule.addServer("127.0.0.1:abc"));
-        assertTrue(reported.get().contains("abc"));
+        assertTrue(reported("abc", () -> assertNull(MonitorModule.addServer("127.0.0.1:abc"))).contains("abc"));
     }
 
-    /** Closes the message dialogs shown; the text of the first that holds the given text. */
-    static CompletableFuture<String> reported(String wanted) {
-        return CompletableFuture.supplyAsync(() -> {
-            for (int i = 0; i < 100; i++) {
+    interface Call { void run() throws Exception; }
+
+    /** Runs the call and closes the message dialogs it shows until it has returned; the text of the first that holds the given text. */
+    static String reported(String wanted, Call call) throws Exception {
+        AtomicBoolean returned = new AtomicBoolean();
+        CompletableFuture<String> closer = CompletableFuture.supplyAsync(() -> {
+            String found = null;
+            while (!returned.get()) {
                 for (Window w : Window.getWindows())
                     if (w instanceof JDialog && w.isShowing()) {
-                        String text = ((JOptionPane) ((JDialog) w).getContentPane().getComponent(0)).getMessage().toString();
+                        String text = String.valueOf(((JOptionPane) ((JDialog) w).getContentPane().getComponent(0)).getMessage());
                         w.dispose();
-                        if (text.contains(wanted))
-                            return text;
+                        if (found == null && text.contains(wanted))
+                            found = text;
                     }
-                try { Thread.sleep(50); } catch (InterruptedException e) { return null; }
+                try { Thread.sleep(50); } catch (InterruptedException e) { return found; }
             }
-            return null;
+            return found;
         });
+        try {
+            call.run();
+        } finally {
+            returned.set(true);
+        }
+        return closer.get();
     }
 }

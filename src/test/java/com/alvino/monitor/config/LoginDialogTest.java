@@ -27,17 +27,22 @@ class LoginDialogTest {
         return d[0];
     }
 
-    /** Clicks the button after a dialog opened by it (if any) is closed. */
+    /** Clicks the button, closing a dialog opened by it (if any) until the click has returned. */
     static void click(javax.swing.JButton button) throws Exception {
+        java.util.concurrent.atomic.AtomicBoolean returned = new java.util.concurrent.atomic.AtomicBoolean();
         CompletableFuture<Void> closer = CompletableFuture.runAsync(() -> {
-            for (int i = 0; i < 50; i++) {
+            while (!returned.get()) {
                 for (Window w : Window.getWindows())
-                    if (w instanceof JDialog && w.isShowing() && ((JDialog) w).isModal()) { w.dispose(); return; }
+                    if (w instanceof JDialog && w.isShowing() && ((JDialog) w).isModal()) w.dispose();
                 try { Thread.sleep(100); } catch (InterruptedException e) { return; }
             }
         });
-        SwingUtilities.invokeAndWait(button::doClick);
-        closer.cancel(true);
+        try {
+            SwingUtilities.invokeAndWait(button::doClick);
+        } finally {
+            returned.set(true);
+        }
+        closer.get();
     }
 
     @Test
