@@ -124,6 +124,7 @@ class PermissionJobsTest {
 		assertSame(document, StudioApplication.getCurrentWorkspace().getActiveDocument());
 		String text = StandIn.find((java.awt.Container) document, JTextArea.class).get(0).getText().replaceAll(" +", " ");
 		assertTrue(text.contains("\nann function order_count execute informix\n"), text);
+		assertTrue(text.contains("\ninformix database stores DBA \n"), text);
 		assertTrue(text.contains("\nmary database stores connect \nmary role clerk \nmary table items select, insert informix\n"), text);
 		assertTrue(text.contains("\npublic table customer select, update, insert, delete, index informix\n"), text);
 	}

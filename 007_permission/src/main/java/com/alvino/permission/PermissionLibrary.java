@@ -41,7 +41,7 @@ class PermissionLibrary implements ExtensionLibrary {
 	/** Every grant of the database, one line each, by grantee: kind, object, privileges, grantor. */
 	static String report(DatabaseAccessor accessor) throws SQLException {
 		List rows = new ArrayList();
-		read(accessor, "SELECT username, usertype, '' FROM sysusers WHERE usertype <> 'G'", rows, 0);
+		read(accessor, "SELECT username, '', usertype FROM sysusers WHERE usertype <> 'G'", rows, 0);
 		read(accessor, "SELECT grantee, rolename, is_grantable FROM sysroleauth", rows, 1);
 		read(accessor, "SELECT a.grantee, t.tabname, a.tabauth, a.grantor, t.tabtype FROM systabauth a, systables t"
 				+ " WHERE a.tabid = t.tabid", rows, 2);
