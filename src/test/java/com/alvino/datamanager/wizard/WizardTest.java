@@ -158,6 +158,23 @@ class WizardTest {
     }
 
     @Test
+    void copyWizardRefusesTheOriginAsItsTargetAtEveryNext() throws Exception {
+        final WizardHost[] h = new WizardHost[1];
+        SwingUtilities.invokeAndWait(new Runnable() {
+            public void run() {
+                h[0] = WizardHost.openWizard(3);
+                pick(h[0].objectPage, "orders");
+                h[0].document.onNextAction(null);
+                pick(h[0].targetPage, "orders");
+                h[0].document.onNextAction(null);   // refused (its text is hidden, so no dialog)
+                h[0].document.onNextAction(null);
+            }
+        });
+        assertSame(h[0].targetPage, h[0].document.getCurrentPage());
+        assertNull(h[0].table.getRow(0).getTargetRef());
+    }
+
+    @Test
     void exportWizardStaysOnItsPageWhenNoObjectHasTheName() throws Exception {
         WizardHost[] h = new WizardHost[1];
         SwingUtilities.invokeAndWait(() -> {

@@ -1447,12 +1447,12 @@ public class DataObjectPage
                 }
 
                 else {
-                    task.setTargetRef(currentFileDisplayed);
-
                     // The target may not be the origin itself.
                     if (currentFileDisplayed.matches(task.getOriginRef())) {
                         throw new Exception(decodeText(""));
                     }
+
+                    task.setTargetRef(currentFileDisplayed);
                 }
             }
 
