@@ -44,13 +44,13 @@ public class DeploymentActionProcessor implements MultiObjectActionProcessor {
         return 1;
     }
 
-    /** A folder (type > 100) gives its objects, as the node action does, and the database (10) its folders' objects. */
+    /** A folder (type > 100) gives its objects, as the node action does, and the database (10) its folders' objects; each object once. */
     private static void addObjects(StudioNode[] nodes, List<DatabaseObject> objects) {
         for (int i = 0; i < nodes.length; i++) {
             int type = ((DatabaseObject) nodes[i]).getType();
             if (type > 100 || type == 10) {
                 addObjects(nodes[i].getChildren(true), objects);
-            } else {
+            } else if (!objects.contains(nodes[i])) {
                 objects.add((DatabaseObject) nodes[i]);
             }
         }

@@ -28,6 +28,7 @@ import com.alvino.ifxstudio.api.explorer.StudioNode;
 import com.alvino.ifxstudio.api.workspace.DefaultStudioWorkspace;
 import com.alvino.ifxstudio.api.workspace.ExtensionManager;
 import com.alvino.ifxstudio.api.workspace.StudioApplication;
+import com.alvino.ifxstudio.informix.DatabaseNode;
 import com.alvino.ifxstudio.informix.ObjectFolderNode;
 import com.alvino.sconsole5.GenericWizard;
 
@@ -80,12 +81,12 @@ class DeploymentTest {
     }
 
     @Test
-    void aSelectedFolderGivesItsObjects() throws Exception {
+    void aSelectedDatabaseGivesItsFoldersObjectsEachOnce() throws Exception {
         DefaultStudioExplorer explorer = ((DefaultStudioWorkspace) StudioApplication.getCurrentWorkspace()).getExplorer();
         DatabaseObject customer = accessor.findTable("customer", null, null);
         JPopupMenu[] popup = new JPopupMenu[1];
         SwingUtilities.invokeAndWait(() -> {
-            explorer.setRootNodes(new StudioNode[] { new ObjectFolderNode(accessor, 4), customer });
+            explorer.setRootNodes(new StudioNode[] { new DatabaseNode(accessor.getSession(), "stores"), customer });
             explorer.getTree().setSelectionInterval(0, 1);
             popup[0] = explorer.popupFor(explorer.getTree().getPathForRow(1));
         });
@@ -104,7 +105,9 @@ class DeploymentTest {
         }
         assertFalse(wizard.isShowing());
         String script = Files.readString(target.toPath());
-        assertTrue(script.contains(customer.getSyntax(1, 0).trim() + "\n"), script);
+        String created = customer.getSyntax(1, 0).trim() + "\n";
+        assertTrue(script.contains(created), script);
+        assertEquals(script.indexOf(created), script.lastIndexOf(created), script);
         assertTrue(script.contains(accessor.getViews()[0].getSyntax(1, 0).trim() + "\n"), script);
     }
 
