@@ -91,6 +91,7 @@ public class DefaultQueryManager extends PanelDocument {
         }
         messages.setForeground(Color.BLACK);
         messages.setText("");
+        rows.setDataVector(new Object[0][0], new Object[0]);
         try {
             for (ParsedStatement statement : accessor.splitBatch(sql.getText())) {
                 PreparedStatement prepared = accessor.prepare(statement.getText()).getPreparedStatement();

@@ -45,7 +45,7 @@ class QueryWindowTest {
             sql.setText("select nosuch from customer");
             run.doClick();
             assertTrue(messages.getText().contains("nosuch"), messages.getText());
-            assertEquals(3, rows.getRowCount());
+            assertEquals(0, rows.getRowCount());             // each run starts with an empty result
         });
     }
 }
