@@ -68,12 +68,13 @@ class DataToolsTest {
         for (Component c : ((JMenu) ws.getTopMenuItem("").getMenuComponent(0)).getMenuComponents()) {
             items.add((JMenuItem) c);
         }
-        assertEquals(8, items.size());
+        assertEquals(10, items.size());
         InformixDataEditorModule module = InformixDataEditorModule.instance;
         int documents = ws.getDocuments().length, windows = Window.getWindows().length;
         SwingUtilities.invokeAndWait(() -> {
             module.openEditor(915);
             module.runExportWizard();
+            items.get(8).doClick();                 // the copy wizard's licensed path
             module.openTestDataGenerator();
         });
         StudioNode[] tables = {accessor.findTable("customer", null, null)};
@@ -85,6 +86,8 @@ class DataToolsTest {
         assertEquals(documents, ws.getDocuments().length);
         SwingUtilities.invokeAndWait(() -> items.get(1).doClick());
         assertEquals(documents + 1, ws.getDocuments().length);
+        SwingUtilities.invokeAndWait(() -> items.get(3).doClick()); // the copy wizard
+        assertEquals(documents + 2, ws.getDocuments().length);
     }
 
     /** Registered under its library's name, the extension offers the editor on a view, not on a procedure, behind the check. */

@@ -326,6 +326,9 @@ public class InformixDataEditorModule implements StudioModule {
             menuItem = menu.add(openImportWizard);
             menuItem.setText(decode(""));
             menuItem.setIcon(EditorFlags.getIcon(decode("")));
+            menuItem = menu.add(openCopyWizard);
+            menuItem.setText(decode(""));
+            menuItem.setIcon(EditorFlags.getIcon(decode("")));
 
             menuItem = menu.add(openDataMaskingExistingData);
             menuItem.setText(decode(""));
@@ -349,6 +352,9 @@ public class InformixDataEditorModule implements StudioModule {
                 menuItem = menu.add(openImport);
                 menuItem.setText(decode(""));
                 menuItem.setIcon(loadIcon);
+                menuItem = menu.add(openCopy);
+                menuItem.setText(decode(""));
+                menuItem.setIcon(copyIcon);
                 ExtensionManager.addFileOpenerExtension(new ExportFileOpener());
                 ExtensionManager.addFileOpenerExtension(new ImportFileOpener());
 
