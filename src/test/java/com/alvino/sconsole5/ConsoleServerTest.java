@@ -181,6 +181,11 @@ class ConsoleServerTest {
         com.alvino.ifxstudio.api.workspace.StudioDocument[] docs = ws.getDocuments();
         assertTrue(docs[docs.length - 2] instanceof NodeTablePanel);
         assertTrue(docs[docs.length - 1] instanceof ProcessMonitorPanel);
+        java.awt.Component button = Arrays.stream(docs[docs.length - 2].getJComponent().getComponents())
+                .filter(c -> c instanceof javax.swing.JButton).findFirst().get();   // the new-document button
+        SwingUtilities.invokeAndWait(() -> ((javax.swing.JButton) button).doClick());
+        docs = ws.getDocuments();
+        assertTrue(docs[docs.length - 1] instanceof com.alvino.monitor.MonitorDocument);
     }
 
     @Test

@@ -327,6 +327,8 @@ public class NodeTablePanel extends PanelDocument {
         new Insets(0, 0, 0, 0), 0, 0));
     this.add(this.scrollPane, new GridBagConstraints(0, 1, 2, 1, 1.0D, 0.7D, 10,
         1, new Insets(0, 0, 0, 0), 0, 0));
+    this.add(this.actionButton, new GridBagConstraints(0, 2, 1, 1, 0.0D, 0.0D, 17,
+        0, new Insets(0, 0, 0, 0), 0, 0));
     this.scrollPane.getViewport().add(this.table, null);
   }
 
