@@ -53,10 +53,8 @@ class SshLineFilterTest {
             waitFor(screen, "Password");
             ssh.write("wrong\n".getBytes());
             waitFor(screen, "\r\nPassword");
-            ssh.write("secret\n".getBytes());
-            waitFor(screen, "vt100 $ ");
-            ssh.write("hello\n".getBytes());
-            waitFor(screen, "hello\r");
+            ssh.write("secret\rhello\r".getBytes()); // a command pasted with the password
+            waitFor(screen, "vt100 $ hello\r");
             assertFalse(screen.toString().contains("secret") || screen.toString().contains("wrong"));
         } finally {
             sshd.stop(true);

@@ -90,13 +90,15 @@ public abstract class SshTerminal implements UserInfo {
 			early.write(text.getBytes());
 			return;
 		}
-		for (char c : text.toCharArray()) {
+		for (int i = 0; i < text.length(); i++) {
+			char c = text.charAt(i);
 			if (c == '\r' || c == '\n') {
 				password = typed.toString();
 				typed.setLength(0);
 				prompting = false;
 				output.writeBytes("\r\n".getBytes());
 				notifyAll();
+				early.write(text.substring(i + 1).getBytes());
 				return;
 			}
 			typed.append(c);
