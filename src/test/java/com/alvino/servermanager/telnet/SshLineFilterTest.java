@@ -62,6 +62,21 @@ class SshLineFilterTest {
     }
 
     @Test
+    void aPasswordPastedAfterAWrongOneAnswersTheNextPrompt() throws Exception {
+        SshServer sshd = start(CoreModuleProperties.DEFAULT_WINDOW_SIZE);
+        try (Socket s = new Socket(InetAddress.getLoopbackAddress(), sshd.getPort())) {
+            StringBuffer screen = new StringBuffer();
+            TelnetLineFilter ssh = open(s, screen);
+            waitFor(screen, "Password");
+            ssh.write("wrong\nsecret\nhello\n".getBytes());
+            waitFor(screen, "vt100 $ hello\r");
+            assertFalse(screen.toString().contains("secret") || screen.toString().contains("wrong"));
+        } finally {
+            sshd.stop(true);
+        }
+    }
+
+    @Test
     void inputPipedBeforeTheShellOpensAndPastedAfterReachesIt() throws Exception {
         SshServer sshd = start(1024);
         try (Socket s = new Socket(InetAddress.getLoopbackAddress(), sshd.getPort())) {

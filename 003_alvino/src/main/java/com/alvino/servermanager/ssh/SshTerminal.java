@@ -85,9 +85,9 @@ public abstract class SshTerminal implements UserInfo {
 		in.flush();
 	}
 
-	private void typedBeforeShell(String text) throws IOException {
+	private void typedBeforeShell(String text) {
 		if (!prompting) {
-			early.write(text.getBytes());
+			early.writeBytes(text.getBytes());
 			return;
 		}
 		for (int i = 0; i < text.length(); i++) {
@@ -98,7 +98,7 @@ public abstract class SshTerminal implements UserInfo {
 				prompting = false;
 				output.writeBytes("\r\n".getBytes());
 				notifyAll();
-				early.write(text.substring(i + 1).getBytes());
+				early.writeBytes(text.substring(i + 1).getBytes());
 				return;
 			}
 			typed.append(c);
@@ -183,6 +183,10 @@ public abstract class SshTerminal implements UserInfo {
 	public synchronized boolean promptPassword(String message) {
 		output.writeBytes((message + ": ").getBytes());
 		prompting = true;
+		// text typed ahead (after a refused password) answers this prompt first
+		String ahead = early.toString();
+		early.reset();
+		typedBeforeShell(ahead);
 		notifyAll();
 		while (prompting) {
 			try {
