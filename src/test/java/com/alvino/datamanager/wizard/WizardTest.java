@@ -316,6 +316,32 @@ class WizardTest {
     }
 
     @Test
+    @Timeout(30)
+    void copyWizardAnsweredNoMovesTheTargetOfTheTaskOnScreenAlone() throws Exception {
+        secondDatabase("stores4", null);
+        final WizardHost h = copyTo("stores4");
+        SwingUtilities.invokeLater(new Runnable() {
+            public void run() {
+                h.targetPage.databaseCombo.setSelectedItem("stores");
+            }
+        });
+        final JOptionPane followAll = StandIn.find(StandIn.dialog(), JOptionPane.class).get(0);
+        SwingUtilities.invokeAndWait(new Runnable() {
+            public void run() {
+                followAll.setValue(Integer.valueOf(JOptionPane.NO_OPTION));
+            }
+        });
+        SwingUtilities.invokeAndWait(new Runnable() {
+            public void run() {
+            }
+        });
+        assertNull(h.table.getRow(0).getTargetRef());
+        for (int i = 1; i < 3; i++) {
+            assertEquals("stores4", h.table.getRow(i).getTarget().getObject().getDatabase());
+        }
+    }
+
+    @Test
     void addObjectsReportsTheDatabasesError() throws Exception {
         StandIn.profile("wizlost", "informix");
         final WizardHost[] h = new WizardHost[1];

@@ -1270,6 +1270,12 @@ public class DataObjectPage
                 return;
             }
 
+            // On the target page the row takes a new accessor: the targets of
+            // the other rows keep theirs, and with it their database.
+            if (isTargetLocked()) {
+                accessor = accessor.getSession().createAccessor(newDatabase);
+            }
+
             accessor.switchDatabase(newDatabase);
 
             if (!isTargetLocked()) {
@@ -1295,7 +1301,7 @@ public class DataObjectPage
                                                   0);
 
             if (result == 0) {
-                loadObjects(accessor, false);
+                loadObjects(accessor, true);
             }
         }
 
