@@ -333,6 +333,7 @@ class WizardTest {
         });
         SwingUtilities.invokeAndWait(new Runnable() {
             public void run() {
+                // the page goes on once the question has closed
             }
         });
         assertNull(h.table.getRow(0).getTargetRef());
