@@ -51,24 +51,10 @@ class SshLineFilterTest {
             StringBuffer screen = new StringBuffer();
             TelnetLineFilter ssh = open(s, screen);
             waitFor(screen, "Password");
-            ssh.write("wrong\n".getBytes());
+            // a wrong password, the right one and a command pasted together: the text after the
+            // refused line answers the next prompt, what follows the password reaches the shell
+            ssh.write("wrong\nsecret\rhello\r".getBytes());
             waitFor(screen, "\r\nPassword");
-            ssh.write("secret\rhello\r".getBytes()); // a command pasted with the password
-            waitFor(screen, "vt100 $ hello\r");
-            assertFalse(screen.toString().contains("secret") || screen.toString().contains("wrong"));
-        } finally {
-            sshd.stop(true);
-        }
-    }
-
-    @Test
-    void aPasswordPastedAfterAWrongOneAnswersTheNextPrompt() throws Exception {
-        SshServer sshd = start(CoreModuleProperties.DEFAULT_WINDOW_SIZE);
-        try (Socket s = new Socket(InetAddress.getLoopbackAddress(), sshd.getPort())) {
-            StringBuffer screen = new StringBuffer();
-            TelnetLineFilter ssh = open(s, screen);
-            waitFor(screen, "Password");
-            ssh.write("wrong\nsecret\nhello\n".getBytes());
             waitFor(screen, "vt100 $ hello\r");
             assertFalse(screen.toString().contains("secret") || screen.toString().contains("wrong"));
         } finally {
