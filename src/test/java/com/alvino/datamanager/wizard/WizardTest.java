@@ -343,6 +343,36 @@ class WizardTest {
     }
 
     @Test
+    @Timeout(30)
+    void copyWizardAnsweredYesForTheOriginsDatabaseLeavesEveryTaskWithoutTarget() throws Exception {
+        secondDatabase("stores5", null);
+        final WizardHost h = copyTo("stores5");
+        SwingUtilities.invokeLater(new Runnable() {
+            public void run() {
+                h.targetPage.databaseCombo.setSelectedItem("stores");
+            }
+        });
+        final JOptionPane followAll = StandIn.find(StandIn.dialog(), JOptionPane.class).get(0);
+        SwingUtilities.invokeAndWait(new Runnable() {
+            public void run() {
+                followAll.setValue(Integer.valueOf(JOptionPane.YES_OPTION));
+            }
+        });
+        SwingUtilities.invokeLater(new Runnable() {
+            public void run() {
+                h.document.onNextAction(null);
+            }
+        });
+        JDialog refusal = StandIn.dialog(); // no task may be copied into itself: Next names the first
+        assertTrue(StandIn.text(refusal).contains("customer"), StandIn.text(refusal));
+        refusal.dispose();
+        assertSame(h.targetPage, h.document.getCurrentPage());
+        for (int i = 0; i < 3; i++) {
+            assertNull(h.table.getRow(i).getTargetRef());
+        }
+    }
+
+    @Test
     void addObjectsReportsTheDatabasesError() throws Exception {
         StandIn.profile("wizlost", "informix");
         final WizardHost[] h = new WizardHost[1];

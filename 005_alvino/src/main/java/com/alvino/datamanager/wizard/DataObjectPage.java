@@ -920,10 +920,23 @@ public class DataObjectPage
                     continue;
                 }
 
-                row.setTargetRef(new FileRecord(InformixObjectFactory.
+                FileRecord target = new FileRecord(InformixObjectFactory.
                         createObject(obj.getType(), obj.getAccessor(),
                                      obj.getName(), obj.getOwner(),
-                                     rowNumber.intValue(), null)));
+                                     rowNumber.intValue(), null));
+
+                // The target may not be the origin itself: the row keeps none.
+                if (target.matches(row.getOriginRef())) {
+                    row.setTargetRef(null);
+
+                    if (row.equals(currentRow)) {
+                        setSelectedRef(null);
+                    }
+
+                    continue;
+                }
+
+                row.setTargetRef(target);
             }
         }
 
