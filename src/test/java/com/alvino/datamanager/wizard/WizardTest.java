@@ -249,21 +249,31 @@ class WizardTest {
                 h[0].targetPage.profileCombo.setSelectedItem("wiz");
             }
         });
+        choose(h[0], database, JOptionPane.YES_OPTION);
+        for (int i = 0; i < 200 && "".equals(h[0].targetPage.nameInput.getText()); i++) {
+            Thread.sleep(50); // the page shows the first task's new target once the targets follow
+        }
+        return h[0];
+    }
+
+    /** Chooses the database on the copy's target page and gives the answer to whether every target follows. */
+    static void choose(final WizardHost h, final String database, final int answer) throws Exception {
         SwingUtilities.invokeLater(new Runnable() {
             public void run() {
-                h[0].targetPage.databaseCombo.setSelectedItem(database);
+                h.targetPage.databaseCombo.setSelectedItem(database);
             }
         });
         final JOptionPane followAll = StandIn.find(StandIn.dialog(), JOptionPane.class).get(0);
         SwingUtilities.invokeAndWait(new Runnable() {
             public void run() {
-                followAll.setValue(Integer.valueOf(JOptionPane.YES_OPTION));
+                followAll.setValue(Integer.valueOf(answer));
             }
         });
-        for (int i = 0; i < 200 && "".equals(h[0].targetPage.nameInput.getText()); i++) {
-            Thread.sleep(50); // the page shows the first task's new target once the targets follow
-        }
-        return h[0];
+        SwingUtilities.invokeAndWait(new Runnable() {
+            public void run() {
+                // the page goes on once the question has closed
+            }
+        });
     }
 
     @Test
@@ -320,22 +330,7 @@ class WizardTest {
     void copyWizardAnsweredNoMovesTheTargetOfTheTaskOnScreenAlone() throws Exception {
         secondDatabase("stores4", null);
         final WizardHost h = copyTo("stores4");
-        SwingUtilities.invokeLater(new Runnable() {
-            public void run() {
-                h.targetPage.databaseCombo.setSelectedItem("stores");
-            }
-        });
-        final JOptionPane followAll = StandIn.find(StandIn.dialog(), JOptionPane.class).get(0);
-        SwingUtilities.invokeAndWait(new Runnable() {
-            public void run() {
-                followAll.setValue(Integer.valueOf(JOptionPane.NO_OPTION));
-            }
-        });
-        SwingUtilities.invokeAndWait(new Runnable() {
-            public void run() {
-                // the page goes on once the question has closed
-            }
-        });
+        choose(h, "stores", JOptionPane.NO_OPTION);
         assertNull(h.table.getRow(0).getTargetRef());
         for (int i = 1; i < 3; i++) {
             assertEquals("stores4", h.table.getRow(i).getTarget().getObject().getDatabase());
@@ -347,17 +342,7 @@ class WizardTest {
     void copyWizardAnsweredYesForTheOriginsDatabaseLeavesEveryTaskWithoutTarget() throws Exception {
         secondDatabase("stores5", null);
         final WizardHost h = copyTo("stores5");
-        SwingUtilities.invokeLater(new Runnable() {
-            public void run() {
-                h.targetPage.databaseCombo.setSelectedItem("stores");
-            }
-        });
-        final JOptionPane followAll = StandIn.find(StandIn.dialog(), JOptionPane.class).get(0);
-        SwingUtilities.invokeAndWait(new Runnable() {
-            public void run() {
-                followAll.setValue(Integer.valueOf(JOptionPane.YES_OPTION));
-            }
-        });
+        choose(h, "stores", JOptionPane.YES_OPTION);
         SwingUtilities.invokeLater(new Runnable() {
             public void run() {
                 h.document.onNextAction(null);
