@@ -60,7 +60,8 @@ public class RowTable extends RowSource {
 	public int count() {
 		int n = 0;
 		for (Iterator i = iterator(); i.hasNext();) {
-			if (store == null || store.acceptsRow(i.next().toString())) n++;
+			Object key = i.next();
+			if (store == null || store.acceptsRow(key.toString())) n++;
 		}
 		return n;
 	}
