@@ -199,7 +199,7 @@ class Coordinate implements Comparable
             if (match==true)
             {
                 coord = (Coordinate)obj;
-                return hashCode() - coord.hashCode();
+                return hashCode() < coord.hashCode() ? -1 : (hashCode() == coord.hashCode() ? 0 : 1);
             }
         }
         return 0;

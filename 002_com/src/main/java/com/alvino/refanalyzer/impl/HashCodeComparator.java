@@ -11,7 +11,7 @@ class HashCodeComparator implements Comparator
 
   public int compare(Object arg0, Object arg1)
   {
-    return arg0.hashCode() - arg1.hashCode();
+    return Integer.compare(arg0.hashCode(), arg1.hashCode());
   }
   
   
