@@ -77,4 +77,16 @@ class TestDataTest {
         assertEquals(new BigDecimal("9.99"), TestDataWizard.value(Types.DECIMAL, 3, 2, false, 0, 0, d, new Random()));
         assertEquals(new BigDecimal("3.00"), TestDataWizard.value(Types.DECIMAL, 3, 2, true, 0, 2, d, new Random()));
     }
+
+    @Test
+    void failedGenerationKeepsTheOldRows() throws Exception {
+        accessor.executeImmediate("CREATE TABLE gen_d (id INT PRIMARY KEY, born DATE NOT NULL)");
+        accessor.executeImmediate("INSERT INTO gen_d VALUES (1, DATE '2020-01-01')");
+        MaskingGeneratorDefaults d = new MaskingGeneratorDefaults();
+        d.setDeleteOldData(true);
+        d.setStartDate(null);
+        DatabaseObject table = accessor.synthesizeObject(1, "gen_d", "informix", "stores");
+        assertThrows(RuntimeException.class, () -> TestDataWizard.generate(table, d, new Random()));
+        assertEquals(1, count("SELECT COUNT(*) FROM gen_d"));
+    }
 }

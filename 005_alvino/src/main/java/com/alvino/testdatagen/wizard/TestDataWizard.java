@@ -144,6 +144,8 @@ public class TestDataWizard extends SSJEDialog implements WizardNavigator, Wizar
                 line = table.getName() + ": " + generate(table, defaults, new Random()) + "";
             } catch (SQLException e) {
                 line = table.getName() + ": " + e.getMessage();
+            } catch (RuntimeException e) {
+                line = table.getName() + ": " + e;
             }
             final String text = line + "\n";
             SwingUtilities.invokeLater(new Runnable() {
@@ -221,6 +223,9 @@ public class TestDataWizard extends SSJEDialog implements WizardNavigator, Wizar
                 st.close();
             }
         } catch (SQLException e) {
+            con.rollback();
+            throw e;
+        } catch (RuntimeException e) {
             con.rollback();
             throw e;
         } finally {
