@@ -512,7 +512,8 @@ public class AxmlDocument extends AxmlTools implements AxmlToken  {
                 byte[] meta = "<?xml version=\"1.0\" encoding=\"UTF-8\"?>\n".getBytes();
                 stream.write( meta );
             }
-            m_root.prettyPrint( 0, new PrintStream( stream ), false );
+            PrintStream out = isFlagSet( OPT_INCLUDE_META_TAGS ) ? new PrintStream( stream, false, "UTF-8" ) : new PrintStream( stream );
+            m_root.prettyPrint( 0, out, false );
         }
     }
 

@@ -688,14 +688,11 @@ public class AxmlNode extends AxmlObject {
         }
     
         if( this.hasText() ) {
-            // The PrintStream is flushed first so that its buffered markup lands before the bytes
-            // of the new writer. The writer is then flushed before printing resumes. This keeps
-            // the output in order. The writer uses the platform default charset.
-            stream.flush();
-            OutputStreamWriter w = new OutputStreamWriter(stream);
+            // The text is written into a string and printed, so it takes the stream's charset,
+            // as the markup does.
+            StringWriter w = new StringWriter();
             this.writeText(getText(), w);
-            w.flush();
-            stream.flush();
+            stream.print(w.toString());
         }
         
             if( m_tag.length() > 0 ) {
