@@ -119,7 +119,7 @@ class AxmlEscapes {
 						// Replace entity with its char.
 						buffer.replace( entityStart, i + 1, String.valueOf( (char)val ) );
 						end -= len + 1;
-						i = entityStart - 1;
+						i = entityStart;
 						count++;
 					}
 				}

@@ -85,7 +85,7 @@ class AxmlEscapes
                     if(l1 != -1){
                     stringbuffer.replace(i1, j1 + 1, String.valueOf((char)l1));
                     l -= k1 + 1;
-                    j1 = i1 - 1;
+                    j1 = i1;
                     k++;
                     }
                     i1 = -1;

@@ -116,8 +116,8 @@ class AxmlEscapes {
                             // 3.
                             int delta = xlen + 1; // '&' + name + ';' collapse into a single char
                             len -= delta;
-                            // Scanning resumes at the replacement char.
-                            i = amp - 1;
+                            // Scanning resumes after the replacement char.
+                            i = amp;
                             reCount++;
                         }
                         amp = -1;
