@@ -132,6 +132,15 @@ class AxmlTest {
         assertEquals("<r><a><b/></a></r>", r.toString());
     }
 
+    @Test
+    void readsEveryTextOnce() {
+        AxmlDocument doc = new AxmlDocument();
+        doc.setFlag(AxmlDocument.OPT_CHEAP_DEVIATIONS, true);
+        assertTrue(doc.parseString("<r>a<![CDATA[b]]>c<?p?></r >"), doc.getError());
+        assertEquals("abc", doc.getRoot().getText());
+        assertEquals("&lt;", parse("<r>&amp;lt;</r>").getText());
+    }
+
     @Test // a look-ahead cut short by the feed counted as no match
     void shortReadsFromStream() throws IOException {
         InputStream slow = new FilterInputStream(in("<r><![CDATA[x]]></r>")) {

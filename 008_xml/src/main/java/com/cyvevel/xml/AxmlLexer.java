@@ -354,6 +354,12 @@ class AxmlLexer implements AxmlToken {
           if (LA("?")) {
             PP(2);
             m_state = State.META;
+            if (yytext.length() > 1) {
+              chop();
+              m_token = yytext.toString();
+              yytext.setLength(0);
+              return 304;
+            }
           }
           else if (LA("!--")) {
             PP(4);
@@ -362,7 +368,7 @@ class AxmlLexer implements AxmlToken {
             yycomment = 1;
             // Text read before "<!--" is returned first. The state has already changed, so the
             // next call resumes inside the comment.
-            if (yytext.length() > 0) {
+            if (yytext.length() > 1) {
               // Removes the '<' that consume() just appended to the text.
               chop();
               m_token = yytext.toString();
@@ -375,10 +381,24 @@ class AxmlLexer implements AxmlToken {
             // one 304 token.
             PP(9);
             m_state = State.CDATA;
+            if (yytext.length() > 1) {
+              chop();
+              m_token = yytext.toString();
+              yytext.setLength(0);
+              return 304;
+            }
             yytext.setLength(0);
             continue;
           }
           else if (LA("!")) {
+            if (yytext.length() > 1) {
+              chop();
+              yypos--;
+              m_feed.unread("<!");
+              m_token = yytext.toString();
+              yytext.setLength(0);
+              return 304;
+            }
             PP(2);
             yytext.setLength(0);
             yytext.append("!");
@@ -388,7 +408,7 @@ class AxmlLexer implements AxmlToken {
           else {
             PP(1);
             m_state = State.LT;
-            if (yytext.length() > 0) {
+            if (yytext.length() > 1) {
               chop();
               m_token = yytext.toString();
               yytext.setLength(0);
@@ -465,14 +485,17 @@ class AxmlLexer implements AxmlToken {
             consume();
             continue;
           }
+          m_laBuffer.setLength(0);
+          while (Character.isWhitespace((char) m_feed.peek()))
+            m_laBuffer.append((char) m_feed.read());
           if (!LA(">")) {
-            // A name not followed by '>' is pushed back so the characters are scanned again one by
-            // one.
-            m_feed.unread(ident);
+            // A name and any whitespace not followed by '>' are pushed back so the characters are
+            // scanned again one by one.
+            m_feed.unread(ident + m_laBuffer);
             consume();
             continue;
           }
-          PP(ident.length() + 1);
+          PP(ident.length() + 1 + m_laBuffer.length());
           m_state = State.INITIAL;
           m_token = ident;
           return 309;
