@@ -30,6 +30,7 @@ public class ConfigurationManager {
     private static final List<Parameter> parameters = new ArrayList<Parameter>();
     private static final List<ParameterGroup> groups = new ArrayList<ParameterGroup>();
     private static Properties stored;
+    private static boolean readFailed;
 
     private ConfigurationManager() {
     }
@@ -51,6 +52,7 @@ public class ConfigurationManager {
                         in.close();
                     }
                 } catch (IOException e) {
+                    readFailed = true;
                     System.err.println("Settings not read from " + file + ": " + e);
                 }
             }
@@ -110,6 +112,10 @@ public class ConfigurationManager {
             }
         }
         File file = getFile();
+        if (readFailed) {
+            System.err.println("Settings not saved to " + file + ": it was not read");
+            return;
+        }
         try {
             OutputStream os = new FileOutputStream(file);
             try {

@@ -23,6 +23,8 @@ public class ProfileManager {
 
     private static final String PREFIX = "profile.";
 
+    private static boolean readFailed;
+
     private ProfileManager() {
     }
 
@@ -49,6 +51,9 @@ public class ProfileManager {
      */
     public static synchronized void saveProfile(String oldName, LoginProfile profile) throws IOException {
         List<LoginProfile> profiles = read();
+        if (readFailed) {
+            throw new IOException("Cannot read " + getFile());
+        }
         int index = profiles.size();
         for (int i = profiles.size() - 1; i >= 0; i--) {
             String name = profiles.get(i).getProfileName();
@@ -63,6 +68,7 @@ public class ProfileManager {
 
     private static List<LoginProfile> read() {
         List<LoginProfile> profiles = new ArrayList<LoginProfile>();
+        readFailed = false;
         File file = getFile();
         if (!file.exists()) {
             return profiles;
@@ -76,6 +82,7 @@ public class ProfileManager {
                 in.close();
             }
         } catch (IOException e) {
+            readFailed = true;
             return profiles;
         }
         for (int i = 0; props.getProperty(PREFIX + i + ".name") != null; i++) {
