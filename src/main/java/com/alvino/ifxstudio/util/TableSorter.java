@@ -30,7 +30,9 @@ public class TableSorter extends AbstractTableModel {
         model.addTableModelListener(new TableModelListener() {
             public void tableChanged(TableModelEvent e) {
                 resort();
-                fireTableChanged(new TableModelEvent(TableSorter.this, 0, Integer.MAX_VALUE, e.getColumn()));
+                fireTableChanged(e.getFirstRow() == TableModelEvent.HEADER_ROW
+                        ? new TableModelEvent(TableSorter.this, TableModelEvent.HEADER_ROW)
+                        : new TableModelEvent(TableSorter.this, 0, Integer.MAX_VALUE, e.getColumn()));
             }
         });
         resort();
