@@ -21,7 +21,7 @@ import com.alvino.ifxstudio.options.NetUpdateOptions;
 import com.alvino.sconsole5.GenericWizard;
 
 /**
- * The ags part (001, A1-A3): the certificate dialog over the certificates of the studio home, the
+ * The ags part (001): the certificate dialog over the certificates of the studio home, the
  * extension table in a JTable (a library added, then one removed), the online-update pages in the
  * GenericWizard (the notice is the URL given).
  * java -Dstudio.home=DIR -cp target/ifxstudio.jar examples/AgsExample.java NOTICE_URL

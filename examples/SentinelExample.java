@@ -10,7 +10,7 @@ import com.alvino.sentinel.MetricRegistry;
 import com.alvino.sentinel.identities.IdentityInfo;
 
 /**
- * The sentinel helpers (004 sentinel, M6) and the identity login dialog: the metric catalogue
+ * The sentinel helpers (004 sentinel) and the identity login dialog: the metric catalogue
  * listed, a keep-alive on a connection to the H2 stand-in, an error counted twice; then
  * monitor.config.LoginDialog for the identity given is shown and its result printed.
  * java -cp target/ifxstudio.jar examples/SentinelExample.java IDENTITY

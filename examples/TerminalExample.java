@@ -12,7 +12,7 @@ import de.mud.jta.PluginBus;
 import de.mud.jta.event.*;
 
 /**
- * The terminals (003 servermanager, T1-T3) in a JTA plug-in chain; this program is the host: the
+ * The terminals (003 servermanager) in a JTA plug-in chain; this program is the host: the
  * network plug-in at the bottom, the terminal on the bus (type and size), output printed, standard
  * input sent. telnet: TelnetProtocolPlugin with TelnetFilter logging in; ssh: TelnetLineFilter.
  * java -cp target/ifxstudio.jar examples/TerminalExample.java telnet|ssh HOST PORT USER PASSWORD

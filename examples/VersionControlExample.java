@@ -12,7 +12,7 @@ import com.alvino.versioncontrol.ProgressDialog;
 import com.alvino.versioncontrol.VersionControlConnection;
 
 /**
- * Version control (004 versioncontrol, V1): the console is asked to add a running monitoring
+ * Version control (004 versioncontrol): the console is asked to add a running monitoring
  * service; a VersionControlConnection over the server registered here runs the query while its
  * ProgressDialog is shown, and the rows are printed (or the error).
  * java -Dstudio.home=DIR -cp target/ifxstudio.jar examples/VersionControlExample.java HOST PORT "SQL"

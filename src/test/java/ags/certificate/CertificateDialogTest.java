@@ -18,7 +18,7 @@ import javax.swing.Timer;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
-/** A1: the dialog lists the certificates, refuses a wrong password, hands back the chosen file and writes a request. */
+/** The dialog lists the certificates, refuses a wrong password, hands back the chosen file and writes a request. */
 class CertificateDialogTest {
 
     @TempDir

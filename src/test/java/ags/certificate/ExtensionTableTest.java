@@ -12,7 +12,7 @@ import javax.swing.JTable;
 
 import org.junit.jupiter.api.Test;
 
-/** A2: the library table adds and removes libraries; explorer nodes order their children by caption. */
+/** The library table adds and removes libraries; explorer nodes order their children by caption. */
 class ExtensionTableTest {
 
     @Test

@@ -16,7 +16,7 @@ import javax.swing.Timer;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
-/** A4: the updater installs a JAR into a directory; on failure it rolls back. */
+/** The updater installs a JAR into a directory; on failure it rolls back. */
 class OnlineUpdaterTest {
 
     @TempDir

@@ -25,7 +25,7 @@ import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
-/** A3: the online-update wizard's pages in a GenericWizard. */
+/** The online-update wizard's pages in a GenericWizard. */
 class UpdateWizardTest {
 
     @TempDir

@@ -37,7 +37,7 @@ import com.alvino.ifxstudio.util.LoginProfileComboBox;
 import com.alvino.testdatagen.TestDataActionProcessor;
 import com.alvino.ifxstudio.api.workspace.StudioApplication;
 
-/** The data tools module from the start (no licence), and the data editor behind the check (D1). */
+/** The data tools module from the start (no licence), and the data editor behind the check. */
 class DataToolsTest {
 
     static DatabaseAccessor accessor;

@@ -26,7 +26,7 @@ import com.alvino.ifxstudio.api.workspace.DefaultStudioWorkspace;
 import com.alvino.ifxstudio.api.workspace.StudioApplication;
 import com.alvino.ifxstudio.util.LoginProfileComboBox;
 
-/** G1-G3: the debugger's menu, node actions and back end (the licence check holds; the tests start behind it). */
+/** The debugger's menu, node actions and back end (the licence check holds; the tests start behind it). */
 class DebuggerTest {
 
     static Object call(String name, Object... args) throws Exception {

@@ -21,7 +21,7 @@ import com.alvino.ifxstudio.api.explorer.StudioNode;
 import com.alvino.ifxstudio.api.workspace.StudioApplication;
 import com.alvino.monitor.nodes.HierarchyNode;
 
-/** M4: a monitor node's children in the node list document, with the node's and the multi-selection's actions. */
+/** A monitor node's children in the node list document, with the node's and the multi-selection's actions. */
 class NodeListDocumentTest {
 
     static final List<String> log = new ArrayList<String>();

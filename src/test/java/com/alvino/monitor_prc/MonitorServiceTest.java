@@ -17,7 +17,7 @@ import org.junit.jupiter.api.AfterAll;
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
 
-/** M1: the service started from its settings answers on loopback, runs its collectors, keeps the console's monitors. */
+/** The service started from its settings answers on loopback, runs its collectors, keeps the console's monitors. */
 class MonitorServiceTest {
     static Path dir;
     static MonitorService service;

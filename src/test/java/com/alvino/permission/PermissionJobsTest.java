@@ -30,7 +30,7 @@ import com.alvino.sconsole5.GenericWizard;
 import com.alvino.permission.mapped.MappedUsersUtil;
 import com.alvino.permission.nodes.PermissionAttributeNode;
 
-/** Behind the licence check: mapped users (P6), the replicate wizard (P7) and the permissions report (P8). */
+/** Behind the licence check: mapped users, the replicate wizard and the permissions report. */
 class PermissionJobsTest {
 
 	static DatabaseAccessor accessor;

@@ -39,7 +39,7 @@ import com.alvino.ifxstudio.util.LoginProfileComboBox;
 import com.alvino.permission.nodes.PermissionAttributeNode;
 import com.alvino.permission.nodes.PermissionItemNode;
 
-/** The permission module from the start (no licence), and behind the licence check: P1 to P5. */
+/** The permission module from the start (no licence), and behind the licence check. */
 class PermissionModuleTest {
 
 	static DatabaseSession session;

@@ -25,7 +25,7 @@ import com.alvino.monitor_prc.MonitorRecord;
 import com.alvino.monitor_prc.MonitorService;
 import com.alvino.monitor_prc.QueryResult;
 
-/** M2/M3: the console's provider against the real service on a free loopback port. */
+/** The console's provider against the real service on a free loopback port. */
 class ConsoleServerTest {
     static int port;
     static SentinelProvider provider;

@@ -20,7 +20,7 @@ import com.alvino.ifxstudio.api.monitoring.SentinelManager;
 import com.alvino.ifxstudio.api.monitoring.SentinelServer;
 import com.alvino.ifxstudio.api.workspace.StudioApplication;
 
-/** M2: the module loads from the start's list, adds its menu and adds/removes a server through a provider. */
+/** The module loads from the start's list, adds its menu and adds/removes a server through a provider. */
 class MonitorModuleTest {
 
     @Test

@@ -9,7 +9,7 @@ import org.junit.jupiter.api.Test;
 import com.alvino.ifxstudio.api.workspace.StudioApplication;
 import com.alvino.monitor_prc.MonitorGroup;
 
-/** M4: a monitor group's messages in the messages panel: listed, filtered by entry, a message's details. */
+/** A monitor group's messages in the messages panel: listed, filtered by entry, a message's details. */
 class MonitorPanelTest {
 
     @Test

@@ -21,7 +21,7 @@ import com.alvino.ifxstudio.api.explorer.StudioNode;
 import com.alvino.ifxstudio.api.workspace.StudioApplication;
 import com.alvino.monitor_prc.MonitorRecord;
 
-/** M4: a console folder's monitors in the node table, with the node's and the multi-selection's actions. */
+/** A console folder's monitors in the node table, with the node's and the multi-selection's actions. */
 class NodeTablePanelTest {
 
     static final List<String> log = new ArrayList<String>();

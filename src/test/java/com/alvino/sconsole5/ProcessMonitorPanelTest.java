@@ -6,7 +6,7 @@ import javax.swing.SwingUtilities;
 
 import org.junit.jupiter.api.Test;
 
-/** M4: a task's run in the process panel, and a run the service reports through the monitor listener. */
+/** A task's run in the process panel, and a run the service reports through the monitor listener. */
 class ProcessMonitorPanelTest {
 
     static IndexNode run(long time, int state, String text) {

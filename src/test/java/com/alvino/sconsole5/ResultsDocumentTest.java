@@ -9,7 +9,7 @@ import org.junit.jupiter.api.Test;
 import com.alvino.ifxstudio.api.workspace.StudioApplication;
 import com.alvino.monitor_prc.MonitorGroup;
 
-/** M4: a monitor group's messages in the results document: entries listed, an entry's records and details. */
+/** A monitor group's messages in the results document: entries listed, an entry's records and details. */
 class ResultsDocumentTest {
 
     @Test

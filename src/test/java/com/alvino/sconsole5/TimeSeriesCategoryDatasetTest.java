@@ -9,7 +9,7 @@ import org.junit.jupiter.api.Test;
 import com.jrefinery.data.Hour;
 import com.jrefinery.data.TimeSeriesDataPair;
 
-/** M4 charts over time: a history by hour becomes the mean per hour of the day over the days it covers. */
+/** Charts over time: a history by hour becomes the mean per hour of the day over the days it covers. */
 class TimeSeriesCategoryDatasetTest {
 
     static TimeSeriesDataPair pair(int day, int hour, int minute, double value) {

@@ -7,7 +7,7 @@ import java.sql.DriverManager;
 
 import org.junit.jupiter.api.Test;
 
-/** M6: metric catalogue, keep-alive of a JDBC connection, error tracking. */
+/** Metric catalogue, keep-alive of a JDBC connection, error tracking. */
 class SentinelTest {
 
     @Test

@@ -13,7 +13,7 @@ import org.junit.jupiter.api.Test;
 import com.alvino.ifxstudio.api.db.ConnectionManager;
 import com.alvino.ifxstudio.api.db.StandIn;
 
-/** D8: DATETIME and DATE text, the load-file reader and the statement tokenizer. */
+/** DATETIME and DATE text, the load-file reader and the statement tokenizer. */
 class DateTimeTest {
 
     /** The fields of the qualifier (first unit << 4 | last unit); the hidden zero padding stays empty. */

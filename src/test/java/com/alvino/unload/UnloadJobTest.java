@@ -20,7 +20,7 @@ import com.alvino.ifxstudio.api.db.ConnectionManager;
 import com.alvino.ifxstudio.api.db.DatabaseAccessor;
 import com.alvino.ifxstudio.api.db.StandIn;
 
-/** D7 behind the licence check: UNLOAD of a query to a delimited file and LOAD of it into a table. */
+/** Behind the licence check: UNLOAD of a query to a delimited file and LOAD of it into a table. */
 class UnloadJobTest {
     static DatabaseAccessor acc;
     static Connection conn;

@@ -9,7 +9,7 @@ import javax.swing.SwingUtilities;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.Timeout;
 
-/** V1: the progress dialog moves on with its timer; Cancel stops it and closes the dialog. */
+/** The progress dialog moves on with its timer; Cancel stops it and closes the dialog. */
 @Timeout(30)
 class ProgressDialogTest {
 

@@ -28,7 +28,7 @@ class AxmlTest {
         }
     }
 
-    @Test // X1
+    @Test
     void parsesTextAndStream() throws IOException {
         AxmlNode root = parse("<root a=\"1\"><c>t</c><e/><c>u</c></root>");
         assertEquals("1", root.getAttribute("a"));
@@ -39,7 +39,7 @@ class AxmlTest {
         assertEquals("caf\u00e9 & tea", doc.getRoot().getSubNodeText("s/t"));
     }
 
-    @Test // X2
+    @Test
     void buildsAndWritesPrettyAndCompact() throws IOException {
         AxmlDocument doc = new AxmlDocument();
         AxmlNode r = doc.createRoot("r");
@@ -60,7 +60,7 @@ class AxmlTest {
         assertEquals("<a/><b/>", holder.toString());
     }
 
-    @Test // X3; the hidden literals (hex prefix, boolean words, escapes) are empty
+    @Test // the hidden literals (hex prefix, boolean words, escapes) are empty
     void readsTypedValues() {
         AxmlNode n = parse("<n i=\"0x1f\" d=\"4210\" l=\"4294967296\" b=\"yes\"><h>ff</h><v>16</v><t>true</t></n>");
         assertEquals(0, n.getAttributeInt("i")); // the hex prefix is hidden: no hex number is recognised
@@ -76,7 +76,7 @@ class AxmlTest {
         assertEquals("ab", AxmlTools.slashize("a\tb"));
     }
 
-    @Test // X4, with non-ASCII text (its byte length was written as the char length)
+    @Test // with non-ASCII text (its byte length was written as the char length)
     void binaryRoundTrip() throws IOException {
         AxmlNode r = parse("<r k=\"v\u00e9\"><c>\u00e9t\u00e9</c><d/></r>");
         ByteArrayOutputStream out = new ByteArrayOutputStream();
@@ -86,7 +86,7 @@ class AxmlTest {
         assertEquals(r.toString(), copy.getRoot().toString());
     }
 
-    @Test // X5 (readXML called createXML instead of loadXML)
+    @Test // readXML called createXML instead of loadXML
     void readsExemelableFromStream() throws Exception {
         Item item = new Item();
         AxmlDocument.readXML(item, in("<item name=\"x\"/>"));

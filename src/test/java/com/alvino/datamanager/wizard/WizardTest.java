@@ -27,7 +27,7 @@ import com.alvino.ifxstudio.api.db.StandIn;
 import com.alvino.ifxstudio.api.workspace.ExtensionLibrary;
 import com.alvino.ifxstudio.api.workspace.StudioApplication;
 
-/** The export, import and copy wizards (D2-D4) on the data manager's pages, up to the hand-over to the module's libraries. */
+/** The export, import and copy wizards on the data manager's pages, up to the hand-over to the module's libraries. */
 class WizardTest {
 
     @BeforeAll

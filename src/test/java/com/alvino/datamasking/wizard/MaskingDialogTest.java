@@ -28,7 +28,7 @@ import com.alvino.ifxstudio.api.explorer.StudioNode;
 import com.alvino.ifxstudio.api.workspace.StudioApplication;
 import com.alvino.ifxstudio.util.LoginProfileComboBox;
 
-/** Data masking (D5) through the masking dialog (DataMaskingDialog): in place, export's choice, a lookup column, a saved task. */
+/** Data masking through the masking dialog (DataMaskingDialog): in place, export's choice, a lookup column, a saved task. */
 class MaskingDialogTest {
 
     static DatabaseAccessor accessor;

@@ -14,7 +14,7 @@ import com.alvino.ifxstudio.api.db.ConnectionManager;
 import com.alvino.ifxstudio.api.db.DatabaseAccessor;
 import com.alvino.ifxstudio.api.db.StandIn;
 
-/** R9: privilege lines expanded and sorted; the permission nodes' catalog SQL is hidden, so the stand-in refuses it. */
+/** Privilege lines expanded and sorted; the permission nodes' catalog SQL is hidden, so the stand-in refuses it. */
 class PermissionUtilsTest {
 
     static Privilege line(int type, String grantee, String... details) {

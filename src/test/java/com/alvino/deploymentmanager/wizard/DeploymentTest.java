@@ -32,7 +32,7 @@ import com.alvino.ifxstudio.informix.DatabaseNode;
 import com.alvino.ifxstudio.informix.ObjectFolderNode;
 import com.alvino.sconsole5.GenericWizard;
 
-/** R8: the deployment wizard's two pages, run on the stand-in; the script placed on this machine. */
+/** The deployment wizard's two pages, run on the stand-in; the script placed on this machine. */
 class DeploymentTest {
     static DatabaseAccessor accessor;
 

@@ -17,7 +17,7 @@ import com.alvino.ifxstudio.api.explorer.DefaultStudioExplorer;
 import com.alvino.ifxstudio.api.explorer.StudioNode;
 import com.alvino.ifxstudio.api.workspace.DefaultStudioWorkspace;
 
-/** S4: an object's document and properties opened from its explorer popup. */
+/** An object's document and properties opened from its explorer popup. */
 class DocumentTest {
 
     static void click(JPopupMenu popup, String text) {

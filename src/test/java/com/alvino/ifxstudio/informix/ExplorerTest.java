@@ -27,7 +27,7 @@ import com.alvino.ifxstudio.api.explorer.StudioNode;
 import com.alvino.ifxstudio.api.workspace.DefaultStudioWorkspace;
 import com.alvino.ifxstudio.api.workspace.ExtensionManager;
 
-/** S3: profiles -> databases -> folders -> objects in the explorer, popups, refresh, stored texts. */
+/** Profiles -> databases -> folders -> objects in the explorer, popups, refresh, stored texts. */
 class ExplorerTest {
 
     static DefaultMutableTreeNode expand(DefaultStudioExplorer explorer, DefaultMutableTreeNode node) {
@@ -144,7 +144,7 @@ class ExplorerTest {
         });
     }
 
-    /** S2: a profile whose connect failed (wrong password) is no leaf; expanding it again connects. */
+    /** A profile whose connect failed (wrong password) is no leaf; expanding it again connects. */
     @Test
     void failedExpandCanBeRetried() throws Exception {
         StandIn.profile("s3w", "wrong");

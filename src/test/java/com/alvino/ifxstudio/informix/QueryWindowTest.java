@@ -16,7 +16,7 @@ import com.alvino.ifxstudio.api.db.StandIn;
 import com.alvino.ifxstudio.api.workspace.DefaultStudioWorkspace;
 import com.alvino.ifxstudio.util.LoginProfileComboBox;
 
-/** S7: the query window runs the SQL typed and shows rows, or the error of a bad statement; no accessor: a profile is picked. */
+/** The query window runs the SQL typed and shows rows, or the error of a bad statement; no accessor: a profile is picked. */
 class QueryWindowTest {
 
     @Test

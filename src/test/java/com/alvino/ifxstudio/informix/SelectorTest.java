@@ -22,7 +22,7 @@ import com.alvino.ifxstudio.api.workspace.DatabaseObjectSelectorDialog;
 import com.alvino.ifxstudio.api.workspace.ObjectSelectorOption;
 import com.alvino.ifxstudio.util.ServerStudioUtils;
 
-/** S5: the object selector picks an object of a type; cancel gives null; an unknown database is reported. */
+/** The object selector picks an object of a type; cancel gives null; an unknown database is reported. */
 class SelectorTest {
 
     static CompletableFuture<StudioNode> select(DatabaseAccessor accessor, int... types) {

@@ -5,7 +5,7 @@ import static org.junit.jupiter.api.Assertions.assertEquals;
 import org.junit.jupiter.api.Test;
 
 /**
- * R6: the comments and blanks before a statement are stripped (SPLMiniLexer skips them without
+ * The comments and blanks before a statement are stripped (SPLMiniLexer skips them without
  * a keyword); the statement itself stays whole, its own trailing comment too.
  */
 class SQLFormatterTest {

@@ -14,7 +14,7 @@ import com.alvino.newgraph.core.Graph;
 import com.alvino.newgraph.core.GraphItem;
 import com.alvino.newgraph.core.GraphNode;
 
-/** R10: hit-testing cycles through overlapping objects; nodes detached from their graph. */
+/** Hit-testing cycles through overlapping objects; nodes detached from their graph. */
 class GraphHitTestTest {
 
     static GraphItem item(Shape shape) {

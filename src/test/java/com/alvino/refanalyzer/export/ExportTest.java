@@ -26,7 +26,7 @@ import com.alvino.refanalyzer.Module;
 import com.alvino.refanalyzer.ReferenceAnalyzerPanel;
 import com.lowagie.text.pdf.PdfReader;
 
-/** R2: the dependency tree of a table exported to a PDF file (action 160) and shown in the print preview (109), from the File menu. */
+/** The dependency tree of a table exported to a PDF file (action 160) and shown in the print preview (109), from the File menu. */
 class ExportTest {
 
     @Test

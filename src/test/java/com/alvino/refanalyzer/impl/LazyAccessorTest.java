@@ -13,7 +13,7 @@ import com.alvino.ifxstudio.api.db.StandIn;
 import com.cyvevel.xml.AxmlDocument;
 import com.cyvevel.xml.AxmlNode;
 
-/** Issue 4: the analyzer's LazyAccessor over a live accessor of the stand-in, and read back from its XML. */
+/** The analyzer's LazyAccessor over a live accessor of the stand-in, and read back from its XML. */
 class LazyAccessorTest {
 
     @Test

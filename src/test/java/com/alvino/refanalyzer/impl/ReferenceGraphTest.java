@@ -14,7 +14,7 @@ import com.alvino.ifxstudio.api.db.StandIn;
 import com.alvino.ifxstudio.api.reference.ReferenceGraph;
 import com.alvino.ifxstudio.api.reference.ReferenceLink;
 
-/** R4: the graph of the stand-in's items, built by the registered engine, saved to XML through its parts' serializers. */
+/** The graph of the stand-in's items, built by the registered engine, saved to XML through its parts' serializers. */
 class ReferenceGraphTest {
 
     static String links(ReferenceGraph graph) {

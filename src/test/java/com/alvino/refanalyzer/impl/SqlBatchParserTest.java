@@ -14,7 +14,7 @@ import com.alvino.refanalyzer.Module;
 import com.alvino.sql.SqlParserRegistry;
 import com.alvino.sql.SqlSegment;
 
-/** R5: the batch parser that the reference analyzer registers splits a script into its statements and their tables. */
+/** The batch parser that the reference analyzer registers splits a script into its statements and their tables. */
 class SqlBatchParserTest {
 
     @Test

@@ -21,7 +21,7 @@ import com.alvino.ifxstudio.informix.tableeditor.IfxConstraint;
 import com.cyvevel.xml.AxmlDocument;
 import com.cyvevel.xml.AxmlNode;
 
-/** Issue 5 through the engine's metadata classes, on the stand-in's table items. */
+/** The engine's metadata classes on the stand-in's table items. */
 class TableMetaDataTest {
 
     static DatabaseAccessor accessor;

@@ -32,7 +32,7 @@ import com.alvino.refanalyzer.ReferenceSearchWindow;
 import com.alvino.refanalyzer.SearchAnalyzer;
 import com.alvino.sqlparse.SearchQuery;
 
-/** R3: database search ("referred by") on the stand-in's stores database, behind the licence check. */
+/** Database search ("referred by") on the stand-in's stores database, behind the licence check. */
 class DatabaseSearchTest {
 
     static DatabaseAccessor accessor;

@@ -20,7 +20,7 @@ import org.junit.jupiter.api.Timeout;
 import de.mud.jta.PluginBus;
 import de.mud.jta.event.OnlineStatus;
 
-/** T3: an SSH terminal session through the SSH filter, against an SSH server on loopback. */
+/** An SSH terminal session through the SSH filter, against an SSH server on loopback. */
 @Timeout(60)
 class SshLineFilterTest {
 

@@ -27,7 +27,7 @@ import de.mud.jta.event.LocalEchoListener;
 import de.mud.jta.event.TerminalTypeListener;
 import de.mud.jta.event.WindowSizeListener;
 
-/** T1 option negotiation and T2 login dialogue against a telnet server on loopback. */
+/** Option negotiation and login dialogue against a telnet server on loopback. */
 @Timeout(30)
 class TelnetTest {
 

@@ -20,7 +20,7 @@ import com.alvino.ifxstudio.api.db.DatabaseObject;
 import com.alvino.ifxstudio.api.db.StandIn;
 import com.alvino.ifxstudio.api.workspace.StudioApplication;
 
-/** The test data generator (D6) behind the module's check: tables picked, rows generated. */
+/** The test data generator behind the module's check: tables picked, rows generated. */
 class TestDataTest {
 
     static DatabaseAccessor accessor;

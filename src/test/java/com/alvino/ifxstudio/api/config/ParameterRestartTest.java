@@ -12,7 +12,7 @@ import org.junit.jupiter.api.io.TempDir;
 
 import com.alvino.ifxstudio.api.workspace.StudioApplication;
 
-/** S6: parameters and group values saved when the studio closes are read back at the next start. */
+/** Parameters and group values saved when the studio closes are read back at the next start. */
 class ParameterRestartTest {
 
     /** One run of the studio, in its own class loader: reads the values, sets new ones, closes. */

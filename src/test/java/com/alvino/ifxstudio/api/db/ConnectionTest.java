@@ -14,7 +14,7 @@ import org.junit.jupiter.api.Test;
 
 import com.alvino.ifxstudio.util.LoginProfileComboBox;
 
-/** S2: a profile added in the profile dialog, connect, a wrong password reported, a vetoed and a done disconnect. */
+/** A profile added in the profile dialog, connect, a wrong password reported, a vetoed and a done disconnect. */
 class ConnectionTest {
 
     @Test

@@ -24,7 +24,7 @@ import com.alvino.ifxstudio.api.explorer.NodeEvent;
 import com.alvino.ifxstudio.api.explorer.NodeExtension;
 import com.alvino.ifxstudio.api.explorer.StudioNode;
 
-/** S3/S4: lazy explorer, node popup with extension actions and its dispatch; documents opened, kept, closed. */
+/** Lazy explorer, node popup with extension actions and its dispatch; documents opened, kept, closed. */
 class ExplorerDocumentTest {
 
     static final List<String> log = new ArrayList<String>();

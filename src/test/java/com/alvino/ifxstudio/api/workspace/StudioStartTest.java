@@ -15,7 +15,7 @@ import org.junit.jupiter.api.Test;
 
 import com.alvino.ifxstudio.api.module.StudioModule;
 
-/** S1: the start builds the window, loads the listed modules (a failing one is skipped) and shows their menus. */
+/** The start builds the window, loads the listed modules (a failing one is skipped) and shows their menus. */
 class StudioStartTest {
 
     public static class MenuModule implements StudioModule, ApplicationListener {
