@@ -317,7 +317,7 @@ public class AxmlDocument extends AxmlTools implements AxmlToken  {
 
             if( state == AxmlState.FREE ) {
                 switch( token ) {
-                    case 306: // opening tag
+                    case T_TAG_START: // opening tag
                         if( openTag != null ) {
                             // An opening tag nested inside an open one pushes the open one, which
                             // becomes the new parent.
@@ -329,7 +329,7 @@ public class AxmlDocument extends AxmlTools implements AxmlToken  {
                         openTag.m_span = lexer.yylloc().createClone();
                         state = AxmlState.TAG;
                         break;
-                    case 304:
+                    case T_FREE_TEXT:
                         if( openTag != null && str != null ) {
                             // Text is taken freely only by an element with no children and no text
                             // yet. Mixed or repeated text is kept only with deviations enabled;
@@ -343,7 +343,7 @@ public class AxmlDocument extends AxmlTools implements AxmlToken  {
                                 openTag.appendTextEx( str );
                         }
                         break;
-                    case 309: // closing tag
+                    case T_CLOSURE: // closing tag
                         // A top-level close when a root already exists means a second top-level
                         // element. A document reused without clear fails here, unless merging
                         // supplies m_root as parent.
@@ -383,8 +383,8 @@ public class AxmlDocument extends AxmlTools implements AxmlToken  {
                             return false;
                         }
                         break;
-                    case 350:
-                        // Token 350 is accepted as text only inside an element with deviations on;
+                    case T_LTGT:
+                        // T_LTGT is accepted as text only inside an element with deviations on;
                         // otherwise the parse fails.
                         if( openTag != null && cheapDeviations ) {
                             openTag.appendTextEx( str );
@@ -396,7 +396,7 @@ public class AxmlDocument extends AxmlTools implements AxmlToken  {
             }
             else if( state == AxmlState.TAG ) {
                 switch( token ) {
-                    case 310: // attribute name
+                    case T_WORD: // attribute name
                         if( openTag == null ) {
                             setError( "unexpected token ('" + str + "') at " + lexer.yylloc().getPos() );
                             return false;
@@ -406,7 +406,7 @@ public class AxmlDocument extends AxmlTools implements AxmlToken  {
                         break;
                     // A self-closing element is attached like a closed one. There is no name check
                     // here, and OPT_STOP_AFTER_FIRST_ROOT does not apply.
-                    case 308: // end of an empty element
+                    case T_SELF_CLOSE: // end of an empty element
                         if( openTag == null ) {
                             setError( "mismatched '/>' at " + lexer.yylloc().getPos() );
                             return false;
@@ -426,7 +426,7 @@ public class AxmlDocument extends AxmlTools implements AxmlToken  {
                         state = AxmlState.FREE;
                         break;
                     // The element stays open and its content follows in FREE.
-                    case 307: // end of an opening tag
+                    case T_TAG_END: // end of an opening tag
                         state = AxmlState.FREE;
                         break;
                     default:
@@ -441,7 +441,7 @@ public class AxmlDocument extends AxmlTools implements AxmlToken  {
                         break;
 
                     // A name with no value before '/>' or '>' adds no attribute.
-                    case 308:
+                    case T_SELF_CLOSE:
                         if( parentTag != null && openTag != null ) {
                             parentTag.addChild( openTag );
                         }
@@ -454,7 +454,7 @@ public class AxmlDocument extends AxmlTools implements AxmlToken  {
                         if( parentTag == null && multiRootMerge ) parentTag = m_root;
                         state = AxmlState.FREE;
                         break;
-                    case 307:
+                    case T_TAG_END:
                         state = AxmlState.FREE;
                         break;
                     // Any other token after a name becomes that attribute's value.
@@ -466,9 +466,9 @@ public class AxmlDocument extends AxmlTools implements AxmlToken  {
             }
             else if( state == AxmlState.ATTR_VALUE ) {
                 switch( token ) {
-                    // The value may be a 302 token or a 310 token.
-                    case 302:
-                    case 310:
+                    // The value may be a T_STRING or a T_WORD token.
+                    case T_STRING:
+                    case T_WORD:
                         state = AxmlState.TAG;
                         AxmlAttribute attr = new AxmlAttribute( attr_name, AxmlEscapes.unescape( str ) );
                         openTag.addAttribute( attr );

@@ -358,7 +358,7 @@ class AxmlLexer implements AxmlToken {
               chop();
               m_token = yytext.toString();
               yytext.setLength(0);
-              return 304;
+              return T_FREE_TEXT;
             }
           }
           else if (LA("!--")) {
@@ -373,19 +373,19 @@ class AxmlLexer implements AxmlToken {
               chop();
               m_token = yytext.toString();
               yytext.setLength(0);
-              return 304;
+              return T_FREE_TEXT;
             }
           }
           else if (LA("![CDATA[")) {
             // The CDATA body starts empty; its characters accumulate until "]]>" and come back as
-            // one 304 token.
+            // one T_FREE_TEXT token.
             PP(9);
             m_state = State.CDATA;
             if (yytext.length() > 1) {
               chop();
               m_token = yytext.toString();
               yytext.setLength(0);
-              return 304;
+              return T_FREE_TEXT;
             }
             yytext.setLength(0);
             continue;
@@ -397,7 +397,7 @@ class AxmlLexer implements AxmlToken {
               m_feed.unread("<!");
               m_token = yytext.toString();
               yytext.setLength(0);
-              return 304;
+              return T_FREE_TEXT;
             }
             PP(2);
             yytext.setLength(0);
@@ -412,7 +412,7 @@ class AxmlLexer implements AxmlToken {
               chop();
               m_token = yytext.toString();
               yytext.setLength(0);
-              return 304;
+              return T_FREE_TEXT;
             }
           }
           yytext.setLength(0);
@@ -424,7 +424,7 @@ class AxmlLexer implements AxmlToken {
           PP(2);
           m_state = State.INITIAL;
           m_token = yytext.toString();
-          return 311;
+          return T_META;
         }
         break;
         case State.BANG :
@@ -443,7 +443,7 @@ class AxmlLexer implements AxmlToken {
           m_token = yytext.toString();
           yytext.setLength(0);
           consume();
-          return 311;
+          return T_META;
         }
         break;
         case State.COMMENT :
@@ -466,7 +466,7 @@ class AxmlLexer implements AxmlToken {
           PP(3);
           m_token = yytext.toString();
           m_state = State.INITIAL;
-          return 304;
+          return T_FREE_TEXT;
         }
         break;
         case State.LT    :
@@ -498,21 +498,21 @@ class AxmlLexer implements AxmlToken {
           PP(ident.length() + 1 + m_laBuffer.length());
           m_state = State.INITIAL;
           m_token = ident;
-          return 309;
+          return T_CLOSURE;
         }
         else if ((ident=LA_ident()) != null) {
           m_state = State.TAG;
           m_token = ident;
-          return 306;
+          return T_TAG_START;
         }
         else {
           m_state = State.INITIAL;
-          // A '<' followed by something that starts no known construct is returned as a 350 token
+          // A '<' followed by something that starts no known construct is returned as a T_LTGT token
           // with that character.
           m_token = "<" + yytext + (char) ch;
           consume();
           yytext.setLength(0);
-          return 350;
+          return T_LTGT;
         }
         case State.TAG   :
         mark = m_feed.getPosition();
@@ -520,20 +520,20 @@ class AxmlLexer implements AxmlToken {
           PP(1);
           consume();
           m_token = "=";
-          // The token code is the character value of '='.
-          return 61;
+          // The token code is the character '=' itself.
+          return '=';
         }
         else if ((ident=LA_quoted()) != null) {
           PP(m_feed.getPosition() - mark);
           m_token = ident;
           // Quoted attribute values are returned cooked, without their quotes.
-          return 302;
+          return T_STRING;
         }
         else if (LA("/>")) {
           PP(2);
           m_state = State.INITIAL;
           m_token = yytext.toString();
-          return 308;
+          return T_SELF_CLOSE;
         }
         else if (ch == '>') {
           PP(1);
@@ -541,13 +541,13 @@ class AxmlLexer implements AxmlToken {
           m_token = yytext.toString();
           yytext.setLength(0);
           consume();
-          return 307;
+          return T_TAG_END;
         }
         else if ((ident=LA_xident()) != null) {
           PP(m_feed.getPosition() - mark);
           m_token = ident;
           yytext.setLength(0);
-          return 310;
+          return T_WORD;
         }
         break;
         default:
