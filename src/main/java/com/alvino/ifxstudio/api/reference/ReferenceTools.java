@@ -19,9 +19,9 @@ public class ReferenceTools {
 
     /**
      * Sorts nodes in place so that each comes after the nodes it refers to, directly or through
-     * other objects of the graph; nodes in a cycle keep their order among themselves (the cycle
-     * is told to the callback). With ORDER_PROPERTY in settings, each node gets its place under
-     * that property. The callback hears each step; owner is the searcher it is told of.
+     * other objects of the graph; nodes in a cycle keep their order among themselves. With
+     * ORDER_PROPERTY in settings, each node gets its place under that property. The callback
+     * hears each step; owner is the searcher it is told of.
      */
     public static DatabaseObject[] toposort(ReferenceGraph graph, DatabaseObject[] nodes, Map settings,
             ReferenceAnalyzerListener callback, Object owner) throws ReferenceAnalyzerException {
