@@ -40,6 +40,10 @@ class ExtensionTableTest {
         parent.setChildren(new StudioNode[] { beta, alpha });
         assertArrayEquals(new StudioNode[] { alpha, beta }, parent.getChildren(false));
         assertEquals("Alpha", parent.getCaption());
+        beta.selected = true; // a group keeps the entry selected in it
+        parent.setChildren(new StudioNode[] { alpha, beta });
+        assertEquals("b", parent.getName());
+        assertEquals("beta", parent.getCaption());
     }
 
     static ExtensionLibrary library(String label) {

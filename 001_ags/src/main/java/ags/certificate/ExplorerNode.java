@@ -157,7 +157,11 @@ public class ExplorerNode implements StudioNode {
     public void setChildren(StudioNode astudionode[]) {
         children = astudionode;
         // A group node without a selected entry resets its children's selection and visibility
-        if (children != null && !hasCustomCaption && !leaf && !selected) {
+        boolean hasSelected = selected;
+        for (int i = 0; children != null && i < children.length; i++) {
+            hasSelected |= ((ExplorerNode) children[i]).selected;
+        }
+        if (children != null && !hasCustomCaption && !leaf && !hasSelected) {
             for (int i = 0; i < children.length; i++) {
                 ((ExplorerNode) children[i]).selected = false;
                 ((ExplorerNode) children[i]).visible = false;
