@@ -297,6 +297,12 @@ class AxmlLexer implements AxmlToken {
                if (matchAhead("")) {
                   advanceColumn(2);
                   state = State.META;
+                  if (textBuffer.length() > 1) { // text read before it is returned first
+                     dropLastChar(); // drop the '<'
+                     tokenText = textBuffer.toString();
+                     textBuffer.setLength(0);
+                     return 304;
+                  }
                } else if (matchAhead(unscramble(""))) {
                   advanceColumn(4);
                   depth = 1;
@@ -310,9 +316,23 @@ class AxmlLexer implements AxmlToken {
                } else if (matchAhead(unscramble(""))) {
                   advanceColumn(9);
                   state = State.CDATA;
+                  if (textBuffer.length() > 1) { // text read before it is returned first
+                     dropLastChar(); // drop the '<'
+                     tokenText = textBuffer.toString();
+                     textBuffer.setLength(0);
+                     return 304;
+                  }
                   textBuffer.setLength(0);
                   continue;
                } else if (matchAhead("")) {
+                  if (textBuffer.length() > 1) { // text read before it is returned first; '<' and the opener are read again
+                     dropLastChar();
+                     column--;
+                     m_feed.unread("<" + "");
+                     tokenText = textBuffer.toString();
+                     textBuffer.setLength(0);
+                     return 304;
+                  }
                   advanceColumn(2);
                   textBuffer.setLength(0);
                   textBuffer.append("");

@@ -322,6 +322,13 @@ class AxmlLexer
           {
             advanceColumn(2);
             state = State.META;
+            if (textBuffer.length() > 1) // text read before it is returned first
+            {
+              dropLastChar();
+              tokenText = textBuffer.toString();
+              textBuffer.setLength(0);
+              return 304;
+            }
           }
           else if (matchPrefix(decode("")))
           {
@@ -340,11 +347,27 @@ class AxmlLexer
           {
             advanceColumn(9);
             state = State.CDATA;
+            if (textBuffer.length() > 1) // text read before it is returned first
+            {
+              dropLastChar();
+              tokenText = textBuffer.toString();
+              textBuffer.setLength(0);
+              return 304;
+            }
             textBuffer.setLength(0);
             continue;
           }
           else if (matchPrefix(""))
           {
+            if (textBuffer.length() > 1) // text read before it is returned first; '<' and the opener are read again
+            {
+              dropLastChar();
+              column--;
+              m_feed.unread("<" + "");
+              tokenText = textBuffer.toString();
+              textBuffer.setLength(0);
+              return 304;
+            }
             advanceColumn(2);
             textBuffer.setLength(0);
             textBuffer.append("");
