@@ -79,9 +79,12 @@ public class AxmlReader extends Reader {
          size += copy;
       }
       if (size < len) {
-         size += m_feed.read(cbuf, off + size, len - size);
+         int fed = m_feed.read(cbuf, off + size, len - size);
+         if (fed > 0 || size == 0) { // the end (-1) is returned only when nothing was copied
+            size += fed;
+         }
       }
-      m_pos += size;
+      m_pos += Math.max(size, 0);
       return size;
    }
    

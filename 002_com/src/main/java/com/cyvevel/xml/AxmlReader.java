@@ -85,7 +85,7 @@ public class AxmlReader extends Reader
         total += read;
       }
     }
-    m_pos += total;
+    m_pos += Math.max(total, 0); // the end (-1) moves no position
     return total;
   }
 
