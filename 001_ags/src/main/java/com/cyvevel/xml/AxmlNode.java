@@ -1451,17 +1451,16 @@ public class AxmlNode extends AxmlObject {
     byte bytes[];
     int length;
 
-    length = value.length();
-    out.writeInt(length);
-
-    if (length <= 0) {
-      return;
-    }
-
     try {
       bytes = value.getBytes(decodeString(""));
     } catch (UnsupportedEncodingException e) {
       bytes = value.getBytes();
+    }
+    length = bytes.length; // the reader reads this many bytes
+    out.writeInt(length);
+
+    if (length <= 0) {
+      return;
     }
     out.write(bytes);
   }

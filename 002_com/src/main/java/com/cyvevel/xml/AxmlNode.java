@@ -1579,18 +1579,20 @@ public class AxmlNode extends AxmlObject
 								String text )
 						throws IOException
 		{
-		int c = text.length();
+		byte[] bytes;
+		try
+			{
+			bytes = text.getBytes(decodeString(""));
+			}
+		catch( UnsupportedEncodingException uee )
+			{
+			bytes = text.getBytes();
+			}
+		int c = bytes.length; // the reader reads this many bytes
 		oos.writeInt(c);
 		if ( c > 0 )
 			{
-			try
-				{
-				oos.write(text.getBytes(decodeString("")));
-				}
-			catch( UnsupportedEncodingException uee )
-				{
-				oos.write(text.getBytes());
-				}
+			oos.write(bytes);
 			}
 		}
 		
