@@ -155,6 +155,14 @@ class DeploymentTest {
         assertTrue(Files.readString(target.toPath()).contains(accessor.findTable("customer", null, null).getSyntax(1, 0).trim() + "\n"));
     }
 
+    /** The primary option with its sub-option (as it starts) gives bit 0x02 and not 0x08. */
+    @Test
+    void primaryOptionWithItsSubOption() throws Exception {
+        DeploymentOptionsPage page = new WizardController(null).optionsPage;
+        page.primaryCheck.doClick();
+        assertEquals(0x02, page.computeFlags() & 0x0a);
+    }
+
     @Test
     void rules() throws Exception {
         WizardController wizard = new WizardController(null);

@@ -140,7 +140,7 @@ public class DeploymentOptionsPage extends JPanel implements WizardPage
     {
       flags |= this.subOptionCheck.isSelected() ? 0x02 : 0x08;
 
-      flags |= this.extraCheck.isSelected() ? 0x1008 : 0x08;
+      flags |= this.extraCheck.isSelected() ? 0x1000 : 0;
 
     }
 
