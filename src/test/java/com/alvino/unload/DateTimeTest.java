@@ -47,6 +47,15 @@ class DateTimeTest {
         assertEquals(-1, r.readChar());
     }
 
+    /** A read into the middle of an array fills only the part asked for. */
+    @Test
+    void memoryReaderReadsAtTheOffset() throws Exception {
+        TextReader r = MemoryTextReader.create(new ByteArrayInputStream("abc".getBytes("UTF-8")), "UTF-8");
+        char[] c = new char[4];
+        assertEquals(2, r.readChars(c, 1, 2));
+        assertEquals("\0ab\0", new String(c));
+    }
+
     /** Quoted strings (doubled quotes), comments skipped, positions of tokens, end of text. */
     @Test
     void tokenizer() throws Exception {

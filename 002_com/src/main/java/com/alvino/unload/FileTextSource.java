@@ -78,23 +78,23 @@ public class FileTextSource extends TextSource {
 			result += qLength;
 		}
 
-		int add2read = chars.length - qLength;
+		int add2read = length - qLength;
 		if (countRemaining > 0) {
-			int count = this.reader.read(chars, qLength, offset + add2read);
+			int count = this.reader.read(chars, offset + qLength, add2read);
 			if (count > 0) {
-				appendToBuffer(chars, qLength, count);
+				appendToBuffer(chars, offset + qLength, count);
 			}
 			this.position += count;
 			result += count;
 			// a byte order mark at the very start is dropped and the next character read in its place
-			if ((startPos == 0) && (count > 0) && (chars[0] == '\uFEFF'))
+			if ((startPos == 0) && (count > 0) && (chars[offset] == '\uFEFF'))
 			{
-				System.arraycopy(chars, 1, chars, 0, count - 1);
-				if (this.reader.read(chars, count - 1, 1) == -1) {
+				System.arraycopy(chars, offset + 1, chars, offset, count - 1);
+				if (this.reader.read(chars, offset + count - 1, 1) == -1) {
 					result--;
 				}
 				else {
-					appendToBuffer(chars, count - 1, 1);
+					appendToBuffer(chars, offset + count - 1, 1);
 					this.position += 1;
 				}
 			}

@@ -84,19 +84,19 @@ extends TextReader {
             total += buffered;
         }
         if (remaining > 0) {
-            int read = this.reader.read(buffer, buffered, offset + (buffer.length - buffered));
+            int read = this.reader.read(buffer, offset + buffered, remaining);
             if (read > 0) {
-                this.appendToMemory(buffer, buffered, read);
+                this.appendToMemory(buffer, offset + buffered, read);
             }
             this.position += Math.max(read, 0);
             total += read;
             // A byte order mark at the very start of the stream is dropped from the returned text.
-            if (startPosition == 0 && read > 0 && buffer[0] == '\ufeff') {
-                System.arraycopy(buffer, 1, buffer, 0, read - 1);
-                if (this.reader.read(buffer, read - 1, 1) == -1) {
+            if (startPosition == 0 && read > 0 && buffer[offset] == '\ufeff') {
+                System.arraycopy(buffer, offset + 1, buffer, offset, read - 1);
+                if (this.reader.read(buffer, offset + read - 1, 1) == -1) {
                     --total;
                 } else {
-                    this.appendToMemory(buffer, read - 1, 1);
+                    this.appendToMemory(buffer, offset + read - 1, 1);
                     ++this.position;
                 }
             }
