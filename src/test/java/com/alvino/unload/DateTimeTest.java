@@ -36,7 +36,7 @@ class DateTimeTest {
         assertEquals(-79802, e.getErrorCode());
     }
 
-    /** A byte order mark is dropped; at the end of the text every read gives -1. */
+    /** A byte order mark is dropped; at the end of the text every read gives -1; after a seek back a read gives all the rest. */
     @Test
     void memoryReaderDropsTheMarkAndStaysAtTheEnd() throws Exception {
         TextReader r = MemoryTextReader.create(new ByteArrayInputStream("\uFEFFab|".getBytes("UTF-8")), "UTF-8");
@@ -45,6 +45,8 @@ class DateTimeTest {
         assertEquals('|', r.readChar());
         assertEquals(-1, r.readChar());
         assertEquals(-1, r.readChar());
+        r.seek(1);
+        assertEquals(3, r.read(new char[4]));
     }
 
     /** A read into the middle of an array fills only the part asked for. */

@@ -84,8 +84,8 @@ public class FileTextSource extends TextSource {
 			if (count > 0) {
 				appendToBuffer(chars, offset + qLength, count);
 			}
-			this.position += count;
-			result += count;
+			this.position += Math.max(count, 0);
+			result += (count > 0 || result == 0) ? count : 0; // the end (-1) only when nothing was read
 			// a byte order mark at the very start is dropped and the next character read in its place
 			if ((startPos == 0) && (count > 0) && (chars[offset] == '\uFEFF'))
 			{

@@ -89,7 +89,7 @@ extends TextReader {
                 this.appendToMemory(buffer, offset + buffered, read);
             }
             this.position += Math.max(read, 0);
-            total += read;
+            total += (read > 0 || total == 0) ? read : 0; // the end (-1) only when nothing was read
             // A byte order mark at the very start of the stream is dropped from the returned text.
             if (startPosition == 0 && read > 0 && buffer[offset] == '\ufeff') {
                 System.arraycopy(buffer, offset + 1, buffer, offset, read - 1);
