@@ -3,6 +3,7 @@ package com.alvino.unload;
 import static org.junit.jupiter.api.Assertions.*;
 
 import java.io.File;
+import java.lang.reflect.Proxy;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.sql.Connection;
@@ -18,7 +19,9 @@ import com.alvino.datamasking.MaskingValue;
 import com.alvino.datamasking.model.Masking;
 import com.alvino.ifxstudio.api.db.ConnectionManager;
 import com.alvino.ifxstudio.api.db.DatabaseAccessor;
+import com.alvino.ifxstudio.api.db.DatabaseSession;
 import com.alvino.ifxstudio.api.db.StandIn;
+import com.alvino.refanalyzer.impl.LazySession;
 
 /** Behind the licence check: UNLOAD of a query to a delimited file and LOAD of it into a table. */
 class UnloadJobTest {
@@ -146,6 +149,27 @@ class UnloadJobTest {
         assertTrue(rs.next());
         assertArrayEquals(new byte[]{0x0a, (byte) 0xff}, rs.getBytes(1));
         assertFalse(rs.next());
+    }
+
+    /** A BLOB field that is a plain file name loads that file, found beside the load file (a session without transactions). */
+    @Test
+    void blobFromAFileName() throws Exception {
+        conn.createStatement().execute("create table lob(b blob)");
+        File f = Files.createTempFile("lob", ".unl").toFile();
+        Files.write(new File(f.getPath() + ".bin").toPath(), new byte[]{1, 2});
+        UnloadParams up = new UnloadParams();
+        up.setSource(f.getPath());
+        DatabaseSession session = new LazySession(null, acc.getSession().getProfile());
+        LobFileUnloader b = new LobFileUnloader(false);
+        b.init((DatabaseAccessor) Proxy.newProxyInstance(getClass().getClassLoader(), new Class<?>[] {DatabaseAccessor.class},
+            (p, m, a) -> m.getName().equals("getSession") ? session : null), up);
+        b.index = 1;
+        b.statement = conn.prepareStatement("insert into lob values (?)");
+        b.bindFile(f.getName() + ".bin");
+        b.statement.execute();
+        ResultSet rs = conn.createStatement().executeQuery("select b from lob");
+        assertTrue(rs.next());
+        assertArrayEquals(new byte[]{1, 2}, rs.getBytes(1));
     }
 
     static String unload(String query, MaskingValue[] masks) throws Exception {

@@ -33,7 +33,7 @@ class LobFileUnloader extends ExportFlags {
 		long start=0;
 		long len;
 		File f;
-		if(fname.indexOf(',')==0){
+		if(fname.indexOf(',')==-1){
 			f=new File(fname);
 			if(!f.isAbsolute())
 				f=new File(this.exportPaths.getBaseFile().getParent(), fname);
