@@ -1,6 +1,8 @@
 package com.alvino.sconsole5;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertNull;
+import static org.junit.jupiter.api.Assertions.assertSame;
 
 import java.awt.Component;
 import java.util.ArrayList;
@@ -50,6 +52,18 @@ class GenericWizardTest {
             wizard.getJButtonNext().doClick();
             assertEquals(List.of("show a", "validate a", "perform a", "show b", "validate b", "perform b"), log);
             assertEquals(GenericWizard.SUCCESSFUL_EXIT, wizard.getExitStatus());
+        });
+    }
+
+    @Test
+    void hintToggleHidesAndRestoresTheHintPane() throws Exception {
+        SwingUtilities.invokeAndWait(() -> {
+            GenericWizard wizard = new GenericWizard((WizardPage[]) null, null);
+            wizard.setHintTextOn(false);
+            assertNull(wizard.hintAreaBorder.getParent());
+            wizard.setHintTextOn(true);
+            assertSame(wizard.hintAreaBorder, wizard.displayedPage.getComponent(0));
+            assertSame(wizard.hintAreaBorder, wizard.hintArea.getParent());
         });
     }
 }

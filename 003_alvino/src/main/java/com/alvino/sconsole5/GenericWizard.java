@@ -412,15 +412,15 @@ public class GenericWizard extends SSJEDialog
         displayHint = set;
         if (MonitorModule.controlFlag == 0 && displayHint)
         {
-            displayedPage.remove(hintArea);
-            displayedPage.add(hintArea,
-                              new GridBagConstraints(0, 0, 1, 1, 1.0, 1.0,
+            displayedPage.remove(hintAreaBorder);
+            displayedPage.add(hintAreaBorder,
+                              new GridBagConstraints(1, 0, 2, 1, 1.0, .01,
                 GridBagConstraints.CENTER, GridBagConstraints.BOTH,
-                new Insets(0, 0, 0, 0), 0, 0));
+                new Insets(10, 10, 10, 10), 0, 0), 0);
         }
         else
         {
-            displayedPage.remove(hintArea);
+            displayedPage.remove(hintAreaBorder);
         }
     }
 
