@@ -176,4 +176,26 @@ class TelnetTest {
         assertEquals(0, peer[0].get(10, TimeUnit.SECONDS).length);
         assertFalse(login.isLoggedIn());
     }
+
+    /** A suspended session reads nothing until it is resumed, even when its reader is interrupted. */
+    @Test
+    void suspendedReadWaitsForResume() throws Exception {
+        TelnetFilter filter = new TelnetFilter(new PluginBus(), "login");
+        filter.setFilterSource(new FilterPlugin() {
+            public void setFilterSource(FilterPlugin p) {}
+            public int read(byte[] b) { return 1; }
+            public void write(byte[] b) {}
+        });
+        filter.startLogin();
+        filter.suspend();
+        Thread reader = new Thread(() -> { try { filter.read(new byte[1]); } catch (IOException e) { } });
+        reader.start();
+        while (reader.getState() != Thread.State.WAITING) Thread.sleep(10);
+        reader.interrupt();
+        reader.join(500);
+        assertTrue(reader.isAlive());
+        filter.resume();
+        reader.join(5000);
+        assertFalse(reader.isAlive());
+    }
 }

@@ -210,8 +210,8 @@ public class TelnetFilter extends Plugin implements FilterPlugin, SessionCallbac
             }
         }
 
-        if (waiting) {
-            synchronized (lock) {
+        synchronized (lock) {
+            while (waiting) {
                 try {
                     lock.wait();
                 } catch (Exception ignored) {
