@@ -76,6 +76,21 @@ class TableMetaDataTest {
         assertEquals(String.valueOf(table.getID()), back.getColumnList()[0].getName());
     }
 
+    /** A check constraint's expression is read back from the attribute it is written to (the hidden names given distinct stand-ins). */
+    @Test
+    void checkExpressionRoundTrip() {
+        String[] hidden = ConstraintXmlCodec.attributeNames.clone();
+        try {
+            for (int i = 0; i < hidden.length; i++) ConstraintXmlCodec.attributeNames[i] = "a" + i;
+            IfxConstraint check = new IfxConstraint("c102_5", "informix", "", table, 5);
+            check.setExpression("quantity > 0");
+            AxmlNode node = new ConstraintXmlCodec(check).createXML(new AxmlDocument().createRoot("r"));
+            assertEquals("quantity > 0", ConstraintXmlCodec.parseConstraint(new TableObject(), node).getExpression());
+        } finally {
+            System.arraycopy(hidden, 0, ConstraintXmlCodec.attributeNames, 0, hidden.length);
+        }
+    }
+
     /** The loader's rules on catalog rows: NOT NULL from the type code, descending index parts, a constraint's index by name. */
     @Test
     void loaderRows() throws Exception {

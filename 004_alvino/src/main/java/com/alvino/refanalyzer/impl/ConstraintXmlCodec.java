@@ -137,7 +137,7 @@ constraintTag=fromXorChars(toXorChars(""));
 		
 		if (type.equals(""))
 		{
-			String expression=node.getAttribute(attributeNames[13]);
+			String expression=node.getAttribute(attributeNames[11]);
 			constraint.setExpression(expression);
 			return;
 		}
