@@ -17,7 +17,11 @@ class SentinelTest {
         // the group names are hidden (empty), so every metric resolves to the first group
         MetricRegistry.Group first = MetricRegistry.getGroups()[0];
         assertSame(first, MetricRegistry.resolveGroup(all[all.length - 1].getGroup()));
-        assertNotNull(first.getMetrics());
+        int own = 0;
+        for (int i = 0; i < all.length; i++) {
+            if (MetricRegistry.resolveGroup(all[i].getGroup()) == first) own++;
+        }
+        assertEquals(own, first.getMetrics().length);              // a group built twice keeps both lists
         assertEquals(first.getQueryType(), MetricRegistry.resolveMetricQueryType(""));
         assertNull(MetricRegistry.getDefinition("none"));
         assertEquals(0, MetricRegistry.resolveMetricFilterType("none"));

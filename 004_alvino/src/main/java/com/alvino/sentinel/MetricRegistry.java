@@ -544,7 +544,13 @@ public class MetricRegistry {
 				return result;
 			}
 		}
-		group.setMetrics(result);
+		// a group built again (the OS group's extra metrics) keeps the metrics it already has
+		if (group.getMetrics() != null) {
+			ArrayList metrics = new ArrayList(Arrays.asList(group.getMetrics()));
+			metrics.addAll(Arrays.asList(result));
+			group.setMetrics((Definition[]) metrics.toArray(new Definition[metrics.size()]));
+		} else
+			group.setMetrics(result);
 		return result;
 	}
 
