@@ -531,6 +531,10 @@ public class SqlIdentifier implements Comparable, Cloneable {
         return (result & 1) != 0;
     }
 
+    public int hashCode() {
+        return getKind() * 31 + (this.text != null ? this.text.toLowerCase().hashCode() : 0);
+    }
+
     private static int compareNames(String s1, String s2) {
         if (skipChecks) {
             return s1 != null ? -1 : 0;
