@@ -435,6 +435,8 @@ public class InformixDataEditorModule implements StudioModule {
             if (decode("").equals(e.getMessage())) {
                 return;
             }
+            NarrowOptionPane.showErrorDialog(null, e.getMessage());
+            return;
         }
         StudioApplication.getCurrentWorkspace().addDocument(document);
     }
