@@ -12,6 +12,7 @@ import java.util.concurrent.CompletableFuture;
 import java.util.concurrent.TimeUnit;
 
 import java.awt.Window;
+import java.awt.event.WindowEvent;
 
 import javax.swing.JButton;
 import javax.swing.JDialog;
@@ -31,6 +32,7 @@ import com.alvino.ifxstudio.api.db.DatabaseObject;
 import com.alvino.ifxstudio.api.db.StandIn;
 import com.alvino.ifxstudio.api.explorer.CustomActionEvent;
 import com.alvino.ifxstudio.api.explorer.StudioNode;
+import com.alvino.ifxstudio.informix.DataEditorUpdateStatus;
 import com.alvino.ifxstudio.api.workspace.ExtensionManager;
 import com.alvino.ifxstudio.api.workspace.DefaultStudioWorkspace;
 import com.alvino.ifxstudio.util.LoginProfileComboBox;
@@ -177,6 +179,25 @@ class DataToolsTest {
         });
         assertFalse(doc.status.getText().matches("\\d+"), doc.status.getText());
         assertEquals(0, count("SELECT COUNT(*) FROM customer WHERE fname = 'Zed'"));
+    }
+
+    @Test
+    void progressDialogClosedBeforeItsUpdateEndsReportsNoSuccess() throws Exception {
+        boolean[] finished = new boolean[1];
+        CompletableFuture<Boolean> result = new CompletableFuture<Boolean>();
+        SwingUtilities.invokeLater(() -> result.complete(UpdateProgressDialog.runUpdate(new DataEditorUpdateStatus() {
+            public boolean isFinished() {
+                return finished[0];
+            }
+
+            public Object getSynchronizer() {
+                return finished;
+            }
+        })));
+        JDialog d = StandIn.dialog();
+        SwingUtilities.invokeAndWait(() -> d.dispatchEvent(new WindowEvent(d, WindowEvent.WINDOW_CLOSING)));
+        finished[0] = true;
+        assertFalse(result.get(10, TimeUnit.SECONDS));
     }
 
     @Test

@@ -97,7 +97,9 @@ public class UpdateProgressDialog extends SSJEDialog implements Runnable {
 
     }
 
-    public void onWindowClosing(WindowEvent event) {}
+    public void onWindowClosing(WindowEvent event) {
+        resultCode = status.isFinished() ? 0 : 1;
+    }
 
     public static boolean runUpdate(DataEditorUpdateStatus status) {
         UpdateProgressDialog dialog = new UpdateProgressDialog(StudioApplication.getCurrentFrame(), decryptString(""), true);
