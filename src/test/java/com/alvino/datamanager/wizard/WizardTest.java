@@ -2,6 +2,7 @@ package com.alvino.datamanager.wizard;
 
 import static org.junit.jupiter.api.Assertions.*;
 
+import java.awt.Window;
 import java.io.File;
 import java.sql.Connection;
 import java.sql.DriverManager;
@@ -187,6 +188,33 @@ class WizardTest {
         assertSame(h[0].objectPage, h[0].document.getCurrentPage());
         assertNull(h[0].table.getRow(0).getOriginRef());
         assertNull(h[0].result);
+    }
+
+    /** Back on the page, a name that two tables bear opens a picker: its cancel keeps the wizard there and asks no more. */
+    @Test
+    @Timeout(30)
+    void exportWizardStaysOnItsObjectPageWhenThePickerIsCancelled() throws Exception {
+        secondDatabase("stores6", null);
+        Connection c = DriverManager.getConnection(StandIn.URL, "informix", "informix");
+        c.createStatement().execute("INSERT INTO stores6.systables (tabname, owner, tabid, tabtype) VALUES ('orders', 'other', 200, 'T')");
+        c.close();
+        final WizardHost[] h = new WizardHost[1];
+        SwingUtilities.invokeLater(() -> {
+            h[0] = WizardHost.openWizard(2);
+            pick(h[0].objectPage, "customer");
+            h[0].objectPage.databaseCombo.setSelectedItem("stores6");
+            h[0].objectPage.nameInput.setText("customer");
+            h[0].document.onNextAction(null);
+            h[0].document.onBackAction(null);
+            h[0].objectPage.nameInput.setText("orders");
+            h[0].document.onNextAction(null);
+        });
+        JOptionPane picker = StandIn.find(StandIn.dialog(), JOptionPane.class).get(0);
+        SwingUtilities.invokeAndWait(() -> picker.setValue(Integer.valueOf(JOptionPane.CANCEL_OPTION)));
+        SwingUtilities.invokeAndWait(() -> {
+            assertSame(h[0].objectPage, h[0].document.getCurrentPage());
+            for (Window w : Window.getWindows()) assertFalse(w instanceof JDialog && w.isShowing()); // not asked again
+        });
     }
 
     @Test

@@ -1060,7 +1060,7 @@ public class DataObjectPage
 
             else {
                 if (!showNodePicker(nodes, 0)) {
-                    new Exception();
+                    throw new Exception();
                 }
 
                 // Save the search text.
