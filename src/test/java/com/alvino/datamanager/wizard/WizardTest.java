@@ -130,6 +130,15 @@ class WizardTest {
         StandIn.press(StandIn.dialog(), "OK");
     }
 
+    @Test
+    void detailsOfATaskWithoutSourceShowNothing() throws Exception {
+        SwingUtilities.invokeAndWait(() -> {
+            WizardHost h = WizardHost.openWizard(2);
+            h.listingPage.selectedItem = new DataManagerTask(2);
+            h.listingPage.showDetailsDialog(null);
+        });
+    }
+
     static void pick(DataObjectPage page, String name) {
         page.profileCombo.setSelectedItem("wiz");
         page.databaseCombo.setSelectedItem("stores");

@@ -279,7 +279,7 @@ public class ListingDetailPage extends JPanel implements WizardPage, ListSelecti
 
     void showDetailsDialog(ActionEvent e) {
         JTable detailTable = new JTable();
-        if (selectedItem == null) {
+        if (selectedItem == null || selectedItem.getSource() == null) {
             return;
         }
 
