@@ -139,6 +139,11 @@ class WizardTest {
         });
     }
 
+    @Test
+    void theWizardShowsNoStateForANullHost() throws Exception {
+        SwingUtilities.invokeAndWait(() -> WizardHost.openWizard(2).document.updateForState(null));
+    }
+
     static void pick(DataObjectPage page, String name) {
         page.profileCombo.setSelectedItem("wiz");
         page.databaseCombo.setSelectedItem("stores");

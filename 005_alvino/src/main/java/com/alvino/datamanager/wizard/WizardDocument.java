@@ -111,9 +111,9 @@ public class WizardDocument extends PanelDocument {
         currentIcon = defaultStateIcon;
       }
     }
-    propertiesHeader.setIcon( (host.state == 2) ? stepTwoHeaderIcon : defaultHeaderIcon);
-    String text = (host.state == 2) ? decodeText(TEXT_KEY_B) :
-        ( (host.state == 1) ? decodeText(TEXT_KEY_A) : decodeText(TEXT_KEY_C));
+    propertiesHeader.setIcon( (host != null && host.state == 2) ? stepTwoHeaderIcon : defaultHeaderIcon);
+    String text = (host != null && host.state == 2) ? decodeText(TEXT_KEY_B) :
+        ( (host != null && host.state == 1) ? decodeText(TEXT_KEY_A) : decodeText(TEXT_KEY_C));
     statusText = text;
     propertiesHeader.setBigText(text);
     propertiesHeader.setSmallText(text);
