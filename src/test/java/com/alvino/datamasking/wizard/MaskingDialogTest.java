@@ -17,12 +17,15 @@ import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
 
 import com.alvino.common.Folders;
+import com.alvino.datamasking.MaskingValue;
+import com.alvino.datamasking.wizard.panels.MaskingValuePanel;
 import com.alvino.datamasking.model.DataMaskingInplaceOpener;
 import com.alvino.datamasking.model.Masking;
 import com.alvino.datamasking.model.MaskingActionProcessor;
 import com.alvino.datamasking.model.MaskingActions;
 import com.alvino.ifxstudio.api.db.ConnectionManager;
 import com.alvino.ifxstudio.api.db.DatabaseAccessor;
+import com.alvino.ifxstudio.api.db.DatabaseObject;
 import com.alvino.ifxstudio.api.db.StandIn;
 import com.alvino.ifxstudio.api.explorer.StudioNode;
 import com.alvino.ifxstudio.api.workspace.StudioApplication;
@@ -65,7 +68,7 @@ class MaskingDialogTest {
         assertEquals(tables[0], d.getSelectedObjects()[0].getName());
         SwingUtilities.invokeLater(d.getRunButton()::doClick);
         for (int i = 0; i < 200 && d.isShowing(); i++) Thread.sleep(50);
-        assertFalse(d.isCompleted());
+        assertTrue(d.isCompleted());
         JDialog done = StandIn.dialog();
         String report = StandIn.text(done);
         StandIn.press(done, "OK");
@@ -89,6 +92,18 @@ class MaskingDialogTest {
         DataMaskingDialog d = (DataMaskingDialog) StandIn.dialog();
         assertEquals("customer", d.getSelectedObjects()[0].getName());
         SwingUtilities.invokeAndWait(d.getPauseButton()::doClick);
+        assertFalse(d.isCompleted());
+    }
+
+    /** Saved settings that insert null values open the percentage field for editing. */
+    @Test
+    void savedNullInsertionOpensThePercentageField() throws Exception {
+        SwingUtilities.invokeAndWait(() -> {
+            MaskingGeneratorPage page = new MaskingGeneratorPage();
+            page.getDefaults().setInsertNullValues(true);
+            page.notifyBeforeDisplay();
+            assertTrue(page.getNullValuePercentage().getComponent().isEnabled());
+        });
     }
 
     /** Tables listed before the ones they refer to are masked after them, in the order the dialog worked out. */
@@ -129,6 +144,28 @@ class MaskingDialogTest {
         StandIn.press(other(run), "OK");
         assertEquals(0, count("SELECT COUNT(*) FROM orders WHERE customer_num IS NULL OR customer_num NOT IN (101, 102, 103)"));
         Masking.lookup = null;
+    }
+
+    /** A lookup value kept by its profile, database and table names is shown with its table and column, ready to build. */
+    @Test
+    void aLookupValueKeptByNamesIsShownReadyToBuild() throws Exception {
+        MaskingValue kept = new MaskingValue("", -1);
+        kept.setProperty(MaskingValue.PROFILE, accessor.getSession().getProfile());
+        kept.setProperty(MaskingValue.DATABASE, "stores");
+        kept.setProperty(MaskingValue.TABLE, "customer");
+        kept.setProperty(MaskingValue.COLUMN, "customer_num");
+        MaskingValue[] built = new MaskingValue[1];
+        SwingUtilities.invokeAndWait(() -> {
+            try {
+                MaskingValuePanel panel = new MaskingValuePanel();
+                panel.populate(kept);
+                built[0] = panel.buildValue();
+            } catch (Exception e) {
+                throw new RuntimeException(e);
+            }
+        });
+        assertEquals("customer", ((DatabaseObject) built[0].getProperty(MaskingValue.DBO)).getName());
+        assertEquals("customer_num", built[0].getProperty(MaskingValue.COLUMN));
     }
 
     static JButton plainButton(java.awt.Container c) {

@@ -48,7 +48,7 @@ public class DataMaskingDialog extends SSJEDialog {
 	MaskingGeneratorPage maskingPage = new MaskingGeneratorPage();
 	TaskPage taskPage = null;
 	
-	private boolean completed = true;
+	private boolean completed = false;
 	
 	private DatabaseObject[] objects;
 	
@@ -427,7 +427,7 @@ public class DataMaskingDialog extends SSJEDialog {
 	        if (this.finishListener != null) {
 	            this.finishListener.actionPerformed(new ActionEvent(this, 0, ""));
 	        }
-	        completed = false;
+	        completed = true;
 	        setVisible(false);
 	 }
 	 

@@ -769,6 +769,7 @@ public class MaskingGeneratorPage extends AbstractWizardPage
         getEndTimestamp().setValue(defaults.getEndTimestamp());
         getDeleteOldData().setSelected(defaults.isDeleteOldData());
         getInsertNullValues().setSelected(defaults.isInsertNullValues());
+        updateNullValueControls();
         getNullValuePercentage().setText(String.valueOf(defaults.getNullValuePercentage()));
         getStartDecimalSequence().setText(String.valueOf(defaults.getStartDecimalSequence()));
         getIncrementDecimalSequence().setText(String.valueOf(defaults.getIncrementDecimalSequence()));

@@ -226,6 +226,7 @@ public class MaskingValuePanel extends WizardPanel {
 					loadDatabases();
 					getDatabaseCombo().setSelectedItem(maskingValue.getProperty(MaskingValue.DATABASE));
 					getObjectNameField().setText((String) maskingValue.getProperty(MaskingValue.TABLE));
+					setSelectedObject(createAccessor().findTable((String) maskingValue.getProperty(MaskingValue.TABLE), null, null));
 					loadTableMetaData(maskingValue);
 					getColumnCombo().setSelectedItem(maskingValue.getProperty(MaskingValue.COLUMN));
 				} else {
@@ -242,7 +243,8 @@ public class MaskingValuePanel extends WizardPanel {
 	}
 
 	/**
-	 * This method loads the meta data for the object represented by the MaskingValue provided.
+	 * This method loads the meta data for the object represented by the MaskingValue provided,
+	 * or for the selected object when the MaskingValue holds none.
 	 * It will use the current TETableMetaData if it is available rather than load it from the server.
 	 * @param mv the masking value that holds the table meta data
 	 */
@@ -250,6 +252,7 @@ public class MaskingValuePanel extends WizardPanel {
 		TETableMetaData tmd = (TETableMetaData) mv.getProperty(MaskingValuePanel.unscramble(""));
 		if (tmd == null) {
 			DatabaseObject dbo = (DatabaseObject) mv.getProperty(MaskingValue.DBO);
+			if (dbo == null) dbo = getSelectedObject();
 			try {
 				tmd = dbo.getAccessor().getTableMetaData(dbo);
 				mv.setProperty(MaskingValuePanel.unscramble(""), tmd);
