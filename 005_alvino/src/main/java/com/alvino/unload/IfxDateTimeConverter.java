@@ -180,7 +180,7 @@ final class IfxDateTimeConverter {
                 return new Time(hour, minute, second);
             }
             if (twoDigitYear)
-                year += resolveCentury(conn, year, month, day);
+                year += resolveCentury(conn, year, month + 1, day);
 
             GregorianCalendar cal;
             cal = new GregorianCalendar(year, month, day, hour, minute, second);
