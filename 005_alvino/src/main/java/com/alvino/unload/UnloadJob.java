@@ -271,7 +271,7 @@ class UnloadJob
     toks.setText(ps.getText());
     String comment = null;
     try {
-      String str = UnloadJob.EMPTY;
+      String str = "|";
       toks.advance();
       toks.advance();
       if (!toks.currentToken().equalsIgnoreCase(UnloadJob.decode(UnloadJob.EMPTY))) {
@@ -326,7 +326,7 @@ class UnloadJob
     final SQLTokenizer toks = new SQLTokenizer();
     toks.setText(ps.getText());
     try {
-      String loadoptions = UnloadJob.EMPTY;
+      String loadoptions = "|";
       String comment = null;
       toks.advance();
       toks.advance();
