@@ -36,5 +36,6 @@ class LazyAccessorTest {
         assertEquals("stores", back.getDatabase());
         assertSame(back, back.getSession().createAccessor());
         assertThrows(SQLException.class, back::getTables);
+        assertThrows(SQLException.class, back::getDatabases);
     }
 }

@@ -131,10 +131,7 @@ public class LazyAccessor extends InformixAccessor implements DatabaseAccessor, 
     }
 
     public String[] getDatabases() throws SQLException {
-        try {
-            this.openAccessor();
-        } catch (SQLException ignored) {
-        }
+        this.openAccessor();
 
         return this.delegate != null ? this.delegate.getDatabases() : null;
     }
