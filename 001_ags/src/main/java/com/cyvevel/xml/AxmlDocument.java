@@ -283,8 +283,8 @@ public class AxmlDocument extends AxmlTools
     if (b == null)
       b = "";
     return isFlagSet(512L) ? 
-      a.compareTo(b) : 
-      a.compareToIgnoreCase(b);
+      a.compareToIgnoreCase(b) : 
+      a.compareTo(b);
   }
 
   public boolean parseStream(Reader reader)
