@@ -360,6 +360,9 @@ class AxmlLexer implements AxmlToken {
                if (--depth == 0) {
                   state = State.INITIAL;
                }
+               // the comment text is dropped; the character after the comment is read in the next pass
+               textBuffer.setLength(0);
+               continue;
             } else if (matchAhead(unscramble(""))) {
                advanceColumn(5);
                depth++;

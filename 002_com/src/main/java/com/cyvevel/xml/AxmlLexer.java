@@ -410,6 +410,9 @@ class AxmlLexer
           {
             state = State.INITIAL;
           }
+          // the comment text is dropped; the character after the comment is read in the next pass
+          textBuffer.setLength(0);
+          continue;
         }
         else if (matchPrefix(decode("")))
         {
