@@ -17,6 +17,7 @@ import com.alvino.ifxstudio.api.reference.ReferenceObject;
 import com.alvino.ifxstudio.api.tableeditor.TEColumn;
 import com.alvino.ifxstudio.api.tableeditor.TEIndex;
 import com.alvino.ifxstudio.api.tableeditor.TETableMetaData;
+import com.alvino.ifxstudio.informix.tableeditor.IfxColumn;
 import com.alvino.ifxstudio.informix.tableeditor.IfxConstraint;
 import com.cyvevel.xml.AxmlDocument;
 import com.cyvevel.xml.AxmlNode;
@@ -65,15 +66,17 @@ class TableMetaDataTest {
     }
 
     /** Written: a node for the table, each column, index and constraint. Their tags and attribute names are hidden (empty),
-     * so reading back takes every node for a column that keeps only the last attribute written: no hang, no crash. */
+     * so reading back takes every node for a column that keeps only the last attribute written: no hang, no crash.
+     * Metadata read back, with no source, clones itself. */
     @Test
-    void xmlRoundTrip() {
+    void xmlRoundTrip() throws Exception {
         AxmlNode root = new AxmlDocument().createRoot("r");
         AxmlNode node = new XmlTableMetaData(items).createXML(root);
         assertEquals(1 + 4 + items.getIndexList().length + 3, node.getChildCount());
         TETableMetaData back = XmlTableMetaData.fromXML(node, null);
         assertEquals(node.getChildCount(), back.getColumnList().length);
         assertEquals(String.valueOf(table.getID()), back.getColumnList()[0].getName());
+        assertSame(back.getColumnList(), ((TETableMetaData) ((XmlTableMetaData) back).getClone()).getColumnList());
     }
 
     /** A check constraint's expression is read back from the attribute it is written to (the hidden names given distinct stand-ins). */
@@ -101,6 +104,7 @@ class TableMetaDataTest {
         assertFalse(columns[0].isAllowNull());
         assertTrue(columns[1].isAllowNull());
         assertEquals("1", columns[1].getDefaultValue());
+        assertEquals(1, ((IfxColumn) columns[1]).getPhysicalPosition());
         IndexDef index = new IndexDef();
         index.indexName = " 102_4 ";
         index.owner = "informix";

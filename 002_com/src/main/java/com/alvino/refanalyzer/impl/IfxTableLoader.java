@@ -145,8 +145,9 @@ class IfxTableLoader extends IfxTableMetaData {
                 b = true;
             }
             col = new IfxColumn(col.getName(), col.getColumnType(),
-                    colCount, col.getTable(), col.isAllowNull(), col.getStorageOptions(), def.defaultValue, b);
+                    def.colNo, col.getTable(), col.isAllowNull(), col.getStorageOptions(), def.defaultValue, b);
             col.setStatus(1);
+            col.setPhysicalPosition(colCount);
             colList.add(col);
         }
         columnList = (TEColumn[]) colList.toArray(new TEColumn[0]);

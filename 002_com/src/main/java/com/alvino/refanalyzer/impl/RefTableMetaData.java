@@ -516,7 +516,7 @@ public class RefTableMetaData implements TETableMetaData, Exemelable {
 		this.constraints=(TEConstraint[])columns.toArray(new TEConstraint[0]);
 	}
 	public Object getClone() throws Exception {
-		return new RefTableMetaData(source);
+		return new RefTableMetaData(source != null ? source : this);
 	}
 
 	

@@ -540,7 +540,7 @@ public class XmlTableMetaData implements TETableMetaData, Exemelable {
     }
 
     public Object getClone() throws Exception {
-        return new XmlTableMetaData(this.source);
+        return new XmlTableMetaData(this.source != null ? this.source : this);
     }
 
     // first step of the string decoding: a single character is xor-ed with 0x28
