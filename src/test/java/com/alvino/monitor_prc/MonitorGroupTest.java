@@ -78,4 +78,20 @@ class MonitorGroupTest {
         group.sendStaleAlerts();
         assertNotNull(rule.getProperty(""));
     }
+
+    /** Times on one local date are no day apart, in a zone that is not UTC too. */
+    @Test
+    void daysBetweenFollowsTheLocalDate() {
+        java.util.TimeZone zone = java.util.TimeZone.getDefault();
+        java.util.TimeZone.setDefault(java.util.TimeZone.getTimeZone("America/New_York"));
+        try {
+            DateTime morning = new DateTime(2024, 3, 5), night = new DateTime(2024, 3, 5), next = new DateTime(2024, 3, 6);
+            morning.setMinutesOfDay(60);
+            night.setMinutesOfDay(23 * 60);
+            assertEquals(0, night.daysBetween(morning));
+            assertEquals(1, next.daysBetween(night));
+        } finally {
+            java.util.TimeZone.setDefault(zone);
+        }
+    }
 }

@@ -191,7 +191,9 @@ public class DateTime {
     }
 
     public long getJulianDay(){
-        return (toCalendar().getTime().getTime() / 86400000L) + 2440588L;
+        // the local date's day: the time zone's offset is added before the division
+        Calendar c = toCalendar();
+        return ((c.getTime().getTime() + c.get(Calendar.ZONE_OFFSET) + c.get(Calendar.DST_OFFSET)) / 86400000L) + 2440588L;
     }
 
     public long daysBetween(DateTime val){
