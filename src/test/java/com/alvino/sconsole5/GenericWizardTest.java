@@ -47,11 +47,24 @@ class GenericWizardTest {
     @Test
     void nextRunsPagesAndFinishes() throws Exception {
         SwingUtilities.invokeAndWait(() -> {
+            log.clear();
             GenericWizard wizard = new GenericWizard(new WizardPage[] { new Page("a"), new Page("b") }, null);
             wizard.getJButtonNext().doClick();
             wizard.getJButtonNext().doClick();
             assertEquals(List.of("show a", "validate a", "perform a", "show b", "validate b", "perform b"), log);
             assertEquals(GenericWizard.SUCCESSFUL_EXIT, wizard.getExitStatus());
+        });
+    }
+
+    /** Located at the last page, the wizard shows that page again. */
+    @Test
+    void locatedAtTheLastPageItShowsIt() throws Exception {
+        SwingUtilities.invokeAndWait(() -> {
+            GenericWizard wizard = new GenericWizard(new WizardPage[] { new Page("a"), new Page("b") }, null);
+            wizard.locatePage(GenericWizard.LOCATE_LAST_PAGE);
+            log.clear();
+            wizard.repaintCurrentPage();
+            assertEquals(List.of("show b"), log);
         });
     }
 

@@ -780,7 +780,7 @@ public class GenericWizard extends SSJEDialog
             if (page == LOCATE_FIRST_PAGE)
                 currentPage = 0;
             if (page == LOCATE_LAST_PAGE)
-                currentPage = pages.size();
+                currentPage = pages.size() - 1;
             if (page <= -1)
                 return;
             if (page < pages.size())
