@@ -159,6 +159,38 @@ class ConsoleServerTest {
         }
     }
 
+    /** The console's refresh keeps each running record it adds, so the next refresh finds it and adds no second node. */
+    @Test
+    void refreshKeepsTheRunningRecordsItAdds() throws Exception {
+        MonitorSessionManager.currentHost = "127.0.0.1";
+        MonitorSessionManager.port = port;
+        SessionManager session = SessionManager.getInstance();
+        session.connect();
+        provider.registerRecord(new MonitorRecord("temp", null));
+        try {
+            MonitorSessionManager console = new MonitorSessionManager();
+            console.connection = session;
+            console.refreshMonitors();
+            CacheNode kept = console.getActiveItem("temp");
+            assertNotNull(kept);
+            console.refreshMonitors();
+            assertSame(kept, console.getActiveItem("temp"));
+        } finally {
+            provider.deleteRecord(new MonitorRecord("temp", null));
+        }
+    }
+
+    /** Connecting again on an open session whose last login answer was no document ends the connect, with no failure. */
+    @Test
+    void connectingOnAnOpenSessionWithoutALoginDocument() throws Exception {
+        MonitorSessionManager.currentHost = "127.0.0.1";
+        MonitorSessionManager.port = port;
+        SessionManager.getInstance().connect();
+        provider.pendingResult = "";
+        provider.connect();
+        assertFalse(SentinelProvider.connecting);
+    }
+
     @Test
     void openOnConsoleNodesShowsTheirDocuments() throws Exception {
         com.alvino.ifxstudio.api.workspace.StudioWorkspace ws = StudioApplication.getCurrentWorkspace();

@@ -565,6 +565,7 @@ public class MonitorSessionManager implements ApplicationShutDownProcess {
                 oldNode = new CacheNode(records[i].getName());
 
                 oldNode.setRecord(records[i]);
+                activeItems.put(records[i].getName(), oldNode);
 
                 if (folderNode != null) {
                     folderNode.addChild(oldNode);

@@ -824,8 +824,8 @@ public class SentinelProvider extends MonitorSessionManager implements
 	ConsoleController.loaded = false;
 	connection.eventsEnabled = false;
         
-	CacheNode rootNode = null;
-	CacheNode tempParent = null;
+	CacheNode rootNode = (CacheNode) nodesByKey.get(stringTable[36]);
+	CacheNode tempParent = (CacheNode) nodesByKey.get(stringTable[45]);
 	if (this.pendingResult instanceof AxmlNode)
 	{
 	    AxmlNode node = (AxmlNode) this.pendingResult;
