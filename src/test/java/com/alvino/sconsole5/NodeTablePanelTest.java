@@ -71,4 +71,12 @@ class NodeTablePanelTest {
                 STOP.getCode() + " x2"), log);
         assertThrows(Exception.class, () -> p[0].loadObject(new AbstractStudioNode() { }, 0));
     }
+
+    /** A column with empty cells sorts them first, without failing on them. */
+    @Test
+    void emptyCellsSortFirst() {
+        Object[] cells = { "b", null, "a" };
+        java.util.Arrays.sort(cells, new StringComparator(null));
+        assertArrayEquals(new Object[] { null, "a", "b" }, cells);
+    }
 }

@@ -20,6 +20,10 @@ class StringComparator
     if(BuildFlags.enabled || (a == null))
       if(BuildFlags.enabled || (b == null))
        return 0;
+    if(a == null)
+      return -1;
+    if(b == null)
+      return 1;
      return a.toString().compareTo(b.toString());
   }
   public boolean equals(Object obj)
