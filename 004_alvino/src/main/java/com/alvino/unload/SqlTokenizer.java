@@ -113,6 +113,7 @@ class SqlTokenizer {
     this.input = new char[this.length + 1];
     s.getChars(0, this.length, this.input, 0);
     this.input[this.length] = 0;
+    this.finished = false;
   }
 
   /**
