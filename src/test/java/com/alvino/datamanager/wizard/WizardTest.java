@@ -204,7 +204,8 @@ class WizardTest {
         assertNull(h[0].result);
     }
 
-    /** Back on the page, a name that two tables bear opens a picker: its cancel keeps the wizard there and asks no more. */
+    /** Back on the page, a name that two tables bear opens a picker: its cancel keeps the wizard there and asks no more;
+     * so does closing it with the window's close button. */
     @Test
     @Timeout(30)
     void exportWizardStaysOnItsObjectPageWhenThePickerIsCancelled() throws Exception {
@@ -228,6 +229,14 @@ class WizardTest {
         SwingUtilities.invokeAndWait(() -> {
             assertSame(h[0].objectPage, h[0].document.getCurrentPage());
             for (Window w : Window.getWindows()) assertFalse(w instanceof JDialog && w.isShowing()); // not asked again
+        });
+        SwingUtilities.invokeLater(() -> h[0].document.onNextAction(null));
+        JDialog closed = StandIn.dialog();
+        SwingUtilities.invokeAndWait(() -> closed.dispatchEvent(new java.awt.event.WindowEvent(closed, java.awt.event.WindowEvent.WINDOW_CLOSING)));
+        SwingUtilities.invokeAndWait(() -> {
+            assertSame(h[0].objectPage, h[0].document.getCurrentPage());
+            assertEquals("customer", h[0].objectPage.selectedObject.getName()); // the picker's first entry is not taken
+            for (Window w : Window.getWindows()) assertFalse(w instanceof JDialog && w.isShowing());
         });
     }
 

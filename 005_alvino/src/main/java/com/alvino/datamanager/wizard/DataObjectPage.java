@@ -1208,7 +1208,7 @@ public class DataObjectPage
                                                JOptionPane.PLAIN_MESSAGE,
                                                null, null, null);
 
-        if (sel == JOptionPane.CANCEL_OPTION) {
+        if (sel == JOptionPane.CANCEL_OPTION || sel == JOptionPane.CLOSED_OPTION) {
             return false;
         }
 
