@@ -166,6 +166,17 @@ class MaskingDialogTest {
         });
         assertEquals("customer", ((DatabaseObject) built[0].getProperty(MaskingValue.DBO)).getName());
         assertEquals("customer_num", built[0].getProperty(MaskingValue.COLUMN));
+        // a value whose table cannot be loaded shows the error, and the panel stays usable
+        MaskingValue lost = new MaskingValue("", -1);
+        lost.setProperty(MaskingValue.DBO, accessor.synthesizeObject(1, "gone", "informix", "stores"));
+        SwingUtilities.invokeLater(() -> {
+            try {
+                new MaskingValuePanel().populate(lost);
+            } catch (Exception e) {
+                throw new RuntimeException(e);
+            }
+        });
+        StandIn.press(StandIn.dialog(), "OK");
     }
 
     static JButton plainButton(java.awt.Container c) {

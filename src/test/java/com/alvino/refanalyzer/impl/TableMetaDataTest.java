@@ -63,6 +63,9 @@ class TableMetaDataTest {
         });
         assertThrows(SQLException.class,
                 () -> TableDdlWriter.loadDatabaseMetadata(accessor, objects, new LoadProgress("stores"), new StringBuffer()));
+        // a failed column query reaches the caller instead of leaving the tables without columns
+        assertThrows(SQLException.class,
+                () -> TableDdlWriter.loadColumns(accessor, new LoadProgress("stores"), "(1)", new java.util.HashMap()));
     }
 
     /** Written: a node for the table, each column, index and constraint. Their tags and attribute names are hidden (empty),

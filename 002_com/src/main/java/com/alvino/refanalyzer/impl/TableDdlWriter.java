@@ -726,7 +726,7 @@ class TableDdlWriter {
      * @param listvalue list of table ids
      * @param counters Column counters.
      */
-    static void loadColumns(DatabaseAccessor client, LoadProgress progress, String listvalue, HashMap counters) {
+    static void loadColumns(DatabaseAccessor client, LoadProgress progress, String listvalue, HashMap counters) throws SQLException {
         try {
         	int id_index = 6; //id value column index  in result set
         	String query;
@@ -766,7 +766,7 @@ class TableDdlWriter {
 
             rset.close();
         } catch (Exception e) {
-        	// errors while loading the columns are ignored
+        	throw e;
         }
     }
 

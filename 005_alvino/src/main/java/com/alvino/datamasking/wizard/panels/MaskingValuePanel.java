@@ -257,11 +257,14 @@ public class MaskingValuePanel extends WizardPanel {
 				tmd = dbo.getAccessor().getTableMetaData(dbo);
 				mv.setProperty(MaskingValuePanel.unscramble(""), tmd);
 			} catch (SQLException ex) {
-				ex.printStackTrace();
+				NarrowOptionPane.showErrorDialog(StudioApplication.getCurrentFrame(), MaskingValuePanel.unscramble("") + ex.getMessage());
+				return;
 			} catch (FunctionNotSupportedException ex) {
-				ex.printStackTrace();
+				NarrowOptionPane.showErrorDialog(StudioApplication.getCurrentFrame(), MaskingValuePanel.unscramble("") + ex.getMessage());
+				return;
 			} catch (MaskingValueException ex) {
-				ex.printStackTrace();
+				NarrowOptionPane.showErrorDialog(StudioApplication.getCurrentFrame(), MaskingValuePanel.unscramble("") + ex.getMessage());
+				return;
 			}
 		}
 		setTableMetaData(tmd);
