@@ -110,6 +110,8 @@ class PermissionModuleTest {
 	void addUserRefusesAnEmptyNameAndTheStatementReachesTheDatabase() throws Exception {
 		PermissionDialog[] d = new PermissionDialog[1];
 		edt(() -> d[0] = new PermissionDialog(accessor));
+		// the user list's query fails here (it is hidden): the combo offers only the placeholder, not the build's samples
+		assertEquals(1, StandIn.find(d[0], javax.swing.JComboBox.class).get(0).getItemCount());
 		SwingUtilities.invokeLater(() -> d[0].okButton.doClick());
 		StandIn.press(StandIn.dialog(), "OK");
 		assertNull(d[0].result);

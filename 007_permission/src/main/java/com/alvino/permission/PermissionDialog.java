@@ -115,7 +115,11 @@ public class PermissionDialog extends SSJEDialog
             userCombo.setModel(model);
             userCombo.setRenderer(new UserComboRenderer(this));
         }
-        catch(Exception e){}
+        catch(Exception e)
+        {
+            e.printStackTrace();
+            userCombo.setModel(new DefaultComboBoxModel(new Object[]{decryptString("")}));
+        }
     }
 
     public void show()
