@@ -777,6 +777,7 @@ void saveLicense(String licenses) {
         if (! (newFull.isDirectory())) {
           newFull.createNewFile();
         }
+      }
         else if (! (newFull.isDirectory())) {
           //// Now handle the case where we are overwriting some other version with this file.
           ////  we want to copy the old one aside, before we copy in the new file.
@@ -794,14 +795,13 @@ void saveLicense(String licenses) {
                 decode("") + timeStamp + oldName.substring(extPos);
           }
           else {
-            oldName = oldName.substring(0, extPos) + decode("") + timeStamp;
+            oldNewName = oldName + decode("") + timeStamp;
           }
 
           File oldDothPots = new File(newFull.getParentFile().getAbsolutePath(), oldNewName);
           copyFile(newFull.getAbsolutePath(), oldDothPots.getAbsolutePath(), -1,
                    false);
         }
-      }
 
 //////////////////// Ok, wrapped up the work of possibly moving stuff, on to the real work.
 
