@@ -677,7 +677,7 @@ void saveLicense(String licenses) {
     }
     super.dispose();
     if (standAlone) // inside the studio the frame only closes
-    System.exit(0);
+    System.exit(status == sExitStatus ? 0 : status);
   }
 
   String getJarEntryName(JarEntry o) {
