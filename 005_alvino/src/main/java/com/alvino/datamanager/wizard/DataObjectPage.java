@@ -911,6 +911,11 @@ public class DataObjectPage
 
             for (int i = 0; i < wizard.getTable().getRowCount(); i++) {
                 DataManagerTask row = wizard.getTable().getRow(i);
+
+                if (row.getTargetRef() == null) {
+                    continue;
+                }
+
                 Integer rowNumber = (Integer) row.getTargetRef().getObject()
                                     .getProperty(WizardFlags.ROW_NUMBER_KEY);
                 DatabaseObject obj = row.getTargetRef().getObject();
@@ -1240,6 +1245,10 @@ public class DataObjectPage
     void onDatabaseChanged(ActionEvent e) {
         DataManagerTask currentTask = currentRow;
         String currentDatabase = null;
+
+        if (currentTask == null) {
+            return;
+        }
 
         if (!isTargetLocked()) {
             currentDatabase = currentTask.getDatabase();
