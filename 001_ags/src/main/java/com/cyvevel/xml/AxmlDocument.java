@@ -403,6 +403,8 @@ public class AxmlDocument extends AxmlTools
                         node = node != null ? current.getParent() : null;
                       }
                       parent = node;
+                      if (parent == null && mergeIntoRoot)
+                        parent = this.m_root;
                       state = 0;
                       if (!flowFlag)
                         continue tokens;
@@ -490,6 +492,8 @@ public class AxmlDocument extends AxmlTools
                     if (!flowFlag)
                       node = node != null ? current.getParent() : null;
                     parent = node;
+                    if (parent == null && mergeIntoRoot)
+                      parent = this.m_root;
                     state = 0;
                     if (!flowFlag)
                       continue tokens;
