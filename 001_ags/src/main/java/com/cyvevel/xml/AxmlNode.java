@@ -1310,14 +1310,15 @@ public class AxmlNode extends AxmlObject {
   }
 
   /**
-   * Parse input XML into a new separate document.
+   * Parse input XML into a new separate document and add its root as a subnode.
    * 
    * @param xml Input XML data to parse.
    */
   public void parseAndAddXML(String xml) throws Exception {
     AxmlDocument doc = new AxmlDocument();
 
-    doc.parseString(xml);
+    doc.parseEx(xml);
+    attach(doc.getRoot());
   }
 
   /**

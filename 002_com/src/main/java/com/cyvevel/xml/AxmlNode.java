@@ -1447,12 +1447,13 @@ public class AxmlNode extends AxmlObject
 		return addTextSubNode(tag,Double.toString(value));
 		}
 		
-	/** parse XML source into a new document (result is not attached to this node) */
+	/** parse XML source into a new document and add its root as a subnode */
 	public void parseAndAddXML( String source )
 		throws Exception
 		{
 		AxmlDocument doc = new AxmlDocument();
-		doc.parseString(source);
+		doc.parseEx(source);
+		attach(doc.getRoot());
 		}
 		
 	/** add raw content as node */
