@@ -47,11 +47,17 @@ public class AxmlReader extends Reader
     {
       char ch = m_buffer.charAt(0);
       m_buffer.delete(0, 1);
+      m_pos++;
       return ch;
     }
     else
     {
-      return m_feed.read();
+      int ch = m_feed.read();
+      if (ch != -1)
+      {
+        m_pos++;
+      }
+      return ch;
     }
   }
 
