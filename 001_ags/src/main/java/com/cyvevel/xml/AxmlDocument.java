@@ -523,7 +523,7 @@ public class AxmlDocument extends AxmlTools
                   case 302:
                   case 310:
                     state = 1;
-                    current.addAttribute(new AxmlAttribute(attrName, tokenText));
+                    current.addAttribute(new AxmlAttribute(attrName, AxmlEscapes.unescape(tokenText)));
                     if (flowFlag)
                       break;
                     continue tokens;

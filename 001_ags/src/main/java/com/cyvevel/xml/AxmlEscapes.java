@@ -1,5 +1,7 @@
 package com.cyvevel.xml;
 
+import java.io.IOException;
+import java.io.StringWriter;
 import java.util.HashMap;
 
 /*
@@ -17,12 +19,13 @@ class AxmlEscapes {
 			this.entity = entity;
 		}
 	}
-	// Known entities, with their names kept encoded.
+	// Known entities, with their names kept encoded (that of the quote is plain).
 
 	static AxmlEntity[]	m_entities	= {
 		new AxmlEntity( '<', decodeString( "" ) ),
 		new AxmlEntity( '>', decodeString( "" ) ),
 		new AxmlEntity( '&', decodeString( "" ) ),
+		new AxmlEntity( '"', "quot" ),
 		new AxmlEntity( '\0',decodeString( "" ) )
 	};
 	// Hash map of entity name (string) to entity.
@@ -133,6 +136,26 @@ class AxmlEscapes {
 		}
 
 		return count;
+	}
+
+	/**
+	 * Writes the chars that have an entity as references, as an attribute value is written.
+	 * @return Escaped text, or null for null.
+	 */
+	static String escape (String text) throws IOException {
+		if (text == null) return null;
+		StringWriter writer = new StringWriter();
+		new AxmlEscapeWriter( writer ).write( text );
+		return writer.toString();
+	}
+
+	/**
+	 * Replaces the entities in the text with their chars, as an attribute value is read.
+	 */
+	static String unescape (String text) {
+		StringBuffer buffer = new StringBuffer( text );
+		unescapeBuffer( buffer, 0, buffer.length() );
+		return buffer.toString();
 	}
 
 	private static String decodeString (String enc) {

@@ -716,7 +716,7 @@ public class AxmlNode extends AxmlObject {
           out.print(" ");
           out.print(attr.getName());
           out.print(decodeString(""));
-          out.print(attr.getValue());
+          out.print(AxmlEscapes.escape(attr.getValue()));
           out.print("");
         }
       }
@@ -797,7 +797,7 @@ public class AxmlNode extends AxmlObject {
           out.write(" ");
           out.write(attr.getName());
           out.write(decodeString(""));
-          out.write(attr.getValue());
+          out.write(AxmlEscapes.escape(attr.getValue()));
           out.write("");
         }
       }

@@ -1,5 +1,7 @@
 package com.cyvevel.xml;
 
+import java.io.IOException;
+import java.io.StringWriter;
 import java.util.HashMap;
 
 class AxmlEscapes
@@ -10,7 +12,7 @@ class AxmlEscapes
 
        static {
            m_entities = (new AxmlEntity[] {
-                   new AxmlEntity('<', decryptString("")), new AxmlEntity('>', decryptString("")), new AxmlEntity('&', decryptString("")), new AxmlEntity('\u0000', decryptString(""))
+                   new AxmlEntity('<', decryptString("")), new AxmlEntity('>', decryptString("")), new AxmlEntity('&', decryptString("")), new AxmlEntity('"', "quot"), new AxmlEntity('\u0000', decryptString(""))
            });
            initialize();
   }
@@ -97,6 +99,16 @@ class AxmlEscapes
             }
         }
         return k;
+    }
+
+    // chars that have an entity are written as references, as in an attribute value
+    static String escape(String s) throws IOException
+    {
+        if(s == null)
+            return null;
+        StringWriter stringwriter = new StringWriter();
+        new AxmlEscapeWriter(stringwriter).write(s);
+        return stringwriter.toString();
     }
 
     // XORs each char with a key that repeats every five positions

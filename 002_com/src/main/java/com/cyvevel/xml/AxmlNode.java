@@ -787,7 +787,7 @@ public class AxmlNode extends AxmlObject
 					os.print(" ");
 					os.print(a.getName());
 					os.print( decodeString("") );
-					os.print(a.getValue());
+					os.print(AxmlEscapes.escape(a.getValue()));
 					os.print( "" );
 					n++;
 				} while(true);
@@ -874,7 +874,7 @@ public class AxmlNode extends AxmlObject
 					os.write(" ");
 					os.write(a.getName());
 					os.write( decodeString("") );
-					os.write(a.getValue());
+					os.write(AxmlEscapes.escape(a.getValue()));
 					os.write("");
 					}
 			b = hasText();
