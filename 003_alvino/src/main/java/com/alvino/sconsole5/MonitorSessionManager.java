@@ -1285,6 +1285,12 @@ public class MonitorSessionManager implements ApplicationShutDownProcess {
             } catch (Exception skEx) {
                 if (skEx.toString().indexOf(strings[11]) > -1) {
                     tryAgain = true;
+                    LoginProfile profile =
+                            ProfileManager.getProfile(
+                                    (String) record.getProfileConfig().get(strings[5]));
+
+                    if (profile != null)
+                        profile.setPassword(null);
                 }
                 else
                     throw skEx;
