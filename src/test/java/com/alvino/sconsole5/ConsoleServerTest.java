@@ -21,8 +21,12 @@ import com.alvino.ifxstudio.api.db.StandIn;
 import com.alvino.ifxstudio.api.monitoring.SentinelConnectionProviderManager;
 import com.alvino.ifxstudio.api.monitoring.SentinelManager;
 import com.alvino.ifxstudio.api.workspace.StudioApplication;
+import com.alvino.monitor_prc.ItemEntry;
+import com.alvino.monitor_prc.MonitorItem;
+import com.alvino.monitor_prc.MonitorPath;
 import com.alvino.monitor_prc.MonitorRecord;
 import com.alvino.monitor_prc.MonitorService;
+import com.alvino.monitor_prc.PathStep;
 import com.alvino.monitor_prc.QueryResult;
 
 /** The console's provider against the real service on a free loopback port. */
@@ -177,6 +181,35 @@ class ConsoleServerTest {
             assertSame(kept, console.getActiveItem("temp"));
         } finally {
             provider.deleteRecord(new MonitorRecord("temp", null));
+        }
+    }
+
+    /** A record without items (without paths) ahead of others ends neither scan: the records after it are still looked at. */
+    @Test
+    void scansGoPastARecordWithoutItemsOrPaths() throws Exception {
+        ConfigItem config = new ConfigItem();
+        config.name = "cfg";
+        CacheNode none = new CacheNode("a", 3);                  // "a" comes before "b" in the map
+        none.setRecord(new MonitorRecord("a", null) {
+            public MonitorItem[] getItems() { return null; }
+            public MonitorPath[] getPaths() { return null; }
+        });
+        CacheNode uses = new CacheNode("b", 3);
+        uses.setRecord(new MonitorRecord("b", null) {
+            public MonitorItem[] getItems() { return new MonitorItem[] {new MonitorItem("m", new ItemEntry[] {new ItemEntry("cfg", "v")})}; }
+            public MonitorPath[] getPaths() { return new MonitorPath[] {new MonitorPath("p", new PathStep[] {new PathStep("cfg")})}; }
+        });
+        MonitorSessionManager console = new MonitorSessionManager();
+        console.activeItems.put("a", none);
+        console.activeItems.put("b", uses);
+        assertEquals(Arrays.asList("b"), console.collectItems(config, true, true, null, null));
+        provider.activeItems.put("a", none);
+        provider.activeItems.put("b", uses);
+        try {
+            assertEquals(Arrays.asList("b"), provider.collectItems(config, true, true, null, null));
+        } finally {
+            provider.activeItems.remove("a");
+            provider.activeItems.remove("b");
         }
     }
 

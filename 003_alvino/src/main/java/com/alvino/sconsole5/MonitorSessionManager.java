@@ -1399,7 +1399,7 @@ public class MonitorSessionManager implements ApplicationShutDownProcess {
             boolean modified = false;
 
             if (monitoredItems == null) {
-                return zombies;
+                continue;
             }
 
             boolean found = false;

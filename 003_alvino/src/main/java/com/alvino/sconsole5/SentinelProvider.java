@@ -1507,7 +1507,7 @@ public class SentinelProvider extends MonitorSessionManager implements
 	    MonitorPath[] blocks = monitorRecord.getPaths();
 	    String itemName = new StringBuffer().toString();
 	    if (blocks == null)
-		return compareItems;
+		continue;
 
 	    for (int a = 0; a < blocks.length && !listed; a++)
 	    {
