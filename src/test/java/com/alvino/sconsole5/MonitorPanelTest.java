@@ -34,4 +34,13 @@ class MonitorPanelTest {
         assertEquals("5 6 7 8 9", p.indexField.getText() + " " + p.countField.getText() + " " + p.maxField.getText()
                 + " " + p.sizeField.getText() + " " + p.minField.getText()); // the message's statistics, were -1
     }
+
+    /** A panel opened from settings and closed before its session opened is released without a data model. */
+    @Test
+    void releasesAPanelWhoseSessionNeverOpened() throws Exception {
+        SwingUtilities.invokeAndWait(() -> {
+            StudioApplication.getApplication().createMainWindow();
+            new MonitorPanel(new java.util.HashMap(), null).release();   // was a NullPointerException
+        });
+    }
 }

@@ -182,7 +182,10 @@ public class MonitorPanel
 
     public void release()
     {
-        dataModel.removeListener(this);
+        if(dataModel != null)
+        {
+            dataModel.removeListener(this);
+        }
         SessionManager2.getInstance().closeSession(group);
     }
 
