@@ -1,8 +1,12 @@
 package com.alvino.unload;
 
 import static org.junit.jupiter.api.Assertions.*;
+import static org.junit.jupiter.api.Assumptions.assumeTrue;
 
 import java.io.ByteArrayInputStream;
+import java.io.File;
+import java.nio.charset.Charset;
+import java.nio.file.Files;
 import java.sql.Connection;
 import java.sql.SQLException;
 import java.sql.Time;
@@ -56,6 +60,16 @@ class DateTimeTest {
         char[] c = new char[4];
         assertEquals(2, r.readChars(c, 1, 2));
         assertEquals("\0ab\0", new String(c));
+    }
+
+    /** A file in an unknown encoding is read in the platform default, also where that takes several bytes a character. */
+    @Test
+    void unknownEncodingReadsInTheDefault() throws Exception {
+        assumeTrue(Charset.defaultCharset().newEncoder().averageBytesPerChar() != 1.0F);
+        File f = File.createTempFile("enc", ".unl");
+        Files.write(f.toPath(), "\u00e9\u00e8|x".getBytes(Charset.defaultCharset()));
+        char[] c = new char[8];
+        assertEquals("\u00e9\u00e8|x", new String(c, 0, TextReader.create(f, "no-such-encoding").read(c)));
     }
 
     /** Quoted strings (doubled quotes), comments skipped, positions of tokens, end of text. */

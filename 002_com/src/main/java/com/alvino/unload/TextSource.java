@@ -86,6 +86,11 @@ public abstract class TextSource {
 	public static TextSource open(File file, String encoding) throws UnsupportedEncodingException, FileNotFoundException {
 		float raratio = 1.0F;
 		Charset cs = getCharset(encoding);
+		if (cs == null) {
+			// an unknown encoding is read in the platform default, which may take more than one byte a character
+			cs = Charset.defaultCharset();
+			encoding = cs.name();
+		}
 		if (cs != null)
 			raratio = cs.newEncoder().averageBytesPerChar();
 

@@ -86,6 +86,11 @@ public abstract class TextReader {
     public static TextReader create(File file, String encoding) throws UnsupportedEncodingException, FileNotFoundException {
         Charset charset = TextReader.getCharset(encoding);
         float averageBytesPerChar = 1.0F;
+        if (charset == null) {
+            // An unknown encoding is read in the platform default, which may take more than one byte a character.
+            charset = Charset.defaultCharset();
+            encoding = charset.name();
+        }
         if (charset != null) {
             CharsetEncoder charsetEncoder = charset.newEncoder();
             averageBytesPerChar = charsetEncoder.averageBytesPerChar();
