@@ -81,8 +81,8 @@ class LobFileUnloader extends ExportFlags {
 			this.statement.setNull(this.index, this.clob?java.sql.Types.CLOB:java.sql.Types.BLOB);
 			return;
 			}
-		ByteArrayInputStream bais=new ByteArrayInputStream(b);
-		this.statement.setBinaryStream(this.index,bais,b.length);
+		ByteArrayInputStream bais=new ByteArrayInputStream(b,(int)start,(int)len);
+		this.statement.setBinaryStream(this.index,bais,(int)len);
 	}
 	void releaseLocator()throws SQLException{
 		if(this.locator!=null){
