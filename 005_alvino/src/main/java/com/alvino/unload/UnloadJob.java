@@ -650,7 +650,7 @@ class UnloadJob
       }
       params.tableName = oname;
 
-      return this.copy().runLoop(obj.getAccessor(), params);
+      return this.copy().runLoop(da, params);
     } finally {
       this.removeJobListener(listener);
       if (da != null) {
