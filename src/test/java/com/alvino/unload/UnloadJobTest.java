@@ -172,6 +172,24 @@ class UnloadJobTest {
         assertArrayEquals(new byte[]{1, 2}, rs.getBytes(1));
     }
 
+    /** A record skipped before the range start or after an error, with an escaped line break in it, is skipped whole and counted once. */
+    @Test
+    void skippedRecordWithAnEscapedLineBreak() throws Exception {
+        File f = Files.createTempFile("skip", ".unl").toFile();
+        Files.write(f.toPath(), "a\\\nb|\nc\\\nd|\ne|\n".getBytes(StandardCharsets.UTF_8));
+        UnloadJob job = new UnloadJob("k");
+        UnloadParams up = new UnloadParams();
+        up.reader = UnloadJob.openReader(acc, f, "UTF-8");
+        up.recordCount = 1;
+        java.lang.reflect.Method toEnd = UnloadJob.class.getDeclaredMethod("skipRecordToEnd", UnloadParams.class);
+        toEnd.setAccessible(true);
+        assertEquals(2L, toEnd.invoke(job, up));
+        assertEquals('c', job.readChar(up));
+        job.skipRecord(up);
+        assertEquals(3L, up.recordCount);
+        assertEquals('e', job.readChar(up));
+    }
+
     static String unload(String query, MaskingValue[] masks) throws Exception {
         File f = Files.createTempFile("cw", ".unl").toFile();
         ExportParams ep = new ExportParams();

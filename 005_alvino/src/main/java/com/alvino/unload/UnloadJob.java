@@ -803,11 +803,11 @@ class UnloadJob
     for (; n > 0; n = cs.read(buf)) {
       for (i = 0; i < n; i++) {
         if (buf[i] == delimiter) {
-          params.recordCount += 1;
           prev = i > 0 ? buf[i - 1] : prev;
           c = prev;
           final int dk = '\\';
           if (c != dk) {
+            params.recordCount += 1;
             params.lineCount += 1;
             UnloadJob.seekRelative(cs, -(n - i - 1));
             return params.lineCount;
@@ -837,19 +837,20 @@ class UnloadJob
     for (; n > 0; n = cs.read(buf)) {
       for (i = 0; i < n; i++) {
         if (buf[i] == delimiter) {
-          params.recordCount += 1;
           prev = i > 0 ? buf[i - 1] : prev;
           c = prev;
           final int dk = '\\';
           if (c != dk) {
+            params.recordCount += 1;
             params.lineCount += 1;
+            UnloadJob.seekRelative(cs, -(n - i - 1));
+            return params.recordCount;
           }
-          UnloadJob.seekRelative(cs, -(n - i - 1));
-          return params.recordCount;
         }
 
       }
 
+      prev = buf[n - 1];
     }
     return -1;
   }
