@@ -66,7 +66,7 @@ class DependenciesTest {
         ReferenceAnalyzerPanel[] panel = new ReferenceAnalyzerPanel[1];
         SwingUtilities.invokeAndWait(() -> panel[0] = (ReferenceAnalyzerPanel) StudioApplication.getCurrentWorkspace()
                 .invokeObjectEditor(object, Module.DISPLAY_DEPENDENCIES));
-        for (int i = 0; i < 200 && !panel[0].tree.isRootVisible(); i++) {
+        for (int i = 0; i < 200 && (!panel[0].tree.isRootVisible() || panel[0].loading); i++) { // the loader selects the root last
             Thread.sleep(50);
         }
         assertNull(panel[0].error);

@@ -224,7 +224,12 @@ class WizardTest {
             h[0].objectPage.nameInput.setText("orders");
             h[0].document.onNextAction(null);
         });
-        JOptionPane picker = StandIn.find(StandIn.dialog(), JOptionPane.class).get(0);
+        JDialog shown = StandIn.dialog();
+        while (StandIn.find(shown, JOptionPane.class).isEmpty()) { // the first Next's ordering shows its progress first
+            Thread.sleep(50);
+            shown = StandIn.dialog();
+        }
+        JOptionPane picker = StandIn.find(shown, JOptionPane.class).get(0);
         SwingUtilities.invokeAndWait(() -> picker.setValue(Integer.valueOf(JOptionPane.CANCEL_OPTION)));
         SwingUtilities.invokeAndWait(() -> {
             assertSame(h[0].objectPage, h[0].document.getCurrentPage());
