@@ -98,14 +98,14 @@ public class InformixAccessor implements DatabaseAccessor {
         return statement;
     }
 
-    /** Splits at the semicolons outside quotes and comments; empty statements are dropped. */
+    /** Splits at the semicolons outside quotes and comments, and at the end of the text; empty statements are dropped. */
     public ParsedStatement[] splitBatch(String sql) {
         List<ParsedStatement> statements = new ArrayList<ParsedStatement>();
         int start = 0;
         char quote = 0;
         for (int i = 0; i <= sql.length(); i++) {
             char c = i < sql.length() ? sql.charAt(i) : ';';
-            if (quote != 0) {
+            if (quote != 0 && i < sql.length()) {
                 if (c == quote) {
                     quote = 0;
                 }

@@ -21,6 +21,8 @@ class RulesTest {
         ParsedStatement[] parts = accessor.splitBatch("select ';' from t; -- a; b\nexecute procedure p() {;} ;; ");
         assertEquals(2, parts.length);
         assertEquals("select ';' from t", parts[0].getText());
+        // a line comment at the very end leaves the last statement in
+        assertEquals(2, accessor.splitBatch("select 1 from t; select 2 from t -- last").length);
         assertEquals("EXECUTE", new DefaultParsedStatement("  execute procedure p()").getKeyword());
 
         LoginProfile renamed = (LoginProfile) ProfileManager.getProfile("r1").duplicate();
