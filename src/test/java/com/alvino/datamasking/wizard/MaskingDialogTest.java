@@ -155,17 +155,45 @@ class MaskingDialogTest {
         kept.setProperty(MaskingValue.TABLE, "customer");
         kept.setProperty(MaskingValue.COLUMN, "customer_num");
         MaskingValue[] built = new MaskingValue[1];
+        MaskingValuePanel[] shown = new MaskingValuePanel[1];
         SwingUtilities.invokeAndWait(() -> {
             try {
-                MaskingValuePanel panel = new MaskingValuePanel();
-                panel.populate(kept);
-                built[0] = panel.buildValue();
+                shown[0] = new MaskingValuePanel();
+                shown[0].populate(kept);
+                built[0] = shown[0].buildValue();
             } catch (Exception e) {
                 throw new RuntimeException(e);
             }
         });
         assertEquals("customer", ((DatabaseObject) built[0].getProperty(MaskingValue.DBO)).getName());
         assertEquals("customer_num", built[0].getProperty(MaskingValue.COLUMN));
+        // the profile chosen again with no database selected: the error is shown, the columns stay
+        List<JComboBox> combos = StandIn.find(shown[0], JComboBox.class);
+        RuntimeException[] failed = new RuntimeException[1];
+        SwingUtilities.invokeLater(() -> {
+            try {
+                combos.get(1).setSelectedIndex(0);
+                combos.get(0).setSelectedItem(combos.get(0).getSelectedItem());
+            } catch (RuntimeException e) {
+                failed[0] = e;
+            }
+        });
+        StandIn.press(StandIn.dialog(), "OK");
+        SwingUtilities.invokeAndWait(() -> {});
+        assertNull(failed[0]);
+        assertEquals("customer_num", combos.get(2).getSelectedItem());
+        // the same for a value kept by the names of a database that is gone
+        kept.setProperty(MaskingValue.DATABASE, "gone");
+        SwingUtilities.invokeLater(() -> {
+            try {
+                new MaskingValuePanel().populate(kept);
+            } catch (Exception e) {
+                failed[0] = new RuntimeException(e);
+            }
+        });
+        StandIn.press(StandIn.dialog(), "OK");
+        SwingUtilities.invokeAndWait(() -> {});
+        assertNull(failed[0]);
         // a value whose table cannot be loaded shows the error, and the panel stays usable
         MaskingValue lost = new MaskingValue("", -1);
         lost.setProperty(MaskingValue.DBO, accessor.synthesizeObject(1, "gone", "informix", "stores"));

@@ -226,7 +226,9 @@ public class MaskingValuePanel extends WizardPanel {
 					loadDatabases();
 					getDatabaseCombo().setSelectedItem(maskingValue.getProperty(MaskingValue.DATABASE));
 					getObjectNameField().setText((String) maskingValue.getProperty(MaskingValue.TABLE));
-					setSelectedObject(createAccessor().findTable((String) maskingValue.getProperty(MaskingValue.TABLE), null, null));
+					DatabaseAccessor accessor = createAccessor();
+					if (accessor == null) return;
+					setSelectedObject(accessor.findTable((String) maskingValue.getProperty(MaskingValue.TABLE), null, null));
 					loadTableMetaData(maskingValue);
 					getColumnCombo().setSelectedItem(maskingValue.getProperty(MaskingValue.COLUMN));
 				} else {
@@ -273,6 +275,7 @@ public class MaskingValuePanel extends WizardPanel {
 
 	void refreshTableMetaData() {
 		DatabaseAccessor accessor = createAccessor();
+		if (accessor == null) return;
 		try {
 			TETableMetaData tmd = accessor.getTableMetaData(getSelectedObject());
 			fillColumns(tmd);
