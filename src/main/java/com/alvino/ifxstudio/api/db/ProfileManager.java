@@ -15,7 +15,7 @@ import com.alvino.common.Folders;
 /**
  * The saved login profiles, kept in the settings file profiles.properties of the user data
  * folder: for profile number i, profile.i.name, profile.i.driver, profile.i.password and
- * profile.i.param.KEY.
+ * profile.i.param.KEY. Only the file's owner may read it.
  */
 public class ProfileManager {
 
@@ -117,7 +117,12 @@ public class ProfileManager {
                 }
             }
         }
-        OutputStream out = new FileOutputStream(getFile());
+        // the file holds the passwords: only its owner may read it
+        File file = getFile();
+        file.createNewFile();
+        file.setReadable(false, false);
+        file.setReadable(true, true);
+        OutputStream out = new FileOutputStream(file);
         try {
             props.store(out, "Login profiles");
         } finally {

@@ -2,6 +2,8 @@ package com.alvino.ifxstudio.api.db;
 
 import static org.junit.jupiter.api.Assertions.*;
 
+import java.nio.file.Files;
+import java.nio.file.attribute.PosixFilePermissions;
 import java.util.Arrays;
 
 import org.junit.jupiter.api.Test;
@@ -32,6 +34,7 @@ class RulesTest {
         assertNull(ProfileManager.getProfile("r1"));
         assertEquals(1, Arrays.stream(ProfileManager.getAllProfiles()).filter(p -> p.getProfileName().equals("r2")).count());
         ProfileManager.saveProfile("r2", renamed);
+        assertEquals("rw-------", PosixFilePermissions.toString(Files.getPosixFilePermissions(ProfileManager.getFile().toPath())));
 
         DatabaseSession clone = ConnectionManager.cloneSession(session);
         assertNotSame(session, clone);
