@@ -38,13 +38,14 @@ public class TerminalExample {
     /** Prints what the top of the chain reads until the session ends. */
     static class Output extends Thread {
         final FilterPlugin top;
-        volatile boolean printed;
+        volatile String last = "";
         Output( FilterPlugin top ) { this.top = top; }
         public void run() {
             byte[] b = new byte[4096];
             try {
-                for( int n; ( n = top.read( b ) ) >= 0; printed = printed || n > 0 ) {
+                for( int n; ( n = top.read( b ) ) >= 0; ) {
                     System.out.write( b, 0, n );
+                    if( n > 0 ) last = new String( b, 0, n );
                     System.out.flush();
                 }
             } catch( IOException e ) { System.out.println( e ); }
@@ -76,11 +77,13 @@ public class TerminalExample {
         output.start();
         if( login != null ) { // input goes to the shell, not to the login (left to the user after 30 s)
             for( int i = 0; i < 600 && !login.isLoggedIn(); i++ ) Thread.sleep( 50 );
-        } else { // the SSH session first asks for the password in the terminal: it is typed there
-            while( !output.printed ) Thread.sleep( 50 );
-            top.write( ( password + "\n" ).getBytes() );
         }
         BufferedReader in = new BufferedReader( new InputStreamReader( System.in ) );
+        if( login == null ) { // the SSH session asks in the terminal: a new host key on standard input, then the password
+            for( String shown; !( shown = output.last ).endsWith( ": " ) || shown.endsWith( "(yes/no): " ); Thread.sleep( 50 ) )
+                if( shown.endsWith( "(yes/no): " ) ) { output.last = ""; top.write( ( in.readLine() + "\n" ).getBytes() ); }
+            top.write( ( password + "\n" ).getBytes() );
+        }
         for( String line; ( line = in.readLine() ) != null; ) top.write( ( line + "\n" ).getBytes() );
         output.join( 5000 );
         System.exit( 0 );

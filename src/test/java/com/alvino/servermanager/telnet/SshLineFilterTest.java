@@ -6,6 +6,8 @@ import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.InetAddress;
 import java.net.Socket;
+import java.nio.file.Files;
+import java.nio.file.Path;
 
 import org.apache.sshd.core.CoreModuleProperties;
 import org.apache.sshd.server.Environment;
@@ -14,6 +16,8 @@ import org.apache.sshd.server.SshServer;
 import org.apache.sshd.server.channel.ChannelSession;
 import org.apache.sshd.server.command.Command;
 import org.apache.sshd.server.keyprovider.SimpleGeneratorHostKeyProvider;
+import org.junit.jupiter.api.BeforeAll;
+import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.Timeout;
 
@@ -44,17 +48,32 @@ class SshLineFilterTest {
         }
     }
 
+    static Path knownHosts;
+
+    /** The known hosts are kept in a home folder of the test's own. */
+    @BeforeAll
+    static void home() throws Exception {
+        Path home = Files.createTempDirectory("sshhome");
+        System.setProperty("user.home", home.toString());
+        knownHosts = Files.createDirectories(home.resolve(".ssh")).resolve("known_hosts");
+    }
+
+    @BeforeEach
+    void noHostKnown() throws Exception {
+        Files.write(knownHosts, new byte[0]);
+    }
+
     @Test
     void asksAgainForAWrongPasswordThenOpensTheShell() throws Exception {
         SshServer sshd = start(CoreModuleProperties.DEFAULT_WINDOW_SIZE);
         try (Socket s = new Socket(InetAddress.getLoopbackAddress(), sshd.getPort())) {
             StringBuffer screen = new StringBuffer();
-            TelnetLineFilter ssh = open(s, screen);
+            TelnetLineFilter ssh = trust(s, screen);
             waitFor(screen, "Password");
             // a wrong password, the right one and a command pasted together: the text after the
             // refused line answers the next prompt, what follows the password reaches the shell
             ssh.write("wrong\nsecret\rhello\r".getBytes());
-            waitFor(screen, "\r\nPassword");
+            waitFor(screen, "localhost: \r\nPassword");
             waitFor(screen, "vt100 $ hello\r");
             assertFalse(screen.toString().contains("secret") || screen.toString().contains("wrong"));
         } finally {
@@ -67,7 +86,7 @@ class SshLineFilterTest {
         SshServer sshd = start(1024);
         try (Socket s = new Socket(InetAddress.getLoopbackAddress(), sshd.getPort())) {
             StringBuffer screen = new StringBuffer();
-            TelnetLineFilter ssh = open(s, screen);
+            TelnetLineFilter ssh = trust(s, screen);
             waitFor(screen, "Password");
             ssh.write("secret\n".getBytes());
             ssh.write(("x".repeat(3000) + " piped\n").getBytes());
@@ -76,6 +95,34 @@ class SshLineFilterTest {
             waitFor(screen, " pasted\r");
         } finally {
             sshd.stop(true);
+        }
+    }
+
+    @Test
+    void aNewHostKeyIsAskedForOnceAndAChangedOneIsRefused() throws Exception {
+        SshServer sshd = start(CoreModuleProperties.DEFAULT_WINDOW_SIZE);
+        try (Socket s = new Socket(InetAddress.getLoopbackAddress(), sshd.getPort());
+                Socket again = new Socket(InetAddress.getLoopbackAddress(), sshd.getPort())) {
+            StringBuffer screen = new StringBuffer();
+            trust(s, screen);
+            waitFor(screen, "Password");
+            StringBuffer known = new StringBuffer();
+            open(again, known);
+            waitFor(known, "Password");
+            assertFalse(known.toString().contains("(yes/no)"));
+        } finally {
+            sshd.stop(true);
+        }
+        // another key under the same host name: asked with a warning, refused with no
+        SshServer other = start(CoreModuleProperties.DEFAULT_WINDOW_SIZE);
+        try (Socket s = new Socket(InetAddress.getLoopbackAddress(), other.getPort())) {
+            StringBuffer screen = new StringBuffer();
+            open(s, screen).write("no\n".getBytes());
+            waitFor(screen, "HostKey has been changed");
+            assertTrue(screen.indexOf("WARNING") >= 0);
+            assertFalse(screen.toString().contains("Password"));
+        } finally {
+            other.stop(true);
         }
     }
 
@@ -109,6 +156,14 @@ class SshLineFilterTest {
         });
         reader.setDaemon(true);
         reader.start();
+        return ssh;
+    }
+
+    /** open, then the question of the server's new host key answered with yes. */
+    static TelnetLineFilter trust(Socket s, StringBuffer screen) throws Exception {
+        TelnetLineFilter ssh = open(s, screen);
+        waitFor(screen, "(yes/no): ");
+        ssh.write("yes\n".getBytes());
         return ssh;
     }
 

@@ -2,6 +2,7 @@ package com.alvino.servermanager.ssh;
 
 import java.awt.Dimension;
 import java.io.ByteArrayOutputStream;
+import java.io.File;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
@@ -17,7 +18,8 @@ import com.jcraft.jsch.UserInfo;
  * An SSH client (JSch) over a connection that someone else holds: the bytes received are handed
  * to filterInput, which gives back what the shell printed; the bytes to send go to write. The
  * password is asked for in the terminal and read from the line typed there (sendText); then a
- * shell with the terminal's type and size is opened.
+ * shell with the terminal's type and size is opened. The server's host key is checked against
+ * ~/.ssh/known_hosts; a key not yet known there is asked for in the terminal in the same way.
  */
 public abstract class SshTerminal implements UserInfo {
 
@@ -120,7 +122,13 @@ public abstract class SshTerminal implements UserInfo {
 
 	private void run() {
 		try {
-			Session session = new JSch().getSession(user, host, 22);
+			// made beforehand, as it is not asked for: JSch would ask, while the server sends nothing
+			File known = new File(System.getProperty("user.home"), ".ssh/known_hosts");
+			known.getParentFile().mkdirs();
+			known.createNewFile();
+			JSch jsch = new JSch();
+			jsch.setKnownHosts(known.getPath());
+			Session session = jsch.getSession(user, host, 22);
 			session.setSocketFactory(new SocketFactory() {
 				public Socket createSocket(String h, int port) {
 					return new Socket();
@@ -144,7 +152,7 @@ public abstract class SshTerminal implements UserInfo {
 					};
 				}
 			});
-			session.setConfig("StrictHostKeyChecking", "no");
+			session.setConfig("StrictHostKeyChecking", "ask");
 			session.setConfig("PreferredAuthentications", "password");
 			session.setUserInfo(this);
 			session.connect();
@@ -210,8 +218,9 @@ public abstract class SshTerminal implements UserInfo {
 		return false;
 	}
 
+	/** Asked in the terminal, as the password is (a host key not yet known): the line "yes" takes it. */
 	public boolean promptYesNo(String message) {
-		return false;
+		return promptPassword(message.replace("\n", "\r\n") + " (yes/no)") && "yes".equals(getPassword());
 	}
 
 	public void showMessage(String message) {
